@@ -1,0 +1,21 @@
+package com.vk.attachpicker.fragment;
+
+import io.reactivex.functions.Function;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Adapts a Kotlin Function1 to an RxJava Function by forwarding apply to invoke.
+ */
+final class AttachMusicFragment1 implements Function {
+    private final Function1 function;
+
+    AttachMusicFragment1(Function1 function) {
+        this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        return function.invoke(o);
+    }
+}

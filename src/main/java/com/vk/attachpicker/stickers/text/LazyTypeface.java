@@ -1,0 +1,26 @@
+package com.vk.attachpicker.stickers.text;
+
+import android.graphics.Typeface;
+
+import com.vk.attachpicker.Picker;
+
+class LazyTypeface {
+
+    private final String assetPath;
+    private Typeface typeface;
+
+    /**
+     * Nothing is loaded until getTypeface() is first called.
+     */
+    LazyTypeface(String assetPath) {
+        this.assetPath = assetPath;
+    }
+
+    Typeface getTypeface() {
+        if (typeface == null) {
+            // Loaded once and cached. Picker.getContext() must be set before the first call.
+            typeface = Typeface.createFromAsset(Picker.getContext().getAssets(), assetPath);
+        }
+        return typeface;
+    }
+}

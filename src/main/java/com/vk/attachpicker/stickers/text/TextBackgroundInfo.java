@@ -1,0 +1,63 @@
+package com.vk.attachpicker.stickers.text;
+
+import com.vk.core.util.ColorUtils;
+import com.vk.stories.views.a.a.StoryTextBackgroundDrawer;
+import com.vk.stories.views.a.a.TextLineTextBackgroundDrawer;
+import com.vk.stories.views.a.a.TextWidthBackgroundDrawer;
+
+/**
+ * Mutable description of a text background. createDrawer turns it into a drawer.
+ */
+public final class TextBackgroundInfo {
+    public int color;
+    public float cornerRadius;
+    public int padding;
+    public int paddingLeft;
+    public int paddingTop;
+    public int paddingRight;
+    public int paddingBottom;
+    public Outline outline = Outline.NONE;
+    // line properties
+    public boolean stretch;
+    // sticker properties
+    public float stickerCornerRadius;
+
+    /**
+     * Returns null when the info is null, when outline is NONE, or when outline is neither LINE
+     * nor STICKER.
+     */
+    public static StoryTextBackgroundDrawer createDrawer(TextBackgroundInfo backgroundStyle) {
+        StoryTextBackgroundDrawer backgroundDrawer;
+        if (backgroundStyle == null || backgroundStyle.outline == Outline.NONE) {
+            backgroundDrawer = null;
+        } else {
+            if (backgroundStyle.outline == Outline.LINE) {
+                TextLineTextBackgroundDrawer drawer = new TextLineTextBackgroundDrawer();
+                // stretch is used only by line drawers.
+                drawer.setStretch(backgroundStyle.stretch);
+                backgroundDrawer = drawer;
+            } else if (backgroundStyle.outline == Outline.STICKER){
+                TextWidthBackgroundDrawer drawer = new TextWidthBackgroundDrawer();
+                // The contrast colour is derived from the fill colour, so it must be set after
+                // color is final.
+                drawer.setContrastColor(ColorUtils.contrastColor(backgroundStyle.color));
+                drawer.setStickerCornerRadius(backgroundStyle.stickerCornerRadius);
+                backgroundDrawer = drawer;
+            } else {
+                backgroundDrawer = null;
+            }
+            // The shared fields are applied after the type-specific setup and apply to both drawer
+            // kinds.
+            if (backgroundDrawer != null) {
+                backgroundDrawer.setPadding(backgroundStyle.padding);
+                backgroundDrawer.setCornerRadius(backgroundStyle.cornerRadius);
+                backgroundDrawer.setColor(backgroundStyle.color);
+                backgroundDrawer.setPaddings(backgroundStyle.paddingLeft,
+                                backgroundStyle.paddingTop,
+                                backgroundStyle.paddingRight,
+                                backgroundStyle.paddingBottom);
+            }
+        }
+        return backgroundDrawer;
+    }
+}

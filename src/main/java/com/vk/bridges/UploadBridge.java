@@ -1,0 +1,7 @@
+package com.vk.bridges;
+
+/**
+ * Declares no members, so implementing it adds no methods to a class.
+ */
+public interface UploadBridge {
+}

@@ -1,0 +1,10 @@
+package com.vk.catalog.core.events
+
+/**
+ * Базовый класс событий клика на элемент каталога или кнопку.
+ *
+ * @see CatalogItemEvent
+ * @see CatalogViewEvent
+ *
+ */
+sealed class CatalogEvents<T>(var value: T)

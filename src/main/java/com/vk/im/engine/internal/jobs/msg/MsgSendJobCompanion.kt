@@ -1,0 +1,7 @@
+package com.vk.im.engine.internal.jobs.msg
+
+/**
+ * An empty singleton that holds no state.
+ */
+object MsgSendJobCompanion {
+}

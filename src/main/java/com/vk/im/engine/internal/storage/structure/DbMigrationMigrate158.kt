@@ -1,0 +1,8 @@
+package com.vk.im.engine.internal.storage.structure
+
+/**
+ * Wraps migration.to158 so it can be passed as a function value.
+ */
+internal class DbMigration_Migrate_158(val migration: DbMigration) : (DbMigration.Args) -> Boolean {
+    override fun invoke(params: DbMigration.Args): Boolean = migration.to158(params)
+}

@@ -1,0 +1,12 @@
+package com.vk.im.engine.models.conversations
+
+import com.vk.core.serialize.Serializer
+
+/**
+ * All field reading is delegated to PushSettings's Serializer constructor.
+ */
+class PushSettingsCreator : Serializer.ParcelableCreator<PushSettings>() {
+    override fun createFromParcel(s: Serializer): PushSettings = PushSettings(s)
+
+    override fun createArray(size: Int): Array<PushSettings?> = arrayOfNulls(size)
+}

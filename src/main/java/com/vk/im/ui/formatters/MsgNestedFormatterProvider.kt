@@ -1,0 +1,11 @@
+package com.vk.im.ui.formatters
+
+private class MsgNestedFormatterProvider(private val formatter: MsgToTextFormatter) : () -> MsgNestedFormatter {
+
+    /**
+     * Builds a new MsgNestedFormatter on every call; nothing is reused.
+     */
+    override fun invoke(): MsgNestedFormatter {
+        return MsgNestedFormatter(formatter.context)
+    }
+}

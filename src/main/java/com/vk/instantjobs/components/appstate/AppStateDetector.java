@@ -1,0 +1,12 @@
+package com.vk.instantjobs.components.appstate;
+
+/**
+ * Exposes the current AppState; each addListener call should be paired with removeListener.
+ */
+public interface AppStateDetector {
+    void addListener(Listener listener);
+
+    AppState getState();
+
+    void removeListener(Listener listener);
+}

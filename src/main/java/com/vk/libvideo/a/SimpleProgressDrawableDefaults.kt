@@ -1,0 +1,6 @@
+package com.vk.libvideo.a
+
+/**
+ * Declares no members.
+ */
+object SimpleProgressDrawableDefaults

@@ -1,0 +1,18 @@
+package com.vk.music.playlist
+
+import com.vk.dto.music.Playlist
+import com.vk.music.engine.ObservableModel
+import com.vk.music.model.PlaylistsModel
+
+internal class RemovePlaylistAction(private val playlists: ArrayList<Playlist>,
+                                    private val owner: MusicEventsConsumer,
+                                    private val index: Int) : ObservableModel.ModelObserver<PlaylistsModel.Listener> {
+
+    /**
+     * The playlist is removed from the list in the same step that each listener is told. index
+     * must be inside playlists, or removeAt throws.
+     */
+    override fun call(observer: PlaylistsModel.Listener) {
+        observer.onPlaylistRemoved(owner.model, playlists.removeAt(index))
+    }
+}

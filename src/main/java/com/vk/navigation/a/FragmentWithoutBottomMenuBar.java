@@ -1,0 +1,7 @@
+package com.vk.navigation.a;
+
+/**
+ * Empty marker interface; fragments opt in simply by implementing it.
+ */
+public interface FragmentWithoutBottomMenuBar {
+}

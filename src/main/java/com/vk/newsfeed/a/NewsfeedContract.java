@@ -1,0 +1,7 @@
+package com.vk.newsfeed.a;
+
+/**
+ * Declares no members; a separate type over EntriesListContract alone.
+ */
+public interface NewsfeedContract extends EntriesListContract {
+}

@@ -1,0 +1,7 @@
+package com.vk.newsfeed.a;
+
+/**
+ * No members of its own; a distinct type extending EntriesListContract.
+ */
+public interface NewsfeedCustomContract extends EntriesListContract {
+}

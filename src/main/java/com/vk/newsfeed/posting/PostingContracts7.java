@@ -1,0 +1,7 @@
+package com.vk.newsfeed.posting;
+
+/**
+ * Empty interface that declares no members.
+ */
+public interface PostingContracts7 {
+}

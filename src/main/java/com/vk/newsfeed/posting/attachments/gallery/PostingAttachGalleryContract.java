@@ -1,0 +1,67 @@
+package com.vk.newsfeed.posting.attachments.gallery;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.FrameLayout;
+
+import com.vk.mediastore.system.AlbumEntry;
+import com.vk.mediastore.system.MediaStoreEntry;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public interface PostingAttachGalleryContract {
+
+    /**
+     * View contract for the posting gallery. Each part has its own visibility setter, so parts can
+     * be toggled independently.
+     */
+    public interface GalleryView {
+        Activity getActivity();
+
+        FrameLayout getContainer();
+
+        void handleIntent(Intent intent);
+
+        void hidePanel();
+
+        void runDelayed(Function0<Unit> action, long delayMs);
+
+        void setAlbums(List<? extends AlbumEntry> list);
+
+        void setBottomVisible(boolean visible);
+
+        void setCameraVisible(boolean visible);
+
+        void setEmptyVisible(boolean visible);
+
+        void setEnabled(boolean enabled);
+
+        /**
+         * The wildcard lets lists of MediaStoreEntry subtypes be passed without copying into a new
+         * list.
+         */
+        void setItems(List<? extends MediaStoreEntry> list, boolean append);
+
+        void setListVisible(boolean visible);
+
+        void setMenuVisible(boolean visible);
+
+        /**
+         * Takes a resource id. setTitle and setTitleRes likewise split text from resource ids.
+         */
+        void setMessageRes(int i);
+
+        void setSelectedCount(int i);
+
+        void setTitle(String str);
+
+        void setTitleRes(int i);
+
+        void setToolbarVisible(boolean visible);
+
+        void showProgress();
+    }
+}

@@ -1,0 +1,29 @@
+package com.vk.newsfeed.posting.viewpresenter.settings
+
+import com.fourmob.datetimepicker.date.CalendarDatePickerDialog
+import com.squareup.timessquare.R
+import com.vk.core.util.TimeUtils
+import com.vk.core.util.ToastUtils
+
+internal class DateSetListenerFactory(private val outer : PostingPostponeDelegate) : (() -> CalendarDatePickerDialog.b) {
+
+    override fun invoke(): CalendarDatePickerDialog.b {
+        return object : CalendarDatePickerDialog.b {
+            override fun a(view: CalendarDatePickerDialog?, year: Int, month: Int, day: Int) {
+                // Starts from the current completion date so its time of day survives. Only year,
+                // month and day are replaced.
+                val calendar = TimeUtils.getCurrentDateCalendar().apply {
+                    time = outer.completionDate
+                    set(year, month, day)
+                }
+                // An invalid pick shows a toast and leaves completionDate unchanged.
+                if (!(calendar.isPostponeDateValid()) ) {
+                    ToastUtils.show(R.string.invalid_date)
+                    return
+                }
+                outer.completionDate = calendar.time
+            }
+
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.vk.search.fragment
+
+class OnCreateViewBackHandler(private val fragment: DiscoverSearchFragment) : () -> Boolean {
+   /**
+    * Always reports the back press as handled, even when p() yields null and nothing runs.
+    */
+   override fun invoke(): Boolean {
+      invokeBackPressed()
+      return true
+   }
+
+   private fun invokeBackPressed() {
+      fragment.p()?.onBackPressed()
+   }
+}

@@ -1,0 +1,11 @@
+package com.vk.stats.view
+
+class PieChartDefaults private constructor() {
+
+    /**
+     * Read on every access, so this follows PieChartView.getPieSize() instead of keeping a copied
+     * value.
+     */
+    val pieSize: Int
+        get() = PieChartView.getPieSize()
+}
