@@ -27,7 +27,7 @@ class H264BitStreamReader {
         if(!canRead(Byte.SIZE)) {
             throw new H264BitStreamReaderException();
         }
-        int result = data[bytePos];
+        int result = data[bytePos] & 0xff;
         if (bitPos != 0) {
             // An unaligned byte is the unread low bits of this byte followed by the top bitPos
             // bits of the next. With bitPos 3 it is (b0&0x1f)<<3 | (b1&0xe0)>>5.
@@ -138,5 +138,9 @@ class H264BitStreamReader {
             throw new H264BitStreamReaderException();
         }
         skipBits(amount);
+    }
+
+    /** Thrown when a read runs past the end of the data. */
+    static class H264BitStreamReaderException extends Exception {
     }
 }

@@ -112,7 +112,7 @@ public class H264SpsInfo {
         if(len < 3) {
             return true;
         }
-        for (int i = offset; i <= len - 3; i++) {
+        for (int i = offset; i <= offset + len - 3; i++) {
             if (data[i] == 0x00 && data[i + 1] == 0x00 && data[i + 2] == 0x03) {
                 return false;
             }
