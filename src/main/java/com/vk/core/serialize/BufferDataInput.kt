@@ -5,7 +5,7 @@ import java.io.DataInput
 import okio.Buffer
 
 // DataInput over an okio Buffer; only the reads the serializer needs are supported.
-private class BufferDataInput(private val buffer: Buffer) : DataInput {
+internal class BufferDataInput(private val buffer: Buffer) : DataInput {
 
     override fun readBoolean(): Boolean {
         // A boolean takes a full 4-byte int, and any nonzero value is true.

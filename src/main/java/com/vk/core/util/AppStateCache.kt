@@ -18,8 +18,8 @@ class AppStateCache {
 
         constructor(s: Serializer) {
             // Throws if the stored key is null.
-            key = s.h()!!
-            timestamp = s.e()
+            key = s.readString()!!
+            timestamp = s.readLong()
         }
 
         constructor(key: String) {
@@ -29,13 +29,13 @@ class AppStateCache {
         }
 
         override fun writeToSerializer(s: Serializer) {
-            s.a(key)
-            s.a(timestamp)
+            s.writeString(key)
+            s.writeLong(timestamp)
         }
 
         companion object {
             @JvmField
-            val CREATOR: Serializer.ParcelableCreator<Test> = object : Serializer.ParcelableCreator<Test> {
+            val CREATOR: Serializer.ParcelableCreator<Test> = object : Serializer.ParcelableCreator<Test>() {
                 override fun newArray(size: Int): Array<Test?> {
                     return arrayOfNulls(size)
                 }

@@ -12,7 +12,7 @@ class Experiments(private val experiments: List<Experiment>) : JSONSerialize {
 
     fun containsType(type: Experiment.Type): Boolean = experiments.any { it.type == type }
 
-    override fun toJson(): JSONObject {
+    override fun toJSONObject(): JSONObject {
         // If any single experiment fails to serialize, the whole array is replaced by an empty one
         // rather than written partly.
         val array = try {

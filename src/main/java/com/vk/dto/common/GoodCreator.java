@@ -3,7 +3,7 @@ package com.vk.dto.common;
 import com.vk.core.serialize.Serializer;
 
 final class GoodCreator extends Serializer.ParcelableCreator<Good> {
-    public Good deserialize(Serializer s) {
+    public Good createFromSerializer(Serializer s) {
         return new Good(s);
     }
 
@@ -12,7 +12,7 @@ final class GoodCreator extends Serializer.ParcelableCreator<Good> {
     }
 
     public Object createObject(Serializer serializer) {
-        return deserialize(serializer);
+        return createFromSerializer(serializer);
     }
 
     /**
@@ -20,7 +20,7 @@ final class GoodCreator extends Serializer.ParcelableCreator<Good> {
      * requested.
      */
     @Override
-    public Object[] newArray(int i) {
+    public Good[] newArray(int i) {
         return createArray(i);
     }
 }

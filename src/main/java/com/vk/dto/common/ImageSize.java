@@ -56,7 +56,7 @@ public class ImageSize extends Serializer.StreamParcelableAdapter implements JSO
         this.type = json.has("type") ? json.getString("type").charAt(0) : getSizeType(width2, optInt);
     }
 
-    public void writeToStream(Serializer s) {
+    public void writeToSerializer(Serializer s) {
         s.writeString(this.url);
         s.writeInt(this.width);
         s.writeInt(this.height);

@@ -4,18 +4,18 @@ import com.vk.core.serialize.Serializer
 import com.vk.dto.common.Action
 
 class HashTagCreator : Serializer.ParcelableCreator<HashTag>() {
-    override fun createFromStream(s: Serializer): HashTag {
+    override fun createFromSerializer(s: Serializer): HashTag {
         // Arguments are consumed in stream order, so this sequence must mirror how HashTag is
         // written.
         return HashTag(
-                s.h(),
-                s.h(),
-                s.b(Action::class.java.classLoader) as Action?,
-                s.h()
+                s.readString(),
+                s.readString(),
+                s.readStreamParcelable(Action::class.java.classLoader) as Action?,
+                s.readString()
         )
     }
 
-    override fun createArray(size: Int): Array<HashTag?> {
+    override fun newArray(size: Int): Array<HashTag?> {
         return arrayOfNulls(size)
     }
 

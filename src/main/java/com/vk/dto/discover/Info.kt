@@ -15,19 +15,19 @@ class Info(val title: String?,
     companion object {
         @JvmField
         val CREATOR: Serializer.ParcelableCreator<Info> = object : Serializer.ParcelableCreator<Info>() {
-            override fun createFromStream(s: Serializer): Info {
+            override fun createFromSerializer(s: Serializer): Info {
                 // Reads follow writeTo's order. A null image or background makes the !! throw
                 // NullPointerException.
                 return Info(
-                        s.h(),
-                        s.h(),
-                        s.d(),
-                        s.b(Image::class.java.classLoader)!! as Image,
-                        s.b(Image::class.java.classLoader)!! as Image
+                        s.readString(),
+                        s.readString(),
+                        s.readInt(),
+                        s.readStreamParcelable<Image>(Image::class.java.classLoader)!! as Image,
+                        s.readStreamParcelable<Image>(Image::class.java.classLoader)!! as Image
                 )
             }
 
-            override fun createArray(size: Int): Array<Info?> {
+            override fun newArray(size: Int): Array<Info?> {
                 return arrayOfNulls(size)
             }
         }
@@ -48,12 +48,12 @@ class Info(val title: String?,
         }
     }
 
-    override fun writeTo(s: Serializer) {
-        s.a(title)
-        s.a(description)
-        s.a(textColor)
-        s.a(image)
-        s.a(background)
+    override fun writeToSerializer(s: Serializer) {
+        s.writeString(title)
+        s.writeString(description)
+        s.writeInt(textColor)
+        s.writeStreamParcelable(image)
+        s.writeStreamParcelable(background)
     }
 
     override fun equals(other: Any?): Boolean {

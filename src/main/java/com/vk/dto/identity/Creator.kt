@@ -11,7 +11,7 @@ class Creator() : Serializer.ParcelableCreator<IdentityLimit>() {
         return IdentityLimit(s)
     }
 
-    override fun createArray(size: Int): Array<IdentityLimit?> {
+    override fun newArray(size: Int): Array<IdentityLimit?> {
         return arrayOfNulls(size)
     }
 

@@ -7,7 +7,7 @@ class CachedMask(val mask: Mask, val order: Int) : Serializer.StreamParcelableAd
     /**
      * Field order must match createFromSerializer: mask first, then order.
      */
-    override fun serializeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeParcelable(mask)
         s.writeInt(order)
     }
@@ -17,7 +17,7 @@ class CachedMask(val mask: Mask, val order: Int) : Serializer.StreamParcelableAd
         @JvmField
         val CREATOR: Serializer.ParcelableCreator<CachedMask> = object : Serializer.ParcelableCreator<CachedMask>() {
 
-            override fun createArray(size: Int): Array<CachedMask?> {
+            override fun newArray(size: Int): Array<CachedMask?> {
                 return arrayOfNulls(size)
             }
 

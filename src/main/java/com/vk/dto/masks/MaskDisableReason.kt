@@ -12,7 +12,7 @@ class MaskDisableReason(val title: String?, val subtitle: String?, val url: Stri
     /**
      * Written as title, subtitle, url; CREATOR reads them back in this order.
      */
-    override fun serializeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeString(title)
         s.writeString(subtitle)
         s.writeString(url)
@@ -54,7 +54,7 @@ class MaskDisableReason(val title: String?, val subtitle: String?, val url: Stri
         @JvmField
         val CREATOR: Serializer.ParcelableCreator<MaskDisableReason> = object : Serializer.ParcelableCreator<MaskDisableReason>() {
 
-            override fun createArray(size: Int): Array<MaskDisableReason?> {
+            override fun newArray(size: Int): Array<MaskDisableReason?> {
                 return arrayOfNulls(size)
             }
 

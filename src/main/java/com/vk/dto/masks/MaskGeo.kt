@@ -8,7 +8,7 @@ import com.vk.core.serialize.Serializer
  */
 class MaskGeo(private val locations: Array<MaskLocation?>?) : Serializer.StreamParcelableAdapter() {
 
-    override fun serializeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeArray(locations)
     }
 
@@ -35,7 +35,7 @@ class MaskGeo(private val locations: Array<MaskLocation?>?) : Serializer.StreamP
         @JvmField
         val CREATOR = object : Serializer.ParcelableCreator<MaskGeo>() {
 
-            override fun createArray(size: Int): Array<MaskGeo?> {
+            override fun newArray(size: Int): Array<MaskGeo?> {
                 return arrayOfNulls(size)
             }
 

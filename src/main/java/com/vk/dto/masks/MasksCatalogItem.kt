@@ -17,7 +17,7 @@ class MasksCatalogItem(val section: MaskSection, var masks: ArrayList<Mask>?) : 
     /**
      * Section then masks; CREATOR reads in this order and requires a non-null section.
      */
-    override fun serializeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeParcelable(section)
         s.writeList(masks)
     }
@@ -27,7 +27,7 @@ class MasksCatalogItem(val section: MaskSection, var masks: ArrayList<Mask>?) : 
         @JvmField
         val CREATOR = object : Serializer.ParcelableCreator<MasksCatalogItem>() {
 
-            override fun createArray(size: Int): Array<MasksCatalogItem?> {
+            override fun newArray(size: Int): Array<MasksCatalogItem?> {
                 return arrayOfNulls(size)
             }
 

@@ -18,7 +18,7 @@ class Creator() : Serializer.ParcelableCreator<MoneyReceiverInfo>() {
         )
     }
 
-    override fun createArray(size: Int): Array<MoneyReceiverInfo?> {
+    override fun newArray(size: Int): Array<MoneyReceiverInfo?> {
         return arrayOfNulls(size)
     }
 

@@ -34,7 +34,7 @@ class SituationalSuggest(
      * Field order here is the wire format. Any change must be mirrored in
      * CREATOR.createFromSerializer.
      */
-    override fun serializeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeInt(suggestId)
         s.writeString(type)
         s.writeString(text)
@@ -54,7 +54,7 @@ class SituationalSuggest(
 
     class SituationalImage(val url: String?, val isCropped: Boolean) : Serializer.StreamParcelableAdapter() {
 
-        override fun serializeTo(s: Serializer) {
+        override fun writeToSerializer(s: Serializer) {
             s.writeString(url)
             s.writeBoolean(isCropped)
         }
@@ -91,7 +91,7 @@ class SituationalSuggest(
             private val isUnderlined: Boolean
     ) : Serializer.StreamParcelableAdapter() {
 
-        override fun serializeTo(s: Serializer) {
+        override fun writeToSerializer(s: Serializer) {
             s.writeInt(iconWidth)
             s.writeInt(iconHeight)
             s.writeInt(textSize)
@@ -138,7 +138,7 @@ class SituationalSuggest(
             val poster: Poster?
     ) : Serializer.StreamParcelableAdapter() {
 
-        override fun serializeTo(s: Serializer) {
+        override fun writeToSerializer(s: Serializer) {
             s.writeString(text)
             s.writeStreamParcelable(poster)
             // The count is written even when attachments is null. A null list therefore comes back
@@ -222,7 +222,7 @@ class SituationalSuggest(
             val photo: String?
     ) : Serializer.StreamParcelableAdapter() {
 
-        override fun serializeTo(s: Serializer) {
+        override fun writeToSerializer(s: Serializer) {
             s.writeInt(userId)
             s.writeString(firstName)
             s.writeString(lastName)

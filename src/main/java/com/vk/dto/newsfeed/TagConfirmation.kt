@@ -10,7 +10,7 @@ import com.dalsaza.lite.attachments.PhotoAttachment
  */
 data class TagConfirmation(val photo: PhotoAttachment, val placer: UserProfile?, val tagId: Int) : Serializer.StreamParcelableAdapter() {
 
-    override fun serializeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeStreamParcelable(photo)
         s.writeStreamParcelable(placer)
         s.writeInt(tagId)

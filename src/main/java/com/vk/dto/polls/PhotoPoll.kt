@@ -38,7 +38,7 @@ class PhotoPoll : PollBackground {
         try {
             val m = JSONArray()
             for (e in images) {
-                m.put(e.toJson())
+                m.put(e.toJSONObject())
             }
             o.put("images", m)
         } catch (e: JSONException) {

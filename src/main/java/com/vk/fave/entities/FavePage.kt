@@ -49,7 +49,7 @@ data class FavePage(
     }
 
     // Serializable
-    override fun serializeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         // The write order must match the read order in the Serializer constructor. online is not
         // written, so a restored page has online = 0, and a null description comes back as an
         // empty string.
@@ -69,7 +69,7 @@ data class FavePage(
         @JvmField
         val CREATOR: Serializer.ParcelableCreator<FavePage> =
             object : Serializer.ParcelableCreator<FavePage>() {
-                override fun createFromParcel(p: Serializer) = FavePage(p)
+                override fun createFromSerializer(p: Serializer) = FavePage(p)
 
                 override fun newArray(size: Int): Array<FavePage?> {
                     return arrayOfNulls(size)

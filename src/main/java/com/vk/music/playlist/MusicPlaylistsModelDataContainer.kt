@@ -62,7 +62,7 @@ class MusicPlaylistsModelDataContainer : Serializer.StreamParcelableAdapter {
         offset = s.readInt()
     }
 
-    override fun serializeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeBoolean(isEditable)
         s.writeBoolean(isLoading)
         s.writeBoolean(isCompleted)
@@ -79,12 +79,12 @@ class MusicPlaylistsModelDataContainer : Serializer.StreamParcelableAdapter {
 
         @JvmField
         val CREATOR = object : Serializer.ParcelableCreator<MusicPlaylistsModelDataContainer>() {
-            override fun createFromParcel(s: Serializer): MusicPlaylistsModelDataContainer {
+            override fun createFromSerializer(s: Serializer): MusicPlaylistsModelDataContainer {
                 return MusicPlaylistsModelDataContainer(s)
             }
 
             // Returns an array of i nulls for the creator contract.
-            override fun createArray(i: Int): Array<MusicPlaylistsModelDataContainer?> {
+            override fun newArray(i: Int): Array<MusicPlaylistsModelDataContainer?> {
                 return arrayOfNulls(i)
             }
         }

@@ -46,8 +46,8 @@ class BlockLinks : BlockLayout {
         return link.getLinkString(position % itemsPerLink, itemsPerRow)
     }
 
-    override fun writeToStream(s: Serializer) {
-        super.writeToStream(s)
+    override fun writeToSerializer(s: Serializer) {
+        super.writeToSerializer(s)
         s.writeList(linkList)
     }
 

@@ -26,7 +26,7 @@ class FStack private constructor(root: FragmentEntry?, entries: LinkedList<Fragm
      * The root is written before the entries, and CREATOR reads them in that order; both sides
      * must change together.
      */
-    override fun serializeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeStreamParcelable(root)
         s.writeStreamParcelableList(entries)
     }
@@ -76,7 +76,7 @@ class FStack private constructor(root: FragmentEntry?, entries: LinkedList<Fragm
 
     companion object {
         @JvmField
-        val CREATOR: ParcelableCreator<FStack?> = object : ParcelableCreator<FStack?> {
+        val CREATOR: ParcelableCreator<FStack?> = object : ParcelableCreator<FStack?>() {
             override fun createFromSerializer(s: Serializer): FStack {
                 val root =
                     s.readStreamParcelable<FragmentEntry?>(FragmentEntry::class.java.classLoader)
@@ -88,7 +88,7 @@ class FStack private constructor(root: FragmentEntry?, entries: LinkedList<Fragm
                 return FStack(root, entries)
             }
 
-            override fun newArrayOfSize(size: Int): Array<FStack?> {
+            override fun newArray(size: Int): Array<FStack?> {
                 return arrayOfNulls<FStack>(size)
             }
         }

@@ -23,7 +23,7 @@ class FStackGroup private constructor(private val stacks: LinkedList<FStack>) : 
         }
     }
 
-    override fun serializeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeStreamParcelableList(stacks)
     }
 
@@ -100,7 +100,7 @@ class FStackGroup private constructor(private val stacks: LinkedList<FStack>) : 
 
     companion object {
         @JvmField
-        val CREATOR: ParcelableCreator<FStackGroup?> = object : ParcelableCreator<FStackGroup?> {
+        val CREATOR: ParcelableCreator<FStackGroup?> = object : ParcelableCreator<FStackGroup?>() {
             override fun createFromSerializer(s: Serializer): FStackGroup {
                 val stacks = LinkedList<FStack>(
                     s.readStreamParcelableList<FStack>(FStack::class.java.classLoader)
@@ -108,7 +108,7 @@ class FStackGroup private constructor(private val stacks: LinkedList<FStack>) : 
                 return FStackGroup(stacks)
             }
 
-            override fun newArrayOfSize(size: Int): kotlin.Array<FStackGroup?> {
+            override fun newArray(size: Int): kotlin.Array<FStackGroup?> {
                 return arrayOfNulls<FStackGroup>(size)
             }
         }

@@ -9,17 +9,17 @@ class ActionHelpHint(val hint: Hint) : Action() {
     companion object {
         @JvmField
         val CREATOR: Serializer.ParcelableCreator<ActionHelpHint> = object : Serializer.ParcelableCreator<ActionHelpHint>() {
-            override fun createFromStream(s: Serializer): ActionHelpHint {
+            override fun createFromSerializer(s: Serializer): ActionHelpHint {
                 // A stream with no hint makes the !! throw NullPointerException. writeTo always
                 // writes one, because hint is non-null.
-                return ActionHelpHint(s.b(Hint::class.java.classLoader)!! as Hint)
+                return ActionHelpHint(s.readStreamParcelable<Hint>(Hint::class.java.classLoader)!! as Hint)
             }
 
-            override fun createArray(size: Int): Array<ActionHelpHint?> {
+            override fun newArray(size: Int): Array<ActionHelpHint?> {
                 return arrayOfNulls(size)
             }
         }
     }
 
-    override fun writeTo(s: Serializer) = s.a(hint)
+    override fun writeToSerializer(s: Serializer) = s.writeStreamParcelable(hint)
 }

@@ -8,26 +8,26 @@ class ActionOpenVkApp(private val target: String?, private val url: String?, val
     companion object {
         @JvmField
         val CREATOR: Serializer.ParcelableCreator<ActionOpenVkApp> = object : Serializer.ParcelableCreator<ActionOpenVkApp>() {
-            override fun createFromStream(s: Serializer): ActionOpenVkApp {
+            override fun createFromSerializer(s: Serializer): ActionOpenVkApp {
                 // Values are read in the order writeTo writes target, url and context. Reordering
                 // either side misreads the fields.
                 return ActionOpenVkApp(
-                        s.h(),
-                        s.h(),
-                        s.b(ButtonContext::class.java.classLoader) as ButtonContext?
+                        s.readString(),
+                        s.readString(),
+                        s.readStreamParcelable(ButtonContext::class.java.classLoader) as ButtonContext?
                 )
             }
 
-            override fun createArray(size: Int): Array<ActionOpenVkApp?> {
+            override fun newArray(size: Int): Array<ActionOpenVkApp?> {
                 return arrayOfNulls(size)
             }
         }
     }
 
-    override fun writeTo(s: Serializer) {
-        s.a(target)
-        s.a(url)
-        s.a(context)
+    override fun writeToSerializer(s: Serializer) {
+        s.writeString(target)
+        s.writeString(url)
+        s.writeStreamParcelable(context)
     }
 
     /**

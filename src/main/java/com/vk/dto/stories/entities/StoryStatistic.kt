@@ -63,7 +63,7 @@ class StoryStatistic(
      * The write order is the stream format, so reading back must consume the fields in this exact
      * order.
      */
-    override fun serialize(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeStreamParcelable(views)
         s.writeStreamParcelable(replies)
         s.writeStreamParcelable(answer)

@@ -19,7 +19,7 @@ class BoardCommentNewsEntry(
     /**
      * Field order must match the reads in createFromSerializer.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeInt(ownerId)
         s.writeInt(id)
         s.writeStreamParcelable(boardComment)

@@ -26,7 +26,7 @@ class PostCommentNewsEntry(
     /**
      * Write order must match createFromSerializer; reordering corrupts saved entries.
      */
-    override fun writeToStream(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeInt(ownerId)
         s.writeInt(commentId)
         s.writeString(contentType)

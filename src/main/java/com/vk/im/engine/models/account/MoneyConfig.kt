@@ -28,7 +28,7 @@ class MoneyConfig(
         s.readBoolean()
     )
 
-    override fun writeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeInt(major)
         s.writeInt(minor)
         s.writeString(currency)

@@ -48,7 +48,7 @@ class AttachAudio : AttachWithId {
         contentRestriction = s.readInt()
     }
 
-    override fun writeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeInt(localId)
         s.writeInt(syncState.toInt())
         s.writeInt(id)

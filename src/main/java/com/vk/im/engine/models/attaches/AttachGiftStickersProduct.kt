@@ -41,7 +41,7 @@ class AttachGiftStickersProduct : AttachWithId {
         imageList = s.readParcelable<ImageList>(ImageList::class.java.classLoader)!!
     }
 
-    override fun writeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeInt(localId)
         s.writeInt(syncState.toInt())
         s.writeInt(stickersProductId)

@@ -45,7 +45,7 @@ class AttachMap : Attach {
         subtitle = s.readString()!!
     }
 
-    override fun writeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeInt(localId)
         s.writeInt(syncState.toInt())
         s.writeDouble(latitude)

@@ -32,9 +32,9 @@ class VideoParams : Serializer.StreamParcelableAdapter {
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.ParcelableCreator<VideoParams> = object : Serializer.ParcelableCreator<VideoParams> {
+        val CREATOR: Serializer.ParcelableCreator<VideoParams> = object : Serializer.ParcelableCreator<VideoParams>() {
 
-            override fun createFromParcel(s: Serializer): VideoParams {
+            override fun createFromSerializer(s: Serializer): VideoParams {
                 return VideoParams(s)
             }
 
@@ -46,7 +46,7 @@ class VideoParams : Serializer.StreamParcelableAdapter {
      * This write order is the stored format. Change it only together with the Serializer
      * constructor.
      */
-    override fun serializeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeSerializable(localFile)
         s.writeInt(overlayIndex)
         s.writeSerializable(previewFile)

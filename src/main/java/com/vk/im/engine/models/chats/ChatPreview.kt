@@ -56,7 +56,7 @@ class ChatPreview : Serializer.StreamParcelableAdapter {
      * The write order is the wire format. Any change here must be mirrored in the Serializer
      * constructor.
      */
-    override fun serializeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeString(title)
         s.writeStreamParcelable(avatar)
         s.writeInt(adminId)
@@ -71,9 +71,9 @@ class ChatPreview : Serializer.StreamParcelableAdapter {
 
     companion object {
         @JvmField
-        val CREATOR: Serializer.ParcelableCreator<ChatPreview> = object : Serializer.ParcelableCreator<ChatPreview> {
+        val CREATOR: Serializer.ParcelableCreator<ChatPreview> = object : Serializer.ParcelableCreator<ChatPreview>() {
 
-            override fun createFromParcel(s: Serializer): ChatPreview {
+            override fun createFromSerializer(s: Serializer): ChatPreview {
                 return ChatPreview(s)
             }
 

@@ -8,7 +8,7 @@ class PodcastEpisode(val id: Int, val ownerId: Int, val artist: String, val titl
      * Field order here must match the read order in CREATOR.createFromParcel. Reordering or
      * inserting a field on only one side corrupts every later read.
      */
-    override fun writeToParcel(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeInt(id)
         s.writeInt(ownerId)
         s.writeString(artist)
@@ -48,7 +48,7 @@ class PodcastEpisode(val id: Int, val ownerId: Int, val artist: String, val titl
 
     companion object {
         @JvmField val CREATOR = object : Serializer.ParcelableCreator<PodcastEpisode>() {
-            override fun createFromParcel(s: Serializer): PodcastEpisode = PodcastEpisode(
+            override fun createFromSerializer(s: Serializer): PodcastEpisode = PodcastEpisode(
                 s.readInt(),
                 s.readInt(),
                 s.readString()!!,
@@ -56,7 +56,7 @@ class PodcastEpisode(val id: Int, val ownerId: Int, val artist: String, val titl
                 s.readStreamParcelable<Image>(Image::class.java.classLoader)
             )
 
-            override fun createArray(size: Int): Array<PodcastEpisode?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<PodcastEpisode?> = arrayOfNulls(size)
         }
     }
 

@@ -6,7 +6,7 @@ import com.vk.core.serialize.Serializer
  * All field reading is delegated to PushSettings's Serializer constructor.
  */
 class PushSettingsCreator : Serializer.ParcelableCreator<PushSettings>() {
-    override fun createFromParcel(s: Serializer): PushSettings = PushSettings(s)
+    override fun createFromSerializer(s: Serializer): PushSettings = PushSettings(s)
 
-    override fun createArray(size: Int): Array<PushSettings?> = arrayOfNulls(size)
+    override fun newArray(size: Int): Array<PushSettings?> = arrayOfNulls(size)
 }

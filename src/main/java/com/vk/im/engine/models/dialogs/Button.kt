@@ -21,7 +21,7 @@ class Button(val text: String = "",
             serializer.readString()!!,
             serializer.readString()!!)
 
-    override fun writeToParcel(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeString(text)
         // Enums are persisted by their id, so changing an existing id breaks reading previously
         // serialized buttons.
@@ -60,9 +60,9 @@ class Button(val text: String = "",
     companion object {
         @JvmField
         val CREATOR = object : Serializer.ParcelableCreator<Button>() {
-            override fun createFromParcel(s: Serializer): Button = Button(s)
+            override fun createFromSerializer(s: Serializer): Button = Button(s)
 
-            override fun createArray(size: Int): Array<Button?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<Button?> = arrayOfNulls(size)
         }
     }
 }

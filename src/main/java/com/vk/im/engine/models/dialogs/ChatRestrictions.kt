@@ -13,7 +13,7 @@ class ChatRestrictions(private val onlyAdminsInvite: Boolean = false,
      */
     private constructor(serializer: Serializer) : this(serializer.readBoolean(), serializer.readBoolean(), serializer.readBoolean(), serializer.readBoolean(), serializer.readBoolean())
 
-    override fun writeToParcel(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeBoolean(onlyAdminsInvite)
         s.writeBoolean(onlyAdminsKick)
         s.writeBoolean(onlyAdminsEditPinnedMsg)

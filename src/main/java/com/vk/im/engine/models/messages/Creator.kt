@@ -2,7 +2,7 @@ package com.vk.im.engine.models.messages
 
 import com.vk.core.serialize.Serializer
 
-class Creator : Serializer.Creator<PinnedMsg>() {
+class Creator : Serializer.Creator<PinnedMsg> {
 
     /**
      * Rebuilds a PinnedMsg through its Serializer constructor when reading serialized data.

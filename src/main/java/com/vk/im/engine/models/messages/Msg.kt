@@ -161,7 +161,7 @@ abstract class Msg() : Serializer.StreamParcelableAdapter(), WithFrom, WithLocal
      * Final so subclasses cannot reorder or skip base fields. Their data goes through writeExtra,
      * after phaseId.
      */
-    final override fun writeTo(s: Serializer) {
+    final override fun writeToSerializer(s: Serializer) {
         s.writeInt(localId)
         s.writeInt(vkId)
         s.writeInt(dialogId)

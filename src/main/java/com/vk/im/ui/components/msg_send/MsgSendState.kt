@@ -39,7 +39,7 @@ class MsgSendState : Serializer.StreamParcelableAdapter {
      * Writes the id, the dialog entity, the expired flag, then the draft, share and edit; a reader
      * must read in this order.
      */
-    override fun serializeTo(s: Serializer) {
+    override fun writeToSerializer(s: Serializer) {
         s.writeInt(dialog.id)
         s.writeStreamParcelable(dialog.entity)
         s.writeBoolean(dialog.isExpired)

@@ -29,7 +29,7 @@ internal class InsertUsers(
                 stmt.bindNullableLong(1, user.userId)
                 stmt.bindString(2, user.firstName)
                 stmt.bindInt(3, user.sex.mask)
-                stmt.bindBlob(4, Serializer.toByteArray(user.extra))
+                stmt.bindBlob(4, Serializer.serialize(user.extra))
                 stmt.bindNullableInt(5, user.lastSeen)
                 stmt.bindBoolean(6, user.isOnline)
                 stmt.bindBoolean(7, user.isOnlineMobile)
