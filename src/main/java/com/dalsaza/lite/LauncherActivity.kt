@@ -1,0 +1,37 @@
+package com.dalsaza.lite
+
+import android.app.Activity
+import android.os.Bundle
+import android.widget.ArrayAdapter
+import android.widget.ListView
+
+/**
+ * The app's start screen: lists the app's sections; a tap opens the section's screen through the
+ * app's own navigation.
+ */
+class LauncherActivity : Activity() {
+
+    class Section(val name: String, val title: Int, val open: ((Activity) -> Unit)? = null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val list = ListView(this)
+        list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, sections.map { getString(it.title) })
+        list.setOnItemClickListener { _, _, position, _ -> sections[position].open?.invoke(this) }
+        setContentView(list)
+    }
+
+    companion object {
+        /** Sections in the order shown; [Section.name] is how a person names one on the command line. */
+        val sections = listOf(
+            Section("messages", R.string.section_messages),
+            Section("feed", R.string.section_feed),
+            Section("music", R.string.section_music),
+            Section("video", R.string.section_video),
+            Section("search", R.string.section_search),
+            Section("camera", R.string.section_camera),
+            Section("bookmarks", R.string.section_bookmarks),
+            Section("profile", R.string.section_profile)
+        )
+    }
+}
