@@ -15,7 +15,7 @@ class VkTimeResolver : ServerTimeResolver {
 
     override fun resolveServerTime(onTimeResolved: ServerTimeListener) {
         try {
-            val response = ApiRequest("utils.getServerTime").execSync() as JSONObject?
+            val response = ApiRequest<JSONObject>("utils.getServerTime").execSync() as JSONObject?
             if (response is JSONObject) {
                 // The server returns seconds, so multiplying by 1000 gives milliseconds, e.g. 1500
                 // becomes 1500000. A missing field falls back to local time.

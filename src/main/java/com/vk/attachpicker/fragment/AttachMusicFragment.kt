@@ -114,7 +114,7 @@ class AttachMusicFragment : BaseAttachPickerFragment<MusicTrack, AttachMusicFrag
 
     override fun loadPage(offset: Int, helper: PaginationHelper?): Observable<VkPaginationList<MusicTrack>> {
         // Fixed page size of 50, unlike search, which uses the helper's size or 30.
-        return AudioGet(getOwnerId()).offset(offset).count(50).execute()
+        return AudioGet(getOwnerId()).offset(offset).count(50).toObservable()
                 .map<VkPaginationList<MusicTrack>>(getMapper())
     }
 
@@ -123,7 +123,7 @@ class AttachMusicFragment : BaseAttachPickerFragment<MusicTrack, AttachMusicFrag
     }
 
     override fun loadSearchPage(offset: Int, helper: PaginationHelper?): Observable<VkPaginationList<MusicTrack>> {
-        val observable = AudioSearch(currentSearchQuery, true, false, offset, helper?.getPageSize() ?: 30).execute()
+        val observable = AudioSearch(currentSearchQuery, true, false, offset, helper?.getPageSize() ?: 30).toObservable()
                 .map<VkPaginationList<MusicTrack>>(getMapper())
                 .map { res ->
                     // On the first page, the owner's own tracks come first

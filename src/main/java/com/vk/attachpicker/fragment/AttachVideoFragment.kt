@@ -35,11 +35,11 @@ class AttachVideoFragment : BaseAttachPickerFragment<VideoFile, AttachVideoFragm
 
     override fun loadPage(offset: Int, helper: PaginationHelper?): Observable<VkPaginationList<VideoFile>> {
         // Page size falls back to 30 when no helper is given.
-        return VideoRequest(offset, helper?.getPageSize() ?: 30).execute()
+        return VideoRequest(offset, helper?.getPageSize() ?: 30).toObservable()
     }
 
     override fun loadSearchPage(offset: Int, helper: PaginationHelper?): Observable<VkPaginationList<VideoFile>> {
-        val observable = VideoRequest(currentSearchQuery, offset, helper?.getPageSize() ?: 30, true, true).execute()
+        val observable = VideoRequest(currentSearchQuery, offset, helper?.getPageSize() ?: 30, true, true).toObservable()
                 .map { res ->
                     // On the first page, the owner's own videos come first
                     if (offset == 0) {

@@ -21,7 +21,7 @@ class VideoCatalog : Catalog<SectionVideo>() {
         // LinkedHashMap keeps the input order, so parameters are set in the order the caller gave
         // them.
         for ((key, value) in filtered) {
-            request.setParam(key, value)
+            request.param(key, value)
         }
         loader.load(requestObservable.l())
         // The caller gets the request observable itself, not the one handed to the loader.

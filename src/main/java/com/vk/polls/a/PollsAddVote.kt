@@ -27,7 +27,7 @@ class PollsAddVote(ownerId: Int, pollId: Int, answerIds: List<Int>, isBoard: Boo
     }
 
     @Throws(Exception::class)
-    override fun parseResponse(r: JSONObject): AddVoteResult {
+    override fun parse(r: JSONObject): AddVoteResult {
         val response = r.getJSONObject("response")
 
         val pollJson = response.getJSONObject("poll")

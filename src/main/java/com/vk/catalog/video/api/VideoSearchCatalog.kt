@@ -18,7 +18,7 @@ class VideoSearchCatalog(query: String, offset: Int, count: Int, filter: VideoSe
         return intArrayOf(100)
     }
 
-    override fun parseResponse(r: JSONObject): SectionVideo {
+    override fun parse(r: JSONObject): SectionVideo {
         val content = r.getJSONObject("response")
         // optJSONArray returns null when a key is absent, and optInt below returns 0.
         val profilesJsonArray = content.optJSONArray("profiles")
@@ -36,23 +36,23 @@ class VideoSearchCatalog(query: String, offset: Int, count: Int, filter: VideoSe
     }
 
     init {
-        addParam("q", query)
-        addParam("offset", offset)
-        addParam("count", count)
+        param("q", query)
+        param("offset", offset)
+        param("count", count)
         // The adult flag is the inverse of safe search: safe search sends 0.
-        addParam("adult", if (filter.safeSearch) "0" else "1")
-        addParam("hd", if (filter.hd) "1" else "0")
-        addParam("sort", filter.sort)
+        param("adult", if (filter.safeSearch) "0" else "1")
+        param("hd", if (filter.hd) "1" else "0")
+        param("sort", filter.sort)
         // a positive duration asks for longer videos, a negative one for shorter
         if (filter.duration > 0) {
-            addParam("longer", filter.duration)
+            param("longer", filter.duration)
         } else if (filter.duration < 0) {
             // Only the magnitude is sent, so a duration of -5 sends shorter=5.
-            addParam("shorter", Math.abs(filter.duration))
+            param("shorter", Math.abs(filter.duration))
         }
         // Date is sent only when positive; zero or negative omits the filter.
         if (filter.date > 0) {
-            addParam("date", filter.date)
+            param("date", filter.date)
         }
     }
 }

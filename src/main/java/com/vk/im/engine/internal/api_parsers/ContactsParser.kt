@@ -46,7 +46,7 @@ object ContactsParser : VKApiResponseParser<ProfilesSimpleInfo> {
         return profilesInfo
     }
 
-    override fun c_(json: String): ProfilesSimpleInfo {
+    override fun parse(json: String): ProfilesSimpleInfo {
         return parseContacts(json)
     }
 }

@@ -15,12 +15,12 @@ class AccountGetCountersApiCmd(
      * Sends account.getCounters, passing on the extended flag given at construction, which
      * defaults to false.
      */
-    override fun a(vkApiManager: VKApiManager): AccountCounters {
+    override fun onExecute(vkApiManager: VKApiManager): AccountCounters {
         return fetchCounters(vkApiManager)
     }
 
     protected fun fetchCounters(vkApiManager: VKApiManager): AccountCounters {
-        return vkApiManager.b(
+        return vkApiManager.execute(
             MethodCall.Builder()
                 .method("account.getCounters")
                 .extended(extended)

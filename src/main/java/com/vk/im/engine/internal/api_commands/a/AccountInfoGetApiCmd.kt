@@ -45,12 +45,12 @@ class AccountInfoGetApiCmd(
     /**
      * Delegates to fetchAccountInfo.
      */
-    override fun a(vkApiManager: VKApiManager): AccountInfo {
+    override fun onExecute(vkApiManager: VKApiManager): AccountInfo {
         return fetchAccountInfo(vkApiManager)
     }
 
     protected fun fetchAccountInfo(vkApiManager: VKApiManager): AccountInfo {
-        return vkApiManager.b(
+        return vkApiManager.execute(
                 MethodCall.Builder()
                         .method("execute")
                         .args("code", buildExecuteCode())
@@ -108,7 +108,7 @@ class AccountInfoGetApiCmd(
                     false)
         }
 
-        override fun c_(response: String): AccountInfo {
+        override fun parse(response: String): AccountInfo {
             try {
                 val data = JSONObject(response)
                 // The body must be wrapped in "response"; otherwise getJSONObject throws.

@@ -27,12 +27,12 @@ class MessagesDeleteConversationApiCmd(
         return manager.execute(MethodCall.Builder().method("messages.deleteConversation").args("peer_id", peerId).args("api_version", "5.93").needsAuth(needsAuth).version("5.93").build(), Parser())
     }
 
-    override fun a(manager: VKApiManager): Int {
+    override fun onExecute(manager: VKApiManager): Int {
         return call(manager)
     }
 
     private class Parser : VKApiResponseParser<Int> {
-        override fun c_(json: String): Int {
+        override fun parse(json: String): Int {
             return JSONObject(json).getInt("response")
         }
     }

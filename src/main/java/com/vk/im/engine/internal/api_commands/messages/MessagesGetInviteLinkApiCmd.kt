@@ -19,7 +19,7 @@ class MessagesGetInviteLinkApiCmd(
         return manager.execute(MethodCall.Builder().method("messages.getInviteLink").args("peer_id", peerId).args("reset", if (reset) 1 else 0).version("5.93").needsAuth(needsAuth).build(), InviteLinkParser)
     }
 
-    override fun a(manager: VKApiManager): String {
+    override fun onExecute(manager: VKApiManager): String {
         return call(manager)
     }
 
@@ -32,7 +32,7 @@ class MessagesGetInviteLinkApiCmd(
             return JSONObject(json).getJSONObject("response").getString("link")
         }
 
-        override fun c_(json: String): String {
+        override fun parse(json: String): String {
             return parseLink(json)
         }
     }

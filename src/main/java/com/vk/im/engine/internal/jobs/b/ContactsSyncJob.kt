@@ -145,9 +145,9 @@ class ContactsSyncJob() : ImInstantJob() {
                     .version("5.93")
                     .allowRetry(true)
                     .method("account.importMessagesContacts")
-                    .param("contacts", buildContactsJson(pack))
-                    .param("device_id", env.deviceId)
-                    .param("extended", "1")
+                    .args("contacts", buildContactsJson(pack))
+                    .args("device_id", env.deviceId)
+                    .args("extended", "1")
                     .build()
             // The result is ignored. An exception here ends the job and reaches onError.
             env.apiManager.execute(cmd)
