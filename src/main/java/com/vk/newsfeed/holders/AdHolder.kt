@@ -21,7 +21,7 @@ import io.reactivex.functions.Consumer
 abstract class AdHolder(res: Int, parent: ViewGroup) : BaseNewsEntryHolder<ShitAttachment>(res, parent) {
 
     private fun notifyNewsfeed() {
-        NewsfeedController.eventBus().fireEvent(100, item)
+        NewsfeedController.eventBus.post(100, item)
     }
 
     private fun showDebugDialog() {

@@ -14,7 +14,7 @@ class BirthdayNotification(ctx: Context, private val container: BirthdayContaine
      * One gift action. Tapping it sends the gift_send intent with userId attached.
      */
     override fun buildActions(): Collection<NotificationCompat.Action> = listOf(
-            NotificationCompat.Action.Builder(R.drawable.ic_gift_24, ctx.getString(com.vk.pushes.R.string.present),
+            NotificationCompat.Action.Builder(R.drawable.ic_gift_24, ctx.getString(R.string.present),
                     createIntent("gift_send").apply {
                         putExtra("user_id", container.userId)
                     }.let(this::createPendingIntent))

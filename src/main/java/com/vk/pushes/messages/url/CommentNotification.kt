@@ -47,7 +47,7 @@ class CommentNotification(ctx: Context, private val container: CommentContainer,
                     putExtra("url", container.url)
                 }.let { createPendingIntent(it) })
                 .addRemoteInput(textInput)
-                .extend(NotificationCompat.Action.WearableExtender().a(false).b(true))
+                .extend(NotificationCompat.Action.WearableExtender().setAvailableOffline(false).setHintDisplayActionInline(true))
                 .build()
         replyAction
     }
@@ -59,7 +59,7 @@ class CommentNotification(ctx: Context, private val container: CommentContainer,
                         putExtra("item_id", container.replyId)
                         putExtra("type", container.type)
                     }.let(this::createPendingIntent))
-                    .extend(NotificationCompat.Action.WearableExtender().a(false))
+                    .extend(NotificationCompat.Action.WearableExtender().setAvailableOffline(false))
                     .build()
 
     /**

@@ -17,9 +17,16 @@ open class UrlNotification(ctx: Context, private val container: UrlNotificationD
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(container.url))
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a matching pending intent and replaces
         // its extras.
-        PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     constructor(ctx: Context, data: Map<String, String>, bitmap: Bitmap?) : this(ctx, UrlNotificationData(data), bitmap)
+
+    /**
+     * A push payload that opens the link in "url".
+     */
+    open class UrlNotificationData(data: Map<String, String>) : SimpleNotification.NotificationData(data) {
+        val url: String? = data["url"]
+    }
 
 }
