@@ -1,5 +1,6 @@
 package com.vk.dto.polls
 
+import com.vk.dto.newsfeed.Owner
 import org.json.JSONObject
 
 class OwnerParser {
