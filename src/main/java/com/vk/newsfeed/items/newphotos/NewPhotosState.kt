@@ -2,7 +2,7 @@ package com.vk.newsfeed.items.newphotos
 
 import com.vk.core.serialize.Serializer
 
-class NewPhotosState : Serializer.Parcelable{
+class NewPhotosState : Serializer.StreamParcelableAdapter {
 
     private val showNewPhotos: Int
 
@@ -20,7 +20,16 @@ class NewPhotosState : Serializer.Parcelable{
 
     }
 
-    class Creator : Serializer.ParcelableCreator<NewPhotosState> {
+    /**
+     * Version 1, then the fields in the order the Creator reads them.
+     */
+    override fun writeToSerializer(s: Serializer) {
+        s.writeInt(1)
+        s.writeInt(checkedPhotos)
+        s.writeInt(showNewPhotos)
+    }
+
+    class Creator : Serializer.ParcelableCreator<NewPhotosState>() {
         override fun createFromSerializer(serializer: Serializer?): NewPhotosState {
             // A null serializer throws NullPointerException here instead of producing a default
             // state.
@@ -31,9 +40,9 @@ class NewPhotosState : Serializer.Parcelable{
             return createArray(size)
         }
 
-        override fun readFromSerializer(s: Serializer): NewPhotosState {
+        fun readFromSerializer(s: Serializer): NewPhotosState {
             // The version is read but not used
-            s.readVersion()
+            s.readInt()
             // checkedPhotos is read before showNewPhotos, the same order as the primary
             // constructor's arguments.
             val checkedPhotos = s.readInt()
