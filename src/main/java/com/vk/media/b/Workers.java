@@ -107,4 +107,30 @@ public class Workers
             return running && thread != null && thread.isAlive();
         }
     }
+
+    /**
+     * Handler on a worker's own thread; a message whose obj is a Runnable runs as the worker's task.
+     */
+    public static class WorkerHandler extends android.os.Handler
+    {
+        protected final Worker worker;
+
+        public WorkerHandler(Worker worker)
+        {
+            this.worker = worker;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg)
+        {
+            if (msg.obj instanceof Runnable)
+                worker.runTask((Runnable) msg.obj);
+        }
+
+        /** Ends the worker's loop; the worker then shuts its thread down. */
+        public void stop()
+        {
+            getLooper().quit();
+        }
+    }
 }

@@ -10,7 +10,7 @@ public class CameraController
     final CameraManager manager;
     private int cameraId;
 
-    private CameraController(CameraManager manager, int id)
+    CameraController(CameraManager manager, int id)
     {
         this.manager = manager;
         this.cameraId = id;

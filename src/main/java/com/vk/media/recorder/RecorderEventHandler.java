@@ -12,7 +12,7 @@ class RecorderEventHandler
 
     final RecorderBase outer;
 
-    private RecorderEventHandler(RecorderBase recorderbase)
+    RecorderEventHandler(RecorderBase recorderbase)
     {
         outer = recorderbase;
     }

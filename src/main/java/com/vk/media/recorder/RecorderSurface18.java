@@ -14,8 +14,8 @@ import com.vk.media.recorder.impl.Streamer.MODE;
 import com.vk.media.recorder.impl.StreamerSurface;
 import com.vk.media.recorder.impl.StreamerSurfaceBuilder;
 import com.vk.media.recorder.impl.connection.ConnectionConfig;
-import com.vk.media.recorder.impl.utils.Configs.AudioConfig;
-import com.vk.media.recorder.impl.utils.Configs.VideoConfig;
+import com.vk.media.recorder.impl.utils.AudioConfig;
+import com.vk.media.recorder.impl.utils.VideoConfig;
 
 /**
  * Surface-input recorder that writes to a file or streams to a URL. Output starts only after the
@@ -165,7 +165,7 @@ public class RecorderSurface18 extends RecorderSurfaceBase
         stringbuilder.append(url);
         Log.d(s, stringbuilder.toString());
         // A file target takes precedence over a URL. A failed file start clears recording.
-        if (recording && state != RecorderBase.State.RECORDING)
+        if (recording && state != State.RECORDING)
         {
             if (file != null)
             {
@@ -199,15 +199,15 @@ public class RecorderSurface18 extends RecorderSurfaceBase
                     Log.d(TAG, "start streaming");
                 }
             }
-            state = RecorderBase.State.RECORDING;
+            state = State.RECORDING;
             return;
         }
         // When output is not requested, the first ready state moves PREPARING to PREPARED and
         // notifies the listener once.
-        if (state != RecorderBase.State.PREPARED)
+        if (state != State.PREPARED)
         {
             Log.d(TAG, "prepared");
-            state = RecorderBase.State.PREPARED;
+            state = State.PREPARED;
             notifyPrepared();
         }
     }
@@ -315,7 +315,7 @@ public class RecorderSurface18 extends RecorderSurfaceBase
                     streamId = -1;
                 }
             }
-            state = RecorderBase.State.PREPARED;
+            state = State.PREPARED;
             // A file recording longer than 1000 that left a missing or empty file is reported as
             // an error event.
             if (duration > 1000L && file != null && (!file.exists() || file.length() <= 0L))
@@ -443,7 +443,7 @@ public class RecorderSurface18 extends RecorderSurfaceBase
      */
     public boolean prepare()
     {
-        if (state != RecorderBase.State.IDLE)
+        if (state != State.IDLE)
         {
             return true;
         }
@@ -509,7 +509,7 @@ public class RecorderSurface18 extends RecorderSurfaceBase
         // captures report STARTED.
         if (flag)
         {
-            state = RecorderBase.State.PREPARING;
+            state = State.PREPARING;
             pendingRestart = false;
             Log.d(TAG, "preparing");
         }
@@ -585,7 +585,7 @@ public class RecorderSurface18 extends RecorderSurfaceBase
         if (streamer != null)
         {
             stop();
-            state = RecorderBase.State.IDLE;
+            state = State.IDLE;
             streamer.stopAudioCapture();
             streamer.stopVideoCapture();
             streamer.release();

@@ -1,15 +1,15 @@
 package com.vk.media.recorder.impl.connection;
 
-import com.vk.media.recorder.impl.Streamer$CONNECTION_STATE;
-import com.vk.media.recorder.impl.Streamer$STATUS;
+import com.vk.media.recorder.impl.Streamer.CONNECTION_STATE;
+import com.vk.media.recorder.impl.Streamer.STATUS;
 
 class ConnectionManager$2 implements Runnable {
     final ConnectionManager this$0;
     final int val$connectionId;
-    final Streamer$CONNECTION_STATE val$state;
-    final Streamer$STATUS val$status;
+    final CONNECTION_STATE val$state;
+    final STATUS val$status;
 
-    ConnectionManager$2(ConnectionManager connectionManager, int n, Streamer$CONNECTION_STATE streamer$CONNECTION_STATE, Streamer$STATUS streamer$STATUS) {
+    ConnectionManager$2(ConnectionManager connectionManager, int n, CONNECTION_STATE streamer$CONNECTION_STATE, STATUS streamer$STATUS) {
         this.this$0 = connectionManager;
         this.val$connectionId = n;
         this.val$state = streamer$CONNECTION_STATE;
