@@ -59,4 +59,25 @@ abstract class InstantJob {
     open fun getWeight(data: Any?): Int = 1
 
     data class ProgressInfo(val value: Int, val max: Int)
+
+    /** Lets a running job report how far it has got. */
+    interface ProgressListener {
+        fun onProgress(value: Int, max: Int)
+    }
+
+    /** Handed to execute; the job reports progress through it. */
+    interface Callback : ProgressListener
+
+    /** When a job's notification first shows. */
+    enum class NotificationShowCondition {
+        NEVER,
+        WHEN_SUBMIT,
+        WHEN_UI_INVISIBLE
+    }
+
+    /** When a shown notification goes away before the job ends; it always goes when the job ends. */
+    enum class NotificationHideCondition {
+        NEVER,
+        WHEN_UI_VISIBLE
+    }
 }

@@ -215,7 +215,7 @@ class InstantJobManagerImpl(
   }
 
   @Suppress("ReplaceGetOrSet")
-  private fun ensureController(reason: Throwable): InstantJobController {
+  internal fun ensureController(reason: Throwable): InstantJobController {
     var justCreated = false
     var controller: InstantJobController? = null
     synchronized(this) {
@@ -284,7 +284,7 @@ class InstantJobManagerImpl(
     }
   }
 
-  private fun reportFailure(cause: Throwable): Unit = appStateDetector.report(cause)
+  internal fun reportFailure(cause: Throwable): Unit = appStateDetector.report(cause)
 
   private fun snapshotLatches(): List<CountDownLatch> {
     return synchronized(this) {

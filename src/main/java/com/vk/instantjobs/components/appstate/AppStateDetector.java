@@ -9,4 +9,9 @@ public interface AppStateDetector {
     AppState getState();
 
     void removeListener(Listener listener);
+
+    /** Told of every state change. */
+    interface Listener {
+        void onAppStateChanged(AppState appState);
+    }
 }

@@ -1,0 +1,8 @@
+package com.vk.im.engine.models.account
+
+enum class AccountRole {
+    DEVELOPER,
+    TESTER,
+    WORKER,
+    UNKNOWN
+}
