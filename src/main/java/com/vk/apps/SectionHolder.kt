@@ -12,14 +12,14 @@ class SectionHolder(container: ViewGroup, val fragment: AppsFragment) : Recycler
     private val title: TextView
 
     init {
-        this.title = ViewExt.find(this.itemView, R.id.title) as TextView
-        this.button = ViewExt.find(this.itemView, R.id.button)
+        this.title = ViewExt.findViewById(this.itemView, R.id.title) as TextView
+        this.button = ViewExt.findViewById(this.itemView, R.id.button)
         // The whole row and the button share one handler, so a tap on either opens the section.
-        ViewExt.setClickListener(this.itemView, this)
-        ViewExt.setClickListener(this.button, this)
+        ViewExt.setOnClickListener(this.itemView, this)
+        ViewExt.setOnClickListener(this.button, this)
     }
 
-    override fun onBind(o: SectionItem?) {
+    override fun bindItem(o: SectionItem?) {
         bindSection(o)
     }
 

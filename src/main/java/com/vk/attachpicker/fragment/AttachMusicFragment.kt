@@ -164,7 +164,7 @@ class AttachMusicFragment : BaseAttachPickerFragment<MusicTrack, AttachMusicFrag
                     .withPlayingIndicator(PlayerModelImpl(), 2131100039)
                     .setOnItemClick { view, _ -> onClick(view) }
                     .createViewHolder(parent)
-            titleView = ViewExt.findView(playingHolder.itemView, 2131362047) as TextView
+            titleView = ViewExt.findViewById(playingHolder.itemView, 2131362047) as TextView
             ViewExt.setOnClickListener(itemView, 2131362050, this)
             this.selection.setOnCheckedChange { checked ->
                 when {

@@ -82,11 +82,11 @@ class AttachVideoFragment : BaseAttachPickerFragment<VideoFile, AttachVideoFragm
 
         init {
             this.selection = BaseAttachPickerFragment.SelectionBadge(itemView as ViewGroup, selection)
-            titleView = ViewExt.findView(itemView, R.id.title) as TextView
-            subtitleView = ViewExt.findView(itemView, R.id.subtitle) as TextView
-            infoView = ViewExt.findView(itemView, R.id.info) as TextView
-            durationView = ViewExt.findView(itemView, 2131364788) as TextView
-            thumbnailView = ViewExt.findView(itemView, 2131364789) as VKImageView
+            titleView = ViewExt.findViewById(itemView, R.id.title) as TextView
+            subtitleView = ViewExt.findViewById(itemView, R.id.subtitle) as TextView
+            infoView = ViewExt.findViewById(itemView, R.id.info) as TextView
+            durationView = ViewExt.findViewById(itemView, 2131364788) as TextView
+            thumbnailView = ViewExt.findViewById(itemView, 2131364789) as VKImageView
             // Row and thumbnail share one handler; onClick tells them apart by view.
             itemView.setOnClickListener(this)
             thumbnailView.setOnClickListener(this)

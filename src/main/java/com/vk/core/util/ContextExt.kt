@@ -17,7 +17,7 @@ import android.support.annotation.DrawableRes
 import android.support.annotation.FontRes
 import android.support.annotation.PluralsRes
 import android.support.annotation.StringRes
-import android.support.v4.a.a.DrawableCompat
+import android.support.v4.graphics.drawable.DrawableCompat
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.res.ResourcesCompat
 import android.text.Spannable
@@ -76,8 +76,8 @@ fun Context.getTintedDrawableAttr(drawableRes: Int, @AttrRes colorAttr: Int): Dr
 fun Context.tintDrawable(@DrawableRes drawableRes: Int, @ColorInt color: Int): Drawable {
     // Throws if the resource has no drawable. mutate() keeps the tint from reaching other
     // drawables loaded from the same resource.
-    val drawable = DrawableCompat.g(getDrawableCompat(drawableRes)!!).mutate()
-    DrawableCompat.a(drawable, color)
+    val drawable = DrawableCompat.wrap(getDrawableCompat(drawableRes)!!).mutate()
+    DrawableCompat.setTint(drawable, color)
     return drawable
 }
 
@@ -139,7 +139,7 @@ fun Context?.showToastResourceWithDuration(@StringRes message: Int, duration: In
     it.showToast(it.getString(message), duration)
 }
 
-fun Context.showToastResourceShortDefault(@StringRes message: Int = R.string.error) = showToastResourceWithDuration(message)
+fun Context.showToastResourceShortDefault(@StringRes message: Int = R.StringRes.error) = showToastResourceWithDuration(message)
 
 fun Context?.showToast(message: CharSequence?, duration: Int = Toast.LENGTH_SHORT) {
     // Null or empty messages are dropped, and so is a null context.

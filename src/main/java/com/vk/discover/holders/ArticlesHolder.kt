@@ -32,7 +32,7 @@ class ArticlesHolder(container: ViewGroup) : RecyclerHolder<LatestNewsItem>(2131
         ))
     }
 
-    override fun onBind(item: LatestNewsItem) {
+    override fun bindItem(item: LatestNewsItem) {
         titleView.text = item.title
         captionView.text = item.caption
         // Requests the image variant for a 64dp width. A null or empty URL clears the view, so a
@@ -47,7 +47,7 @@ class ArticlesHolder(container: ViewGroup) : RecyclerHolder<LatestNewsItem>(2131
 
     override fun onClick(v: View) {
         // Rapid repeated taps are ignored.
-        if (ViewExt.isDoubleClick()) return
+        if (ViewExt.isClickBlocked()) return
         val item = this.item
 
         OpenFunctions.open(getContext(), item.link, ArticleOpenCallback(item))

@@ -17,7 +17,7 @@ final class EntryToastConsumer implements Consumer<Boolean> {
 
     @Override
     public final void accept(Boolean bool) {
-        ToastUtils.show(2131822471);
+        ToastUtils.showToast(2131822471);
         NewsfeedController.INSTANCE.getEventBus().post(100, this.entry);
     }
 }

@@ -12,6 +12,6 @@ final class ErrorToastConsumer implements Consumer<Throwable> {
 
     @Override
     public final void accept(Throwable th) {
-        ToastUtils.show(2131822442);
+        ToastUtils.showToast(2131822442);
     }
 }

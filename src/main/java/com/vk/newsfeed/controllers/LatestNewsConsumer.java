@@ -35,6 +35,6 @@ final class LatestNewsConsumer implements Consumer<Boolean> {
             }
         }
         // The toast comes last, after every event has been posted.
-        ToastUtils.show(2131821678);
+        ToastUtils.showToast(2131821678);
     }
 }

@@ -21,7 +21,7 @@ class AuthorHolder(parent: ViewGroup, onAuthorClickListener: ((AuthorItem) -> Un
         }
     }
 
-    override fun onBindAny(item: AuthorItem?) {
+    override fun bindItem(item: AuthorItem?) {
         nameView.text = item?.name
         photo.loadPhoto(item?.avatar)
     }

@@ -23,7 +23,7 @@ class StoriesDialogHolder(parent: ViewGroup, onCheckedChange: ((Int, Boolean, In
         }
     }
 
-    override fun onBindAny(item: StoryDialogListItem?) {
+    override fun bindItem(item: StoryDialogListItem?) {
         if (item == null) return
         title.text = item.title
         // Changing isChecked here also fires the checked-change listener while binding.

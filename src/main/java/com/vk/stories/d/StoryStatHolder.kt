@@ -12,7 +12,7 @@ class StoryStatHolder(parent: ViewGroup) : RecyclerHolder<StoryStatItem> (R.layo
     private val nameView: TextView = itemView.findView(R.id.name)
     private val valueView: TextView = itemView.findView(R.id.value)
 
-    override fun onBindAny(item: StoryStatItem?) {
+    override fun bindItem(item: StoryStatItem?) {
         nameView.text = item?.name
         valueView.text = item?.value
 

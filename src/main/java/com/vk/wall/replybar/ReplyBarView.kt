@@ -103,7 +103,7 @@ class ReplyBarView : View.OnLongClickListener, ReplyBarViewContract {
         val context = view.context ?: return
         val activity = ContextExt.findActivity(context) ?: return
         val barView = WriteBar(activity)
-        val editText = ViewExt.findView(barView, R.id.writebar_edit) as RichEditText
+        val editText = ViewExt.findViewById(barView, R.id.writebar_edit) as RichEditText
         editText.setSelectionChangeListener(SelectionChangeHandler(this, activity, view))
         editText.setOnKeyListener(KeyListener(this, activity, view))
         editText.setHint(R.string.writebar_hint_post)
@@ -119,7 +119,7 @@ class ReplyBarView : View.OnLongClickListener, ReplyBarViewContract {
         // * 1024 = 16384 characters.
         editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(16 * 1024))
         this.editText = editText
-        anchorView = ViewExt.findView(barView, R.id.edit_write_bar_attachment_fix)
+        anchorView = ViewExt.findViewById(barView, R.id.edit_write_bar_attachment_fix)
         anchorView?.setOnLongClickListener(this)
         val stickers = StickersView(activity, stickersListener)
         keyboardPopup = KeyboardPopup(activity, view, stickers).also {
@@ -224,7 +224,7 @@ class ReplyBarView : View.OnLongClickListener, ReplyBarViewContract {
     // region Context menu control
 
     override fun onLongClick(v: View?): Boolean =
-        if (!ViewExt.shouldIgnoreClick() && v != null) {
+        if (!ViewExt.isClickBlocked() && v != null) {
             // Only the attachment anchor opens the send menu. Any other view leaves the long click
             // unconsumed.
             if (v == anchorView) showPopupMenu(v) else false
@@ -263,7 +263,7 @@ class ReplyBarView : View.OnLongClickListener, ReplyBarViewContract {
     private class DismissAndToastRunnable(private val dialog: VKProgressDialog) : Runnable {
         override fun run() {
             ViewUtils.dismissDialog(dialog)
-            ToastUtils.show(StringRes.error)
+            ToastUtils.showToast(StringRes.error)
         }
     }
 

@@ -45,7 +45,7 @@ class GiftCategoryHolder
     }
 
     @Override
-    public void onBind(GiftCategory category) {
+    public void bindItem(GiftCategory category) {
         this.gifts = category.gifts;
         category.setAdapter(this.adapter);
         this.adapter.f();

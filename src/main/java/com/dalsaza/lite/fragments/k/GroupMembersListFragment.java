@@ -200,7 +200,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
             // A bare View keeps the header slot with no content.
             return new RecyclerHolder<String>(new View(parent.getContext())) {
                 @Override
-                public void onBind(String item) {
+                public void bindItem(String item) {
                 }
             };
         }

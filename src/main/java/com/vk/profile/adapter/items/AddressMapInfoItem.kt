@@ -66,17 +66,17 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
 
             ratioView.setOrientation(0);
             itemView.findViewById<ImageView>(R.id.address_icon).apply {
-                setImageDrawable(ContextExt.tintedDrawable(parent.context, R.drawable.ic_pin_24, com.vk.palette.R.color.light_gray))
+                setImageDrawable(ContextExt.getTintedDrawable(parent.context, R.drawable.ic_pin_24, com.vk.palette.R.color.light_gray))
             }
             itemView.findViewById<ImageView>(R.id.worktime_icon).apply {
-                setImageDrawable(ContextExt.tintedDrawable(parent.context, R.drawable.ic_schedule_24, com.vk.palette.R.color.light_gray))
+                setImageDrawable(ContextExt.getTintedDrawable(parent.context, R.drawable.ic_schedule_24, com.vk.palette.R.color.light_gray))
             }
             RoundingParams.fromCornersRadius(Screen.dp(2).toFloat()).setBorder(0x14000000, Screen.dpFloat(0.5f))
             val hierarchy = logoView.hierarchy as GenericDraweeHierarchy
             hierarchy.setRoundingParams(RoundingParams.asCircle())
 
             colorOverlay.setCornerRadius(Screen.dp(2))
-            colorOverlay.color = ContextExt.resolveColor(parent.context, com.vk.palette.R.color.black_opacity_36)
+            colorOverlay.color = ContextExt.getColorCompat(parent.context, com.vk.palette.R.color.black_opacity_36)
 
             showAllButton.setOnClickListener {
                 // Opens the list on the current address, which is the nearest one when the

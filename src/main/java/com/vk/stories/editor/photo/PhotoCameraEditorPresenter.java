@@ -175,7 +175,7 @@ public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoC
           }
           if (type == ProcessType.SAVE) {
             CameraUtils.saveToGallery(view.getContext(), file, null);
-            ToastUtils.show(2131822723);
+            ToastUtils.showToast(2131822723);
           } else {
             boolean directShare = type == ProcessType.STORY_SHARE_DIRECT;
             // With an overlay the result is shared as video, using encoder parameters built from

@@ -18,7 +18,7 @@ internal class DateSetListenerFactory(private val outer : PostingPostponeDelegat
                 }
                 // An invalid pick shows a toast and leaves completionDate unchanged.
                 if (!(calendar.isPostponeDateValid()) ) {
-                    ToastUtils.show(R.string.invalid_date)
+                    ToastUtils.showToast(R.string.invalid_date)
                     return
                 }
                 outer.completionDate = calendar.time

@@ -70,8 +70,8 @@ public class MsgPartVideoHolder extends MsgPartHolderBase {
         durationFormatter = new DurationFormatter();
         placeholderDrawable = new MsgImagePlaceholderDrawable(context);
 
-        cornerRadiusSmall = ContextExt.resolveDimensionAttr(context, R.attr.im_msg_part_corner_radius_small);
-        cornerRadiusBig = ContextExt.resolveDimensionAttr(context, R.attr.im_msg_part_corner_radius_big);
+        cornerRadiusSmall = ContextExt.getThemeDimensionPixelSize(context, R.attr.im_msg_part_corner_radius_small);
+        cornerRadiusBig = ContextExt.getThemeDimensionPixelSize(context, R.attr.im_msg_part_corner_radius_big);
         selectionColorFilter = new MsgImageSelectionColorFilter(context);
 
         imageView.setPlaceholder(placeholderDrawable);

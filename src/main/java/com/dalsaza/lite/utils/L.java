@@ -1,0 +1,54 @@
+package com.dalsaza.lite.utils;
+
+import android.util.Log;
+
+/**
+ * The app's log: every argument is joined into one line; a Throwable also gets its stack trace.
+ */
+public final class L {
+
+    private static final String TAG = "vk";
+
+    /** Receives log lines instead of logcat. */
+    public interface Logger {
+        void log(String tag, String message);
+    }
+
+    private L() {
+    }
+
+    public static void d(Object... args) {
+        write(Log.DEBUG, TAG, args);
+    }
+
+    public static void debug(Object... args) {
+        write(Log.DEBUG, TAG, args);
+    }
+
+    public static void e(Object... args) {
+        write(Log.ERROR, TAG, args);
+    }
+
+    public static void log(String tag, String message) {
+        write(Log.DEBUG, tag, new Object[]{message});
+    }
+
+    private static void write(int priority, String tag, Object[] args) {
+        StringBuilder sb = new StringBuilder();
+        Throwable error = null;
+        for (Object arg : args) {
+            if (arg instanceof Throwable && error == null) {
+                error = (Throwable) arg;
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
+            sb.append(arg);
+        }
+        if (error != null) {
+            sb.append(sb.length() > 0 ? "\n" : "").append(Log.getStackTraceString(error));
+        }
+        Log.println(priority, tag, sb.toString());
+    }
+}
