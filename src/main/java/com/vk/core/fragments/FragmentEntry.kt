@@ -24,7 +24,7 @@ class FragmentEntry(
         val CREATOR = object : Serializer.ParcelableCreator<FragmentEntry>() {
             override fun createFromSerializer(s: Serializer): FragmentEntry {
                 @Suppress("UNCHECKED_CAST")
-                val cls = Class.forName(s.readString()!!) as Class<out FragmentImpl>
+                val cls = Class.forName(s.readString()!!, false, FragmentEntry::class.java.classLoader) as Class<out FragmentImpl>
                 val args = s.readParcelable<Bundle>(FragmentEntry::class.java.classLoader) ?: Bundle()
                 return FragmentEntry(cls, args, s.readString())
             }
