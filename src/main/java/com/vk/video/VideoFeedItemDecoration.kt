@@ -20,14 +20,14 @@ class VideoFeedItemDecoration(context: Context, private val insets: Rect) : Recy
 
         view.measure(
             RecyclerView.LayoutManager.getChildMeasureSpec(
-                parent.width, manager.C(),
+                parent.width, manager.widthMode,
                 parent.paddingLeft + parent.paddingRight,
-                lp.width, manager.g()
+                lp.width, manager.canScrollHorizontally()
             ),
             RecyclerView.LayoutManager.getChildMeasureSpec(
-                parent.height, manager.D(),
+                parent.height, manager.heightMode,
                 parent.paddingTop + parent.paddingBottom,
-                lp.height, manager.h()
+                lp.height, manager.canScrollVertically()
             )
         )
     }
@@ -37,7 +37,7 @@ class VideoFeedItemDecoration(context: Context, private val insets: Rect) : Recy
 
         // This uses the adapter's total item count, not the number of attached child views.
         val childCount = parent.adapter.itemCount
-        val childIndex = parent.g(view)
+        val childIndex = parent.getChildAdapterPosition(view)
 
         if(childIndex == childCount - 1) {
             // The last item gets enough bottom space to fill the remaining height.

@@ -136,7 +136,7 @@ class MusicPlaylistsModelImpl private constructor(builder: Builder) : Observable
                     // A failure on the first page is reported differently from a failure on a later page
                     if (dataContainer.playlists == null) {
                         notifyListeners(object : ObservableModel.ModelObserver<PlaylistsModel.Listener> {
-                            override fun call(observer: PlaylistsModel.Listener) {
+                            override fun dispatch(observer: PlaylistsModel.Listener) {
                                 observer.onLoadFailed(this@MusicPlaylistsModelImpl, throwable)
                             }
                         })

@@ -8,7 +8,7 @@ internal class PlaylistEventAction(private val owner: MusicEventsConsumer,
                                    private val position: Int,
                                    private val events: PlaylistEvent) : ObservableModel.ModelObserver<PlaylistsModel.Listener> {
 
-    override fun call(observer: PlaylistsModel.Listener) {
+    override fun dispatch(observer: PlaylistsModel.Listener) {
         // Passes the event's playlist to the listener as an update for owner's model.
         observer.onPlaylistUpdated(owner.model, events.playlist)
     }

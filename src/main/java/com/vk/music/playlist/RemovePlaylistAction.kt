@@ -12,7 +12,7 @@ internal class RemovePlaylistAction(private val playlists: ArrayList<Playlist>,
      * The playlist is removed from the list in the same step that each listener is told. index
      * must be inside playlists, or removeAt throws.
      */
-    override fun call(observer: PlaylistsModel.Listener) {
+    override fun dispatch(observer: PlaylistsModel.Listener) {
         observer.onPlaylistRemoved(owner.model, playlists.removeAt(index))
     }
 }

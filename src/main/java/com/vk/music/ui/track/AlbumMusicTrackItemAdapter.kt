@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.vk.dto.music.MusicTrack
 import com.vk.music.model.PlayerModel
 import com.vk.music.ui.common.MusicAdapter
-import com.vk.music.ui.common.MusicTrackHolderBuilder3
+import com.vk.music.ui.common.MusicHolderBuilder
 import com.vk.music.ui.common.MusicViewHolder
 
 class AlbumMusicTrackItemAdapter private constructor(private val mode: String, private val player: PlayerModel, private val mainClick: (View, MusicTrack) -> Unit, private val featClick: (View, MusicTrack) -> Unit) : MusicAdapter<MusicTrack, MusicViewHolder<MusicTrack>>() {
@@ -22,9 +22,9 @@ class AlbumMusicTrackItemAdapter private constructor(private val mode: String, p
         // and any other mode uses the compact one. In every mode menu clicks go to mainClick and
         // item clicks to featClick.
         return when (mode) {
-            "playlist" -> MusicTrackHolderBuilder3().withoutPlayerModel().withPlayingIndicator(player, 2131100039).setOnMenuItemClick { v, track, _ -> mainClick(v, track) }.setOnItemClick { v, track, _ -> featClick(v, track) }.createViewHolder(parent)
-            "main_feat", "main_only" -> MusicTrackHolderBuilder3().withPlayerModel(player).withPlayingIndicator(player, 2131100038).setOnMenuItemClick { v, track, _ -> mainClick(v, track) }.setOnItemClick { v, track, _ -> featClick(v, track) }.createViewHolder(parent)
-            else -> MusicTrackHolderBuilder3().withCompactPlayerModel(player).withPlayingIndicator(player, 2131100038).setOnMenuItemClick { v, track, _ -> mainClick(v, track) }.setOnItemClick { v, track, _ -> featClick(v, track) }.createViewHolder(parent)
+            "playlist" -> MusicHolderBuilder<MusicTrack>().withoutPlayerModel().withPlayingIndicator(player, 2131100039).setOnMenuItemClick { v, track, _ -> mainClick(v, track) }.setOnItemClick { v, track, _ -> featClick(v, track) }.createViewHolder(parent)
+            "main_feat", "main_only" -> MusicHolderBuilder<MusicTrack>().withPlayerModel(player).withPlayingIndicator(player, 2131100038).setOnMenuItemClick { v, track, _ -> mainClick(v, track) }.setOnItemClick { v, track, _ -> featClick(v, track) }.createViewHolder(parent)
+            else -> MusicHolderBuilder<MusicTrack>().withCompactPlayerModel(player).withPlayingIndicator(player, 2131100038).setOnMenuItemClick { v, track, _ -> mainClick(v, track) }.setOnItemClick { v, track, _ -> featClick(v, track) }.createViewHolder(parent)
         }
     }
 }

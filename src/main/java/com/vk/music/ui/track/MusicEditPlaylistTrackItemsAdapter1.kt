@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.vk.dto.music.MusicTrack
 import com.vk.music.model.EditPlaylistModel
 import com.vk.music.ui.common.MusicAdapter
-import com.vk.music.ui.common.MusicTrackHolderBuilder3
+import com.vk.music.ui.common.MusicHolderBuilder
 
 class MusicEditPlaylistTrackItemsAdapter1(private val model: EditPlaylistModel, private val onActionClick: (View, MusicTrack) -> Unit) : MusicAdapter<MusicTrack, MusicEditPlaylistTrackItemsAdapter>() {
 
@@ -17,7 +17,7 @@ class MusicEditPlaylistTrackItemsAdapter1(private val model: EditPlaylistModel, 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MusicEditPlaylistTrackItemsAdapter {
         // layout resource of the editable track item
-        val holderBuilder3 = MusicTrackHolderBuilder3().setLayoutId(2131493488)
+        val holderBuilder3 = MusicHolderBuilder<MusicTrack>().setLayoutId(2131493488)
         val holder = holderBuilder3.createViewHolder(parent)
         // The holder receives the model's removed collection.
         val adapter = MusicEditPlaylistTrackItemsAdapter(model.removed, holder)
@@ -29,7 +29,7 @@ class MusicEditPlaylistTrackItemsAdapter1(private val model: EditPlaylistModel, 
                     onActionClick(view, item)
                 }
                 // Runs whether or not an item is bound.
-                this@MusicEditPlaylistTrackItemsAdapter1.c_(adapter.D())
+                this@MusicEditPlaylistTrackItemsAdapter1.notifyItemChanged(adapter.adapterPosition)
             }
         })
         // Returning true consumes the long press, so no further long-click handling occurs.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.vk.dto.music.MusicTrack
 import com.vk.music.attach.a.AttachMusicController
 import com.vk.music.ui.common.MusicAdapter
-import com.vk.music.ui.common.MusicTrackHolderBuilder3
+import com.vk.music.ui.common.MusicHolderBuilder
 
 class MusicSelectableAdapter(private val hostController: AttachMusicController.AttachHost) : MusicAdapter<MusicTrack, MusicSelectableAdapter1>() {
 
@@ -19,17 +19,17 @@ class MusicSelectableAdapter(private val hostController: AttachMusicController.A
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MusicSelectableAdapter1 {
         // layout resource of the selectable track item
         val inflate = LayoutInflater.from(parent.context).inflate(2131493487, parent, false)
-        val holderBuilder3 = MusicTrackHolderBuilder3().setItemView(inflate)
+        val holderBuilder3 = MusicHolderBuilder<MusicTrack>().setItemView(inflate)
         // The holder gets the host's totalTracks, the same collection the click handler below
         // changes.
-        val selectableAdapter = MusicSelectableAdapter1(holderBuilder3.createViewHolder(parent), hostController.totalTracks)
+        val selectableAdapter = MusicSelectableAdapter1(holderBuilder3.createViewHolder(parent), hostController.attachedTracks)
         // The listener goes on the inflated view passed to setItemView, so the whole row toggles
         // selection.
         inflate.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val item = selectableAdapter.item
                 if (item != null) {
-                    val totalTracks = hostController.totalTracks
+                    val totalTracks = hostController.attachedTracks
                     // Toggles membership: an absent track is added and a present one removed.
                     val selected = !totalTracks.contains(item)
                     if (selected) {

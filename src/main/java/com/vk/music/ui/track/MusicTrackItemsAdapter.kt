@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.vk.dto.music.MusicTrack
 import com.vk.music.model.PlayerModel
 import com.vk.music.ui.common.MusicAdapter
-import com.vk.music.ui.common.MusicTrackHolderBuilder3
+import com.vk.music.ui.common.MusicHolderBuilder
 import com.vk.music.ui.common.MusicViewHolder
 
 class MusicTrackItemsAdapter private constructor(private val type: Int, private val onTrackClick: (View, MusicTrack) -> Unit, private val onTrackAction: (View, MusicTrack) -> Unit, private val player: PlayerModel, private val playerEnabled: Boolean) : MusicAdapter<MusicTrack, MusicViewHolder<MusicTrack>>() {
@@ -18,7 +18,7 @@ class MusicTrackItemsAdapter private constructor(private val type: Int, private 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MusicViewHolder<MusicTrack> {
         // type is used as the layout resource id.
-        val builder = MusicTrackHolderBuilder3()
+        val builder = MusicHolderBuilder<MusicTrack>()
             .setLayoutId(type)
             .withPlayingIndicator(player, 2131100039)
         // The playing indicator is set either way; only the player model choice depends on
