@@ -171,6 +171,11 @@ public class ImageSize extends Serializer.StreamParcelableAdapter implements JSO
     }
 
     @Override
+    public int hashCode() {
+        return this.url != null ? this.url.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("ImageSize{url='");

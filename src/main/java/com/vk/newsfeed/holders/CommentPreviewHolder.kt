@@ -72,7 +72,7 @@ class CommentPreviewHolder(parent: ViewGroup) : BaseNewsEntryHolder<NewsEntry>(R
             authorView.text = getString(R.string.profile_official)
             avatarView.loadResource(R.drawable.ic_vk_official)
         } else {
-            authorView.text = commentPreview.owner?.name
+            authorView.text = commentPreview.owner?.fullName
             avatarView.load(commentPreview.owner?.photo)
         }
         timeView.text = TimeUtils.formatDate(commentPreview.time, resources)
