@@ -103,7 +103,7 @@ class TypedDocumentsListFragment : DocumentsListFragment() {
             return DocsGetRequest(getOwnerId(), offset, pagination?.getPageSize() ?: 50, getTypeId()).toObservable()
         }
 
-        override fun loadFirst(pagination: PaginationHelper?, forceLoad: Boolean): Observable<VkPaginationList<Document>>? {
+        override fun reload(pagination: PaginationHelper?, forceLoad: Boolean): Observable<VkPaginationList<Document>>? {
             // A forced load re-enables paging and discards the cache.
             if (forceLoad) {
                 paginationHelper?.setCanLoadMore(true)

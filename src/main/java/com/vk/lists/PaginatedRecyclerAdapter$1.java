@@ -17,15 +17,15 @@ class PaginatedRecyclerAdapter$1 extends RecyclerView.AdapterDataObserver {
         this.adapter.notifyWrappedChanged();
     }
 
-    public void a(int positionStart, int itemCount) {
+    public void onItemRangeChanged(int positionStart, int itemCount) {
         this.adapter.notifyWrappedRangeChanged(positionStart, itemCount);
     }
 
-    public void b(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         this.adapter.notifyWrappedRangeInserted(positionStart, itemCount);
     }
 
-    public void c(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         this.adapter.notifyWrappedRangeRemoved(positionStart, itemCount);
     }
 

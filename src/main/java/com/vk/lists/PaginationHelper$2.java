@@ -19,14 +19,14 @@ class PaginationHelper$2 implements ObservableTransformer<Object, Object> {
      * Wraps a single load. When reload is true, a failure may also clear the items already loaded.
      */
     public ObservableSource<Object> apply(Observable<Object> upstream) {
-        return upstream.a(new PaginationHelper$2$5(this)).d(new Action() {
+        return upstream.doOnSubscribe(new PaginationHelper$2$5(this)).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 // Resets the error state recorded by an earlier failed load.
                 PaginationHelper.setError(PaginationHelper$2.this.helper, null);
                 PaginationHelper.setFailed(PaginationHelper$2.this.helper, false);
             }
-        }).c(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Existing items are dropped only for a failed reload, and only if the helper
@@ -37,6 +37,6 @@ class PaginationHelper$2 implements ObservableTransformer<Object, Object> {
                 PaginationHelper.setError(PaginationHelper$2.this.helper, throwable);
                 PaginationHelper.setFailed(PaginationHelper$2.this.helper, true);
             }
-        }).a(new PaginationHelper$2$2(this)).c(new PaginationHelper$2$1(this));
+        }).doOnNext(new PaginationHelper$2$2(this)).doFinally(new PaginationHelper$2$1(this));
     }
 }

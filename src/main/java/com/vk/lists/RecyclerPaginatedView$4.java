@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
 /**
- * A linear layout manager in which d() always returns false.
+ * A linear layout manager without predictive item animations.
  */
 class RecyclerPaginatedView$4 extends LinearLayoutManager {
     final RecyclerPaginatedView paginatedView;
@@ -14,7 +14,7 @@ class RecyclerPaginatedView$4 extends LinearLayoutManager {
         this.paginatedView = paginatedView;
     }
 
-    public boolean d() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

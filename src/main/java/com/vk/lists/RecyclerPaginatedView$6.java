@@ -19,13 +19,13 @@ class RecyclerPaginatedView$6 extends RecyclerView.AdapterDataObserver {
         }
     }
 
-    public void b(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         if (RecyclerPaginatedView.getItemsObserver(this.paginatedView) != null) {
             RecyclerPaginatedView.getItemsObserver(this.paginatedView).onItemsChanged();
         }
     }
 
-    public void c(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         if (RecyclerPaginatedView.getItemsObserver(this.paginatedView) != null) {
             RecyclerPaginatedView.getItemsObserver(this.paginatedView).onItemsChanged();
         }

@@ -2,7 +2,7 @@ package com.vk.narratives;
 
 import com.vk.common.recycler.RecyclerItem;
 import com.vk.dto.narratives.Narrative;
-import com.vk.lists.PaginationBuilder;
+import com.vk.lists.PaginationHelper.PaginationBuilder;
 import com.vk.lists.PaginationHelper;
 import com.vk.o.BaseContractListener;
 import com.vk.o.BaseContractPresenter;
@@ -16,7 +16,7 @@ public interface MoreNarrativesContract {
          */
         public static final class DefaultImpls {
             public static void onDestroy(Presenter $this) {
-                BaseContractListener.BaseContractHelper.onDestroy($this);
+                BaseContractListener.DefaultImpls.onDestroy($this);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.vk.dto.common.VideoFile
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.PaginationHelper
 import com.vk.lists.RecyclerPaginatedView
-import com.vk.lists.buildWith
+import com.vk.lists.attachTo
 import com.vk.navigation.NavigatorKeys
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.video.VideoGetAlbumsByVideo
@@ -42,7 +42,7 @@ class VideoAlbumsController(context: Context, private val ownerId: Int, private 
         recyclerView.setLayoutType(AbstractPaginatedView.LayoutType.LINEAR)?.build()
         recyclerView.setAdapter(adapter)
         // The pagination helper is built only after the adapter is attached to the view.
-        paginationHelper = PaginationHelper.createWithOffset(this).buildWith(recyclerView)
+        paginationHelper = PaginationHelper.createWithOffset(this).attachTo(recyclerView)
     }
 
     fun getView(): View {
@@ -65,7 +65,7 @@ class VideoAlbumsController(context: Context, private val ownerId: Int, private 
         }
     }
 
-    override fun loadPage(offset: Int, helper: PaginationHelper): Observable<VideoGetAlbumsByVideo.VideoAlbumsResponse> {
+    override fun loadNext(offset: Int, helper: PaginationHelper): Observable<VideoGetAlbumsByVideo.VideoAlbumsResponse> {
         return VideoGetAlbumsByVideo(ownerId, video.ownerId, video.videoId, helper.pageSize, offset).toObservable()
     }
 
@@ -73,9 +73,9 @@ class VideoAlbumsController(context: Context, private val ownerId: Int, private 
         recyclerView.setMinimumHeight(minHeight)
     }
 
-    override fun loadFirstPage(helper: PaginationHelper, reload: Boolean): Observable<VideoGetAlbumsByVideo.VideoAlbumsResponse> {
+    override fun reload(helper: PaginationHelper, reload: Boolean): Observable<VideoGetAlbumsByVideo.VideoAlbumsResponse> {
         // The first page always starts at offset 0, whatever the reload flag says.
-        return loadPage(0, helper)
+        return loadNext(0, helper)
     }
 
     fun saveChanges(context: Context) {
@@ -104,7 +104,7 @@ class VideoAlbumsController(context: Context, private val ownerId: Int, private 
         })
     }
 
-    override fun subscribeToLoad(observable: Observable<VideoGetAlbumsByVideo.VideoAlbumsResponse>, reload: Boolean, helper: PaginationHelper) {
+    override fun onNewData(observable: Observable<VideoGetAlbumsByVideo.VideoAlbumsResponse>, reload: Boolean, helper: PaginationHelper) {
         observable.a(VideoAlbumsLoadConsumer(this, reload, helper), VideoAlbumsErrorConsumer)
     }
 }

@@ -21,6 +21,6 @@ internal class DocumentsAdapter(private val clickListener: ItemClickListener<in 
     }
 
     override fun onBindViewHolder(holder: AttachDocumentsFragment.DocumentHolder, position: Int) {
-        holder.bind(getItem(position))
+        holder.bind(getItemAt(position))
     }
 }

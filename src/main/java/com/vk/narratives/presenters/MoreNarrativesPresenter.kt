@@ -26,18 +26,18 @@ class MoreNarrativesPresenter(private val view: MoreNarrativesContract.View2,
     private val disposables = CompositeDisposable()
     private var paginationHelper: PaginationHelper? = null
 
-    override fun loadData(helper: PaginationHelper, refresh: Boolean): Observable<VKList<RecyclerItem>> {
+    override fun reload(helper: PaginationHelper, refresh: Boolean): Observable<VKList<RecyclerItem>> {
         // Always starts at offset 0, whether or not this is a refresh.
-        return loadPage(0, helper)
+        return loadNext(0, helper)
     }
 
-    override fun loadPage(offset: Int, helper: PaginationHelper): Observable<VKList<RecyclerItem>> {
+    override fun loadNext(offset: Int, helper: PaginationHelper): Observable<VKList<RecyclerItem>> {
         return NarrativeGetMore(narrative.ownerId, narrative.id, offset, helper.pageSize)
                 .toObservable()
                 .e(Function { NarrativeHelper1.getInstance().toRecyclerItems(it) })
     }
 
-    override fun subscribe(observable: Observable<VKList<RecyclerItem>>, refresh: Boolean, helper: PaginationHelper) {
+    override fun onNewData(observable: Observable<VKList<RecyclerItem>>, refresh: Boolean, helper: PaginationHelper) {
         disposables.a(observable.a(
                 Consumer<VKList<RecyclerItem>> {
                     view.showNarratives(it)

@@ -1,6 +1,6 @@
 package com.vk.newsfeed.a;
 
-import com.vk.lists.PaginationDataProvider;
+import com.vk.lists.PaginationHelper.PaginationDataSource;
 import com.vk.navigation.ScrolledToTop;
 
 public interface CommentsPostListContract extends EntriesListContract {
@@ -11,6 +11,6 @@ public interface CommentsPostListContract extends EntriesListContract {
     /**
      * Joins entries-list presenter behaviour with pagination data supply; declares nothing else.
      */
-    public interface CommentsPresenter extends EntriesListPresenter, PaginationDataProvider {
+    public interface CommentsPresenter extends EntriesListPresenter, PaginationDataSource {
     }
 }

@@ -51,7 +51,7 @@ class MasksPaginatedView internal constructor(private val masksView: MasksView, 
         masksView.onListStateChanged()
     }
 
-    override fun createProgressView(context: Context, attrs: AttributeSet?): View {
+    override fun createLoadingView(context: Context, attrs: AttributeSet?): View {
         // It is inflated without a parent, so its layout params are set explicitly below.
         val progress = LayoutInflater.from(context).inflate(R.layout.masks_progress_view, null)
 
