@@ -1,0 +1,60 @@
+package com.vk.lists
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import io.reactivex.Observable
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** MSC-14: a paginated list loads page after page near the end, and shows errors with a debounced retry. */
+@RunWith(RobolectricTestRunner::class)
+class PaginationHelperTest {
+    private val data = ListDataSet<Int>()
+    private val adapter = object : SimpleAdapter<Int, RecyclerView.ViewHolder>(data) {
+        override fun onCreateViewHolder(parent: ViewGroup, type: Int) = object : RecyclerView.ViewHolder(View(parent.context)) {}
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+    }
+    private var requests = 0
+    private var failing = false
+
+    private val source = object : PaginationHelper.PaginationDataSource<List<Int>> {
+        override fun loadNext(offset: Int, helper: PaginationHelper): Observable<List<Int>> {
+            requests++
+            return if (failing) Observable.error(RuntimeException()) else Observable.just((offset until minOf(offset + 10, 25)).toList())
+        }
+        override fun reload(helper: PaginationHelper, force: Boolean) = loadNext(0, helper)
+        override fun onNewData(observable: Observable<List<Int>>, isReload: Boolean, helper: PaginationHelper) {
+            observable.subscribe({ helper.setTotalCount(25); if (isReload) data.setItems(it) else data.appendItems(it) }, {})
+        }
+    }
+
+    @Test
+    fun loadsPagesNearTheEndAndRetriesOnce() {
+        val view = RecyclerPaginatedView(RuntimeEnvironment.getApplication())
+        view.setLayoutType(AbstractPaginatedView.LayoutType.LINEAR).build()
+        view.setAdapter(adapter)
+        val helper = PaginationHelper.createWithOffset(source).setPageSize(10).setPreloadCount(5).attachTo(view)
+        assertEquals(10, adapter.itemCount)
+        val scroll = PaginationScrollListener(helper)
+        scroll.onScrolled(10, 4, 3, 0, 4)
+        assertEquals(1, requests)
+        scroll.onScrolled(10, 4, 6, 10, 4)
+        scroll.onScrolled(20, 4, 16, 10, 4)
+        assertEquals(25, adapter.itemCount)
+        helper.loadNext()
+        assertEquals(3, requests)
+
+        failing = true
+        helper.reload(true)
+        assertEquals(0, adapter.itemCount)
+        assertEquals(View.VISIBLE, view.errorView.visibility)
+        val retry = view.errorView.findViewById<View>(R.id.error_button)!!
+        retry.performClick()
+        retry.performClick()
+        assertEquals(5, requests)
+    }
+}
