@@ -45,7 +45,7 @@ class ExoPlayerHolder(
             lastBufferedPosition = i()
             if (lastPosition > 0) {
                 val time = SystemClock.elapsedRealtime()
-                playerBase.eventHandler().onVideoSizeChanged(playerBase, lastBufferedPosition.toInt(), lastPosition.toInt())
+                playerBase.eventHandler().onPositionChanged(playerBase, lastPosition.toInt(), g().toInt())
                 if (time - lastUpdateTime >= 1000) {
                     lastUpdateTime = time
                     vigo.onProgress(lastPosition, lastBufferedPosition)
@@ -171,12 +171,12 @@ class ExoPlayerHolder(
             // With 90 or 270 the two dimensions are swapped. Any value other than -1, 0, 90, 180
             // or 270 sends nothing.
             if (format.n == -1 || format.n == 0 || format.n == 180) {
-                playerBase.eventHandler().onPositionChanged(playerBase, format.k, format.l)
+                playerBase.eventHandler().onVideoSizeChanged(playerBase, format.k, format.l)
             } else if (format.n == 90 || format.n == 270) {
-                playerBase.eventHandler().onPositionChanged(playerBase, format.l, format.k)
+                playerBase.eventHandler().onVideoSizeChanged(playerBase, format.l, format.k)
             }
         } else {
-            playerBase.eventHandler().onPositionChanged(playerBase, -1, -1)
+            playerBase.eventHandler().onVideoSizeChanged(playerBase, -1, -1)
         }
     }
 
