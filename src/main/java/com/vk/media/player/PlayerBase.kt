@@ -11,6 +11,7 @@ import com.vk.vigo.VigoDelegate
  * Plays one video: events go to the listeners on the main thread (position ticks synchronously).
  */
 class PlayerBase(private val context: Context, uri: Uri) {
+    private val source = p(uri)
 
     /** The player's own view of its state, updated before the listeners hear of it. */
     interface StateListener {
@@ -29,7 +30,7 @@ class PlayerBase(private val context: Context, uri: Uri) {
         }
     }
     val vigo = VigoDelegate()
-    private val holder: ExoPlayerHolder = PlayerFactory.createHolder(this, p(uri), vigo)
+    private val holder: ExoPlayerHolder = PlayerFactory.createHolder(this, source, vigo)
 
     var stopped = false
         private set
@@ -51,6 +52,10 @@ class PlayerBase(private val context: Context, uri: Uri) {
 
     fun play() {
         stopped = false
+        // An idle engine (new, or stopped) loads the source first.
+        if (holder.a() == 1) {
+            holder.a(source, false, true)
+        }
         holder.play(true)
     }
 
