@@ -6,7 +6,7 @@ import com.vk.core.util.AppContextHolder
 import com.vk.core.util.ToastUtils
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Switches to the main thread first so the toast and error display run there. Only
@@ -15,7 +15,7 @@ import io.reactivex.schedulers.AndroidSchedulers
 fun <T> Observable<T>.observeAndToast(messageRes: Int): Observable<T> {
     return this
         .observeOn(AndroidSchedulers.mainThread())
-        .d(Consumer<Any> { ToastUtils.showToast(messageRes) })
+        .doOnNext(Consumer<Any?> { ToastUtils.showToast(messageRes) })
         .doOnError { e ->
             (e as? VKApiExecutionException)?.let {
                 ApiExt.showError(it, AppContextHolder.context)
