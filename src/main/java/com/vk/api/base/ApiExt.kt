@@ -2,7 +2,9 @@ package com.vk.api.base
 
 import android.content.Context
 import android.widget.Toast
+import com.dalsaza.lite.R
 import com.vk.api.sdk.exceptions.VKApiExecutionException
+import com.vk.core.util.ToastUtils
 
 object ApiExt {
     /**
@@ -21,5 +23,16 @@ object ApiExt {
 fun VKApiExecutionException.ifHasExtra(handler: (VKApiExecutionException) -> Boolean, fallback: () -> Unit) {
     if (!handler(this) && r()?.any(handler) != true) {
         fallback()
+    }
+}
+
+/**
+ * Shows the server's message of an error answer as a toast, or "no connection" for any other failure.
+ */
+fun Throwable.showToastError() {
+    if (this is VKApiExecutionException) {
+        ToastUtils.showToast(message)
+    } else {
+        ToastUtils.showToast(R.string.api_err_connection)
     }
 }
