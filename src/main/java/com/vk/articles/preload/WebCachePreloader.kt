@@ -112,7 +112,7 @@ object WebCachePreloader {
     ): ArticleWebView {
 
         // The saved fave archive is consulted only when the device is offline.
-        val disableFave = DeviceState.isOnline()
+        val disableFave = DeviceState.isNetworkConnected
 
         val archiveUrl = if (disableFave) null else FaveWebArchive.getArchiveUrl(rawUrl)
         // An archive load always gets a fresh ArticleWebView instead of the one already prepared.

@@ -49,7 +49,7 @@ public class RecursiveSwipeRefreshLayout extends SwipeRefreshLayout implements I
     private boolean canScrollUp(ViewGroup viewGroup) {
         View scrollableChild = findScrollableChild(viewGroup);
         // With no scrollable descendant this is false, so the refresh gesture is allowed.
-        return null != scrollableChild && ViewCompat.b(scrollableChild, -1);
+        return null != scrollableChild && ViewCompat.canScrollVertically(scrollableChild, -1);
     }
 
     @Override

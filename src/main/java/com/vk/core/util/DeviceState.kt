@@ -35,7 +35,7 @@ import com.vk.core.network.networkTypeOf
 @SuppressLint("MissingPermission")
 object DeviceState {
 
-    @TargetApi(value = 1)
+    @get:TargetApi(value = 1)
     private val connectivityManager: ConnectivityManager
         get() = appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
@@ -45,25 +45,25 @@ object DeviceState {
     private val telephonyManager: TelephonyManager
         get() = appContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-    @TargetApi(value = 1)
+    @get:TargetApi(value = 1)
     private val powerManager: PowerManager
         get() = appContext.getSystemService(Context.POWER_SERVICE) as PowerManager
 
-    @TargetApi(value = 1)
+    @get:TargetApi(value = 1)
     private val audioManager: AudioManager
         get() = appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
     private val appContext: Context
         get() = AppContextHolder.context
 
-    @TargetApi(value = 23)
+    @get:TargetApi(value = 23)
     private val isDeviceIdle: Boolean
         get() = powerManager.isDeviceIdleMode
 
     /**
      * Only outputs of type TYPE_WIRED_HEADSET count here.
      */
-    @TargetApi(value = 23)
+    @get:TargetApi(value = 23)
     private val hasWiredDevice: Boolean
         get() = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
                 .filter { it.type == AudioDeviceInfo.TYPE_WIRED_HEADSET }
@@ -112,7 +112,7 @@ object DeviceState {
         }
         // If no cell matches the active generation, the highest level among the other generations
         // is used.
-        return signalStrength[type] ?: signalStrength.values.max() ?: 0
+        return signalStrength[type] ?: signalStrength.values.maxOrNull() ?: 0
     }
 
     private val wifiSignalLevel: Int

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.main.app.R
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.util.Screen
-import com.vk.extensions.TextViewExt
+import com.vk.extensions.applyTheme
 import com.vk.lists.DefaultEmptyView
 import com.vk.newsfeed.a.EntriesListPresenter
 import com.vk.newsfeed.a.GlobalSearchView
@@ -76,7 +76,7 @@ class NewsSearchFragment : BaseNewsSearchFragment<GlobalSearchPresenter>(), Glob
         }
         val empty = listView?.emptyView?.findViewById<TextView>(R.id.text)
         if (empty != null) {
-            TextViewExt.applyTheme(empty, com.vk.styles.R.attr.text_subhead)
+            empty.applyTheme(com.vk.styles.R.attr.text_subhead)
             // 14f is in sp, the unit TextView uses when setTextSize gets no unit.
             empty.textSize = 14f
             val layoutParams = empty.layoutParams

@@ -20,7 +20,7 @@ object CountryListLoader {
             var countryISOSim: String? = null
             // The SIM or locale country is used only when the account has no country id.
             if (currentCountryID == 0) {
-                countryISOSim = DeviceState.getSimCountryIso()
+                countryISOSim = DeviceState.simCountryCode
                 // A SIM code that is not two letters falls back to the locale country.
                 if (countryISOSim.length != 2) {
                     countryISOSim = Locale.getDefault().country

@@ -66,10 +66,10 @@ class ArticleAuthorPageSortHolder(view: View, private val onSortTextClicked: (Ar
 
         labelView.onClick {
             // A new popup is built on each click, and it is kept so an item click can dismiss it.
-            popup = ActionsPopup.Builder(labelView.context)
+            popup = ActionsPopup.Builder(labelView)
                     .setAdapter(adapter)
                     .build()
-                    .show(labelView)
+                    .show()
         }
     }
 

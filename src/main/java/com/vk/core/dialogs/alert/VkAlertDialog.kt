@@ -22,7 +22,7 @@ class VkAlertDialog(context: Context) : AlertDialog(context) {
 
         init {
             if (!customBuilderSet) {
-                c(R.layout.vk_alert_dialog)
+                setView(R.layout.vk_alert_dialog)
             }
         }
 
@@ -41,16 +41,16 @@ class VkAlertDialog(context: Context) : AlertDialog(context) {
             return super.setView(view)
         }
 
-        override fun b(): AlertDialog {
-            val dialog = super.b()
+        override fun create(): AlertDialog {
+            val dialog = super.create()
             // Insets the background by insetMargin on the left and right only.
             val insetBg = InsetDrawable(VkUiDrawableHelper.getDialogBackground(context), insetMargin, 0, insetMargin, 0)
             dialog.window!!.setBackgroundDrawable(insetBg)
             return dialog
         }
 
-        override fun c(): AlertDialog {
-            val dialog = super.c()
+        override fun show(): AlertDialog {
+            val dialog = super.show()
             // A new layout listener is added on every call, tied to this dialog.
             attachLayoutListener(dialog)
             return dialog

@@ -2,7 +2,7 @@ package com.vk.polls.ui.views
 
 import android.content.Context
 import android.util.AttributeSet
-import com.vk.core.extensions.RxExt2
+import com.vk.core.extensions.RxProgressExt
 import com.vk.core.util.VibrationManager
 import com.vk.dto.polls.Poll
 import com.vk.polls.b.DefaultPollVoteController
@@ -40,7 +40,7 @@ class SimplePollView : AbstractPollView, VoteCallbacks {
 
     override fun <T> bindRx(observable: Observable<T>): Observable<T> {
         // Vote requests are wrapped with a progress indicator bound to this view's context.
-        return RxExt2.wrapProgress(observable, context)
+        return RxProgressExt.wrapProgress(observable, context)
     }
 
     override fun onVoteCleared() {

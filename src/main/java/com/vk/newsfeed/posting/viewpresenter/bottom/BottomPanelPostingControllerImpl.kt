@@ -147,17 +147,17 @@ class BottomPanelPostingControllerImpl :
         }
 
         header = view.findViewById<View>(2131363979).also {
-            ViewGroupExt.setClickListener(it, this)
+            ViewGroupExt.setOnClickListenerRecursive(it, this)
             controls += it
         }
 
         optionButton = view.findViewById<View>(2131363976).also {
-            ViewGroupExt.setClickListener(it, this)
+            ViewGroupExt.setOnClickListenerRecursive(it, this)
             controls += it
         }
 
         backButton = view.findViewById<View>(2131363993).also {
-            ViewGroupExt.setClickListener(it, this)
+            ViewGroupExt.setOnClickListenerRecursive(it, this)
             controls += it
         }
 
