@@ -43,6 +43,6 @@ public final class ResourcesBuilder extends PlayingDrawableBuilder {
 
     @Override
     public PlayingDrawableBuilder setColor(int resId) {
-        return super.setColor(ContextCompat.c(context, resId));
+        return super.setColor(ContextCompat.getColor(context, resId));
     }
 }

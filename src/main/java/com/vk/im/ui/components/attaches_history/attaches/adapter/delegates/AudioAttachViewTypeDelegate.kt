@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import com.vk.core.d.PlayingDrawable
+import com.vk.core.d.ResourcesBuilder
 import com.vk.core.util.DurationFormatter
 import com.vk.extensions.inflate
 import com.vk.im.ui.R
@@ -49,7 +49,7 @@ class AudioAttachViewTypeDelegate : ViewTypeDelegate<AudioAttachListItem>() {
          */
         init {
             playIcon.setImageDrawable(
-                    PlayingDrawable.ResourcesBuilder(itemView.context)
+                    ResourcesBuilder(itemView.context)
                             .setFrames(R.integer.vkim_playing_drawable_rect_count)
                             .setStrokeWidth(R.dimen.vkim_playing_drawable_rect_width)
                             .setPadding(R.dimen.vkim_playing_drawable_rect_height)
