@@ -1,0 +1,5 @@
+package com.dalsaza.lite.audio.player
+
+enum class PlayerState {
+    IDLE, PLAYING, PAUSED, STOPPED
+}
