@@ -197,7 +197,7 @@ class PostingInteractor private constructor() {
         if (attachments.any { it is PendingAttachment }) return null
         // The comment's attachments and text are replaced before the request is built.
         AttachmentUtils.normalize(params.attachments)
-        params.comment?.apply {
+        params.boardComment?.apply {
             this.attachments?.clear()
             this.attachments?.addAll(params.attachments)
             text = params.text
@@ -206,7 +206,7 @@ class PostingInteractor private constructor() {
         // contentOwnerId serves as the owner id for post comments and as the group id for board
         // comments. It is 0 without an entry.
         val oldName         = if (oldNewsEntry != null) oldNewsEntry.contentOwnerId else 0
-        val comment         = params.comment
+        val comment         = params.boardComment
         if (comment != null) {
             val commentId       = comment.id
             val commentNewText  = comment.text

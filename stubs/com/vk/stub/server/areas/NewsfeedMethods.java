@@ -1,0 +1,198 @@
+// Stand-in API server: the news feed and posting methods (wall.*, board.editComment, newsfeed.*,
+// adsint.hideAd, notifications.*). Table "wall_posts": one row per post, {"id", "owner_id", "from_id",
+// "date", "text", "attachments", "post_type", "likes": {"count", "user_likes"}, "comments": {"count"}, ...};
+// "wall_comments", "board_comments": comments; "feed_ads": ads shown in the feed; "feed_profiles",
+// "feed_groups": the owners named by posts; "notifications"; "poster_backgrounds".
+package com.vk.stub.server.areas;
+
+import com.vk.stub.server.ApiError;
+import com.vk.stub.server.Area;
+import com.vk.stub.server.Params;
+import com.vk.stub.server.Store;
+import com.vk.stub.server.StubServer;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public class NewsfeedMethods implements Area {
+    static final String POSTS = "wall_posts";
+    /** The account the calls come from. */
+    static final int ME = 1;
+
+    @Override
+    public void register(StubServer s) {
+        Store st = s.store;
+        s.method("wall.post", p -> {
+            JSONObject post = Store.obj("owner_id", p.integer("owner_id", ME), "from_id", ME,
+                    "date", now(), "post_type", "post", "likes", Store.obj("count", 0, "user_likes", 0),
+                    "comments", Store.obj("count", 0, "can_post", p.flag("close_comments") ? 0 : 1));
+            fill(post, p);
+            int publish = p.integer("publish_date", 0);
+            if (publish > now()) {
+                Store.set(post, "date", publish);
+                Store.set(post, "post_type", "postpone");
+            }
+            synchronized (st) {
+                st.add(POSTS, post);
+                Store.set(post, "post_id", post.optInt("id"));
+            }
+            return post;
+        });
+        s.method("wall.edit", p -> {
+            JSONObject post = post(st, p.integer("owner_id"), p.integer("post_id"));
+            synchronized (st) {
+                fill(post, p);
+            }
+            return post;
+        });
+        s.method("wall.createComment", p -> {
+            int owner = p.integer("owner_id"), postId = p.integer("post_id");
+            JSONObject post = post(st, owner, postId);
+            JSONObject c = Store.obj("owner_id", owner, "post_id", postId, "from_id", ME, "date", now(),
+                    "text", p.str("message", ""), "attachments", list(p.str("attachments", "")),
+                    "reply_to_comment", p.integer("reply_to_comment", 0));
+            synchronized (st) {
+                st.add("wall_comments", c);
+                JSONObject comments = post.optJSONObject("comments");
+                if (comments != null) Store.set(comments, "count", comments.optInt("count") + 1);
+            }
+            return c;
+        });
+        s.method("wall.editComment", p -> editComment(st, "wall_comments", p.integer("comment_id"),
+                r -> r.optInt("owner_id") == ownerOf(p), p.str("message", ""), p.str("attachments", "")));
+        s.method("board.editComment", p -> editComment(st, "board_comments", p.integer("comment_id"),
+                r -> r.optInt("group_id") == groupOf(p) && r.optInt("topic_id") == topicOf(p),
+                p.str("text", ""), p.str("attachments", "")));
+        s.method("wall.getPostingSettings", p -> {
+            JSONArray groups = new JSONArray(st.select("feed_groups", g -> g.optInt("is_admin") == 1));
+            JSONArray backgrounds = new JSONArray(st.table("poster_backgrounds"));
+            return Store.obj("groups", groups, "poster_settings", Store.obj("backgrounds", backgrounds));
+        });
+        s.method("wall.getPosterUploadServer", p -> Store.obj("upload_url",
+                s.url() + "/upload/poster?bkg_id=" + p.integer("bkg_id")));
+        s.path("/upload/poster", p -> {
+            JSONObject photo = st.add("poster_photos", Store.obj("owner_id", ME,
+                    "bkg_id", p.integer("bkg_id"), "text", p.str("text", "")));
+            return Store.obj("owner_id", ME, "photo_id", photo.optInt("id"), "hash", "h" + photo.optInt("id"));
+        });
+        s.method("newsfeed.get", p -> feed(st, p, r -> "post".equals(r.optString("post_type"))));
+        s.method("newsfeed.getLiked", p -> {
+            String filter = p.str("filter", "");
+            return feed(st, p, r -> "post".equals(r.optString("post_type"))
+                    && r.optJSONObject("likes") != null && r.optJSONObject("likes").optInt("user_likes") == 1
+                    && (filter.isEmpty() || filter.contains(r.optString("kind", "post"))));
+        });
+        s.method("adsint.hideAd", p -> {
+            String data = p.str("ad_data");
+            return st.remove("feed_ads", r -> data.equals(r.optString("ad_data"))) > 0 ? 1 : 0;
+        });
+        s.method("notifications.get", p -> {
+            List<JSONObject> rows = st.select("notifications", r -> true);
+            rows.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("date")).reversed());
+            JSONObject page = Store.page(rows, p, 30);
+            Store.set(page, "profiles", new JSONArray(st.table("feed_profiles")));
+            Store.set(page, "groups", new JSONArray(st.table("feed_groups")));
+            return page;
+        });
+        s.method("notifications.markAsViewed", p -> {
+            synchronized (st) {
+                for (JSONObject r : st.table("notifications")) Store.set(r, "viewed", 1);
+            }
+            return 1;
+        });
+    }
+
+    /** Posts (newest first) with their ads, paged by start_from and count; next_from is the next offset. */
+    private static JSONObject feed(Store st, Params p, java.util.function.Predicate<JSONObject> filter) throws ApiError {
+        List<JSONObject> posts = st.select(POSTS, filter);
+        posts.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("date")).reversed());
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject post : posts) {
+            JSONObject item = copy(post);
+            Store.set(item, "type", "post");
+            Store.set(item, "source_id", post.optInt("owner_id"));
+            Store.set(item, "post_id", post.optInt("id"));
+            items.add(item);
+        }
+        if (!p.has("filter")) {
+            for (JSONObject ad : st.table("feed_ads")) {
+                JSONObject item = copy(ad);
+                Store.set(item, "type", "ads");
+                items.add(Math.min(items.size(), ad.optInt("position")), item);
+            }
+        }
+        int from = Math.max(0, Integer.parseInt(p.str("start_from", "0")));
+        int count = Math.max(0, p.integer("count", 20));
+        JSONArray page = new JSONArray();
+        for (int i = from; i < items.size() && i < from + count; i++) page.put(items.get(i));
+        JSONObject out = Store.obj("items", page, "count", items.size(),
+                "profiles", new JSONArray(st.table("feed_profiles")), "groups", new JSONArray(st.table("feed_groups")));
+        if (from + count < items.size()) Store.set(out, "next_from", String.valueOf(from + count));
+        return out;
+    }
+
+    /** Puts the posting parameters of a call into a post row. */
+    private static void fill(JSONObject post, Params p) throws ApiError {
+        Store.set(post, "text", p.str("message", ""));
+        Store.set(post, "attachments", list(p.str("attachments", "")));
+        for (String flag : new String[]{"friends_only", "mark_as_ads", "signed", "mute_notifications"}) {
+            if (p.flag(flag)) Store.set(post, flag, 1);
+        }
+        if (p.has("topic_id")) Store.set(post, "topic_id", p.integer("topic_id"));
+        if (p.has("place_id")) Store.set(post, "geo", Store.obj("place_id", p.integer("place_id")));
+        else if (p.has("lat")) Store.set(post, "geo", Store.obj("lat", p.str("lat"), "long", p.str("long", "0")));
+        if (p.has("poster_bkg_id")) Store.set(post, "poster_bkg_id", p.integer("poster_bkg_id"));
+        if (p.has("poster_photo")) Store.set(post, "poster_photo", p.str("poster_photo"));
+    }
+
+    private static JSONObject post(Store st, int owner, int id) throws ApiError {
+        JSONObject post = st.first(POSTS, r -> r.optInt("owner_id") == owner && r.optInt("id") == id);
+        if (post == null) throw new ApiError(ApiError.NOT_FOUND, "Not found: post " + owner + "_" + id);
+        return post;
+    }
+
+    private static int editComment(Store st, String table, int id, java.util.function.Predicate<JSONObject> where,
+                                   String text, String attachments) throws ApiError {
+        JSONObject c = st.first(table, r -> r.optInt("id") == id && where.test(r));
+        if (c == null) throw new ApiError(ApiError.NOT_FOUND, "Not found: comment " + id);
+        synchronized (st) {
+            Store.set(c, "text", text);
+            Store.set(c, "attachments", list(attachments));
+        }
+        return 1;
+    }
+
+    private static int ownerOf(Params p) {
+        return Integer.parseInt(p.str("owner_id", "0"));
+    }
+
+    private static int groupOf(Params p) {
+        return Integer.parseInt(p.str("group_id", "0"));
+    }
+
+    private static int topicOf(Params p) {
+        return Integer.parseInt(p.str("topic_id", "0"));
+    }
+
+    /** "photo1_2,video1_3" as a JSON array of strings. */
+    private static JSONArray list(String csv) {
+        JSONArray out = new JSONArray();
+        for (String s : csv.split(",")) if (!s.trim().isEmpty()) out.put(s.trim());
+        return out;
+    }
+
+    private static JSONObject copy(JSONObject row) {
+        try {
+            return new JSONObject(row.toString());
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int now() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+}
