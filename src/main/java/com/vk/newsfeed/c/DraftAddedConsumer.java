@@ -19,7 +19,7 @@ final class DraftAddedConsumer<T> implements Consumer<Long> {
         // Broadcasts only when notifying is on and the value is null or nonzero: 42 sends, 0 does
         // not.
         if ((it == null || it.longValue() != 0) && this.shouldNotify) {
-            LocalBroadcastManager.getInstance(AppContextHolder.context).a(new Intent("draft").putExtra("type", "draftAdded"));
+            LocalBroadcastManager.getInstance(AppContextHolder.context).sendBroadcast(new Intent("draft").putExtra("type", "draftAdded"));
         }
     }
 }

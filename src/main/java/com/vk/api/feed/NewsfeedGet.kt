@@ -1,0 +1,60 @@
+package com.vk.api.feed
+
+import android.util.SparseArray
+import com.vk.api.base.ApiRequest
+import com.vk.dto.newsfeed.Owner
+import com.vk.dto.newsfeed.entries.NewsEntry
+import com.vk.dto.newsfeed.entries.Post
+import com.vk.dto.newsfeed.entries.ShitAttachment
+import org.json.JSONObject
+
+/**
+ * One page of the news feed (newsfeed.get), newest first: posts and the ads placed among them.
+ * The next page starts at [Response.nextFrom].
+ */
+open class NewsfeedGet(startFrom: String?, count: Int, method: String = "newsfeed.get") : ApiRequest<NewsfeedGet.Response>(method) {
+
+    init {
+        if (startFrom != null) param("start_from", startFrom)
+        param("count", count)
+    }
+
+    class Response(val items: ArrayList<NewsEntry>, val nextFrom: String?)
+
+    override fun parse(json: JSONObject): Response {
+        val r = json.getJSONObject("response")
+        val owners = parseOwners(r)
+        val items = ArrayList<NewsEntry>()
+        val list = r.optJSONArray("items")
+        for (i in 0 until (list?.length() ?: 0)) {
+            val item = list!!.getJSONObject(i)
+            when (item.optString("type")) {
+                "post" -> items.add(Post(item, owners, null))
+                "ads" -> items.add(ShitAttachment(item))
+            }
+        }
+        return Response(items, r.optString("next_from").ifEmpty { null })
+    }
+
+    companion object {
+        /** The answer's profiles and groups by id, groups under their negative id. */
+        fun parseOwners(r: JSONObject): SparseArray<Owner> {
+            val owners = SparseArray<Owner>()
+            r.optJSONArray("profiles")?.let {
+                for (i in 0 until it.length()) {
+                    val p = it.getJSONObject(i)
+                    val id = p.optInt("id")
+                    owners.put(id, Owner(id, (p.optString("first_name") + " " + p.optString("last_name")).trim(), p.optString("photo_100")))
+                }
+            }
+            r.optJSONArray("groups")?.let {
+                for (i in 0 until it.length()) {
+                    val g = it.getJSONObject(i)
+                    val id = -g.optInt("id")
+                    owners.put(id, Owner(id, g.optString("name"), g.optString("photo_100")))
+                }
+            }
+            return owners
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.vk.newsfeed.presenters
+
+import com.vk.api.base.ApiRequest
+import com.vk.api.feed.NewsfeedGet
+import com.vk.dto.newsfeed.entries.NewsEntry
+import com.vk.newsfeed.a.EntriesListPresenter
+import com.vk.newsfeed.a.EntriesListView
+import com.vk.newsfeed.controllers.NewsfeedController
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Pages through a list of entries with [request] and follows the feed's events: a removed entry
+ * leaves the list, an updated one is shown anew.
+ */
+abstract class EntriesListPresenterBase(val view: EntriesListView) : EntriesListPresenter {
+
+    private val entries = ArrayList<NewsEntry>()
+    private val disposables = CompositeDisposable()
+    private var nextFrom: String? = null
+    private var loading = false
+
+    init {
+        disposables.add(NewsfeedController.eventBus.events().subscribe { event ->
+            when (event.id) {
+                NewsfeedController.EVENT_ENTRY_REMOVED -> if (entries.remove(event.data)) view.setEntries(entries)
+                NewsfeedController.EVENT_ENTRY_UPDATED -> if (entries.contains(event.data)) view.setEntries(entries)
+            }
+        })
+    }
+
+    abstract fun request(startFrom: String?, count: Int): ApiRequest<NewsfeedGet.Response>
+
+    override fun getEntries(): List<NewsEntry> = entries
+
+    override fun refresh() = load(null)
+
+    override fun loadNext() {
+        if (nextFrom != null) load(nextFrom)
+    }
+
+    private fun load(from: String?) {
+        if (loading) return
+        loading = true
+        disposables.add(request(from, PAGE_SIZE).toUiObservable().subscribe({ page ->
+            loading = false
+            if (from == null) entries.clear()
+            entries.addAll(page.items)
+            nextFrom = page.nextFrom
+            view.setEntries(entries)
+        }, { e ->
+            loading = false
+            view.showError(e.message ?: e.toString())
+        }))
+    }
+
+    override fun onDestroy() = disposables.dispose()
+
+    companion object {
+        const val PAGE_SIZE = 20
+    }
+}
