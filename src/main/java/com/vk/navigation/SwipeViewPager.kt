@@ -55,7 +55,7 @@ internal class SwipeViewPager(context: Context,
         if (v is RecyclerView) {
             val layoutManager = v.layoutManager
             if (layoutManager is LinearLayoutManager
-                    && layoutManager.i() == 0) return true
+                    && layoutManager.orientation == 0) return true
         }
         if (v is ViewGroup) {
             val scrollX = v.scrollX
@@ -79,7 +79,7 @@ internal class SwipeViewPager(context: Context,
             }
         }
 
-        return checkV && ViewCompat.a(v, -dx)
+        return checkV && ViewCompat.canScrollHorizontally(v, -dx)
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
@@ -121,10 +121,10 @@ internal class SwipeViewPager(context: Context,
         handler.post {
             orientationLocker.setEnabled(false)
             try {
-                if (!f()) {
-                    d()
-                    if (f()) {
-                        e()
+                if (!isFakeDragging) {
+                    beginFakeDrag()
+                    if (isFakeDragging) {
+                        endFakeDrag()
                     }
                 }
             } catch (e: Exception) {

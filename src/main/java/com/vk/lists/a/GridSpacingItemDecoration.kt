@@ -14,7 +14,7 @@ class GridSpacingItemDecoration(private val spanCount: Int, spacing: Int, privat
      * Every gap and outer edge is then 12, and each item loses 16, so all columns stay equal
      * width.
      */
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
         val position = parent.getChildAdapterPosition(view)
         if (includeEdge) {
             if (position % spanCount == 0) {

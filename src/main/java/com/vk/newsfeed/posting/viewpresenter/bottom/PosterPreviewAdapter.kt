@@ -77,7 +77,7 @@ class PosterPreviewAdapter(itemClickListener: ItemClickListener<PosterPreviewIte
         return PosterPreviewHolder(parent!!, itemClickListener, this)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         // Only view type 0 carries an item. The header row is not bound here.
         if (getItemViewType(position) == 0) {
             (holder as? PosterPreviewHolder)?.let {
