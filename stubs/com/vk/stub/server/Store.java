@@ -94,6 +94,27 @@ public class Store {
         return obj("count", rows.size(), "items", items);
     }
 
+    /**
+     * Adds "profiles" and "groups" to a page: the rows of tables "users" and "groups" for the owner
+     * ids (key ownerKey) of its items; negative ids are groups.
+     */
+    public synchronized JSONObject withOwners(JSONObject page, String ownerKey) {
+        JSONArray items = page.optJSONArray("items");
+        java.util.Set<Integer> ids = new java.util.LinkedHashSet<>();
+        for (int i = 0; items != null && i < items.length(); i++) {
+            ids.add(items.optJSONObject(i).optInt(ownerKey));
+        }
+        JSONArray profiles = new JSONArray();
+        JSONArray groups = new JSONArray();
+        for (int id : ids) {
+            JSONObject row = first(id < 0 ? "groups" : "users", r -> r.optInt("id") == Math.abs(id));
+            if (row != null) (id < 0 ? groups : profiles).put(row);
+        }
+        set(page, "profiles", profiles);
+        set(page, "groups", groups);
+        return page;
+    }
+
     /** Puts a value into a row. */
     public static void set(JSONObject row, String key, Object value) {
         try {

@@ -2,6 +2,7 @@ package com.vk.api.base
 
 import com.vk.api.fave.FaveAddArticle
 import com.vk.api.fave.FaveRemoveArticle
+import com.vk.api.video.VideoRequest
 import com.vk.api.sdk.VKApiManager
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.stub.server.StubServer
@@ -34,6 +35,14 @@ class ApiRequestTest {
         assertTrue(FaveAddArticle("https://articles.local/first", null).toObservable().blockingFirst())
         assertEquals(true, FaveRemoveArticle(11, 1).execSync())
         assertEquals(false, FaveRemoveArticle(11, 1).execSync())
+    }
+
+    @Test
+    fun pagingAndOwnersFollowParameters() {
+        val page = VideoRequest("sea", 1, 1, true, true).execSync()
+        assertEquals(2, page.total)
+        assertEquals(listOf("Sea birds"), page.items.map { it.title })
+        assertEquals("Boris Kim", page.items[0].subtitle)
     }
 
     @Test
