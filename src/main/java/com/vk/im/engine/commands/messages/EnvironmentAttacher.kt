@@ -8,6 +8,6 @@ import com.vk.im.engine.models.attaches.Attach
  */
 internal class EnvironmentAttacher(private val env: ImEnvironment) : (Attach) -> Unit {
     override fun invoke(attach: Attach) {
-        attach.setLocalId(env.generateLocalId())
+        attach.localId = env.generateLocalId()
     }
 }

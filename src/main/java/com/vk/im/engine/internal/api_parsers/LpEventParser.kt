@@ -353,7 +353,7 @@ object LpEventParser {
         when (bodyJson.getString("source_act")) {
             "chat_invite_user" -> {
                 val newMsg = MsgChatMemberInvite()
-                val member = IdApiParser.parserMember(bodyJson.getInt("source_mid"))
+                val member = MemberParser.parseMember(bodyJson.getInt("source_mid"))
                 newMsg.member = member
                 msg = newMsg
             }
@@ -365,7 +365,7 @@ object LpEventParser {
             "chat_photo_remove" -> msg = MsgChatAvatarRemove()
             "chat_kick_user" -> {
                 val newMsg = MsgChatMemberKick()
-                val member = IdApiParser.parserMember(bodyJson.getInt("source_mid"))
+                val member = MemberParser.parseMember(bodyJson.getInt("source_mid"))
                 newMsg.member = member
                 msg = newMsg
             }
@@ -401,7 +401,7 @@ object LpEventParser {
         // from
         val from = when {
             isOut -> Member(MemberType.USER, currentUserId)
-            else -> IdApiParser.parserMember(bodyJson.optInt("from", dialogId))
+            else -> MemberParser.parseMember(bodyJson.optInt("from", dialogId))
         }
 
         // incoming
@@ -423,7 +423,7 @@ object LpEventParser {
 
         msg.time = time
         msg.from = from
-        msg.setIsIncoming(isIncoming)
+        msg.isIncoming = isIncoming
         msg.isImportant = hasFlag(flags, 8)
         msg.isHidden = hasFlag(flags, 65536)
         msg.isEdited = isEdited

@@ -83,11 +83,13 @@ class AttachNarrative : AttachWithId, WithPreview {
     /**
      * Always empty. The thumbnails are reachable only through fallbackPreviewImages.
      */
-    override val previewImages: ImageList?
-        get() = ImageList()
+    override fun getPreviewImages(): ImageList? =
+        ImageList()
 
-    override val fallbackPreviewImages: ImageList?
-        get() = ImageList(thumbList)
+    override fun getFallbackPreviewImages(): ImageList? =
+        ImageList(thumbList)
+
+    override fun getFullImages(): ImageList? = ImageList(thumbList)
 
     fun buildLink(): String {
         // Example: ownerId 5 and id 7 give "vk.com/story5_7". Adding accessKey "abc" gives

@@ -123,11 +123,13 @@ class AttachPlaylist : AttachWithId, WithPreview {
         return type == 1
     }
 
-    override val previewImages: ImageList?
-        get() = ImageList()
+    override fun getPreviewImages(): ImageList? =
+        ImageList()
 
-    override val fallbackPreviewImages: ImageList?
-        get() = ImageList(thumbList)
+    override fun getFallbackPreviewImages(): ImageList? =
+        ImageList(thumbList)
+
+    override fun getFullImages(): ImageList? = ImageList(thumbList)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -28,7 +28,7 @@ class VideoParams : Serializer.StreamParcelableAdapter {
      * arguments are positional against the primary constructor. Any nonzero byte reads as true. A
      * null localFile fails at !!.
      */
-    constructor(parcel: Serializer) : this(parcel.readSerializable()!! as File, parcel.readInt(), parcel.readSerializable() as File?, parcel.readByte() != 0.toByte(), parcel.readByte() != 0.toByte(), parcel.readFloat(), parcel.readInt())
+    constructor(parcel: Serializer) : this(parcel.readSerializable<File>()!!, parcel.readInt(), parcel.readSerializable<File>(), parcel.readByte() != 0.toByte(), parcel.readByte() != 0.toByte(), parcel.readFloat(), parcel.readInt())
 
     companion object {
         @JvmField

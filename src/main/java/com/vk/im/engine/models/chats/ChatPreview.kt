@@ -44,7 +44,7 @@ class ChatPreview : Serializer.StreamParcelableAdapter {
      */
     private constructor(serializer: Serializer) : this(
             serializer.readString()!!,
-            serializer.readStreamParcelable(ImageList::class.java.classLoader)!! as ImageList,
+            serializer.readStreamParcelable<ImageList>(ImageList::class.java.classLoader)!!,
             serializer.readInt(),
             serializer.readInt(),
             serializer.readBoolean(),

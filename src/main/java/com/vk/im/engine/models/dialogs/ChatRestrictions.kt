@@ -11,7 +11,7 @@ class ChatRestrictions(private val onlyAdminsInvite: Boolean = false,
      * Reads the five flags in the same order writeToParcel writes them. A new flag needs a
      * matching change in both places and a default in the primary constructor.
      */
-    private constructor(serializer: Serializer) : this(serializer.readBoolean(), serializer.readBoolean(), serializer.readBoolean(), serializer.readBoolean(), serializer.readBoolean())
+    internal constructor(serializer: Serializer) : this(serializer.readBoolean(), serializer.readBoolean(), serializer.readBoolean(), serializer.readBoolean(), serializer.readBoolean())
 
     override fun writeToSerializer(s: Serializer) {
         s.writeBoolean(onlyAdminsInvite)

@@ -16,8 +16,8 @@ class DialogsExt(val dialogs: EntityIntMap<Dialog>,
      * Every DialogExt built here references the same ProfilesInfo.
      */
     fun getDialogExt(did: Int): DialogExt {
-        val dialog = dialogs.getEntity(did)
-        val msgVkId = dialogs.getMsgVkId(did)
+        val dialog = dialogs.get(did)
+        val msgVkId = dialog?.lastMsgVkId ?: 0
         val dialogWitId = EntityWithId(did, dialog, msgVkId)
         return DialogExt(dialogWitId, info)
     }

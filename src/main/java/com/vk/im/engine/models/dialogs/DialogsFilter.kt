@@ -3,7 +3,8 @@ package com.vk.im.engine.models.dialogs
 enum class DialogsFilter(val id: Int) {
     MAIN(0),
     UNREAD(1),
-    REQUESTS(2);
+    REQUESTS(2),
+    WITHOUT_EMPTY(3);
 
     companion object {
         /**

@@ -111,7 +111,7 @@ public class DialogsHistory extends History<Dialog, DialogsHistory> implements S
                     // Cleared first and re-added only when the map still marks the id expired, so
                     // the map's state wins.
                     this.expired.remove(id);
-                    if (entityIntMap.expired.hasEntry(dialog2.getId())) {
+                    if (entityIntMap.expired.contains(dialog2.getId())) {
                         this.expired.add(id);
                     }
                 }

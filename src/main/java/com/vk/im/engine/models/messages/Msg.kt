@@ -118,7 +118,7 @@ abstract class Msg() : Serializer.StreamParcelableAdapter(), WithFrom, WithLocal
 
     override fun toString(): String {
         val sb = StringBuilder()
-        sb.append("Msg(localId=").append(localId).append(", weight=").append(weight.asLong).append(", vkId=").append(vkId).append(", cnvMsgId=").append(cnvMsgId).append(", syncState=").append(syncState).append(", weight=").append(weight).append(", ")
+        sb.append("Msg(localId=").append(localId).append(", weight=").append(weight.value).append(", vkId=").append(vkId).append(", cnvMsgId=").append(cnvMsgId).append(", syncState=").append(syncState).append(", weight=").append(weight).append(", ")
         sb.append("time=").append(time).append(", ")
         sb.append("phaseId=").append(phaseId).append(", ")
         sb.append("dialogId=").append(dialogId).append(", ")
@@ -149,7 +149,7 @@ abstract class Msg() : Serializer.StreamParcelableAdapter(), WithFrom, WithLocal
         isHidden = s.readBoolean()
         isEdited = s.readBoolean()
         // The sync state is stored as its id and mapped back here.
-        syncState = MsgSyncState.from(s.readInt())
+        syncState = MsgSyncState.fromId(s.readInt())
         weight = Weight(s.readLong())
         isSilent = s.readBoolean()
         isPinned = s.readBoolean()
@@ -174,7 +174,7 @@ abstract class Msg() : Serializer.StreamParcelableAdapter(), WithFrom, WithLocal
         s.writeBoolean(isHidden)
         s.writeBoolean(isEdited)
         s.writeInt(syncState.id)
-        s.writeLong(weight.asLong)
+        s.writeLong(weight.value)
         s.writeBoolean(isSilent)
         s.writeBoolean(isPinned)
         s.writeInt(phaseId)

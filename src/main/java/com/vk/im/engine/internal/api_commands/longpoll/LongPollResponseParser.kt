@@ -12,9 +12,11 @@ import org.json.JSONObject
  * Parses LongPoll server response.
  *
  * @property lpVersion The LongPoll server version.
+ * @property currentUserId The account's user id: it tells outgoing messages from incoming ones.
  */
 internal class LongPollResponseParser(
-    private val lpVersion: Int
+    private val lpVersion: Int,
+    private val currentUserId: Int
 ) : VKApiResponseParser<LongPollResponse> {
 
     override fun parse(response: String): LongPollResponse {
@@ -57,7 +59,7 @@ internal class LongPollResponseParser(
             events.ensureCapacity(eventsArray.length())
             for (i in 0..eventsArray.length() - 1) {
                 val eventArray = eventsArray.getJSONArray(i)
-                val event = LpEventParser.parseEvent(eventArray, lpVersion)
+                val event = LpEventParser.parseEvent(eventArray, currentUserId)
                 // Events the parser returns null for are dropped, so the list can be shorter than
                 // "updates".
                 event?.let { events += it }

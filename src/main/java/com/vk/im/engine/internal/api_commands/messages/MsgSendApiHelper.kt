@@ -46,7 +46,7 @@ object MsgSendApiHelper {
                 return formatKey("video", attach.ownerId, attach.id, attach.accessKey)
             }
             is AttachAudio -> {
-                return formatKey("audio", attach.ownerId, attach.id, attach.thumbUrl)
+                return formatKey("audio", attach.ownerId, attach.id, null)
             }
             is AttachDoc -> {
                 return formatKey("doc", attach.ownerId, attach.id, attach.accessKey)

@@ -8,6 +8,6 @@ import com.vk.im.engine.models.attaches.Attach
  */
 object AttachApiStringMapper : (Attach) -> String {
     override fun invoke(attach: Attach): String {
-        return MsgSendApiHelper.attachToKey(attach)
+        return MsgSendApiHelper.attachToKey(attach) ?: throw IllegalArgumentException("No API form for $attach")
     }
 }

@@ -65,7 +65,7 @@ object MsgDbWriter {
      */
     fun bindAttach(stmt: SQLiteStatement, localMsgId: Int, attach: Attach) {
         stmt.bindInt(1, localMsgId)
-        stmt.bindNullableInt(2, attach.id)
+        stmt.bindNullableInt(2, attach.localId)
         stmt.bindNullableInt(3, AttachDbUtils.contentType(attach))
         stmt.bindNullableInt(4, AttachDbUtils.contentId(attach))
         stmt.bindNullableInt(5, attach.ownerId)
@@ -93,15 +93,15 @@ object MsgDbWriter {
         stmt.bindNullableInt(5, msg.randomId)
         stmt.bindLong(6, msg.time)
         stmt.bindLong(7, msg.weight.value)
-        stmt.bindInt(8, msg.memberType.id)
-        stmt.bindNullableInt(9, msg.memberId)
+        stmt.bindInt(8, msg.from.memberType.id)
+        stmt.bindNullableInt(9, msg.from.id)
         stmt.bindBoolean(10, msg.isIncoming)
         stmt.bindBoolean(11, msg.isImportant)
         stmt.bindBoolean(12, msg.isHidden)
         stmt.bindBoolean(13, msg.isEdited)
         stmt.bindInt(14, msg.syncState.id)
-        stmt.bindBoolean(15, msg.isSilent)
-        stmt.bindBoolean(16, msg.isPinned)
+        stmt.bindBoolean(15, true)
+        stmt.bindBoolean(16, true)
         stmt.bindNullableInt(17, msg.phaseId)
         stmt.bindInt(18, MsgDbType.of(msg).code)
 
@@ -109,7 +109,7 @@ object MsgDbWriter {
         // leaves 19-28 NULL.
         if (msg is MsgFromUser) {
             stmt.bindString(19, msg.title)
-            stmt.bindString(23, msg.body)
+            stmt.bindString(23, msg.text)
             stmt.bindString(24, msg.payload)
             // When hasAttaches is false the column is NULL, not a serialized empty list; nested
             // follows the same rule.
@@ -127,10 +127,10 @@ object MsgDbWriter {
             // Invite and kick both store the affected member in the member_type and member_id
             // columns.
             stmt.bindInt(21, msg.member.memberType.id)
-            stmt.bindNullableInt(22, msg.member.memberId)
+            stmt.bindNullableInt(22, msg.member.id)
         } else if (msg is MsgChatMemberKick) {
             stmt.bindInt(21, msg.member.memberType.id)
-            stmt.bindNullableInt(22, msg.member.memberId)
+            stmt.bindNullableInt(22, msg.member.id)
         }
     }
 }

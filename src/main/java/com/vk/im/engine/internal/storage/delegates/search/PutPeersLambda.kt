@@ -33,7 +33,7 @@ class PutPeersLambda(
                 if (isDirty) {
                     // Обновляем данные в существующей строке
                     val peerType = dialog.memberType ?: MemberType.UNKNOWN
-                    updateStmt.bindInt(1, peerType.value)
+                    updateStmt.bindInt(1, peerType.id)
                     updateStmt.bindInt(2, dialog.typeAsInt ?: 0)
                     updateStmt.bindString(3, inlineManager.normalize(outerManager.buildTitle(info1, dialog)))
                     updateStmt.bindString(4, inlineManager.normalize(outerManager.buildSubtitle(info2, dialog)))
@@ -48,7 +48,7 @@ class PutPeersLambda(
                         insertStmt!!.apply {
                             bindInt(1, dialog.id)
                             val peerType = dialog.memberType ?: MemberType.UNKNOWN
-                            bindInt(2, peerType.value)
+                            bindInt(2, peerType.id)
                             bindInt(3, dialog.typeAsInt ?: 0)
                             // This code binds slots 4 and 7 only for new rows, with 0 and
                             // Int.MAX_VALUE.

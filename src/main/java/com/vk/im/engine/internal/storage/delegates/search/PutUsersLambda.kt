@@ -20,7 +20,7 @@ class PutUsersLambda(
             // Unlike dialogs, every user is written; there is no dirty check.
             values.forEach { user ->
                 // Обновляем данные в существующей строке
-                updateStmt.bindInt(1, MemberType.USER.value)
+                updateStmt.bindInt(1, MemberType.USER.id)
                 updateStmt.bindInt(2, user.memberId)
                 // First and last name fill the slots where dialogs put title and subtitle.
                 updateStmt.bindString(3, manager.normalize(user.firstName))
@@ -33,7 +33,7 @@ class PutUsersLambda(
                     insertStmt = insertStmt ?: manager.compileInsertStatement(db)
                     insertStmt!!.apply {
                         bindInt(1, ImDialogsUtils.idFromPeer(PeerType.USER, user.memberId))
-                        bindInt(2, MemberType.USER.value)
+                        bindInt(2, MemberType.USER.id)
                         bindInt(3, user.memberId)
                         bindLong(4, 0)
                         bindString(5, manager.normalize(user.firstName))

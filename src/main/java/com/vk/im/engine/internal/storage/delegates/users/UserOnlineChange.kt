@@ -11,5 +11,5 @@ internal class UserOnlineChange(private val online: Online, private val lastSeen
      * Only online state and last-seen time change; every other field is copied from the given
      * user.
      */
-    override fun invoke(user: User): User = user.copy(online = online, lastSeen = lastSeen)
+    override fun invoke(user: User): User = user.copy(online = online, lastSeenTime = lastSeen)
 }
