@@ -4,7 +4,7 @@ import android.content.Context
 import com.vk.im.engine.internal.storage.structure.DbMigration
 import com.vk.im.engine.internal.storage.structure.DbSchema
 import com.vk.im.engine.models.Member
-import com.vk.libsqliteext.dropAllTables
+import com.vk.libsqliteext.dropUserTables
 import com.vk.libsqliteext.inTransaction
 import org.sqlite.database.sqlite.SQLiteDatabase
 import org.sqlite.database.sqlite.SQLiteOpenHelper
@@ -18,7 +18,7 @@ internal class DatabaseOpenHelper(context: Context, dbFilePath: String, private 
     fun clear() {
         // Drop and recreate run inside one transaction.
         writableDatabase.inTransaction {
-            it.dropAllTables()
+            it.dropUserTables()
             DbSchema.createSchema(it)
         }
     }
@@ -41,7 +41,7 @@ internal class DatabaseOpenHelper(context: Context, dbFilePath: String, private 
      * schema is rebuilt.
      */
     override fun onDowngrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        db.dropAllTables()
+        db.dropUserTables()
         DbSchema.createSchema(db)
     }
 

@@ -3,14 +3,14 @@ package com.vk.im.engine.models.account
 import com.vk.core.serialize.Serializer
 
 class MoneyConfig(
-    private val major: Int = 0,
-    private val minor: Int = 0,
-    private val currency: String = "",
-    private val isEnabled: Boolean = false,
-    private val isWithdrawAllowed: Boolean = false,
-    private val isTransferAllowed: Boolean = false,
-    private val isExchangeAllowed: Boolean = false,
-    private val isPaymentAllowed: Boolean = false
+    private val minAmount: Int = 0,
+    private val maxAmount: Int = 0,
+    private val currencyCode: String = "",
+    private val isAvailablePaymentType: Boolean = false,
+    private val isAvailableMoneyTransfers: Boolean = false,
+    private val isAvailableMoneyClubTransfers: Boolean = false,
+    private val isAvailableCreatingMoneyRequests: Boolean = false,
+    private val isAvailableWallet: Boolean = false
 ) : Serializer.StreamParcelableAdapter() {
 
     /**
@@ -29,14 +29,14 @@ class MoneyConfig(
     )
 
     override fun writeToSerializer(s: Serializer) {
-        s.writeInt(major)
-        s.writeInt(minor)
-        s.writeString(currency)
-        s.writeBoolean(isEnabled)
-        s.writeBoolean(isWithdrawAllowed)
-        s.writeBoolean(isTransferAllowed)
-        s.writeBoolean(isExchangeAllowed)
-        s.writeBoolean(isPaymentAllowed)
+        s.writeInt(minAmount)
+        s.writeInt(maxAmount)
+        s.writeString(currencyCode)
+        s.writeBoolean(isAvailablePaymentType)
+        s.writeBoolean(isAvailableMoneyTransfers)
+        s.writeBoolean(isAvailableMoneyClubTransfers)
+        s.writeBoolean(isAvailableCreatingMoneyRequests)
+        s.writeBoolean(isAvailableWallet)
     }
 
     companion object {

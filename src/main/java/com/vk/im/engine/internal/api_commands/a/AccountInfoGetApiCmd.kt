@@ -155,13 +155,13 @@ class AccountInfoGetApiCmd(
                 // parse. All non-digits are stripped, e.g. "+1 (555) 010-0000" becomes
                 // "15550100000".
                 val phone = infoJsonObject.getString("phone").replace("\\D".toRegex(), "")
-                val phoneStatus = AccountParser.instance.parsePhoneStatus(
+                val phoneStatus = AccountParser.parsePhoneStatus(
                     JsonObjectExt.optString(infoJsonObject, "phone_status", "")
                 )
                 val changePhoneUrl = infoJsonObject.getString("change_phone_url")
                 val email = JsonObjectExt.optString(infoJsonObject, "email", "")
                 val emailStatus =
-                        AccountParser.instance.parseEmailStatus(JsonObjectExt.optString(infoJsonObject, "email_status", ""))
+                        AccountParser.parseEmailStatus(JsonObjectExt.optString(infoJsonObject, "email_status", ""))
                 val changeEmailUrl = JsonObjectExt.optString(infoJsonObject, "change_email_url", "")
 
                 val audioAdConfig = AudioAdConfig.Companion.parse(audioAdsJsonObject)
@@ -279,7 +279,7 @@ class AccountInfoGetApiCmd(
                     isVkProfilerEnabled = JsonObjectExt.optBoolean(infoJsonObject, "profiler_enabled", false)
                 )
 
-                val role = AccountParser.instance.parseAccountRole(
+                val role = AccountParser.parseAccountRole(
                     JsonObjectExt.optString(infoJsonObject, "role", "")
                 )
                 val nameChangeRequestJsonObject =

@@ -36,8 +36,8 @@ class DialogMsgRequestValueChangeLpTask(private val environment: ImEnvironment, 
         val delta = if (status == MsgRequestStatus.PENDING) 1 else -1
         // The counter, the request status and the dialog merge commit in one transaction, so they
         // change together.
-        environment.storageManager.runTransaction(object : Transaction<List<DialogStorageModel>>() {
-            override fun run(manager: StorageManager): List<DialogStorageModel> {
+        environment.storageManager.execTransaction(object : Transaction<List<DialogStorageModel>> {
+            override fun execute(manager: StorageManager): List<DialogStorageModel> {
                 manager.dialogs.counters.increment(DialogsFilter.REQUESTS, delta)
                 manager.dialogs.msgRequests.setStatus(dialogId, status)
                 return DialogInfoMergeTask(dialog).execute(environment)

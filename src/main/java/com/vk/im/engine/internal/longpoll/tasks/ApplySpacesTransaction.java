@@ -10,7 +10,7 @@ final class ApplySpacesTransaction<Result> implements Transaction<Unit> {
     public static final ApplySpacesTransaction INSTANCE = new ApplySpacesTransaction<>();
 
     @Override
-    public Unit apply(StorageManager storage) {
+    public Unit execute(StorageManager storage) {
         bumpVersion(storage);
         return Unit.INSTANCE;
     }

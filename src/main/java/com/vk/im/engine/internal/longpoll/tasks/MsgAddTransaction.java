@@ -11,7 +11,7 @@ final class MsgAddTransaction<Result> implements Transaction<Boolean> {
     }
 
     @Override
-    public Boolean apply(StorageManager storageManager) {
+    public Boolean execute(StorageManager storageManager) {
         return Boolean.valueOf(matchesVersion(storageManager));
     }
 

@@ -16,7 +16,7 @@ final class MergeTransaction<Result> implements Transaction<List<? extends Msg>>
         this.environment = imEnvironment;
     }
     @Override
-    public List<? extends Msg> apply(StorageManager storageManager) {
+    public List<? extends Msg> execute(StorageManager storageManager) {
         return mergeMessages(storageManager);
     }
     /**

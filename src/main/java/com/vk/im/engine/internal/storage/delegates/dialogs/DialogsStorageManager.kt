@@ -14,4 +14,10 @@ class DialogsStorageManager(
     val entryManager = DialogsEntryStorageManager(env)
 
     val commonManager = DialogsCommonStorageManager(env)
+
+    /** The dialog lists' counters. */
+    val counters get() = commonManager
+
+    /** Message-request states of dialogs. */
+    val msgRequests get() = entryManager
 }

@@ -26,7 +26,7 @@ internal class EmailsPutter(
 
         // cacheEmails runs only after every insert has succeeded.
         manager.env
-            .storage.emails
+            .storage().emails
             .cacheEmails(emails)
     }
 }

@@ -54,6 +54,6 @@ internal class InsertUsers(
         }
         // Listeners are told only after every insert has run; if any insert throws, no
         // notification is sent. An empty collection still notifies.
-        manager.engine.store.usersNotifier.onUsersChanged(users)
+        manager.usersNotifier.onUsersChanged(users)
     }
 }

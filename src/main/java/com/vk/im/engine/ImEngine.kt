@@ -1,0 +1,127 @@
+package com.vk.im.engine
+
+import android.content.Context
+import android.provider.Settings
+import com.vk.api.sdk.VKApiManager
+import com.vk.im.engine.commands.BaseImEngineCmd
+import com.vk.im.engine.internal.jobs.b.ContactsSyncJob
+import com.vk.im.engine.internal.longpoll.LongPollSyncer
+import com.vk.im.engine.internal.storage.StorageManager
+import com.vk.im.engine.models.Member
+import com.vk.im.engine.models.MemberType
+import com.vk.im.engine.models.SyncState
+import com.vk.instantjobs.InstantJob
+import com.vk.instantjobs.InstantJobLogLevel
+import com.vk.instantjobs.InstantJobLogger
+import com.vk.instantjobs.components.appstate.DefaultAppStateDetector
+import com.vk.instantjobs.impl.InstantJobManagerImpl
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * The messaging engine of one account: its storage, the API, background jobs and the long-poll
+ * sync, reached by commands through [environment].
+ */
+class ImEngine(
+    context: Context,
+    config: ImConfig,
+    val member: Member,
+    private val apiManager: VKApiManager,
+    private val deviceId: String,
+    private val notificationHelper: ImNotificationHelper = ImNotificationHelper(),
+    dbFileName: String = "im_${member.id}.db"
+) {
+    @Volatile
+    var config: ImConfig = config
+
+    @Volatile
+    var syncState: SyncState? = null
+        internal set
+
+    private val appContext = context.applicationContext
+    private val storage = StorageManager(appContext, dbFileName, member)
+    private val executor = Executors.newSingleThreadExecutor { Thread(it, "im-engine") }
+    private val jobs = InstantJobManagerImpl(
+        appContext, DefaultAppStateDetector(appContext as android.app.Application), "im_jobs_${member.id}.db", "im",
+        JobLogger, InstantJobLogLevel.WARNING
+    )
+    private var longPoll: LongPollSyncer? = null
+
+    val environment: ImEnvironment = Env()
+
+    init {
+        jobs.registerSerializer(ContactsSyncJob::class.java, ContactsSyncJob.Serializer())
+        jobs.start(environment, Throwable("engine start"))
+    }
+
+    /** Starts the long-poll sync; a running sync stays. */
+    @Synchronized
+    fun startSync(cause: StartCause) {
+        if (longPoll == null) longPoll = LongPollSyncer(environment, this).also { it.start() }
+    }
+
+    @Synchronized
+    fun stopSync(cause: StopCause) {
+        longPoll?.stop()
+        longPoll = null
+        syncState = SyncState.DISCONNECTED
+    }
+
+    fun <T> submitBlocking(cmd: BaseImEngineCmd<T>): T = environment.executeCommand(cmd)
+
+    fun submitJob(job: InstantJob) = jobs.submit(job, Throwable("submit $job"))
+
+    fun cancelJobs(reason: String, condition: (InstantJob) -> Boolean) = jobs.cancel(reason, Throwable(reason), condition)
+
+    private object JobLogger : InstantJobLogger {
+        override fun log(level: InstantJobLogLevel, msg: String, th: Throwable?) {
+            android.util.Log.println(if (level >= InstantJobLogLevel.WARNING) android.util.Log.WARN else android.util.Log.DEBUG, "ImJobs", msg)
+        }
+    }
+
+    private inner class Env : ImEnvironment {
+        override fun getContext(): Context = appContext
+        override fun getConfig(): ImConfig = config
+        override fun getStorageManager(): StorageManager = storage
+        override fun getApiManager(): VKApiManager = apiManager
+        override fun getMember(): Member = member
+        override fun getDeviceId(): String = deviceId
+        override fun getNotificationHelper(): ImNotificationHelper = notificationHelper
+        override fun getCurrentTime(): Long = System.currentTimeMillis()
+        override fun generateLocalId(): Int = storage.system.generateId()
+        override fun getSyncStateWithoutLock(): SyncState? = syncState
+
+        override fun <T> submitCommandDirect(caller: Any, cmd: BaseImEngineCmd<T>): T = cmd.run(this)
+
+        override fun <T> submitCommand(caller: Any, cmd: BaseImEngineCmd<T>): T? = try {
+            cmd.run(this)
+        } catch (e: Exception) {
+            android.util.Log.w("ImEngine", "$cmd by $caller failed", e)
+            null
+        }
+
+        override fun <T> submitCommand(cmd: BaseImEngineCmd<T>): Future<T> = executor.submit(Callable { cmd.run(this) })
+
+        override fun <T> executeCommand(cmd: BaseImEngineCmd<T>): T = cmd.run(this)
+    }
+
+    companion object {
+        @Volatile
+        private var instance: ImEngine? = null
+
+        /** The engine of the signed-in user, made once by the application. */
+        @JvmStatic
+        fun init(context: Context, userId: Int, apiManager: VKApiManager, config: ImConfig = ImConfig()): ImEngine =
+            synchronized(this) {
+                instance ?: ImEngine(
+                    context, config, Member(MemberType.USER, userId), apiManager,
+                    Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "device"
+                ).also { instance = it }
+            }
+
+        @JvmStatic
+        fun get(): ImEngine = instance ?: throw IllegalStateException("ImEngine.init was not called")
+    }
+}

@@ -1,0 +1,109 @@
+package com.vk.im.engine.internal.longpoll
+
+import android.util.Log
+import com.vk.api.internal.exceptions.ApiLongPollException
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.ImEnvironment
+import com.vk.im.engine.internal.api_commands.longpoll.LongPollApiCmd
+import com.vk.im.engine.internal.api_commands.longpoll.LongPollServer
+import com.vk.im.engine.internal.api_commands.longpoll.LongPollServerApiCmd
+import com.vk.im.engine.internal.api_commands.messages.DialogsGetByIdApiCmd
+import com.vk.im.engine.internal.longpoll.a.DialogFullUpdateLpTask
+import com.vk.im.engine.internal.longpoll.a.DialogMsgRequestValueChangeLpTask
+import com.vk.im.engine.internal.merge.messages.MsgUpdateFromServerMergeTask
+import com.vk.im.engine.models.SyncState
+import com.vk.im.engine.models.a.DialogFullUpdateLpEvent
+import com.vk.im.engine.models.a.DialogMsgRequestValueChangeLpEvent
+import com.vk.im.engine.models.a.LpEvent
+import com.vk.im.engine.models.a.MsgAddLpEvent
+import com.vk.im.engine.models.a.MsgEditLpEvent
+import com.vk.im.engine.models.a.MsgReadIncomingChangeLpEvent
+import com.vk.im.engine.models.a.MsgReadOutgoingChangeLpEvent
+
+/**
+ * The long-poll loop: waits for events, applies each batch to storage and hands the events to the
+ * config's listener. The position (ts, pts) is kept in storage, so a restart goes on from it.
+ */
+class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngine) {
+    @Volatile
+    private var running = false
+    private var thread: Thread? = null
+
+    fun start() {
+        running = true
+        thread = Thread({ loop() }, "im-longpoll").also { it.isDaemon = true; it.start() }
+    }
+
+    fun stop() {
+        running = false
+        thread?.interrupt()
+    }
+
+    private fun loop() {
+        val system = env.storageManager.system
+        var server: LongPollServer? = null
+        while (running) {
+            try {
+                val current = server ?: env.apiManager.execute(LongPollServerApiCmd(env.config.lpVersion)).also {
+                    server = it
+                    if (system.getLpTs() == null) system.setLpTs(it.ts)
+                    if (system.getLpPts() == null) system.setLpPts(it.pts)
+                }
+                engine.syncState = SyncState.CONNECTED
+                val ts = system.getLpTs() ?: current.ts
+                val response = env.apiManager.execute(LongPollApiCmd(current, ts, env.config.lpWaitSeconds, env.config.lpVersion, env.member.id))
+                apply(response.events)
+                system.setLpTs(response.ts)
+                system.setLpPts(response.pts)
+            } catch (e: ApiLongPollException) {
+                if (e.failed == 1) system.setLpTs(e.ts) else server = null
+            } catch (e: Exception) {
+                if (!running) return
+                engine.syncState = SyncState.CONNECTING
+                Log.w("ImLongPoll", "long poll failed", e)
+                try {
+                    Thread.sleep(RETRY_DELAY_MS)
+                } catch (ie: InterruptedException) {
+                    return
+                }
+            }
+        }
+    }
+
+    /** Applies one batch of events to storage, then tells the listener. */
+    fun apply(events: List<LpEvent>) {
+        val tasks = ArrayList<LongPollTask>()
+        val msgs = ArrayList<com.vk.im.engine.models.messages.Msg>()
+        for (event in events) {
+            when (event) {
+                is DialogFullUpdateLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
+                is DialogMsgRequestValueChangeLpEvent -> tasks += DialogMsgRequestValueChangeLpTask(env, event.dialogId, event.status)
+                is MsgAddLpEvent -> {
+                    event.msg?.let { msgs += it }
+                    tasks += DialogFullUpdateLpTask(env, event.dialogId)
+                }
+                is MsgEditLpEvent -> event.msg?.let { msgs += it }
+                is MsgReadIncomingChangeLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
+                is MsgReadOutgoingChangeLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
+            }
+        }
+        if (msgs.isNotEmpty()) MsgUpdateFromServerMergeTask(msgs).execute(env)
+        if (tasks.isNotEmpty()) {
+            val missed = LongPollEntityMissed()
+            val info = LongPollEntityInfo()
+            tasks.forEach { it.collectMissed(info, missed) }
+            if (missed.dialogs.isNotEmpty) {
+                val loaded = env.apiManager.execute(DialogsGetByIdApiCmd(missed.dialogs))
+                for (i in 0 until loaded.size()) info.dialogs.put(loaded.keyAt(i), loaded.valueAt(i))
+            }
+            tasks.forEach { it.mergeDialog(info) }
+            val changes = LongPollChanges()
+            tasks.forEach { it.addChanges(changes) }
+        }
+        env.config.listener?.let { listener -> events.forEach(listener) }
+    }
+
+    companion object {
+        private const val RETRY_DELAY_MS = 3000L
+    }
+}

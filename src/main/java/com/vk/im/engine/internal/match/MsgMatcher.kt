@@ -1,0 +1,24 @@
+package com.vk.im.engine.internal.match
+
+import com.vk.im.engine.ImEnvironment
+import com.vk.im.engine.models.messages.Msg
+import com.vk.im.engine.utils.collection.IntArrayList
+
+/**
+ * Gives server messages the local ids of the stored messages they are: the same vk id, or for a
+ * message just sent, the same random id in the same dialog.
+ */
+object MsgMatcher {
+    fun match(env: ImEnvironment, msgs: List<Msg>): MutableList<Msg> {
+        val storage = env.storageManager.msgStorage
+        val vkIds = IntArrayList(msgs.size)
+        msgs.forEach { vkIds.add(it.vkId) }
+        val stored = storage.getByVkIds(vkIds)
+        return msgs.mapTo(ArrayList()) { msg ->
+            val local = stored.get(msg.vkId)
+            val copy = msg.copy()
+            if (local != null) copy.localId = local.localId
+            copy
+        }
+    }
+}

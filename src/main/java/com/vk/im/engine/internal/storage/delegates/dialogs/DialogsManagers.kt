@@ -1,0 +1,95 @@
+package com.vk.im.engine.internal.storage.delegates.dialogs
+
+import android.util.SparseArray
+import com.vk.core.serialize.Serializer
+import com.vk.im.engine.internal.storage.CacheEnvironment
+import com.vk.im.engine.internal.storage.a.DialogsCountStorageModel
+import com.vk.im.engine.models.MsgRequestStatus
+import com.vk.im.engine.models.conversations.BotKeyboard
+import com.vk.im.engine.models.dialogs.Dialog
+import com.vk.im.engine.models.dialogs.DialogsFilter
+import com.vk.im.engine.models.messages.PinnedMsg
+import com.vk.im.engine.utils.collection.IntCollection
+import com.vk.libsqliteext.inTransaction
+import org.json.JSONArray
+
+/** Dialog rows: the dialog itself and what long-poll events change in it. */
+class DialogsEntryStorageManager(private val env: CacheEnvironment) {
+
+    fun put(dialog: Dialog) {
+        env.database().execSQL(
+            "INSERT INTO dialogs(id, data, request_status) VALUES(?, ?, ?) ON CONFLICT(id) DO UPDATE SET data = excluded.data",
+            arrayOf(dialog.id, Serializer.serialize(dialog), dialog.requestStatus.id)
+        )
+    }
+
+    fun get(dialogId: Int): Dialog? =
+        env.database().rawQuery("SELECT data, request_status FROM dialogs WHERE id = ?", arrayOf(dialogId.toString())).use {
+            if (!it.moveToFirst() || it.isNull(0)) return null
+            Serializer.deserialize<Dialog>(it.getBlob(0), Dialog::class.java.classLoader).apply {
+                requestStatus = MsgRequestStatus.fromId(it.getInt(1))
+            }
+        }
+
+    fun setStatus(dialogId: Int, status: MsgRequestStatus) = update(dialogId, "request_status", status.id)
+
+    fun setKeyboard(dialogId: Int, keyboard: BotKeyboard) =
+        update(dialogId, "keyboard", JSONArray(keyboard.rows.map { JSONArray(it) }).toString())
+
+    fun changeMemberCount(dialogId: Int, delta: Int) {
+        ensureRow(dialogId)
+        env.database().execSQL("UPDATE dialogs SET members_count = IFNULL(members_count, 0) + ? WHERE id = ?", arrayOf(delta, dialogId))
+    }
+
+    fun getMemberCount(dialogId: Int): Int =
+        env.database().rawQuery("SELECT IFNULL(members_count, 0) FROM dialogs WHERE id = ?", arrayOf(dialogId.toString())).use {
+            if (it.moveToFirst()) it.getInt(0) else 0
+        }
+
+    fun setPinnedVisibility(dialogId: Int, isVisible: Boolean) = update(dialogId, "pinned_visible", if (isVisible) 1 else 0)
+
+    fun setPinnedMsg(dialogId: Int, pm: PinnedMsg) = update(dialogId, "pinned_msg", Serializer.serialize(pm))
+
+    /** Shows [pm] pinned in the dialog, in one transaction. */
+    fun applyPinned(dialogId: Int, isVisible: Boolean, pm: PinnedMsg) =
+        env.database().inTransaction(PinnedMsgApplier(this, dialogId, isVisible, pm))
+
+    private fun ensureRow(dialogId: Int) {
+        env.database().execSQL("INSERT OR IGNORE INTO dialogs(id) VALUES(?)", arrayOf(dialogId))
+    }
+
+    private fun update(dialogId: Int, column: String, value: Any) {
+        ensureRow(dialogId)
+        env.database().execSQL("UPDATE dialogs SET $column = ? WHERE id = ?", arrayOf(value, dialogId))
+    }
+}
+
+/** Counters of the dialog lists (by [DialogsFilter]). */
+class DialogsCommonStorageManager(private val env: CacheEnvironment) {
+
+    fun increment(filter: DialogsFilter, delta: Int) {
+        env.database().execSQL("INSERT OR IGNORE INTO dialogs_counters(filter, value) VALUES(?, 0)", arrayOf(filter.id))
+        env.database().execSQL("UPDATE dialogs_counters SET value = value + ? WHERE filter = ?", arrayOf(delta, filter.id))
+    }
+
+    fun get(filter: DialogsFilter): Int =
+        env.database().rawQuery("SELECT value FROM dialogs_counters WHERE filter = ?", arrayOf(filter.id.toString())).use {
+            if (it.moveToFirst()) it.getInt(0) else 0
+        }
+}
+
+/** Message counts of stored dialogs' histories. */
+class DialogsHistoryStorageManager(private val env: CacheEnvironment) {
+
+    fun getCountFromDb(ids: IntCollection): SparseArray<DialogsCountStorageModel> {
+        val result = SparseArray<DialogsCountStorageModel>()
+        for (i in 0 until ids.size()) {
+            val id = ids.get(i)
+            env.database().rawQuery("SELECT COUNT(*) FROM messages WHERE dialog_id = ?", arrayOf(id.toString())).use {
+                it.moveToFirst()
+                result.put(id, DialogsCountStorageModel(id, it.getInt(0)))
+            }
+        }
+        return result
+    }
+}
