@@ -22,15 +22,15 @@ abstract class ImInstantJob : InstantJob() {
 
     open fun getWeight(env: ImEnvironment): Int = 1
 
-    final override fun onSubmit(data: Any?) = onSubmit(data as ImEnvironment)
+    final override fun onSubmit(data: Any?): Unit = onSubmit(data as ImEnvironment)
 
-    final override fun execute(data: Any?, callback: InstantJob.Callback) = execute(data as ImEnvironment, callback)
+    final override fun execute(data: Any?, callback: InstantJob.Callback): Unit = execute(data as ImEnvironment, callback as InstantJob.ProgressListener)
 
-    final override fun onFinish(data: Any?) = onFinish(data as ImEnvironment)
+    final override fun onFinish(data: Any?): Unit = onFinish(data as ImEnvironment)
 
-    final override fun onError(data: Any?, reason: Throwable) = onError(data as ImEnvironment, reason)
+    final override fun onError(data: Any?, reason: Throwable): Unit = onError(data as ImEnvironment, reason)
 
-    final override fun updateNotification(data: Any?, progress: Map<InstantJob, InstantJob.ProgressInfo>, builder: NotificationCompat.Builder) =
+    final override fun updateNotification(data: Any?, progress: Map<InstantJob, InstantJob.ProgressInfo>, builder: NotificationCompat.Builder): Unit =
         updateNotification(data as ImEnvironment, progress, builder)
 
     final override fun getWeight(data: Any?): Int = getWeight(data as ImEnvironment)

@@ -4,7 +4,7 @@ import android.util.SparseArray
 import com.vk.api.internal.MethodCall
 import com.vk.api.sdk.VKApiManager
 import com.vk.api.sdk.internal.ApiCommand
-import com.vk.core.extensions.putAll
+import com.vk.core.extensions.SparseArrayExt
 import com.vk.im.engine.internal.api_commands.ApiFields
 import com.vk.im.engine.models.users.User
 import com.vk.im.engine.utils.collection.IntCollection
@@ -39,7 +39,7 @@ class UsersGetByIdApiCmd(
                     .build()
                     .let { manager.execute(it, parser) }
             // Results from every chunk go into one array keyed by user id.
-            usersArray.putAll(json)
+            SparseArrayExt.putAll(usersArray, json)
         }
         return usersArray
     }

@@ -111,7 +111,7 @@ class ContactsSyncJob() : ImInstantJob() {
         val newHash: Int
 
         // Compute hash of contacts
-        newHash = contacts.values.sumBy { 31 * it.hashCode() }
+        newHash = contacts.values().sumBy { 31 * it.hashCode() }
 
         // Check was the change
         prevHash = env.storageManager.contactsSync.contactsHash
@@ -136,7 +136,7 @@ class ContactsSyncJob() : ImInstantJob() {
         val packSize = BATCH_SIZE
 
         // Import contacts into the VK conversations
-        val packs = contacts.values.chunked(packSize)
+        val packs = contacts.values().chunked(packSize)
         // Contacts are split into packs of 5000, and only the first maxContactsImportPacks are
         // sent. With 12000 contacts and a limit of 2, the packs are 5000, 5000 and 2000, and the
         // last 2000 are never sent.
