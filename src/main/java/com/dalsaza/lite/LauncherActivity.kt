@@ -24,14 +24,25 @@ class LauncherActivity : Activity() {
     companion object {
         /** Sections in the order shown; [Section.name] is how a person names one on the command line. */
         val sections = listOf(
+            // Messaging
             Section("messages", R.string.section_messages),
+
+            // News feed and posting
             Section("feed", R.string.section_feed),
+
+            // Camera, player, stories and calls
+            Section("camera", R.string.section_camera),
+
+            // Music, catalog, search, video and documents
             Section("music", R.string.section_music),
             Section("video", R.string.section_video),
             Section("search", R.string.section_search),
-            Section("camera", R.string.section_camera),
+
+            // Bookmarks, polls, statistics, articles, apps, friends
             Section("bookmarks", R.string.section_bookmarks),
-            Section("profile", R.string.section_profile)
+
+            // Attach picker, editor, profile and communities
+            Section("profile", R.string.section_profile),
         )
     }
 }

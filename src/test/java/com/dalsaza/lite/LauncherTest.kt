@@ -4,6 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import com.vk.api.sdk.VKApiManager
+import com.vk.stub.server.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,12 +34,15 @@ class LauncherTest {
         }
         val index = LauncherActivity.sections.indexOfFirst { it.name == screen }
         require(index >= 0) { "no section $screen" }
+        val server = StubServer.start(0)
+        System.setProperty(VKApiManager.HOST_SETTING, server.url())
         list.performItemClick(null, index, 0)
         val next = shadowOf(launcher).nextStartedActivity ?: error("section $screen opens no screen yet")
         val controller = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next).setup()
         ShadowLooper.idleMainLooper()
         println("Screen $screen:")
         dump(controller.get().window.decorView, "  ")
+        server.stop()
     }
 
     private fun dump(view: View, indent: String) {
