@@ -7,8 +7,8 @@ import com.vk.api.sdk.exceptions.VKApiIllegalResponseException
 import com.vk.api.sdk.internal.ApiCommand
 import com.vk.core.extensions.JsonObjectExt
 import com.vk.dto.account.AudioAdConfig
-import com.vk.dto.account.ProfilerConfig
-import com.vk.dto.account.VideoConfig
+import com.vk.dto.account.ProfilerConfigFactory
+import com.vk.dto.account.VideoConfigFactory
 import com.vk.im.engine.internal.api_parsers.AccountParser
 import com.vk.im.engine.internal.api_parsers.UserApiParser
 import com.vk.im.engine.models.account.AccountInfo
@@ -165,7 +165,7 @@ class AccountInfoGetApiCmd(
                 val changeEmailUrl = JsonObjectExt.optString(infoJsonObject, "change_email_url", "")
 
                 val audioAdConfig = AudioAdConfig.Companion.parse(audioAdsJsonObject)
-                val videoConfig = VideoConfig.Companion.parse(videoPlayerJsonObject)
+                val videoConfig = VideoConfigFactory.create(videoPlayerJsonObject)
 
                 // MoneyConfig
                 val minPrice = moneyP2pParamsJsonObject?.let {
@@ -208,7 +208,7 @@ class AccountInfoGetApiCmd(
                     isAvailableWallet = isAvailableWallet
                 )
 
-                val profilerConfig = ProfilerConfig.Companion.parse(profilerSettings)
+                val profilerConfig = ProfilerConfigFactory.create(profilerSettings)
 
                 val commonConfig = CommonConfig(
                     isWebViewAuthorizationEnabled = isSettingAvailable(

@@ -9,7 +9,9 @@ import com.vk.im.engine.models.conversations.BotKeyboard
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.dialogs.DialogsFilter
 import com.vk.im.engine.models.messages.PinnedMsg
+import com.vk.im.engine.utils.collection.IntArrayList
 import com.vk.im.engine.utils.collection.IntCollection
+import com.vk.core.extensions.SparseArrayExt
 import com.vk.libsqliteext.inTransaction
 import org.json.JSONArray
 
@@ -78,8 +80,23 @@ class DialogsCommonStorageManager(private val env: CacheEnvironment) {
         }
 }
 
-/** Message counts of stored dialogs' histories. */
+/** Message counts of stored dialogs' histories, kept in memory once read. */
 class DialogsHistoryStorageManager(private val env: CacheEnvironment) {
+    private val counts = SparseArray<DialogsCountStorageModel>()
+    private val countFetcher = CountMemCacheFetcher(this)
+
+    /** The counts of [ids]; those not yet in memory are read from the database. */
+    @Synchronized
+    fun getCounts(ids: IntCollection): SparseArray<DialogsCountStorageModel> {
+        val missed = IntArrayList()
+        for (i in 0 until ids.size()) if (counts.indexOfKey(ids.get(i)) < 0) missed.add(ids.get(i))
+        if (!missed.isEmpty) SparseArrayExt.putAll(counts, countFetcher(missed))
+        return SparseArray<DialogsCountStorageModel>().apply { for (i in 0 until ids.size()) put(ids.get(i), counts.get(ids.get(i))) }
+    }
+
+    /** Forgets the counts of [dialogId], after its messages changed. */
+    @Synchronized
+    fun invalidateCount(dialogId: Int) = counts.remove(dialogId)
 
     fun getCountFromDb(ids: IntCollection): SparseArray<DialogsCountStorageModel> {
         val result = SparseArray<DialogsCountStorageModel>()

@@ -52,6 +52,7 @@ class MsgStorageManager(private val env: CacheEnvironment) {
                     searchStmt.executeInsert()
                 }
                 if (msg.vkId != 0) versions.put(msg.vkId, msg.phaseId)
+                env.storage().dialogs.historyManager.invalidateCount(msg.dialogId)
             }
         } finally {
             msgStmt.close()
