@@ -51,6 +51,7 @@ enum class Source {
 enum class SyncState {
     DISCONNECTED,
     CONNECTING,
+    REFRESHING,
     CONNECTED
 }
 

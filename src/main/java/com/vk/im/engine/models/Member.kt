@@ -16,6 +16,11 @@ class Member(var memberType: MemberType, var id: Int) : Serializer.StreamParcela
 
     fun isGroup() = memberType == MemberType.GROUP
 
+    fun isType(type: MemberType) = memberType == type
+
+    /** The id as profile screens take it: a group's is negative. */
+    fun getProfileId() = if (isGroup()) -id else id
+
     override fun writeToSerializer(s: Serializer) {
         s.writeInt(memberType.id)
         s.writeInt(id)

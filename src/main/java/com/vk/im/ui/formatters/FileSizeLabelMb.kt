@@ -6,7 +6,7 @@ import com.vk.im.ui.R
 /**
  * Reads the localized label from resources on each call; nothing is cached.
  */
-private class FileSizeLabelMb(private val context: Context) {
+internal class FileSizeLabelMb(private val context: Context) {
     fun buildMbLabel(): String {
         return context.getString(R.string.vkim_filesize_mb)
     }

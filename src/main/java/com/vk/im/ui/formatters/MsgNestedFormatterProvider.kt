@@ -1,6 +1,6 @@
 package com.vk.im.ui.formatters
 
-private class MsgNestedFormatterProvider(private val formatter: MsgToTextFormatter) : () -> MsgNestedFormatter {
+internal class MsgNestedFormatterProvider(private val formatter: MsgToTextFormatter) : () -> MsgNestedFormatter {
 
     /**
      * Builds a new MsgNestedFormatter on every call; nothing is reused.

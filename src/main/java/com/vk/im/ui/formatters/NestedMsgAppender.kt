@@ -4,7 +4,7 @@ import com.vk.im.engine.models.Member
 import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.im.engine.models.messages.NestedMsg
 
-private class NestedMsgAppender(
+internal class NestedMsgAppender(
         private val info: ProfilesSimpleInfo, private val currentMember: Member?,
         private val shift: Int, private val sb: StringBuilder,
         private val formatter: MsgToTextFormatter) : (NestedMsg) -> Unit {

@@ -20,7 +20,7 @@ class OnlineFormatter(private val context: Context) {
 
     fun formatMember(member: Member, info: ProfilesInfo): String {
         // Only USER members are looked up; any other member type yields an empty string.
-        val profile = if (member.isType(MemberType.USER)) info.users.get(member.id) as User? else null
+        val profile = if (member.isType(MemberType.USER)) info.users.get(member.id)?.let(::UserProfile) else null
         return formatProfile(profile)
     }
 
@@ -29,7 +29,7 @@ class OnlineFormatter(private val context: Context) {
 
         // Online statuses show "online" whatever lastSeen holds. Other statuses need a positive
         // lastSeen, or the result is empty.
-        val text = when (profile.onlineStatus) {
+        val text = when (profile.online) {
             Online.WEB, Online.MOBILE, Online.VK_MOBILE -> context.getString(R.string.vkim_online)
             else -> {
                 if (profile.lastSeen <= 0) return ""

@@ -4,7 +4,7 @@ import android.content.Context
 import com.vk.im.ui.R
 import java.text.SimpleDateFormat
 
-private class PinnedMsgTimeDfWithYear(
+internal class PinnedMsgTimeDfWithYear(
         private val context: Context, private val formatter: PinnedMsgTimeFormatter) : () -> SimpleDateFormat {
 
     /**

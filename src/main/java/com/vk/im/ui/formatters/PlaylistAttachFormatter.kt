@@ -21,10 +21,10 @@ internal class PlaylistAttachFormatter(private val context: Context) : MsgAttach
             // The count is passed twice: once to choose the plural form and once to fill the
             // placeholder.
             context.resources.getQuantityString(
-                    if (attachPlaylist.isCollectionType) R.plurals.vkim_msg_album_multiple else R.plurals.vkim_msg_playlist_multiple,
+                    if (attachPlaylist.isCollectionType()) R.plurals.vkim_msg_album_multiple else R.plurals.vkim_msg_playlist_multiple,
                     playlistsCount, playlistsCount)
         } else {
-            context.getString(if (attachPlaylist.isCollectionType) R.string.vkim_msg_album_single else R.string.vkim_msg_playlist_single)
+            context.getString(if (attachPlaylist.isCollectionType()) R.string.vkim_msg_album_single else R.string.vkim_msg_playlist_single)
         }
         return text
     }

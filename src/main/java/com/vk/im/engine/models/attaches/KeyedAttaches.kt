@@ -37,21 +37,21 @@ abstract class KeyedAttach(override var ownerId: Int, override var id: Int, var 
     }
 }
 
-class AttachImage(ownerId: Int = 0, id: Int = 0, accessKey: String = "") : KeyedAttach(ownerId, id, accessKey) {
+class AttachImage(ownerId: Int = 0, id: Int = 0, accessKey: String = "") : MediaAttach(ownerId, id, accessKey) {
     companion object {
-        @JvmField val CREATOR: Serializer.ParcelableCreator<AttachImage> = KeyedCreator(::AttachImage) { arrayOfNulls(it) }
+        @JvmField val CREATOR: Serializer.ParcelableCreator<AttachImage> = MediaCreator(::AttachImage) { arrayOfNulls(it) }
     }
 }
 
-class AttachVideo(ownerId: Int = 0, id: Int = 0, accessKey: String = "") : KeyedAttach(ownerId, id, accessKey) {
+class AttachVideo(ownerId: Int = 0, id: Int = 0, accessKey: String = "") : MediaAttach(ownerId, id, accessKey) {
     companion object {
-        @JvmField val CREATOR: Serializer.ParcelableCreator<AttachVideo> = KeyedCreator(::AttachVideo) { arrayOfNulls(it) }
+        @JvmField val CREATOR: Serializer.ParcelableCreator<AttachVideo> = MediaCreator(::AttachVideo) { arrayOfNulls(it) }
     }
 }
 
-class AttachDoc(ownerId: Int = 0, id: Int = 0, accessKey: String = "") : KeyedAttach(ownerId, id, accessKey) {
+class AttachDoc(ownerId: Int = 0, id: Int = 0, accessKey: String = "") : MediaAttach(ownerId, id, accessKey) {
     companion object {
-        @JvmField val CREATOR: Serializer.ParcelableCreator<AttachDoc> = KeyedCreator(::AttachDoc) { arrayOfNulls(it) }
+        @JvmField val CREATOR: Serializer.ParcelableCreator<AttachDoc> = MediaCreator(::AttachDoc) { arrayOfNulls(it) }
     }
 }
 
@@ -67,9 +67,9 @@ class AttachGraffiti(ownerId: Int = 0, id: Int = 0, accessKey: String = "") : Ke
     }
 }
 
-class AttachMarket(ownerId: Int = 0, id: Int = 0, accessKey: String = "") : KeyedAttach(ownerId, id, accessKey) {
+class AttachMarket(ownerId: Int = 0, id: Int = 0, accessKey: String = "") : MediaAttach(ownerId, id, accessKey) {
     companion object {
-        @JvmField val CREATOR: Serializer.ParcelableCreator<AttachMarket> = KeyedCreator(::AttachMarket) { arrayOfNulls(it) }
+        @JvmField val CREATOR: Serializer.ParcelableCreator<AttachMarket> = MediaCreator(::AttachMarket) { arrayOfNulls(it) }
     }
 }
 
@@ -154,6 +154,9 @@ class AttachArtist(var id: String = "") : Attach {
 /** A link, sent as its plain [url]. */
 class AttachLink(var url: String = "", var title: String = "") : Attach {
     override var localId: Int = 0
+
+    /** A link with a title is shown as a snippet card. */
+    fun hasPreview() = title.isNotEmpty()
     override var syncState: AttachSyncState = AttachSyncState.DONE
     override val ownerId: Int = 0
 

@@ -4,11 +4,11 @@ import com.vk.core.serialize.Serializer
 import com.vk.im.engine.models.attaches.Attach
 
 /** A message a member wrote: text, attachments and forwarded (nested) messages. */
-class MsgFromUser() : Msg() {
+class MsgFromUser() : Msg(), WithUserContent {
     var title: String = ""
-    var text: String = ""
+    override var text: String = ""
     var payload: String = ""
-    var attaches: MutableList<Attach> = ArrayList()
+    override var attaches: MutableList<Attach> = ArrayList()
     var nested: MutableList<Msg> = ArrayList()
     var ref: String = ""
     var refSource: String = ""

@@ -8,7 +8,7 @@ import com.vk.im.ui.components.dialog_header.info.DialogHeaderInfoComponentCallb
 /**
  * @suppress Implementation detail
  */
-internal class DialogHeaderController {
+internal class DialogHeaderController(val context: android.content.Context, val bridges: com.vk.im.ui.bridges.ImUiBridges, val callback: com.vk.im.ui.bridges.ImUiBridges.CloseCallback, val cancelEdit: () -> Unit) {
     inner class InfoCallback : DialogHeaderInfoComponentCallback {
         override fun onCloseClick(dialogId: Long) {
             // dialogId is ignored; closing always goes to the controller's callback.
@@ -23,7 +23,7 @@ internal class DialogHeaderController {
         override fun onMemberCallClick(user: Member, video: Boolean) {
             // Calls are tagged with the "im_header" source; the video flag passes through
             // unchanged.
-            bridges.calls().start(context, user.getId(), "im_header", video)
+            bridges.calls().start(context, user.id, "im_header", video)
         }
 
         override fun onDialogInfoClick(dialog: DialogExt) {

@@ -33,20 +33,20 @@ class DialogHeaderVc(
 
     private val container by lazy {
         // A ViewStub can be inflated only once; lazy caches the inflated container.
-        rootView.findViewById<ViewStub>(R.g.dialog_header_container_stub).inflate() as ViewGroup
+        rootView.findViewById<ViewStub>(R.id.dialog_header_container_stub).inflate() as ViewGroup
     }
 
     private val vcInfoView by lazy {
         // This lookup inflates the container first, so each stub is found only after it exists.
-        container.findViewById<ViewStub>(R.g.dialog_header_info_container)
+        container.findViewById<ViewStub>(R.id.dialog_header_info_container)
     }
 
     private val vcActionsView by lazy {
-        container.findViewById<ViewStub>(R.g.dialog_header_actions_container)
+        container.findViewById<ViewStub>(R.id.dialog_header_actions_container)
     }
 
     private val vcEditView by lazy {
-        container.findViewById<ViewStub>(R.g.dialog_header_edit_container)
+        container.findViewById<ViewStub>(R.id.dialog_header_edit_container)
     }
 
     private val vcInfoAnimator by lazy {

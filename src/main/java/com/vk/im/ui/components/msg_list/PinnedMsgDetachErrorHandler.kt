@@ -3,7 +3,7 @@ package com.vk.im.ui.components.msg_list
 /**
  * Forwards a failed pinned message detach to the component.
  */
-private class PinnedMsgDetachErrorHandler(private val receiver: MsgListComponent) : (Throwable) -> Unit {
+internal class PinnedMsgDetachErrorHandler(private val receiver: MsgListComponent) : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
         receiver.onPinnedMsgDetachError(p1)
     }

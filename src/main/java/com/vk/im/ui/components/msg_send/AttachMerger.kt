@@ -12,8 +12,8 @@ class AttachMerger private constructor() {
         fun listOrEmpty(msg: MsgFromUser): List<Attach> {
             // Example: two attaches and three forwarded messages give three items, with the fake
             // forward attach last.
-            val listForward: List<Attach> = if (!msg.fwdList.isEmpty()) listOf(AttachFakeFwd(msg.fwdList)) else emptyList()
-            return msg.attachList + listForward
+            val listForward: List<Attach> = if (!msg.nested.isEmpty()) listOf(AttachFakeFwd(msg.nested)) else emptyList()
+            return msg.attaches + listForward
         }
     }
 }

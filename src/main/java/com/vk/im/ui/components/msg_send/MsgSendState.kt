@@ -12,7 +12,7 @@ class MsgSendState : Serializer.StreamParcelableAdapter {
     /**
      * диалог
      */
-    private var dialog: EntityWithId<Dialog>
+    private var dialog: EntityWithId
 
     /**
      * черновик, пересылка и редактирование сообщения
@@ -20,14 +20,14 @@ class MsgSendState : Serializer.StreamParcelableAdapter {
     private var stack = MsgsStack()
 
     constructor(dialogId: Int) {
-        dialog = EntityWithId(dialogId)
+        dialog = EntityWithId(dialogId, null, 0)
     }
 
-    private constructor(serializer: Serializer) : this(serializer.readInt()) {
+    internal constructor(serializer: Serializer) : this(serializer.readInt()) {
         dialog = EntityWithId(
-            serializer.readInt(),
+            dialog.id,
             serializer.readStreamParcelable<Dialog>(Dialog::class.java.classLoader),
-            serializer.readBoolean()
+            serializer.readInt()
         )
         // The draft must be present; the !! throws if the stream holds null.
         stack.draft = serializer.readStreamParcelable<MsgDraft>(MsgDraft::class.java.classLoader)!!
@@ -36,13 +36,13 @@ class MsgSendState : Serializer.StreamParcelableAdapter {
     }
 
     /**
-     * Writes the id, the dialog entity, the expired flag, then the draft, share and edit; a reader
+     * Writes the id, the dialog entity, the last message vk id, then the draft, share and edit; a reader
      * must read in this order.
      */
     override fun writeToSerializer(s: Serializer) {
         s.writeInt(dialog.id)
         s.writeStreamParcelable(dialog.entity)
-        s.writeBoolean(dialog.isExpired)
+        s.writeInt(dialog.msgVkId)
         // The draft is never null, since it defaults to an empty MsgDraft.
         s.writeStreamParcelable(stack.draft)
         s.writeStreamParcelable(stack.share)

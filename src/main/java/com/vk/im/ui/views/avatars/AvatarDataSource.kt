@@ -28,7 +28,7 @@ import java.util.concurrent.Executors
  * the bitmap memory cache is returned at once; otherwise the images are fetched, composed on a
  * background thread and cached.
  */
-internal class AvatarDataSource private constructor(data: List<Image>, cacheKey: String, private val size: Int, private val gap: Int) : AbstractDataSource<CloseableReference<CloseableImage>>() {
+internal class AvatarDataSource(data: List<Image>, cacheKey: String, private val size: Int, private val gap: Int) : AbstractDataSource<CloseableReference<CloseableImage>>() {
 
     companion object {
 
@@ -255,7 +255,7 @@ internal class AvatarDataSource private constructor(data: List<Image>, cacheKey:
         }
     }
 
-    override fun h(): Boolean {
-        return super.h() && dataSource.h()
+    override fun close(): Boolean {
+        return super.close() && dataSource.close()
     }
 }

@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * Bound reference to the listener's release(). The name and signature describe that method for
  * reflection, and the receiver is the listener passed in.
  */
-internal class ImBridgeOnSpanLongPressListenerOpenHashtagActions3(listener: ImBridgeOnSpanLongPressListener) : FunctionReference(0, listener), Function0<kotlin.Unit> {
+internal class ImBridgeOnSpanLongPressListenerOpenHashtagActions3(listener: ImBridgeOnSpanLongPressListener) : FunctionReference(0, listener), Function0<Any?> {
     override val name: String = "release"
 
     override fun getSignature(): String = "release()V"

@@ -8,11 +8,11 @@ import com.vk.im.ui.R
 /**
  * @suppress Implementation detail
  */
-class VhMembersCount private constructor(itemView: View) {
+class VhMembersCount private constructor(val itemView: View) {
     companion object {
         fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): VhMembersCount {
             // Passing false uses the parent only for layout params and leaves the view unattached.
-            val view = inflater.inflate(R.i.vkim_chat_settings_members_count, parent, false)
+            val view = inflater.inflate(R.layout.vkim_chat_settings_members_count, parent, false)
             return VhMembersCount(view)
         }
     }

@@ -8,11 +8,11 @@ import com.vk.im.ui.R
 /**
  * @suppress Implementation detail
  */
-class VhTitleAvatar private constructor(itemView: View) {
+class VhTitleAvatar private constructor(val itemView: View) {
     companion object {
         fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): VhTitleAvatar {
             // The parent is used for layout params only; attaching is left to the caller.
-            val view = inflater.inflate(R.i.vkim_chat_settings_title_avatar, parent, false)
+            val view = inflater.inflate(R.layout.vkim_chat_settings_title_avatar, parent, false)
             return VhTitleAvatar(view)
         }
     }

@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * Binds onCopyToClipboardError as a one-argument callable. FunctionReference equality and toString
  * use owner, name and signature, so they must match that method.
  */
-internal class CopyToClipboardErrorHandler(private val component: DialogHeaderActionsComponent): FunctionReference(1, component), (Throwable) -> Unit {
+internal class CopyToClipboardErrorHandler(private val component: DialogHeaderActionsComponent): FunctionReference(1, component), (Throwable) -> Any? {
     override fun invoke(p1: Throwable) {
         component.onCopyToClipboardError(p1)
     }

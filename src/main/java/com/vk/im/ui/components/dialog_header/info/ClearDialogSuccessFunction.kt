@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * Binds onClearDialogSuccess as a one-argument callable. Owner, name and signature feed
  * FunctionReference equality and toString.
  */
-internal class ClearDialogSuccessFunction(private val component: DialogHeaderInfoComponent): FunctionReference(1, component), (Boolean) -> Unit {
+internal class ClearDialogSuccessFunction(private val component: DialogHeaderInfoComponent): FunctionReference(1, component), (Boolean) -> Any? {
     override fun invoke(p1: Boolean) {
         component.onClearDialogSuccess(p1)
     }

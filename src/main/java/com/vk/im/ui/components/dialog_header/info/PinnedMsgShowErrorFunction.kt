@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * Binds onPinnedMsgShowError as a one-argument callable. Its reflection metadata must describe
  * that method exactly.
  */
-internal class PinnedMsgShowErrorFunction(private val component: DialogHeaderInfoComponent): FunctionReference(1, component), (Throwable) -> Unit {
+internal class PinnedMsgShowErrorFunction(private val component: DialogHeaderInfoComponent): FunctionReference(1, component), (Throwable) -> Any? {
     override fun invoke(p1: Throwable) {
         component.onPinnedMsgShowError(p1)
     }

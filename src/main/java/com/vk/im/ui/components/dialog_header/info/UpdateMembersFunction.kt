@@ -9,7 +9,7 @@ import kotlin.reflect.KDeclarationContainer
  * The class name differs from the target method: it forwards to onLoadMemberSuccess, which the
  * name and signature below must match.
  */
-internal class UpdateMembersFunction(private val component: DialogHeaderInfoComponent): FunctionReference(1, component), (ProfilesInfo) -> Unit {
+internal class UpdateMembersFunction(private val component: DialogHeaderInfoComponent): FunctionReference(1, component), (ProfilesInfo) -> Any? {
     override fun invoke(p1: ProfilesInfo) {
         component.onLoadMemberSuccess(p1)
     }

@@ -7,7 +7,7 @@ import com.vk.im.ui.components.msg_list.StateHistory
 /**
  * deferred call of the single merge step of [UpdateMsgViaCacheTask]
  */
-private class MergeSingleAction(
+internal class MergeSingleAction(
         private val task: UpdateMsgViaCacheTask,
         private val imEngine: ImEngine,
         private val oldState: StateHistory,

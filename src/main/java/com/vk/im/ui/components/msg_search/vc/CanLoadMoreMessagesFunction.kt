@@ -3,7 +3,7 @@ package com.vk.im.ui.components.msg_search.vc
 /**
  * reference to [VcCallback.canLoadMoreMessages]
  */
-private class CanLoadMoreMessagesFunction(private val receiver: VcCallback) : () -> Boolean {
+internal class CanLoadMoreMessagesFunction(private val receiver: VcCallback) : () -> Boolean {
     /**
      * Asks the callback on every call; the answer is not cached.
      */

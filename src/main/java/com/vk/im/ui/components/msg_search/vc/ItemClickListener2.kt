@@ -4,7 +4,7 @@ import android.view.View
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.messages.Msg
 
-private class ItemClickListener2(
+internal class ItemClickListener2(
         private val adapter: MsgSearchListAdapter,
         private val dialog: Dialog,
         private val msg: Msg,

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * no operation click listener. don't do anything
  */
-private object NoOpClickListener : View.OnClickListener {
+internal object NoOpClickListener : View.OnClickListener {
     /**
      * Holds no state, so one shared instance serves every view.
      */

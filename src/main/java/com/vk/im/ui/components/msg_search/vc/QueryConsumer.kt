@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * запускает поиск по введённому тексту в режиме текущей вкладки
  */
-private class QueryConsumer(private val vc: MsgSearchVc) : Consumer<TextViewTextChangeEvent> {
+internal class QueryConsumer(private val vc: MsgSearchVc) : Consumer<TextViewTextChangeEvent> {
     override fun accept(event: TextViewTextChangeEvent) {
         // The search mode comes from the tab selected when the text changes.
         val tab = vc.pagerAdapter.getPageData(vc.viewPager.currentItem)

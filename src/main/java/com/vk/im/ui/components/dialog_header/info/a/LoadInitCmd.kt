@@ -31,7 +31,7 @@ class LoadInitCmd(
 
         // Typing state is loaded after the dialogs, whichever source supplied them.
         val typings = loadComposing(env)
-        val entityValueDialog = dialogExt.dialogs.getValue(dialogId)
+        val entityValueDialog = dialogExt.dialogs.toEntityValue(dialogId)
 
         return Result(entityValueDialog, dialogExt.info, typings)
     }

@@ -81,8 +81,8 @@ class VhInstanceFactory(
             // Codes 1–3 build VhUnreadFrom, VhDate and VhLoadMore directly through their creators,
             // without the VhMsg wrapper used from 16 on.
             1 -> VhUnreadFrom.creator.create(inflater, parent)
-            2 -> VhDate.creator.create(inflater, parent)
-            3 -> VhLoadMore.creator.create(inflater, parent)
+            2 -> VhDate.create(inflater, parent)
+            3 -> VhLoadMore.create(inflater, parent)
 
             // Системные сообщения
             17 -> VhMsgChatAvatarUpdate.creator.create(inflater, parent)
@@ -94,7 +94,7 @@ class VhInstanceFactory(
             23 -> VhMsgChatMemberKick.creator.create(inflater, parent)
             24 -> VhMsgChatMemberLeave.creator.create(inflater, parent)
             25 -> VhMsgPin.creator.create(inflater, parent)
-            26 -> VhMsgUnPin.creator.create(inflater, parent)
+            26 -> VhMsgUnPin.create(inflater, parent)
             27 -> VhMsgJoinByLink.creator.create(inflater, parent)
 
             // Code 16 goes through VhMsg like the part codes from 48 up, unlike the system codes

@@ -331,7 +331,7 @@ object MsgAttachBuilder {
             // The complement of the condition in addMarketLink, so every AttachMarket yields
             // exactly one entry. With count 3 or more a market attach falls back to the link form
             // even when j() holds.
-            if (attach is AttachMarket && attach.j() && count < 3) {
+            if (attach is AttachMarket && attach.hasPreview() && count < 3) {
                 out += createEntry(args, 70, attach)
             }
         }
@@ -342,7 +342,7 @@ object MsgAttachBuilder {
             args: AttachArgs
     ) = with(args) {
         for (attach in attachList) {
-            if (attach is AttachMarket && (!attach.j() || count >= 3)) {
+            if (attach is AttachMarket && (!attach.hasPreview() || count >= 3)) {
                 out += createEntry(args, 69, attach)
             }
         }
@@ -355,7 +355,7 @@ object MsgAttachBuilder {
         for (attach in attachList) {
             // The complement of addLink's condition. For example, count 2 with l() true gives a
             // card, and count 3 gives a plain link.
-            if (attach is AttachLink && attach.l() && count < 3) {
+            if (attach is AttachLink && attach.hasPreview() && count < 3) {
                 out += createEntry(args, 68, attach)
             }
         }
@@ -366,7 +366,7 @@ object MsgAttachBuilder {
             args: AttachArgs
     ) = with(args) {
         for (attach in attachList) {
-            if (attach is AttachLink && (!attach.l() || count >= 3)) {
+            if (attach is AttachLink && (!attach.hasPreview() || count >= 3)) {
                 out += createEntry(args, 67, attach)
             }
         }
@@ -401,7 +401,7 @@ object MsgAttachBuilder {
         for (attach in attachList) {
             // Only docs with v() false come through here. Those with v() true are handled by
             // addDocs, so no doc is emitted twice.
-            if (attach is AttachDoc && !attach.v()) {
+            if (attach is AttachDoc && !attach.hasPreview()) {
                 out += createEntry(args, 64, attach)
             }
         }
@@ -424,7 +424,7 @@ object MsgAttachBuilder {
     ) = with(args) {
         for (attach in attachList) {
             // A request whose f() is neither personal nor chat produces no entry.
-            if (attach is AttachMoneyRequest && attach.f() is MoneyRequestPersonal) {
+            if (attach is AttachMoneyRequest && attach.content is MoneyRequestPersonal) {
                 out += createEntry(args, 81, attach)
             }
         }
@@ -435,7 +435,7 @@ object MsgAttachBuilder {
             args: AttachArgs
     ) = with(args) {
         for (attach in attachList) {
-            if (attach is AttachMoneyRequest && attach.f() is MoneyRequestChat) {
+            if (attach is AttachMoneyRequest && attach.content is MoneyRequestChat) {
                 out += createEntry(args, 82, attach)
             }
         }
@@ -458,17 +458,17 @@ object MsgAttachBuilder {
     ) = with(args) {
         // Counts only docs with v() true. Two or more collapse into one entry of type 66, exactly
         // one becomes type 65, and zero adds nothing.
-        val docs = attachList.count { it is AttachDoc && it.v() }
+        val docs = attachList.count { it is AttachDoc && it.hasPreview() }
         if (docs > 1) {
             // add all docs in one card
             out += createEntry(
                     args,
                     66,
-                    attaches = attachList.filterIsInstance<AttachDoc>().filter { it.v() }
+                    attaches = attachList.filterIsInstance<AttachDoc>().filter { it.hasPreview() }
             )
         } else if (docs == 1) {
             for (attach in attachList) {
-                if (attach is AttachDoc && attach.v()) {
+                if (attach is AttachDoc && attach.hasPreview()) {
                     out += createEntry(args, 65, attach)
                 }
             }

@@ -41,7 +41,7 @@ internal class VhDate(itemView: View) : VhBase(itemView) {
 
         // Date rows are always bound with an entry. A null one throws.
         val entry = bindArgs.entry!!
-        dateFormatter.formatDate(entry.time, buffer)
+        dateFormatter.formatDate(entry.timestamp, buffer)
         textView.text = buffer
 
         // Always shown again on bind, so a hidden state from setTextVisible(false) never carries

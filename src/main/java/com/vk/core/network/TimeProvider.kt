@@ -1,0 +1,22 @@
+package com.vk.core.network
+
+/**
+ * The clock of the app, with the server's offset. Server times are seconds; local ones are
+ * milliseconds.
+ */
+object TimeProvider {
+    /** Server time minus local time, in ms; set when a server answer tells the time. */
+    @Volatile
+    var serverTimeDiff = 0L
+
+    @JvmStatic
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
+
+    /** Server seconds to local milliseconds. */
+    @JvmStatic
+    fun fromServerTime(serverTime: Long): Long = serverTime * 1000 - serverTimeDiff
+
+    /** The same for a server date. */
+    @JvmStatic
+    fun toLocalTime(serverTime: Long): Long = fromServerTime(serverTime)
+}

@@ -1,0 +1,69 @@
+package com.vk.im.ui.components.dialog_header.actions
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import android.widget.TextView
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.models.EntityIntMap
+import com.vk.im.engine.models.dialogs.Dialog
+import com.vk.im.ui.R
+import com.vk.im.ui.components.common.ViewComponent
+import com.vk.im.ui.components.dialog_header.actions.a.LoadAllByCacheCmd
+
+/**
+ * The header's actions panel, shown while messages are selected: how many, and whether they may
+ * be deleted for everyone. It reloads from the cache when the engine says its data changed.
+ */
+class DialogHeaderActionsComponent(private val engine: ImEngine, private val dialogId: Int) : ViewComponent() {
+    var selectedCount = 0
+        set(value) {
+            field = value
+            bind()
+        }
+    var dialog: Dialog? = null
+        private set
+    var canDeleteForAll = false
+        private set
+    var lastError: Throwable? = null
+        private set
+    private var textView: TextView? = null
+
+    override fun onCreateView(context: Context, container: ViewGroup, stub: ViewStub?, savedState: Bundle?): View =
+        stub!!.inflate().also { textView = it.findViewById(R.id.text) }
+
+    override fun onShow() = load()
+
+    private fun load() {
+        try {
+            val r = engine.submitBlocking(LoadAllByCacheCmd(dialogId))
+            dialog = r.dialogsById.get(dialogId)
+            canDeleteForAll = r.canDeleteForAll
+        } catch (e: Exception) {
+            CopyToClipboardErrorHandler(this).invoke(e)
+        }
+        bind()
+    }
+
+    private fun bind() {
+        textView?.text = selectedCount.toString()
+    }
+
+    fun onCopyToClipboardError(e: Throwable) {
+        lastError = e
+    }
+
+    fun onImEngineInvalidate() = load()
+
+    fun onCacheInvalidate() = load()
+
+    fun onDialogUpdate(dialogs: EntityIntMap<Dialog>) {
+        if (dialogs.hasEntry(dialogId)) load()
+    }
+
+    fun onDeleteForAllFlagUpdate(flag: Boolean) {
+        canDeleteForAll = flag
+    }
+}

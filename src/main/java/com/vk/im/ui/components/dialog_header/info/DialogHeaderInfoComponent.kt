@@ -1,0 +1,93 @@
+package com.vk.im.ui.components.dialog_header.info
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import android.widget.TextView
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.models.EntityWithId
+import com.vk.im.engine.models.Member
+import com.vk.im.engine.models.MemberType
+import com.vk.im.engine.models.ProfilesInfo
+import com.vk.im.engine.models.SyncState
+import com.vk.im.engine.models.dialogs.Dialog
+import com.vk.im.engine.models.dialogs.DialogExt
+import com.vk.im.ui.R
+import com.vk.im.ui.components.common.ViewComponent
+import com.vk.im.ui.components.dialog_header.info.a.LoadInitCmd
+import com.vk.im.ui.components.viewcontrollers.dialog_header.info.RefreshInfo
+import com.vk.im.ui.formatters.OnlineFormatter
+
+interface DialogHeaderInfoComponentCallback {
+    fun onCloseClick(dialogId: Long)
+    fun onMemberClick(user: Member)
+    fun onMemberCallClick(user: Member, video: Boolean)
+    fun onDialogInfoClick(dialog: DialogExt)
+    fun onDialogMenuClick(dialog: DialogExt)
+    fun onDialogOpenClick(dialogId: Long)
+}
+
+/** What the info panel knows. */
+class State(var dialogExt: DialogExt, var syncState: SyncState? = null, var isRefreshing: Boolean = false) {
+    val dialog: Dialog? get() = dialogExt.dialog.entity
+}
+
+/**
+ * The header's info panel: the dialog title and a subtitle (the peer's online status, or the
+ * connection state while not connected). A click on the title opens the dialog info, on the close
+ * arrow closes the chat.
+ */
+class DialogHeaderInfoComponent(private val engine: ImEngine, private val dialogId: Int) : ViewComponent() {
+    var callback: DialogHeaderInfoComponentCallback? = null
+    var state = State(DialogExt(EntityWithId(dialogId, null, 0), ProfilesInfo()))
+        private set
+    private var titleView: TextView? = null
+    private var subtitleView: TextView? = null
+    var lastError: Throwable? = null
+        private set
+
+    override fun onCreateView(context: Context, container: ViewGroup, stub: ViewStub?, savedState: Bundle?): View {
+        val v = stub!!.inflate()
+        titleView = v.findViewById(R.id.title)
+        subtitleView = v.findViewById(R.id.vkim_subtitle)
+        v.findViewById<View>(R.id.vkim_close)!!.setOnClickListener { callback?.onCloseClick(dialogId.toLong()) }
+        titleView!!.setOnClickListener { callback?.onDialogInfoClick(state.dialogExt) }
+        v.findViewById<View>(R.id.vkim_menu)!!.setOnClickListener { callback?.onDialogMenuClick(state.dialogExt) }
+        return v
+    }
+
+    /** Loads the dialog and who is typing, then shows them. */
+    override fun onShow() {
+        try {
+            val r = engine.submitBlocking(LoadInitCmd(dialogId, this))
+            state = State(DialogExt(EntityWithId(dialogId, r.dialogs.value, r.dialogs.value?.lastMsgVkId ?: 0), r.profiles),
+                engine.syncState, r.dialogs.isExpired)
+            UpdateMembersFunction(this).invoke(r.profiles)
+        } catch (e: Exception) {
+            PinnedMsgShowErrorFunction(this).invoke(e)
+        }
+    }
+
+    fun onLoadMemberSuccess(profiles: ProfilesInfo) {
+        state = State(DialogExt(state.dialogExt.dialog, profiles), state.syncState, state.isRefreshing)
+        val view = view ?: return
+        val info = VcUtils.toDialogInfo(state)
+        titleView?.text = info.dialog?.title?.ifEmpty { null } ?: profiles.users.get(dialogId)?.let { it.firstName + " " + it.lastName } ?: ""
+        val refresh = VcUtils.toRefreshInfo(state)
+        subtitleView?.text = if (refresh == RefreshInfo.CONNECTED || state.syncState == null) {
+            OnlineFormatter(view.context).formatMember(Member(MemberType.USER, dialogId), profiles)
+        } else {
+            refresh.name.lowercase().replace('_', ' ')
+        }
+    }
+
+    fun onClearDialogSuccess(success: Boolean) {
+        if (success) onShow()
+    }
+
+    fun onPinnedMsgShowError(e: Throwable) {
+        lastError = e
+    }
+}

@@ -1,0 +1,16 @@
+package com.vk.im.ui.components.msg_search
+
+import com.vk.im.engine.models.dialogs.Dialog
+import com.vk.im.engine.models.messages.Msg
+
+/** A found message with its dialog. */
+class MsgSearchItem(val dialog: Dialog, val msg: Msg)
+
+/** What the search shows on its two pages (peers, messages). */
+class MsgSearchState(
+    val firstPageItems: List<MsgSearchItem> = emptyList(),
+    val secondPageItems: List<MsgSearchItem> = emptyList(),
+    val isLoading: Boolean = false,
+    val firstPageChanged: Boolean = true,
+    val secondPageChanged: Boolean = true
+)

@@ -1,0 +1,37 @@
+package com.vk.im.ui.views.span
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+/**
+ * Long press on a span in a message: a hashtag opens the search for it (through the app's link
+ * handling); [release] drops the context it holds.
+ */
+class ImBridgeOnSpanLongPressListener(context: Context) {
+    var context: Context? = context
+        private set
+
+    fun onHashtagLongPress(tag: String): (String) -> Unit = ImBridgeOnSpanLongPressListenerOpenHashtagActions2(context!!)
+
+    fun releaseAction(): () -> Any? = ImBridgeOnSpanLongPressListenerOpenHashtagActions3(this)
+
+    fun release() {
+        context = null
+    }
+
+    companion object {
+        /** The intent a hashtag opens: the app's search link for it. */
+        @JvmStatic
+        fun hashtagIntent(context: Context, tag: String) =
+            Intent(Intent.ACTION_VIEW, Uri.parse("vklite://search?q=" + Uri.encode(tag))).setPackage(context.packageName)
+
+        @JvmStatic
+        fun openHashtag(context: Context, tag: String) {
+            try {
+                context.startActivity(hashtagIntent(context, tag).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            } catch (e: android.content.ActivityNotFoundException) {
+            }
+        }
+    }
+}
