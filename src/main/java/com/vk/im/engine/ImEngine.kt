@@ -5,6 +5,7 @@ import android.provider.Settings
 import com.vk.api.sdk.VKApiManager
 import com.vk.im.engine.commands.BaseImEngineCmd
 import com.vk.im.engine.internal.jobs.b.ContactsSyncJob
+import com.vk.im.engine.internal.jobs.msg.MsgSendJob
 import com.vk.im.engine.internal.longpoll.LongPollSyncer
 import com.vk.im.engine.internal.storage.StorageManager
 import com.vk.im.engine.models.Member
@@ -53,6 +54,7 @@ class ImEngine(
 
     init {
         jobs.registerSerializer(ContactsSyncJob::class.java, ContactsSyncJob.Serializer())
+        jobs.registerSerializer(MsgSendJob::class.java, MsgSendJob.Serializer())
         jobs.start(environment, Throwable("engine start"))
     }
 
@@ -72,6 +74,15 @@ class ImEngine(
     fun <T> submitBlocking(cmd: BaseImEngineCmd<T>): T = environment.executeCommand(cmd)
 
     fun submitJob(job: InstantJob) = jobs.submit(job, Throwable("submit $job"))
+
+    /** Stops the sync and the jobs and closes the storage; the engine is not used after. */
+    @Synchronized
+    fun release() {
+        stopSync(StopCause.LOGOUT)
+        jobs.awaitRelease()
+        executor.shutdown()
+        storage.close()
+    }
 
     fun cancelJobs(reason: String, condition: (InstantJob) -> Boolean) = jobs.cancel(reason, Throwable(reason), condition)
 
@@ -93,6 +104,10 @@ class ImEngine(
         override fun generateLocalId(): Int = storage.system.generateId()
         override fun getSyncStateWithoutLock(): SyncState? = syncState
 
+        override fun submitJob(job: InstantJob) {
+            this@ImEngine.submitJob(job)
+        }
+
         override fun <T> submitCommandDirect(caller: Any, cmd: BaseImEngineCmd<T>): T = cmd.run(this)
 
         override fun <T> submitCommand(caller: Any, cmd: BaseImEngineCmd<T>): T? = try {
@@ -110,18 +125,26 @@ class ImEngine(
     companion object {
         @Volatile
         private var instance: ImEngine? = null
+        private var factory: (() -> ImEngine)? = null
 
-        /** The engine of the signed-in user, made once by the application. */
+        /**
+         * Called by the application: the engine of the signed-in user ([userId]) is made on the
+         * first [get].
+         */
         @JvmStatic
-        fun init(context: Context, userId: Int, apiManager: VKApiManager, config: ImConfig = ImConfig()): ImEngine =
+        fun setup(context: Context, apiManager: VKApiManager, config: ImConfig = ImConfig(), userId: () -> Int) =
             synchronized(this) {
-                instance ?: ImEngine(
-                    context, config, Member(MemberType.USER, userId), apiManager,
-                    Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "device"
-                ).also { instance = it }
+                factory = {
+                    ImEngine(
+                        context, config, Member(MemberType.USER, userId()), apiManager,
+                        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "device"
+                    )
+                }
             }
 
         @JvmStatic
-        fun get(): ImEngine = instance ?: throw IllegalStateException("ImEngine.init was not called")
+        fun get(): ImEngine = synchronized(this) {
+            instance ?: (factory ?: throw IllegalStateException("ImEngine.setup was not called"))().also { instance = it }
+        }
     }
 }

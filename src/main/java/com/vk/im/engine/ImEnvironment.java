@@ -7,6 +7,7 @@ import com.vk.im.engine.commands.BaseImEngineCmd;
 import com.vk.im.engine.internal.storage.StorageManager;
 import com.vk.im.engine.models.Member;
 import com.vk.im.engine.models.SyncState;
+import com.vk.instantjobs.InstantJob;
 
 import java.util.concurrent.Future;
 
@@ -37,6 +38,9 @@ public interface ImEnvironment {
 
     /** The sync state without waiting for the engine's lock; null before the first sync. */
     SyncState getSyncStateWithoutLock();
+
+    /** Queues a background job of the engine. */
+    void submitJob(InstantJob job);
 
     /** Runs cmd on the caller's thread, as part of caller's work. */
     <T> T submitCommandDirect(Object caller, BaseImEngineCmd<T> cmd);

@@ -11,7 +11,12 @@ import com.vk.im.engine.internal.api_commands.messages.DialogsGetByIdApiCmd
 import com.vk.im.engine.internal.longpoll.a.DialogFullUpdateLpTask
 import com.vk.im.engine.internal.longpoll.a.DialogMsgRequestValueChangeLpTask
 import com.vk.im.engine.internal.merge.messages.MsgUpdateFromServerMergeTask
+import com.vk.im.engine.commands.messages.MsgGetByIdCmd
+import com.vk.im.engine.models.Source
 import com.vk.im.engine.models.SyncState
+import com.vk.im.engine.models.a.MsgDeleteTillLpEvent
+import com.vk.im.engine.models.messages.MsgIdType
+import com.vk.im.engine.utils.collection.IntArrayList
 import com.vk.im.engine.models.a.DialogFullUpdateLpEvent
 import com.vk.im.engine.models.a.DialogMsgRequestValueChangeLpEvent
 import com.vk.im.engine.models.a.LpEvent
@@ -74,20 +79,26 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
     fun apply(events: List<LpEvent>) {
         val tasks = ArrayList<LongPollTask>()
         val msgs = ArrayList<com.vk.im.engine.models.messages.Msg>()
+        val toLoad = IntArrayList()
         for (event in events) {
             when (event) {
                 is DialogFullUpdateLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
                 is DialogMsgRequestValueChangeLpEvent -> tasks += DialogMsgRequestValueChangeLpTask(env, event.dialogId, event.status)
                 is MsgAddLpEvent -> {
-                    event.msg?.let { msgs += it }
+                    event.msg?.let { msgs += it } ?: toLoad.add(event.msgVkId)
                     tasks += DialogFullUpdateLpTask(env, event.dialogId)
                 }
                 is MsgEditLpEvent -> event.msg?.let { msgs += it }
                 is MsgReadIncomingChangeLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
                 is MsgReadOutgoingChangeLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
+                is MsgDeleteTillLpEvent -> {
+                    env.storageManager.msgStorage.deleteTill(event.dialogId, event.tillMsgVkId)
+                    tasks += DialogFullUpdateLpTask(env, event.dialogId)
+                }
             }
         }
         if (msgs.isNotEmpty()) MsgUpdateFromServerMergeTask(msgs).execute(env)
+        if (toLoad.isNotEmpty) env.executeCommand(MsgGetByIdCmd(MsgIdType.VK_ID, toLoad, Source.NETWORK, true, this))
         if (tasks.isNotEmpty()) {
             val missed = LongPollEntityMissed()
             val info = LongPollEntityInfo()

@@ -15,7 +15,7 @@ object MsgMatcher {
         msgs.forEach { vkIds.add(it.vkId) }
         val stored = storage.getByVkIds(vkIds)
         return msgs.mapTo(ArrayList()) { msg ->
-            val local = stored.get(msg.vkId)
+            val local = stored.get(msg.vkId) ?: storage.findByRandomId(msg.dialogId, msg.randomId)
             val copy = msg.copy()
             if (local != null) copy.localId = local.localId
             copy

@@ -23,7 +23,7 @@ class DialogsGetByIdApiCmd(private val peerIds: IntCollection) : ApiCommand<Spar
             ) { body ->
                 val items = JSONObject(body).getJSONObject("response").getJSONArray("items")
                 for (i in 0 until items.length()) {
-                    val dialog = parse(items.getJSONObject(i))
+                    val dialog = parseDialog(items.getJSONObject(i))
                     result.put(dialog.id, dialog)
                 }
             }
@@ -31,20 +31,23 @@ class DialogsGetByIdApiCmd(private val peerIds: IntCollection) : ApiCommand<Spar
         return result
     }
 
-    private fun parse(json: JSONObject): Dialog = Dialog(json.getJSONObject("peer").getInt("id")).apply {
-        readTillIn = json.optInt("in_read")
-        readTillOut = json.optInt("out_read")
-        lastMsgVkId = json.optInt("last_message_id")
-        unreadCount = json.optInt("unread_count")
-        title = json.optJSONObject("chat_settings")?.optString("title", "") ?: ""
-        json.optJSONObject("message_request_data")?.let { req ->
-            requestStatus = when (req.optString("status")) {
-                "pending" -> MsgRequestStatus.PENDING
-                "accepted" -> MsgRequestStatus.ACCEPTED
-                "rejected" -> MsgRequestStatus.REJECTED
-                else -> MsgRequestStatus.NONE
+    companion object {
+        /** One conversation object of the API as a dialog. */
+        fun parseDialog(json: JSONObject): Dialog = Dialog(json.getJSONObject("peer").getInt("id")).apply {
+            readTillIn = json.optInt("in_read")
+            readTillOut = json.optInt("out_read")
+            lastMsgVkId = json.optInt("last_message_id")
+            unreadCount = json.optInt("unread_count")
+            title = json.optJSONObject("chat_settings")?.optString("title", "") ?: ""
+            json.optJSONObject("message_request_data")?.let { req ->
+                requestStatus = when (req.optString("status")) {
+                    "pending" -> MsgRequestStatus.PENDING
+                    "accepted" -> MsgRequestStatus.ACCEPTED
+                    "rejected" -> MsgRequestStatus.REJECTED
+                    else -> MsgRequestStatus.NONE
+                }
+                if (req.has("inviter_id")) invite = MemberParser.parseMember(req.getInt("inviter_id"))
             }
-            if (req.has("inviter_id")) invite = MemberParser.parseMember(req.getInt("inviter_id"))
         }
     }
 }

@@ -6,6 +6,7 @@ import com.vk.api.sdk.internal.ApiCommand
 import com.vk.im.engine.internal.api_commands.ApiFields
 import com.vk.im.engine.internal.api_parsers.UserApiParser
 import com.vk.im.engine.models.SearchMode
+import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.users.User
 import org.json.JSONObject
 
@@ -24,7 +25,7 @@ class MsgSearchApiCmd(
 ) : ApiCommand<MsgSearchApiCmd.Result>() {
 
     /** The peers found (for MESSAGES: the peers of the found messages, in order) and their users. */
-    class Result(val peerIds: List<Int>, val msgVkIds: List<Int>, val users: List<User>)
+    class Result(val peerIds: List<Int>, val msgVkIds: List<Int>, val users: List<User>, val dialogs: List<Dialog> = emptyList())
 
     override fun onExecute(manager: VKApiManager): Result {
         val builder = MethodCall.Builder()
@@ -38,17 +39,19 @@ class MsgSearchApiCmd(
             val items = response.getJSONArray("items")
             val peers = ArrayList<Int>()
             val msgs = ArrayList<Int>()
+            val dialogs = ArrayList<Dialog>()
             for (i in 0 until items.length()) {
                 val item = items.getJSONObject(i)
                 if (mode == SearchMode.PEERS) {
                     peers += item.getJSONObject("peer").getInt("id")
+                    dialogs += DialogsGetByIdApiCmd.parseDialog(item)
                 } else {
                     peers += item.getInt("peer_id")
                     msgs += item.getInt("id")
                 }
             }
             val users = UserApiParser.instance.parseUsers(response.optJSONArray("profiles"))
-            Result(peers, msgs, (0 until users.size()).map { users.valueAt(it) })
+            Result(peers, msgs, (0 until users.size()).map { users.valueAt(it) }, dialogs)
         }
     }
 }

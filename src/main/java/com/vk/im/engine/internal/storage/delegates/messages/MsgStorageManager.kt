@@ -62,6 +62,26 @@ class MsgStorageManager(private val env: CacheEnvironment) {
         }
     }
 
+    /** The stored message sent to [dialogId] with [randomId], if any (0 is no random id). */
+    fun findByRandomId(dialogId: Int, randomId: Int): Msg? = if (randomId == 0) null else
+        env.database().rawQuery("SELECT data FROM messages WHERE dialog_id = ? AND random_id = ?", arrayOf(dialogId.toString(), randomId.toString())).use {
+            if (it.moveToFirst()) Serializer.deserialize<Msg>(it.getBlob(0), Msg::class.java.classLoader) else null
+        }
+
+    /** Removes the dialog's messages up to [tillVkId]; gives how many went. */
+    fun deleteTill(dialogId: Int, tillVkId: Int): Int {
+        val db = env.database()
+        val args = arrayOf(dialogId.toString(), tillVkId.toString())
+        val sub = "SELECT local_id FROM messages WHERE dialog_id = ? AND vk_id <= ?"
+        db.execSQL("DELETE FROM message_attaches WHERE msg_local_id IN ($sub)", args)
+        db.execSQL("DELETE FROM messages_search WHERE local_id IN ($sub)", args)
+        return db.compileStatement("DELETE FROM messages WHERE dialog_id = ? AND vk_id <= ?").use {
+            it.bindLong(1, dialogId.toLong())
+            it.bindLong(2, tillVkId.toLong())
+            it.executeUpdateDelete()
+        }.also { env.storage().dialogs.historyManager.invalidateCount(dialogId) }
+    }
+
     private fun findLocalId(vkId: Int): Int? = if (vkId == 0) null else
         env.database().rawQuery("SELECT local_id FROM messages WHERE vk_id = ?", arrayOf(vkId.toString())).use {
             if (it.moveToFirst()) it.getInt(0) else null

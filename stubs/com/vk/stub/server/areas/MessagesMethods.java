@@ -1,0 +1,332 @@
+// Stand-in API server: the messaging methods, the account methods the messaging engine calls, and the
+// messaging long-poll server, whose events are what the earlier calls changed.
+package com.vk.stub.server.areas;
+
+import com.vk.stub.server.ApiError;
+import com.vk.stub.server.Area;
+import com.vk.stub.server.Params;
+import com.vk.stub.server.Store;
+import com.vk.stub.server.StubServer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * One account (table "account") talks with the seeded users and chats (ids above 2000000000).
+ * Every change (a message sent, read, a conversation deleted) is also kept as a long-poll event
+ * (table "lp_events", its id is the event's ts), which GET {server}/im_lp?key=&ts=&wait= hands out.
+ */
+public class MessagesMethods implements Area {
+    private static final int CHAT_BASE = 2000000000;
+    private static final String LP_KEY = "lp-key";
+    private final Object lpLock = new Object();
+
+    @Override
+    public void register(StubServer s) {
+        Store st = s.store;
+
+        s.method("users.get", p -> {
+            List<Integer> ids = p.has("user_ids") ? p.ints("user_ids") : java.util.Collections.singletonList(me(st));
+            JSONArray out = new JSONArray();
+            for (int id : ids) {
+                JSONObject u = st.first("users", r -> r.optInt("id") == id);
+                if (u != null) out.put(u);
+            }
+            return out;
+        });
+        s.method("account.getInfo", p -> st.first("account_info", r -> true));
+        s.method("account.getProfileInfo", p -> {
+            JSONObject u = user(st, me(st));
+            return Store.obj("first_name", u.optString("first_name"), "last_name", u.optString("last_name"),
+                    "screen_name", u.optString("domain"), "sex", u.optInt("sex"));
+        });
+        s.method("account.getCounters", p -> {
+            JSONObject c = st.first("account_counters", r -> true);
+            int unreadPeers = 0;
+            for (int peer : peers(st)) if (unread(st, peer) > 0) unreadPeers++;
+            Store.set(c, "messages", unreadPeers);
+            return c;
+        });
+
+        // VKScript stand-in: runs each "key: API.method({args})" of the returned object.
+        s.method("execute", p -> {
+            Matcher m = Pattern.compile("(\\w+)\\s*:\\s*API\\.([\\w.]+)\\(\\{([^}]*)\\}\\)").matcher(p.str("code"));
+            JSONObject out = new JSONObject();
+            while (m.find()) {
+                Map<String, String> args = new LinkedHashMap<>();
+                for (String kv : m.group(3).split(",(?=\\s*\\w+\\s*:)")) {
+                    int c = kv.indexOf(':');
+                    if (c > 0) args.put(kv.substring(0, c).trim(), kv.substring(c + 1).trim().replaceAll("^\"|\"$", ""));
+                }
+                try {
+                    JSONObject answer = new JSONObject(s.answer(m.group(2), args));
+                    JSONObject err = answer.optJSONObject("error");
+                    if (err != null) throw new ApiError(err.optInt("error_code"), err.optString("error_msg"));
+                    out.put(m.group(1), answer.get("response"));
+                } catch (ApiError e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new ApiError(13, "Runtime error occurred during code invocation: " + e.getMessage());
+                }
+            }
+            if (out.length() == 0) throw new ApiError(12, "Unable to compile code");
+            return out;
+        });
+
+        s.method("messages.send", p -> {
+            int peer = p.integer("peer_id", p.integer("user_id", 0));
+            if (!peerExists(st, peer)) throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: peer_id");
+            String text = p.str("message", "");
+            String attachment = p.str("attachment", "");
+            if (text.isEmpty() && attachment.isEmpty()) throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: message is empty");
+            int randomId = p.integer("random_id", 0);
+            JSONObject same = randomId == 0 ? null : st.first("messages", r -> r.optInt("peer_id") == peer && r.optInt("random_id") == randomId);
+            if (same != null) return same.optInt("id");
+            JSONObject msg = st.add("messages", Store.obj("peer_id", peer, "from_id", me(st), "date", System.currentTimeMillis() / 1000,
+                    "text", text, "random_id", randomId, "conversation_message_id", st.select("messages", r -> r.optInt("peer_id") == peer).size() + 1,
+                    "attachment", attachment));
+            JSONObject extra = peer > CHAT_BASE ? Store.obj("from", String.valueOf(me(st))) : new JSONObject();
+            JSONObject attaches = new JSONObject();
+            String[] keys = attachment.isEmpty() ? new String[0] : attachment.split(",");
+            for (int i = 0; i < keys.length; i++) Store.set(attaches, "attach" + (i + 1), keys[i]);
+            event(st, new JSONArray().put(4).put(msg.optInt("id")).put(2 | 1).put(peer).put(msg.optLong("date")).put(text)
+                    .put(extra).put(attaches).put(randomId).put(msg.optInt("conversation_message_id")).put(0));
+            return msg.optInt("id");
+        });
+        s.method("messages.getById", p -> {
+            p.str("message_ids");
+            JSONArray items = new JSONArray();
+            for (int id : p.ints("message_ids")) {
+                JSONObject m = st.first("messages", r -> r.optInt("id") == id);
+                if (m != null) items.put(msg(st, m));
+            }
+            return Store.obj("count", items.length(), "items", items);
+        });
+        s.method("messages.markAsRead", p -> {
+            int peer = p.integer("peer_id");
+            if (!peerExists(st, peer)) throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: peer_id");
+            int till = p.integer("start_message_id", lastId(st, peer));
+            JSONObject read = reads(st, peer);
+            if (till > read.optInt("in_read")) {
+                Store.set(read, "in_read", till);
+                event(st, new JSONArray().put(6).put(peer).put(till).put(unread(st, peer)));
+            }
+            return 1;
+        });
+        s.method("messages.deleteConversation", p -> {
+            int peer = p.integer("peer_id");
+            int last = lastId(st, peer);
+            int n = st.remove("messages", r -> r.optInt("peer_id") == peer);
+            if (n > 0) event(st, new JSONArray().put(13).put(peer).put(last));
+            return 1;
+        });
+        s.method("messages.getConversationsById", p -> {
+            JSONArray items = new JSONArray();
+            for (int peer : p.ints("peer_ids")) if (peerExists(st, peer)) items.put(conversation(st, peer));
+            return Store.obj("count", items.length(), "items", items);
+        });
+        s.method("messages.searchConversations", p -> {
+            String q = p.str("q", "").trim().toLowerCase();
+            List<JSONObject> found = new ArrayList<>();
+            Set<Integer> users = new LinkedHashSet<>();
+            for (int peer : peers(st)) {
+                if (title(st, peer).toLowerCase().contains(q)) {
+                    found.add(conversation(st, peer));
+                    if (peer < CHAT_BASE) users.add(peer);
+                }
+            }
+            JSONObject page = Store.page(found, p, 20);
+            if (p.flag("extended")) Store.set(page, "profiles", users(st, users));
+            return page;
+        });
+        s.method("messages.search", p -> {
+            String q = p.str("q").trim().toLowerCase();
+            int peer = p.integer("peer_id", 0);
+            long date = p.has("date") ? Long.parseLong(p.str("date")) : Long.MAX_VALUE;
+            List<JSONObject> found = new ArrayList<>();
+            Set<Integer> users = new LinkedHashSet<>();
+            List<JSONObject> all = st.select("messages", r -> (peer == 0 || r.optInt("peer_id") == peer) && r.optLong("date") <= date
+                    && r.optString("text").toLowerCase().contains(q));
+            for (int i = all.size() - 1; i >= 0; i--) {
+                found.add(msg(st, all.get(i)));
+                users.add(all.get(i).optInt("from_id"));
+            }
+            JSONObject page = Store.page(found, p, 20);
+            if (p.flag("extended")) Store.set(page, "profiles", users(st, users));
+            return page;
+        });
+        s.method("messages.getInviteLink", p -> {
+            int peer = p.integer("peer_id");
+            JSONObject chat = st.first("chats", r -> r.optInt("id") == peer);
+            if (chat == null) throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: peer_id is not a chat");
+            if (p.flag("reset") || !chat.has("link")) {
+                Store.set(chat, "link", "https://chat.local/join/" + Integer.toHexString((peer + "/" + System.nanoTime()).hashCode()));
+            }
+            return Store.obj("link", chat.optString("link"));
+        });
+        s.method("photos.getChatUploadServer", p -> {
+            int chatId = p.integer("chat_id");
+            if (st.first("chats", r -> r.optInt("id") == CHAT_BASE + chatId) == null) throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: chat_id");
+            return Store.obj("upload_url", s.url() + "/upload/chat_photo?chat_id=" + chatId);
+        });
+
+        // Contacts: what is imported is matched by phone to the seeded users.
+        s.method("account.importMessagesContacts", p -> {
+            p.str("device_id");
+            int found = 0;
+            try {
+                JSONArray list = new JSONArray(p.str("contacts"));
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject c = list.getJSONObject(i);
+                    String phone = c.getString("phone").replaceAll("\\D", "");
+                    JSONObject match = st.first("phones", r -> r.optString("phone").replaceAll("\\D", "").equals(phone));
+                    st.remove("contacts", r -> r.optString("phone").equals(phone));
+                    JSONObject row = st.add("contacts", Store.obj("name", c.getString("name"), "phone", phone,
+                            "device_local_id", c.optString("device_local_id")));
+                    if (match != null) {
+                        Store.set(row, "user_id", match.optInt("user_id"));
+                        found++;
+                    }
+                }
+            } catch (JSONException e) {
+                throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: contacts");
+            }
+            return Store.obj("count", st.table("contacts").size(), "found", found);
+        });
+        s.method("messages.getContacts", p -> {
+            List<JSONObject> contacts = st.select("contacts", r -> true);
+            Set<Integer> users = new LinkedHashSet<>();
+            for (JSONObject c : contacts) if (c.has("user_id")) users.add(c.optInt("user_id"));
+            JSONObject out = Store.obj("count", contacts.size(), "contacts", new JSONArray(contacts));
+            if (p.flag("extended")) Store.set(out, "profiles", users(st, users));
+            return out;
+        });
+
+        s.method("messages.getLongPollServer", p -> {
+            int ts = lastTs(st);
+            return Store.obj("server", s.url() + "/im_lp", "key", LP_KEY, "ts", ts, "pts", ts);
+        });
+        s.path("/im_lp", p -> {
+            if (!LP_KEY.equals(p.str("key", ""))) return Store.obj("failed", 2);
+            int ts = p.integer("ts");
+            if (ts > lastTs(st)) return Store.obj("failed", 1, "ts", lastTs(st));
+            long until = System.currentTimeMillis() + Math.min(p.integer("wait", 25), 25) * 1000L;
+            synchronized (lpLock) {
+                while (lastTs(st) <= ts && System.currentTimeMillis() < until) {
+                    try {
+                        lpLock.wait(Math.max(1, until - System.currentTimeMillis()));
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+            }
+            int last = lastTs(st);
+            JSONArray updates = new JSONArray();
+            for (JSONObject e : st.select("lp_events", r -> r.optInt("id") > ts)) updates.put(e.opt("update"));
+            return Store.obj("ts", last, "pts", last, "updates", updates);
+        });
+    }
+
+    private void event(Store st, JSONArray update) {
+        synchronized (lpLock) {
+            st.add("lp_events", Store.obj("update", update));
+            lpLock.notifyAll();
+        }
+    }
+
+    private static int lastTs(Store st) {
+        int ts = 0;
+        for (JSONObject e : st.select("lp_events", r -> true)) ts = Math.max(ts, e.optInt("id"));
+        return ts;
+    }
+
+    private static int me(Store st) {
+        JSONObject a = st.first("account", r -> true);
+        return a == null ? 1 : a.optInt("id");
+    }
+
+    private static JSONObject user(Store st, int id) {
+        JSONObject u = st.first("users", r -> r.optInt("id") == id);
+        return u == null ? new JSONObject() : u;
+    }
+
+    private static JSONArray users(Store st, Set<Integer> ids) {
+        JSONArray out = new JSONArray();
+        for (int id : ids) if (st.first("users", r -> r.optInt("id") == id) != null) out.put(user(st, id));
+        return out;
+    }
+
+    private static boolean peerExists(Store st, int peer) {
+        return peer > CHAT_BASE ? st.first("chats", r -> r.optInt("id") == peer) != null
+                : peer > 0 && st.first("users", r -> r.optInt("id") == peer) != null;
+    }
+
+    /** Peers with messages, the latest message first. */
+    private static List<Integer> peers(Store st) {
+        List<JSONObject> all = st.select("messages", r -> true);
+        Set<Integer> out = new LinkedHashSet<>();
+        for (int i = all.size() - 1; i >= 0; i--) out.add(all.get(i).optInt("peer_id"));
+        for (JSONObject c : st.select("chats", r -> true)) out.add(c.optInt("id"));
+        return new ArrayList<>(out);
+    }
+
+    private static String title(Store st, int peer) {
+        if (peer > CHAT_BASE) return st.first("chats", r -> r.optInt("id") == peer).optString("title");
+        JSONObject u = user(st, peer);
+        return u.optString("first_name") + " " + u.optString("last_name");
+    }
+
+    private static int lastId(Store st, int peer) {
+        int last = 0;
+        for (JSONObject m : st.select("messages", r -> r.optInt("peer_id") == peer)) last = Math.max(last, m.optInt("id"));
+        return last;
+    }
+
+    private static JSONObject reads(Store st, int peer) {
+        JSONObject r = st.first("reads", x -> x.optInt("id") == peer);
+        return r != null ? r : st.add("reads", Store.obj("id", peer, "in_read", 0, "out_read", 0));
+    }
+
+    private static int unread(Store st, int peer) {
+        int in = reads(st, peer).optInt("in_read");
+        int me = me(st);
+        return st.select("messages", r -> r.optInt("peer_id") == peer && r.optInt("from_id") != me && r.optInt("id") > in).size();
+    }
+
+    private static JSONObject msg(Store st, JSONObject m) {
+        JSONObject out = new JSONObject();
+        for (String k : new String[]{"id", "peer_id", "from_id", "date", "text", "random_id", "conversation_message_id"}) {
+            Store.set(out, k, m.opt(k));
+        }
+        Store.set(out, "out", m.optInt("from_id") == me(st) ? 1 : 0);
+        JSONArray attachments = new JSONArray();
+        for (String key : m.optString("attachment").split(",")) {
+            if (!key.isEmpty()) attachments.put(Store.obj("type", key.replaceAll("[-\\d_].*$", ""), "key", key));
+        }
+        Store.set(out, "attachments", attachments);
+        return out;
+    }
+
+    private static JSONObject conversation(Store st, int peer) {
+        JSONObject read = reads(st, peer);
+        JSONObject c = Store.obj("peer", Store.obj("id", peer, "type", peer > CHAT_BASE ? "chat" : "user",
+                "local_id", peer > CHAT_BASE ? peer - CHAT_BASE : peer),
+                "in_read", read.optInt("in_read"), "out_read", read.optInt("out_read"),
+                "last_message_id", lastId(st, peer), "unread_count", unread(st, peer));
+        if (peer > CHAT_BASE) {
+            JSONObject chat = st.first("chats", r -> r.optInt("id") == peer);
+            Store.set(c, "chat_settings", Store.obj("title", chat.optString("title"), "owner_id", chat.optInt("admin_id"),
+                    "members_count", chat.optJSONArray("members").length()));
+        }
+        return c;
+    }
+}
