@@ -6,7 +6,7 @@ import com.vk.core.concurrent.VkExecutors
 import com.vk.newsfeed.posting.dto.PostingRequestParams
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.net.URLEncoder
 
 internal class PosterUploadMapper(private val params: PostingRequestParams, private val uploadType: Int) : Function<String, ObservableSource<PosterUpload.Result>>

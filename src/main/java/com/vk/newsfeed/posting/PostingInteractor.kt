@@ -8,7 +8,7 @@ import com.vk.api.wall.EditPostCommentRequest
 import com.vk.api.wall.GetPostingSettingsRequest
 import com.vk.api.wall.NewPostRequest
 import com.vk.api.wall.PosterUpload
-import com.vk.attachments.AttachmentWithOwner
+import com.vk.b.AttachmentWithOwner
 import com.vk.common.cache.SerializerCache
 import com.vk.core.extensions.values
 import com.vk.core.preference.Preference

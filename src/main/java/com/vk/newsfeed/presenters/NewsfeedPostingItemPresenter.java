@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.vk.common.links.OpenFunctions1;
-import com.vk.newsfeed.contracts.EntriesListView;
+import com.vk.newsfeed.a.EntriesListView;
 import com.vk.newsfeed.items.posting.item.PostingItemPresenter;
 import com.vk.newsfeed.posting.PostingFragmentBuilder;
 import com.dalsaza.lite.auth.VKAccountManager;

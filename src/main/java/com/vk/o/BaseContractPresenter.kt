@@ -1,0 +1,8 @@
+package com.vk.o
+
+/**
+ * A view that holds its presenter.
+ */
+interface BaseContractPresenter<P> {
+    var presenter: P?
+}
