@@ -10,8 +10,8 @@ import com.dalsaza.lite.ui.holder.RecyclerHolder
  * A section title with an optional count.
  */
 class CaptionItem : BaseInfoItem() {
-    override val mItemType: Int
-        get() = 3549
+    override fun getItemType(): Int =
+        3549
 
     var caption: String? = null
 

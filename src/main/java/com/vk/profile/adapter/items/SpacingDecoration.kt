@@ -9,10 +9,10 @@ internal class SpacingDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
         // Adds 8dp before the item where f returns 0 and after the one matching itemCount - 1. A
         // lone item gets both.
-        if (parent.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left += Screen.dp(8)
         }
-        if (parent.f(view) == parent.adapter.itemCount - 1) {
+        if (parent.getChildAdapterPosition(view) == parent.adapter.itemCount - 1) {
             outRect.right += Screen.dp(8)
         }
     }
