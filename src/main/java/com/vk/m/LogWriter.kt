@@ -25,6 +25,25 @@ class LogWriter @JvmOverloads constructor(private val fileMode: Boolean = false)
         val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
         var enabled = false
+
+        /** The i-th of the rotating log files. */
+        fun logFilePath(i: Int) = "$logPath.$i"
+    }
+
+    /** Log files left by earlier runs: those beside the main log whose name starts with [logPrefix]. */
+    private fun collectLogFiles(): MutableList<File> {
+        val main = File(logPath)
+        return main.parentFile?.listFiles { f -> f.isFile && f.name.startsWith(logPrefix) && !f.name.startsWith(main.name) }
+            ?.sortedBy { it.name }?.toMutableList() ?: mutableListOf()
+    }
+
+    /** Hands the files' text on to the sink, deleting each file afterwards when [remove]. */
+    private fun processLogFiles(files: List<File>, remove: Boolean) {
+        if (!sink.open()) return
+        for (f in files) {
+            if (f.length() > 0) sink.write(f.readText())
+            if (remove) f.delete()
+        }
     }
 
     private val sink: LogSink = if (fileMode) {
@@ -51,7 +70,7 @@ class LogWriter @JvmOverloads constructor(private val fileMode: Boolean = false)
                 LogUtils.writeHeader(appId, mainLog)
                 result.add(mainLog)
             }
-            processLogFiles(collectLogFiles(), true)
+            processLogFiles(result, true)
             // Blocks for up to a second while queued work drains.
             sink.finish()
         }

@@ -19,9 +19,9 @@ object CountersPhp {
 
     // Requests a single counter URL.
     internal fun fetchBytes(s: String): Observable<ByteArray> {
-        return Observable.b(s)
-                .b(VkExecutors.ioScheduler)
-                .e(CountersRequestMapper(s))
+        return Observable.just(s)
+                .subscribeOn(VkExecutors.ioScheduler)
+                .map(CountersRequestMapper(s))
     }
 
     fun sendStats() {
@@ -60,9 +60,9 @@ object CountersPhp {
 
     @SuppressLint("CheckResult")
     private fun sendRequests(list: List<String>) {
-        Observable.a(list)
-                .e(5000, TimeUnit.MILLISECONDS)
-                .d(CountersUrlMapper)
-                .a(CountersSuccessConsumer, CountersErrorIgnorer)
+        Observable.fromIterable(list)
+                .delay(5000, TimeUnit.MILLISECONDS)
+                .flatMap(CountersUrlMapper)
+                .subscribe(CountersSuccessConsumer, CountersErrorIgnorer)
     }
 }

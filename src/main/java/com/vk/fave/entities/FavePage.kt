@@ -27,7 +27,7 @@ data class FavePage(
         owner = s.readParcelable<Owner>(Owner::class.java.classLoader),
         shortName = s.readString(),
         isFave = s.readBoolean(),
-        tags = s.readArrayList(FaveTag::class.java.classLoader).orEmpty()
+        tags = s.readArrayList<FaveTag>(FaveTag::class.java.classLoader).orEmpty()
     )
 
     fun isGroup() = type == "group"

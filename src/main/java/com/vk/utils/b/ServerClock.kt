@@ -159,7 +159,7 @@ object ServerClock {
         val intent = Intent(context, TimeSyncRequestedReceiver::class.java)
         // The same intent and request code 0 give a matching PendingIntent, which lets cancelSync
         // cancel the scheduled alarm.
-        return PendingIntent.getBroadcast(context, 0, intent, 0)
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun computeBootTime(): Long {

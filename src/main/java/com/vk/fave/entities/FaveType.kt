@@ -1,0 +1,12 @@
+package com.vk.fave.entities
+
+/** The kinds of saved items, by the server's item_type. */
+enum class FaveType(override val typeName: String) : FaveItemType {
+    POST("post"),
+    ARTICLE("article"),
+    LINK("link"),
+    PODCAST("podcast"),
+    VIDEO("video"),
+    NARRATIVE("narrative"),
+    PRODUCT("product")
+}
