@@ -1,0 +1,70 @@
+package com.vk.attachpicker.f;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.dalsaza.lite.R;
+import com.vk.crop.CropView;
+
+/**
+ * Crops the editor's picture to the frame (the picture's own proportions); "done" hands the cut
+ * part back to the editor.
+ */
+public class CropScreen extends PickerScreen {
+
+    public interface Listener {
+        void onCropped(Bitmap bitmap);
+    }
+
+    private final Bitmap bitmap;
+    private final Listener listener;
+    private CropView cropView;
+
+    public CropScreen(Bitmap bitmap, Listener listener) {
+        this.bitmap = bitmap;
+        this.listener = listener;
+    }
+
+    @Override
+    protected View createView(Activity activity) {
+        FrameLayout root = new FrameLayout(activity);
+        root.setBackgroundColor(0xFF000000);
+        root.setClickable(true);
+        cropView = new CropView(activity);
+        cropView.setBitmap(bitmap, bitmap.getWidth() / (float) bitmap.getHeight());
+        root.addView(cropView);
+        LinearLayout bar = new LinearLayout(activity);
+        button(bar, R.string.picker_cancel, v -> close());
+        button(bar, R.string.picker_reset, new CropScreen$12(this));
+        button(bar, R.string.picker_done, v -> {
+            cropView.stopAnimation();
+            listener.onCropped(crop(bitmap, cropView.getCropController().getCropRect(), cropView.getCropController().getImageRect()));
+            close();
+        });
+        root.addView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        return root;
+    }
+
+    /** The part of the picture under the frame. */
+    static Bitmap crop(Bitmap bitmap, RectF crop, RectF image) {
+        float k = bitmap.getWidth() / image.width();
+        int left = Math.max(0, Math.round((crop.left - image.left) * k));
+        int top = Math.max(0, Math.round((crop.top - image.top) * k));
+        int width = Math.min(bitmap.getWidth() - left, Math.round(crop.width() * k));
+        int height = Math.min(bitmap.getHeight() - top, Math.round(crop.height() * k));
+        return Bitmap.createBitmap(bitmap, left, top, Math.max(1, width), Math.max(1, height));
+    }
+
+    static void resetState(CropScreen s) {
+        s.cropView.setBitmap(s.bitmap, s.bitmap.getWidth() / (float) s.bitmap.getHeight());
+    }
+
+    static CropView getCropView(CropScreen s) {
+        return s.cropView;
+    }
+}

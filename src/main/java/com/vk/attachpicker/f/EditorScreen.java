@@ -1,0 +1,133 @@
+package com.vk.attachpicker.f;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.dalsaza.lite.R;
+import com.vk.mediastore.system.MediaStoreEntry;
+
+/**
+ * The photo editor: crop, draw and clear; "done" saves the edited photo to a new file, which
+ * comes back as the result intent's data.
+ */
+public class EditorScreen extends PickerScreen {
+
+    private final MediaStoreEntry entry;
+    private final Callback callback;
+    private final Bundle options;
+    private final ViewerScreen viewer;
+    Bitmap bitmap;
+    private EditorView editorView;
+    private View fadingView;
+    private LinearLayout controlsView;
+    private LinearLayout panelView;
+    private LinearLayout drawBar;
+    private Dialog currentDialog;
+
+    public EditorScreen(MediaStoreEntry entry, Callback callback, Bundle options, ViewerScreen viewer) {
+        this.entry = entry;
+        this.callback = callback;
+        this.options = options;
+        this.viewer = viewer;
+    }
+
+    @Override
+    protected View createView(Activity activity) {
+        bitmap = decode(entry.uri);
+        FrameLayout root = new FrameLayout(activity);
+        root.setBackgroundColor(0xFF000000);
+        root.setClickable(true);
+        editorView = new EditorView(activity);
+        editorView.setImageBitmap(bitmap);
+        root.addView(editorView);
+        fadingView = new View(activity);
+        fadingView.setBackgroundColor(0xFFFFFFFF);
+        fadingView.setVisibility(View.INVISIBLE);
+        root.addView(fadingView);
+        controlsView = new LinearLayout(activity);
+        button(controlsView, R.string.picker_cancel, v -> close());
+        button(controlsView, R.string.picker_done, v -> save());
+        root.addView(controlsView, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        panelView = new LinearLayout(activity);
+        button(panelView, R.string.picker_crop, v -> openScreen(new CropScreen(bitmap, this::onCropped)));
+        button(panelView, R.string.picker_draw, v -> setDrawing(true));
+        button(panelView, R.string.picker_reset, v -> editorView.clear());
+        root.addView(panelView, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        drawBar = new LinearLayout(activity);
+        drawBar.setVisibility(View.GONE);
+        button(drawBar, R.string.picker_done, v -> setDrawing(false));
+        root.addView(drawBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        return root;
+    }
+
+    /** Drawing mode hides the panel and controls and shows the draw bar; leaving it undoes that. */
+    void setDrawing(boolean drawing) {
+        if (drawing) {
+            panelView.animate().translationY(panelView.getHeight()).setDuration(200).setListener(new EditorScreen$37(this, drawBar, 0)).start();
+        } else {
+            drawBar.setVisibility(View.GONE);
+            panelView.animate().setListener(null).cancel();
+            panelView.setTranslationY(0);
+            panelView.setVisibility(View.VISIBLE);
+            controlsView.setVisibility(View.VISIBLE);
+        }
+        editorView.post(new EditorScreen$51(this, drawing));
+    }
+
+    /** The crop's result replaces the picture, with a white flash that fades out. */
+    void onCropped(Bitmap cropped) {
+        bitmap = cropped;
+        editorView.clear();
+        fadingView.setAlpha(1f);
+        fadingView.setVisibility(View.VISIBLE);
+        fadingView.animate().alpha(0f).setDuration(300).setListener(new EditorScreen$17(this)).start();
+        editorView.post(new EditorScreen$34(this));
+    }
+
+    private void save() {
+        controlsView.animate().alpha(0.5f).setDuration(200).start();
+        new EditorScreen$28(this, getActivity()).start();
+    }
+
+    @Override
+    public void close() {
+        super.close();
+        if (callback != null) {
+            callback.onFinished();
+        }
+    }
+
+    static View getFadingView(EditorScreen s) {
+        return s.fadingView;
+    }
+
+    static View getControlsView(EditorScreen s) {
+        return s.controlsView;
+    }
+
+    static View getPanelView(EditorScreen s) {
+        return s.panelView;
+    }
+
+    static EditorView getEditorView(EditorScreen s) {
+        return s.editorView;
+    }
+
+    static void setCurrentDialog(EditorScreen s, Dialog dialog) {
+        s.currentDialog = dialog;
+        if (dialog != null) {
+            dialog.setOnDismissListener(new EditorScreen$30(s));
+        }
+    }
+
+    static void refresh(EditorScreen s) {
+        s.editorView.setImageBitmap(s.bitmap);
+        s.editorView.invalidate();
+    }
+}

@@ -1,0 +1,85 @@
+package com.vk.attachpicker.f;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editor's picture; while active, a finger draws on it in the brush colour and width.
+ */
+public class EditorView extends ImageView {
+
+    private final List<Path> paths = new ArrayList<>();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean active;
+
+    public EditorView(Context context) {
+        super(context);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setColor(0xFFE64646);
+        paint.setStrokeWidth(12f);
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public int getPathCount() {
+        return paths.size();
+    }
+
+    public void clear() {
+        paths.clear();
+        invalidate();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!active) {
+            return false;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            Path path = new Path();
+            path.moveTo(event.getX(), event.getY());
+            paths.add(path);
+        } else if (!paths.isEmpty()) {
+            paths.get(paths.size() - 1).lineTo(event.getX(), event.getY());
+        }
+        invalidate();
+        return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        for (Path path : paths) {
+            canvas.drawPath(path, paint);
+        }
+    }
+
+    /** A copy of the picture with the drawing on it, in the picture's own pixels. */
+    public Bitmap render(Bitmap picture) {
+        Bitmap result = picture.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        Matrix toPicture = new Matrix();
+        getImageMatrix().invert(toPicture);
+        canvas.concat(toPicture);
+        for (Path path : paths) {
+            canvas.drawPath(path, paint);
+        }
+        return result;
+    }
+}
