@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
 /**
  * Function reference to [AudioMessageRecordingViewModel.onRecordingCompleted] bound to the given view model.
  */
-internal class AudioMessageRecordingViewModelStartRecording1(model: AudioMessageRecordingViewModel) : FunctionReference(1, model), Function1<AudioRecorder.Result, Unit> {
+internal class AudioMessageRecordingViewModelStartRecording1(model: AudioMessageRecordingViewModel) : FunctionReference(1, model), Function1<AudioRecorder.Result, Any?> {
     /**
      * The receiver is always the model passed to the constructor, so this cast holds.
      */

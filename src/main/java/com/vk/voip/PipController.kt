@@ -14,7 +14,7 @@ import com.vk.core.util.Screen
 import com.vk.p.RxBus
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.webrtc.videoengine.VideoCapture
 
 /**

@@ -13,7 +13,7 @@ internal class RoundedOutlineProvider : ViewOutlineProvider() {
     override fun getOutline(view: View, outline: Outline) {
         if (Build.VERSION.SDK_INT >= 21) {
             // The rounded rect covers the view at its current size, with corner radius V.a(8.0f).
-            outline.setRoundRect(0, 0, view.width, view.height, V.a(8.0f))
+            outline.setRoundRect(0, 0, view.width, view.height, V.a(8.0f).toFloat())
         }
     }
 }

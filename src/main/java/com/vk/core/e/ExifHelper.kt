@@ -34,4 +34,12 @@ object ExifHelper {
         // The new tag stays in memory until saveAttributes rewrites the file.
         exif.saveAttributes()
     }
+
+    /** Writes the EXIF attributes (tag to value) into a JPEG file; nothing for a missing file or no data. */
+    fun writeExif(file: File, exif: Map<String, String>?) {
+        if (!file.exists() || exif.isNullOrEmpty()) return
+        val out = android.media.ExifInterface(file.absolutePath)
+        exif.forEach { (tag, value) -> out.setAttribute(tag, value) }
+        out.saveAttributes()
+    }
 }

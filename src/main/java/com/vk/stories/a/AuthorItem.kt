@@ -16,7 +16,7 @@ class AuthorItem(val id: Int, val name: String, val avatar: String?): RecyclerIt
          */
         fun currentUser(): AuthorItem {
             val user = AuthBridgeProvider.get().account
-            return AuthorItem(0, user.fullName, user.photo)
+            return AuthorItem(0, user.name, user.photo)
         }
 
         fun fromGroup(group: Group): AuthorItem {

@@ -19,7 +19,7 @@ class StoriesDialogHolder(parent: ViewGroup, onCheckedChange: ((Int, Boolean, In
             checkBox.toggle()
         }
         checkBox.setOnCheckedChangeListener { _, isChecked ->
-            onCheckedChange?.invoke(e(), isChecked, item.id)
+            onCheckedChange?.invoke(adapterPosition, isChecked, item.id)
         }
     }
 

@@ -32,7 +32,7 @@ class MasksPaginatedView internal constructor(private val masksView: MasksView, 
         // on all sides.
         val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Screen.dp(56))
 
-        val padding = Screen.dpToPx(12.0f)
+        val padding = Screen.dp(12.0f)
         params.gravity = Gravity.TOP
         params.setMargins(padding, padding, padding, padding)
 

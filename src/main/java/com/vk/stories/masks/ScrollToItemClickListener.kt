@@ -18,7 +18,7 @@ internal class ScrollToItemClickListener(private val masksView: MasksView, priva
         // An out-of-range index, such as for a tag not in the list, skips scrolling.
         if (index in 0 until adapter.itemCount) {
             val scroller = object : LinearSmoothScroller(host.getContext()) {
-                override fun c() = LinearSmoothScroller.SNAP_TO_START
+                override fun getVerticalSnapPreference() = LinearSmoothScroller.SNAP_TO_START
             }
             scroller.targetPosition = index
             val manager = masksView.pagindatedView.recyclerView.layoutManager as LinearLayoutManager

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import com.dalsaza.lite.R
 import com.vk.core.util.Screen
 import com.vk.core.util.StringUtils
 import com.vk.dto.stories.model.StoriesContainer

@@ -6,9 +6,9 @@ import io.reactivex.functions.Function;
 
 /**
  * Rx map step that wraps each loaded Lottie composition in a
- * StickerEditorViewListener$StickerComposition for the sticker editor.
+ * StickerEditorViewListener.StickerComposition for the sticker editor.
  */
-class StickerCompositionFunction implements Function<LottieComposition, StickerEditorViewListener$StickerComposition> {
+class StickerCompositionFunction implements Function<LottieComposition, StickerEditorViewListener.StickerComposition> {
 
   final StickerEditorViewListener listener;
 
@@ -17,7 +17,7 @@ class StickerCompositionFunction implements Function<LottieComposition, StickerE
   }
 
   @Override
-  public StickerEditorViewListener$StickerComposition apply(LottieComposition composition) throws Exception {
-    return new StickerEditorViewListener$StickerComposition(composition);
+  public StickerEditorViewListener.StickerComposition apply(LottieComposition composition) throws Exception {
+    return new StickerEditorViewListener.StickerComposition(composition);
   }
 }

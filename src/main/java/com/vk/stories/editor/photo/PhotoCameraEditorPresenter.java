@@ -8,18 +8,18 @@ import android.net.Uri;
 
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 import com.facebook.imagepipeline.request.BasePostprocessor;
-import com.vk.attachpicker.drawing.DrawingCanvas$DrawingLayer;
+import com.vk.attachpicker.drawing.DrawingCanvas;
 import com.vk.attachpicker.stickers.StickersDrawingState;
-import com.vk.cameraui.CameraUI$ContentType;
+import com.vk.cameraui.CameraUI;
 import com.vk.core.camera.CameraUtils;
-import com.vk.core.exif.ExifHelper;
+import com.vk.core.e.ExifHelper;
 import com.vk.core.util.BitmapUtils;
 import com.vk.core.util.Screen;
 import com.vk.core.util.ToastUtils;
 import com.vk.dto.stories.model.StoryUploadParams;
 import com.vk.imageloader.ImageSize;
 import com.vk.imageloader.VKImageLoader;
-import com.vk.media.MediaUtils$MediaSize;
+import com.vk.media.MediaUtils;
 import com.vk.stories.StoriesController;
 import com.vk.stories.StoriesProcessor;
 import com.vk.stories.StoryOverlay;
@@ -28,25 +28,25 @@ import com.vk.stories.editor.base.BaseCameraEditorContract.ProcessType;
 import com.vk.stories.editor.base.BaseCameraEditorPresenter;
 import com.vk.stories.editor.base.CameraEditorContainer;
 import com.vk.stories.editor.base.CameraEditorProgressDialogListener;
-import com.vk.stories.util.CameraVideoEncoder$Parameters;
+import com.vk.stories.util.CameraVideoEncoder;
 import com.dalsaza.lite.utils.L;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
 public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoCameraEditorContract.PhotoEditorView>
-    implements PhotoCameraEditorContract$PhotoEditorPresenter {
+    implements PhotoCameraEditorContract.PhotoEditorPresenter {
 
-  private final PhotoCameraEditorContract$ContentType contentType;
+  private final PhotoCameraEditorContract.ContentType contentType;
 
   /**
    * One blur pass whose radius is a tenth of the screen width, e.g. 108 px on a 1080 px screen.
    */
-  private final BasePostprocessor blurPostProcessor = new IterativeBoxBlurPostProcessor(1, Screen.getWidth() / 10);
+  private final BasePostprocessor blurPostProcessor = new IterativeBoxBlurPostProcessor(1, Screen.width() / 10);
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   private Bitmap image;
@@ -54,7 +54,7 @@ public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoC
   private Uri imageUri;
 
   public PhotoCameraEditorPresenter(PhotoCameraEditorContract.PhotoEditorView view, CameraEditorContainer container,
-                                    StoryUploadParams uploadParams, PhotoCameraEditorContract$ContentType contentType,
+                                    StoryUploadParams uploadParams, PhotoCameraEditorContract.ContentType contentType,
                                     Uri imageUri, int defaultCameraId) {
     super(view, container, uploadParams, defaultCameraId);
     editorConfig.setMode(3);
@@ -69,7 +69,7 @@ public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoC
     return super.setupAnimation(ready);
   }
 
-  public MediaUtils$MediaSize getOutputSize(float aspectRatio) {
+  public MediaUtils.MediaSize getOutputSize(float aspectRatio) {
     return StoriesProcessor.sizeForAspectRatio(aspectRatio);
   }
 
@@ -86,8 +86,8 @@ public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoC
       // Results arrive on the main thread because they touch the view; any load failure is
       // reported to the container.
       addDisposable(VKImageLoader.loadBitmap(imageUri, 1080, 1920, 94848, null, null, null)
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Bitmap>() {
           @Override
           public void accept(Bitmap bitmap) {
@@ -132,11 +132,11 @@ public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoC
       return;
     }
     boolean overlayNeeded = view.isOverlayNeeded();
-    MediaUtils$MediaSize imageSize = new MediaUtils$MediaSize(image.getWidth(), image.getHeight());
+    MediaUtils.MediaSize imageSize = new MediaUtils.MediaSize(image.getWidth(), image.getHeight());
     StoryOverlay overlay = overlayNeeded ? createOverlay(imageSize) : null;
     // Without an overlay, the output follows the editor's aspect ratio.
     float overlayAspectRatio = overlayNeeded ? overlay.getAspectRatio() : aspectRatio;
-    MediaUtils$MediaSize overlaySize = overlayNeeded ? overlay.getSize() : null;
+    MediaUtils.MediaSize overlaySize = overlayNeeded ? overlay.getSize() : null;
     Bitmap composition = composeBitmap(overlaySize);
     // Saving with an overlay takes its own path with its own progress dialog, so the progress and
     // render steps below are skipped.
@@ -152,7 +152,7 @@ public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoC
 
     Observable<File> outputObservable;
     if (overlayNeeded) {
-      MediaUtils$MediaSize size = overlay.getSize();
+      MediaUtils.MediaSize size = overlay.getSize();
       Bitmap co = composeBitmap(size);
       Bitmap bg = renderForeground(size);
       StoryRenderParams params = new StoryRenderParams(co, bg, size, false);
@@ -170,7 +170,7 @@ public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoC
         public void accept(final File file) throws Exception {
           view.hideProgress();
           // EXIF data is written only for photo content with captureMode 0.
-          if (contentType == PhotoCameraEditorContract$ContentType.PHOTO && captureMode == 0) {
+          if (contentType == PhotoCameraEditorContract.ContentType.PHOTO && captureMode == 0) {
             ExifHelper.INSTANCE.writeExif(file, exifData);
           }
           if (type == ProcessType.SAVE) {
@@ -181,14 +181,14 @@ public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoC
             // With an overlay the result is shared as video, using encoder parameters built from
             // the composition.
             if (overlayNeeded) {
-              CameraVideoEncoder$Parameters params = StoriesProcessor.createEncoderParameters(
+              CameraVideoEncoder.Parameters params = StoriesProcessor.createEncoderParameters(
                   StoriesProcessor.prepareFrame(composition, false),
                   overlayAspectRatio,
                   overlay);
               params.setFile(file);
-              container.shareVideo(params, uploadParams, contentType == PhotoCameraEditorContract$ContentType.STORY ? CameraUI$ContentType.STORY : CameraUI$ContentType.VIDEO, directShare);
+              container.shareVideo(params, uploadParams, contentType == PhotoCameraEditorContract.ContentType.STORY ? CameraUI.ContentType.STORY : CameraUI.ContentType.VIDEO, directShare);
             } else {
-              container.shareFile(file, uploadParams, contentType == PhotoCameraEditorContract$ContentType.STORY ? CameraUI$ContentType.STORY : CameraUI$ContentType.PHOTO, directShare);
+              container.shareFile(file, uploadParams, contentType == PhotoCameraEditorContract.ContentType.STORY ? CameraUI.ContentType.STORY : CameraUI.ContentType.PHOTO, directShare);
               // A local copy is kept only when the "save_stories" setting is on.
               if (StoriesController.isSettingEnabled("save_stories")) {
                 CameraUtils.saveCopy(file);
@@ -218,14 +218,14 @@ public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoC
   @Override
   public boolean isStoryEditor() {
     // Only STORY content counts as a story editor, even if the base class says yes.
-    return super.isStoryEditor() && this.contentType == PhotoCameraEditorContract$ContentType.STORY;
+    return super.isStoryEditor() && this.contentType == PhotoCameraEditorContract.ContentType.STORY;
   }
 
   /**
    * A null size means the output size for the current aspect ratio. Returns null when there is no
    * image.
    */
-  private Bitmap composeBitmap(MediaUtils$MediaSize size) {
+  private Bitmap composeBitmap(MediaUtils.MediaSize size) {
     size = size == null ? getOutputSize(aspectRatio) : size;
 
     // Prefers the blurred background; otherwise the image is scaled to fill the output size.
@@ -238,7 +238,7 @@ public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoC
     // The source is stretched over the whole output, whatever its own aspect ratio.
     Rect dst = new Rect(0, 0, size.getWidth(), size.getHeight());
 
-    DrawingCanvas$DrawingLayer drawingLayer = new DrawingCanvas$DrawingLayer(size.getWidth(), size.getHeight());
+    DrawingCanvas.DrawingLayer drawingLayer = new DrawingCanvas.DrawingLayer(size.getWidth(), size.getHeight());
     if (drawingLayer.canvas != null) {
       drawingLayer.canvas.drawBitmap(source, src, dst, paint);
     }

@@ -6,7 +6,9 @@ import android.util.AttributeSet
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.GenericDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.dalsaza.lite.UserProfile
 import com.vk.im.engine.models.Image
+import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.Member
 import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.imageloader.FrescoWrapper
@@ -24,9 +26,18 @@ open class AvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun bind(member: Member, info: ProfilesSimpleInfo) {
         val user = info.users.get(member.id)
-        initials.setContactName(user?.let { it.firstName + " " + it.lastName } ?: "", ContactAvatarDrawable.defaultGradient)
+        bind(user?.let { it.firstName + " " + it.lastName } ?: "", user?.photo100)
+    }
+
+    /** A dialog's peer: the user's photo, the dialog's title as initials. */
+    fun bindDialog(dialog: Dialog, info: ProfilesSimpleInfo) = bind(dialog.title, info.users.get(dialog.id)?.photo100)
+
+    fun bindUser(user: UserProfile) = bind(user.fullName ?: "", user.photo)
+
+    private fun bind(name: String, photo: String?) {
+        initials.setContactName(name, ContactAvatarDrawable.defaultGradient)
         hierarchy.setPlaceholderImage(initials)
-        url = user?.photo100
+        url = photo
         val u = url
         if (u == null || !Fresco.hasBeenInitialized()) {
             controller = null

@@ -1,0 +1,6 @@
+package com.vk.dto.stories.model
+
+/**
+ * What a story is published with, beside its picture.
+ */
+class StoryUploadParams
