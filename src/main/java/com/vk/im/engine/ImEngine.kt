@@ -94,12 +94,12 @@ class ImEngine(
 
     private inner class Env : ImEnvironment {
         override fun getContext(): Context = appContext
-        override fun getConfig(): ImConfig = config
+        override fun getConfig(): ImConfig = this@ImEngine.config
         override fun getStorageManager(): StorageManager = storage
-        override fun getApiManager(): VKApiManager = apiManager
-        override fun getMember(): Member = member
-        override fun getDeviceId(): String = deviceId
-        override fun getNotificationHelper(): ImNotificationHelper = notificationHelper
+        override fun getApiManager(): VKApiManager = this@ImEngine.apiManager
+        override fun getMember(): Member = this@ImEngine.member
+        override fun getDeviceId(): String = this@ImEngine.deviceId
+        override fun getNotificationHelper(): ImNotificationHelper = this@ImEngine.notificationHelper
         override fun getCurrentTime(): Long = System.currentTimeMillis()
         override fun generateLocalId(): Int = storage.system.generateId()
         override fun getSyncStateWithoutLock(): SyncState? = syncState

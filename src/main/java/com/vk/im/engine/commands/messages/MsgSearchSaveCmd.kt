@@ -19,6 +19,11 @@ class MsgSearchSaveCmd(private val result: MsgSearchApiCmd.Result, private val i
         if (result.dialogs.isNotEmpty()) {
             val info = ProfilesSimpleInfo()
             result.users.forEach { info.users.put(it.id, it) }
+            // Dialogs not stored before have no search row yet: they count as changed.
+            result.dialogs.forEach {
+                it.isUnknown = storage.dialogs.entryManager.get(it.id) == null
+                storage.dialogs.entryManager.put(it)
+            }
             storage.search.putPeers(result.dialogs, info)
             if (isHints) storage.search.updateSortIds(result.dialogs)
         }

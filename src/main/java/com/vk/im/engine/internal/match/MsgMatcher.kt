@@ -2,6 +2,7 @@ package com.vk.im.engine.internal.match
 
 import com.vk.im.engine.ImEnvironment
 import com.vk.im.engine.models.messages.Msg
+import com.vk.im.engine.models.messages.MsgFromUser
 import com.vk.im.engine.utils.collection.IntArrayList
 
 /**
@@ -18,6 +19,8 @@ object MsgMatcher {
             val local = stored.get(msg.vkId) ?: storage.findByRandomId(msg.dialogId, msg.randomId)
             val copy = msg.copy()
             if (local != null) copy.localId = local.localId
+            // The server's copy carries no attach models: the stored message keeps its own.
+            if (copy is MsgFromUser && local is MsgFromUser && copy.attaches.isEmpty()) copy.attaches = local.attaches
             copy
         }
     }

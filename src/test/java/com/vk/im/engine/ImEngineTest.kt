@@ -1,0 +1,167 @@
+package com.vk.im.engine
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import com.vk.api.sdk.VKApiManager
+import com.vk.im.engine.commands.messages.MsgGetByIdCmd
+import com.vk.im.engine.commands.messages.MsgGetByIdExtCmd
+import com.vk.im.engine.commands.messages.MsgSearchLoadHintsCmd
+import com.vk.im.engine.commands.messages.MsgSendCmd
+import com.vk.im.engine.internal.api_commands.a.AccountGetCountersApiCmd
+import com.vk.im.engine.internal.api_commands.a.AccountInfoGetApiCmd
+import com.vk.im.engine.internal.api_commands.etc.ChatAvatarUploadUrlGetApiCmd
+import com.vk.im.engine.internal.api_commands.messages.MessagesDeleteConversationApiCmd
+import com.vk.im.engine.internal.api_commands.messages.MessagesGetInviteLinkApiCmd
+import com.vk.im.engine.internal.api_commands.users.UsersGetByIdApiCmd
+import com.vk.im.engine.internal.jobs.b.ContactsSyncJob
+import com.vk.im.engine.internal.storage.utils.StringMatchStrategy
+import com.vk.im.engine.models.Member
+import com.vk.im.engine.models.MemberType
+import com.vk.im.engine.models.PhoneStatus
+import com.vk.im.engine.models.Source
+import com.vk.im.engine.models.SyncState
+import com.vk.im.engine.models.attaches.AttachImage
+import com.vk.im.engine.models.contacts.ContactSyncState
+import com.vk.im.engine.models.messages.MsgFromUser
+import com.vk.im.engine.models.messages.MsgIdType
+import com.vk.im.engine.models.messages.MsgSyncState
+import com.vk.im.engine.utils.collection.IntCollectionUtils.of
+import com.vk.stub.server.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The engine of user 1 against the stand-in server: commands, jobs and the long poll into storage. */
+@RunWith(RobolectricTestRunner::class)
+class ImEngineTest {
+    private lateinit var server: StubServer
+    private lateinit var engine: ImEngine
+    private val env get() = engine.environment
+    private val storage get() = env.storageManager
+
+    @Before
+    fun start() {
+        server = StubServer.start(0)
+        System.setProperty(VKApiManager.HOST_SETTING, server.url())
+        engine = ImEngine(RuntimeEnvironment.getApplication(), ImConfig(syncPeriod = 60_000, lpWaitSeconds = 1),
+            Member(MemberType.USER, 1), VKApiManager(), "device-1")
+    }
+
+    @After
+    fun stop() {
+        engine.release()
+        server.stop()
+    }
+
+    private fun <T : Any> await(what: () -> T?): T {
+        repeat(100) {
+            what()?.let { return it }
+            Thread.sleep(100)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun startSync() {
+        engine.startSync(StartCause.APP_START)
+        await { engine.syncState?.takeIf { it == SyncState.CONNECTED } }
+    }
+
+    /** IME-1/2/3/9/12/13/17/18/21: a sent message goes out as a job and comes back by long poll. */
+    @Test
+    fun sentMessageComesBackThroughLongPoll() {
+        assertEquals(0L, engine.syncPeriod)
+        startSync()
+        assertEquals(60_000L, engine.syncPeriod)
+        val sent = engine.submitBlocking(MsgSendCmd(2, "See you at 9", listOf(AttachImage(1, 5, "k"))))
+        val row = await { server.store.first("messages") { it.optInt("random_id") == sent.randomId } }
+        assertEquals("photo1_5_k", row.getString("attachment"))
+        val dialog = await { storage.dialogs.entryManager.get(2)?.takeIf { it.lastMsgVkId == row.getInt("id") } }
+        assertEquals(1, dialog.unreadCount)
+        val stored = storage.msgStorage.getByLocalIds(of(sent.localId)).get(sent.localId) as MsgFromUser
+        assertEquals(row.getInt("id"), stored.vkId)
+        assertEquals(MsgSyncState.DONE, stored.syncState)
+        assertFalse(stored.isIncoming)
+        assertTrue(stored.attaches.single().localId > 0)
+        assertEquals(1, storage.dialogs.historyManager.getCounts(of(2)).get(2).count)
+
+        val ext = engine.submitBlocking(MsgGetByIdExtCmd(MsgIdType.VK_ID, of(1), Source.NETWORK, true))
+        assertEquals("Hi Anna, are you coming on Saturday?", (ext.msgs.get(1) as MsgFromUser).text)
+        assertEquals("Boris", ext.profiles.users.get(2)!!.firstName)
+    }
+
+    /** IME-6/7/8/13: account and conversation calls; a deleted conversation leaves storage by long poll. */
+    @Test
+    fun accountAndConversationCalls() {
+        val api = env.apiManager
+        assertEquals(2, api.execute(AccountGetCountersApiCmd()).messages)
+        val info = api.execute(AccountInfoGetApiCmd(1, "en", false))
+        assertEquals("Anna", info.userFirstName)
+        assertEquals(PhoneStatus.VALIDATED, info.phoneStatus)
+        assertEquals("15550100001", info.phone)
+        assertEquals(7000L, info.commonConfig.imageStoryDuration)
+        assertTrue(info.commonConfig.areCallsAvailable && !info.commonConfig.isMasksAvailable)
+        val users = api.execute(UsersGetByIdApiCmd(of(listOf(2, 3, 99)), "en", false))
+        assertEquals(listOf("Boris", "Anton"), (0 until users.size()).map { users.valueAt(it).firstName })
+        val link = api.execute(MessagesGetInviteLinkApiCmd(2000000001, false, true))
+        assertEquals(link, api.execute(MessagesGetInviteLinkApiCmd(2000000001, false, true)))
+        assertNotEquals(link, api.execute(MessagesGetInviteLinkApiCmd(2000000001, true, true)))
+        assertTrue(api.execute(ChatAvatarUploadUrlGetApiCmd(1)).uploadUrl.endsWith("chat_id=1"))
+
+        engine.submitBlocking(MsgGetByIdCmd(MsgIdType.VK_ID, of(listOf(1, 2)), Source.NETWORK, true, null))
+        assertEquals(2, storage.dialogs.historyManager.getCounts(of(2)).get(2).count)
+        startSync()
+        assertEquals(1, api.execute(MessagesDeleteConversationApiCmd(2, true)))
+        assertEquals(0, await { storage.dialogs.entryManager.get(2) }.lastMsgVkId)
+        assertEquals(0, storage.dialogs.historyManager.getCounts(of(2)).get(2).count)
+    }
+
+    class AddressBook : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply {
+            addRow(arrayOf(7, "Boris", "+1 555 010-0002"))
+            addRow(arrayOf(8, "Plumber", "+1 555 777-0000"))
+        }
+        override fun getType(uri: Uri) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** IME-10/14: the address book is imported as a job; the matched contact and its user are stored. */
+    @Test
+    fun contactsSyncImportsAddressBook() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
+        engine.submitJob(ContactsSyncJob())
+        await { storage.contactsSync.syncState.takeIf { it == ContactSyncState.DONE } }
+        val contacts = storage.contactsSync.getAllFromDb()
+        assertEquals(listOf("15550100002" to 2, "15557770000" to null), contacts.map { it.phone to it.userId })
+        assertEquals("Boris", storage.users.getFromDb(of(2)).get(2).firstName)
+        assertEquals(2, storage.contactsSync.contactsCount)
+    }
+
+    /** IME-5/11/15: search hints are loaded once while fresh and fill the local search index. */
+    @Test
+    fun hintsFillLocalSearch() {
+        assertEquals(179, storage.database().version)
+        assertTrue(MsgSearchLoadHintsCmd.refreshHintsIfStale(env))
+        val hints = await { storage.hintsStorage.getHints().takeIf { it.isNotEmpty() } }
+        assertEquals(listOf(2000000001, 2), hints)
+        assertFalse(MsgSearchLoadHintsCmd.refreshHintsIfStale(env))
+        assertEquals(listOf(2000000001), storage.search.search("week", StringMatchStrategy.STARTING_WITH))
+        assertEquals(listOf(2), storage.search.search("kim", StringMatchStrategy.ANY))
+    }
+}
