@@ -11,8 +11,8 @@ import org.json.JSONObject
  * Handles the result of one VoIP message send. Without msgIdx or lookupUser it retries while
  * attempt is below 3.
  */
-class VoipSendCallback(private val attempt: Int, private val msgIdx: Int?,
-						private val payload: JSONObject, val lookupUser: Boolean, private val userId: Int) : ApiCallback<Int> {
+class VoipSendCallback(val attempt: Int, val msgIdx: Int?,
+						val payload: JSONObject, val lookupUser: Boolean, val userId: Int) : ApiCallback<Int> {
 
 	override fun onSuccess(userId: Int) {
 		L.log("VoipAppBindingFactory", "doSendVoipMsg attempt=" + attempt + ", SUCCECEDED")

@@ -1,0 +1,34 @@
+package com.vk.voip
+
+import com.vk.audio.AudioRecorder
+import com.vk.core.util.AppContextHolder
+import java.io.File
+
+/**
+ * An audio message recorded during a call: recording stops by itself after [MAX_DURATION_MS].
+ */
+object AudioMessageRecordingViewModel {
+    const val MAX_DURATION_MS = 60000L
+    private val recorder = AudioRecorder()
+
+    var lastResult: AudioRecorder.Result? = null
+        private set
+
+    fun isRecording() = recorder.isRecording
+
+    fun startRecording() {
+        val file = File(AppContextHolder.context.cacheDir, "voip_audio_" + System.currentTimeMillis() + ".m4a")
+        recorder.start(file, AudioMessageRecordingViewModelStartRecording1(this))
+        VoipAppBindingFactory.getHandler().postDelayed(StopRecordingTask, MAX_DURATION_MS)
+    }
+
+    fun stopRecording() {
+        VoipAppBindingFactory.getHandler().removeCallbacks(StopRecordingTask)
+        recorder.stop()
+    }
+
+    fun onRecordingCompleted(result: AudioRecorder.Result) {
+        lastResult = result
+        VoipAppBindingFactory.getHandler().post(AudioMessageRecordingViewModel2 { VoipViewModel.onUpdate() })
+    }
+}
