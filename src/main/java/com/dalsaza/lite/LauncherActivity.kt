@@ -28,7 +28,7 @@ class LauncherActivity : Activity() {
             Section("messages", R.string.section_messages),
 
             // News feed and posting
-            Section("feed", R.string.section_feed),
+            Section("feed", R.string.section_feed) { com.vk.newsfeed.NewsfeedFragment.Builder().open(it) },
 
             // Camera, player, stories and calls
             Section("camera", R.string.section_camera),

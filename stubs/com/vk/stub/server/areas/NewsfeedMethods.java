@@ -2,7 +2,8 @@
 // adsint.hideAd, notifications.*). Table "wall_posts": one row per post, {"id", "owner_id", "from_id",
 // "date", "text", "attachments", "post_type", "likes": {"count", "user_likes"}, "comments": {"count"}, ...};
 // "wall_comments", "board_comments": comments; "feed_ads": ads shown in the feed; "feed_profiles",
-// "feed_groups": the owners named by posts; "notifications"; "poster_backgrounds".
+// "feed_groups": the owners named by posts (is_admin: the user posts there; groups.get); "notifications";
+// "poster_backgrounds"; "discover_items": the articles of the discover screen (newsfeed.getDiscover).
 package com.vk.stub.server.areas;
 
 import com.vk.stub.server.ApiError;
@@ -84,6 +85,21 @@ public class NewsfeedMethods implements Area {
             return feed(st, p, r -> "post".equals(r.optString("post_type"))
                     && r.optJSONObject("likes") != null && r.optJSONObject("likes").optInt("user_likes") == 1
                     && (filter.isEmpty() || filter.contains(r.optString("kind", "post"))));
+        });
+        s.method("groups.get", p -> {
+            String filter = p.str("filter", "");
+            return Store.page(st.select("feed_groups", g -> !filter.contains("editor") || g.optInt("is_admin") == 1), p, 20);
+        });
+        s.method("newsfeed.getDiscover", p -> {
+            List<JSONObject> rows = st.select("discover_items", r -> true);
+            rows.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("date")).reversed());
+            int from = Math.max(0, Integer.parseInt(p.str("start_from", "0")));
+            int count = Math.max(0, p.integer("count", 20));
+            JSONArray page = new JSONArray();
+            for (int i = from; i < rows.size() && i < from + count; i++) page.put(rows.get(i));
+            JSONObject out = Store.obj("items", page, "count", rows.size());
+            if (from + count < rows.size()) Store.set(out, "next_from", String.valueOf(from + count));
+            return out;
         });
         s.method("adsint.hideAd", p -> {
             String data = p.str("ad_data");

@@ -12,11 +12,13 @@ object NewsfeedController {
     const val EVENT_ENTRY_REMOVED = 100
     /** An entry was changed: the lists show it anew. */
     const val EVENT_ENTRY_UPDATED = 101
+    /** An entry was published: the lists it belongs to show it first. */
+    const val EVENT_ENTRY_ADDED = 102
 
     val eventBus = EventBus()
 
     /**
-     * Events of the feed lists: an id (100, 101) with the entry it concerns.
+     * Events of the feed lists: an id (100, 101, 102) with the entry it concerns.
      */
     class EventBus {
         private val subject = PublishSubject.create<Event>()

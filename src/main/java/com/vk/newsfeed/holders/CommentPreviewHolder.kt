@@ -24,7 +24,7 @@ import com.dalsaza.lite.R
 import com.dalsaza.lite.attachments.AttachmentUtils
 import com.dalsaza.lite.attachments.MarketAttachment
 import com.dalsaza.lite.fragments.market.GoodFragment
-import com.dalsaza.lite.ui.displayitems.PostDisplayItem
+import com.dalsaza.lite.ui.posts.PostDisplayItem
 
 /**
  * A footer row previewing one comment under a post, photo set or video entry. The preview comes

@@ -1,16 +1,16 @@
 package com.vk.newsfeed.presenters
 
-import com.vk.api.base.ApiRequest
 import com.vk.api.feed.NewsfeedGet
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.newsfeed.a.EntriesListPresenter
 import com.vk.newsfeed.a.EntriesListView
 import com.vk.newsfeed.controllers.NewsfeedController
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Pages through a list of entries with [request] and follows the feed's events: a removed entry
- * leaves the list, an updated one is shown anew.
+ * leaves the list, an updated one is shown anew, a new one is put first.
  */
 abstract class EntriesListPresenterBase(val view: EntriesListView) : EntriesListPresenter {
 
@@ -24,11 +24,19 @@ abstract class EntriesListPresenterBase(val view: EntriesListView) : EntriesList
             when (event.id) {
                 NewsfeedController.EVENT_ENTRY_REMOVED -> if (entries.remove(event.data)) view.setEntries(entries)
                 NewsfeedController.EVENT_ENTRY_UPDATED -> if (entries.contains(event.data)) view.setEntries(entries)
+                NewsfeedController.EVENT_ENTRY_ADDED -> if (acceptsNew(event.data as NewsEntry)) {
+                    entries.add(0, event.data)
+                    view.setEntries(entries)
+                }
             }
         })
     }
 
-    abstract fun request(startFrom: String?, count: Int): ApiRequest<NewsfeedGet.Response>
+    /** A page of entries from [startFrom] (null: the first), delivered on the main thread. */
+    abstract fun request(startFrom: String?, count: Int): Observable<NewsfeedGet.Response>
+
+    /** Whether a newly published entry belongs at the top of this list. */
+    open fun acceptsNew(entry: NewsEntry) = false
 
     override fun getEntries(): List<NewsEntry> = entries
 
@@ -41,7 +49,7 @@ abstract class EntriesListPresenterBase(val view: EntriesListView) : EntriesList
     private fun load(from: String?) {
         if (loading) return
         loading = true
-        disposables.add(request(from, PAGE_SIZE).toUiObservable().subscribe({ page ->
+        disposables.add(request(from, PAGE_SIZE).subscribe({ page ->
             loading = false
             if (from == null) entries.clear()
             entries.addAll(page.items)

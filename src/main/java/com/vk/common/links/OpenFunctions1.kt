@@ -1,0 +1,16 @@
+package com.vk.common.links
+
+import android.content.Context
+import com.vk.newsfeed.posting.PostingFragmentBuilder
+
+/** Opening the app's screens from links and list items. */
+object OpenFunctions1 {
+    /**
+     * Opens the posting editor for the wall of [ownerId] ([ownerName]); [source] and [ref] tell
+     * where it was opened from.
+     */
+    @JvmStatic
+    fun openPosting(context: Context, ownerId: Int, ownerName: String?, source: String, ref: String?) {
+        PostingFragmentBuilder.create().withOwner(ownerId, ownerName).withRef(source, ref).open(context)
+    }
+}

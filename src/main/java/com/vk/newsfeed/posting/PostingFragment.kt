@@ -1,0 +1,102 @@
+package com.vk.newsfeed.posting
+
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.dalsaza.lite.R
+import com.vk.core.fragments.FragmentImpl
+import com.vk.dto.common.Attachment
+import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces1
+import com.vk.newsfeed.posting.viewpresenter.header.PostingAuthorsAdapter
+import com.vk.newsfeed.posting.viewpresenter.settings.PostingPostponeDelegate
+import com.vk.newsfeed.posting.viewpresenter.settings.SettingsPostingView
+import com.vk.sharing.target.Target
+import java.text.DateFormat
+
+/**
+ * The posting editor: the "post as" choice, the text, the publishing time and the publish button.
+ */
+class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
+
+    private val postingPresenter = PostingPresenter(this)
+    private val attachments = ArrayList<Attachment>()
+    private var previews: AttachmentsPreviewInterfaces1? = null
+    private var posting = false
+    lateinit var text: EditText
+    lateinit var publish: Button
+    lateinit var when_: TextView
+    lateinit var settings: SettingsPostingView
+
+    override fun getPresenter() = postingPresenter
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
+        val ctx = inflater.context
+        postingPresenter.init(arguments)
+        val authors = PostingAuthorsAdapter(postingPresenter)
+        val own = Target(arguments?.getInt(PostingFragmentBuilder.KEY_OWNER_ID) ?: 0,
+            arguments?.getString(PostingFragmentBuilder.KEY_OWNER_NAME), null)
+        authors.authors = listOf(own)
+        postingPresenter.loadAuthors { authors.authors = listOf(own) + it }
+        val authorList = RecyclerView(ctx).apply {
+            layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false)
+            adapter = authors
+        }
+        text = EditText(ctx).apply { setHint(R.string.newsfeed_write_post) }
+        when_ = TextView(ctx).apply { setText(R.string.newsfeed_publish_now) }
+        settings = SettingsPostingView(when_).also { it.presenter = postingPresenter }
+        val postpone = PostingPostponeDelegate(ctx) { date ->
+            postingPresenter.postponeDate = date
+            when_.text = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(date)
+        }
+        postingPresenter.onSchedule = {
+            postpone.pickDate(childFragmentManager)
+        }
+        publish = Button(ctx).apply {
+            setText(R.string.newsfeed_publish)
+            setOnClickListener { postingPresenter.onPublishClick(this@PostingFragment.text.text.toString()) }
+        }
+        return LinearLayout(ctx).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(authorList)
+            addView(text)
+            addView(when_)
+            addView(publish)
+        }
+    }
+
+    override fun onDestroyView() {
+        postingPresenter.onDestroy()
+        super.onDestroyView()
+    }
+
+    override fun addAttachment(attachment: Attachment) {
+        attachments.add(attachment)
+    }
+
+    override fun getAttachments(): List<Attachment> = ArrayList(attachments)
+
+    override fun setAttachments(list: List<Attachment>) {
+        attachments.clear()
+        attachments.addAll(list)
+    }
+
+    override fun isAttachmentsEnabled() = true
+
+    override fun isPosting() = posting
+
+    override fun setLoading(loading: Boolean) {
+        posting = loading
+        publish.isEnabled = !loading
+    }
+
+    override fun setPreviewInterfaces(attachmentsPreviewInterfaces: AttachmentsPreviewInterfaces1) {
+        previews = attachmentsPreviewInterfaces
+    }
+}

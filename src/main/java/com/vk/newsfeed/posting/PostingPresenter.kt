@@ -1,0 +1,88 @@
+package com.vk.newsfeed.posting
+
+import android.os.Bundle
+import com.vk.core.util.ToastUtils
+import com.vk.dto.common.Attachment
+import com.vk.newsfeed.controllers.NewsfeedController
+import com.vk.newsfeed.posting.dto.PostingRequestParams
+import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces1
+import com.vk.newsfeed.posting.viewpresenter.header.OnAuthorSelectListener
+import com.vk.sharing.target.Target
+import io.reactivex.disposables.CompositeDisposable
+import java.util.Date
+
+/**
+ * The posting editor's logic: who posts where, when, and the publishing through
+ * [PostingInteractor]; a published post is announced to the feed lists.
+ */
+class PostingPresenter(private val view: PostingContracts.PostingView) : AttachmentsPreviewInterfaces1, OnAuthorSelectListener {
+
+    private val interactor = PostingInteractor.getInstance()
+    private val disposables = CompositeDisposable()
+    private var ownerId = 0
+    private var posterId = -1
+    /** The community posted as; null: the user's own wall. */
+    var target: Target? = null
+        private set
+    /** When a scheduled post goes out; null: now. */
+    var postponeDate: Date? = null
+    /** Asks the screen for a publishing time (the date and time pickers). */
+    var onSchedule: (() -> Unit)? = null
+
+    fun init(args: Bundle?) {
+        ownerId = args?.getInt(PostingFragmentBuilder.KEY_OWNER_ID) ?: 0
+        posterId = args?.getInt(PostingFragmentBuilder.KEY_POSTER_ID, -1) ?: -1
+        view.setPreviewInterfaces(this)
+    }
+
+    /** The communities the user may post in, after the user's own wall. */
+    fun loadAuthors(show: (List<Target>) -> Unit) {
+        disposables.add(interactor.getPostingSettings().subscribe({ settings ->
+            show(settings.groups.map { Target(it.id, it.name, it.photo, true) })
+        }, { }))
+    }
+
+    fun canAddAttachment() = view.isAttachmentsEnabled && view.attachments.size < PostingDefaults.INSTANCE.maxAttachments
+
+    fun onPublishClick(text: String) {
+        if (view.isPosting || (text.isBlank() && view.attachments.isEmpty() && posterId == -1)) return
+        val params = PostingRequestParams(text, view.attachments, target = target,
+            ownerId = if (target == null) ownerId else null, publishDate = postponeDate, posterBackgroundId = posterId,
+            fromGroup = target != null)
+        val request = interactor.createPostRequest(params)
+        view.setLoading(true)
+        disposables.add(interactor.postWithUpload(request, params, posterId, 0).subscribe({ entry ->
+            view.setLoading(false)
+            NewsfeedController.eventBus.post(NewsfeedController.EVENT_ENTRY_ADDED, entry)
+            view.activity?.finish()
+        }, { e ->
+            view.setLoading(false)
+            ToastUtils.showToast(e.message ?: e.toString())
+        }))
+    }
+
+    /** A tap on an attachment's preview takes it off the post. */
+    override fun onAttachmentClick(attachment: Attachment) {
+        view.setAttachments(view.attachments.filter { it !== attachment })
+    }
+
+    /** "Publish now". */
+    fun onFirstPostponeOptionSelected() {
+        postponeDate = null
+    }
+
+    /** "Schedule": the time comes from the pickers. */
+    fun onSecondPostponeOptionSelected() {
+        onSchedule?.invoke()
+    }
+
+    override fun onAuthorSelected(target: Target) {
+        this.target = target
+    }
+
+    override fun onSelectionCleared() {
+        target = null
+    }
+
+    fun onDestroy() = disposables.dispose()
+}

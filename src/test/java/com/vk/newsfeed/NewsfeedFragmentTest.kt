@@ -1,0 +1,43 @@
+package com.vk.newsfeed
+
+import android.widget.Button
+import com.vk.api.feed.NewsfeedGet
+import com.vk.dto.newsfeed.entries.Post
+import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.posting.PostingFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** NF-12 (with the feed host): the feed lists the server's posts under "write a post", which opens the editor; what it publishes tops the feed. */
+@RunWith(RobolectricTestRunner::class)
+class NewsfeedFragmentTest {
+
+    @Test
+    fun writePostOpensEditorAndPublishedPostTopsFeed() {
+        val server = startFeedServer()
+        val feed = openScreen(NewsfeedFragment.Builder().intent(org.robolectric.RuntimeEnvironment.getApplication())) as NewsfeedFragment
+        val list = findList(feed.view!!)!!
+        waitUntil("feed loaded") { list.childCount == 4 }
+        assertEquals(listOf("What's new?", "City news / The bridge opens on Monday", "Tea shop / Green tea, fresh from the hills",
+            "Boris Kim / Back from the mountains"), rows(list))
+
+        list.getChildAt(0).performClick()
+        val next = shadowOf(feed.activity).nextStartedActivity
+        assertEquals(PostingFragment::class.java.name, next.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+        val editor = openScreen(next) as PostingFragment
+        editor.text.setText("Hello from the editor")
+        (editor.publish as Button).performClick()
+        waitUntil("published") { editor.activity!!.isFinishing }
+
+        waitUntil("feed shows it") { rows(list).getOrNull(1) == "Anna Lee / Hello from the editor" }
+        val first = NewsfeedGet(null, 1).execSync().items[0] as Post
+        assertEquals("Hello from the editor", first.text)
+        assertEquals(1, first.ownerId)
+        assertTrue(server.url().isNotEmpty())
+        server.stop()
+    }
+}

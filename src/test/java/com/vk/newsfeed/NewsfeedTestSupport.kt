@@ -1,0 +1,49 @@
+package com.vk.newsfeed
+
+import android.content.Context
+import android.content.Intent
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.vk.api.sdk.VKApiManager
+import com.vk.navigation.NavigatorActivity
+import com.vk.stub.server.StubServer
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/** The stand-in server for a feed test, signed in as its user 1, and screens opened as the app opens them. */
+fun startFeedServer(): StubServer {
+    val server = StubServer.start(0)
+    System.setProperty(VKApiManager.HOST_SETTING, server.url())
+    RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
+        .putInt("uid", 1).putString("name", "Anna Lee").commit()
+    return server
+}
+
+fun waitUntil(what: String, cond: () -> Boolean) {
+    repeat(300) {
+        ShadowLooper.idleMainLooper()
+        if (cond()) return
+        Thread.sleep(20)
+    }
+    fail("timed out: $what")
+}
+
+/** Opens the screen of a Navigator intent; returns its fragment. */
+fun openScreen(intent: Intent): Fragment =
+    Robolectric.buildActivity(NavigatorActivity::class.java, intent).setup().get().supportFragmentManager.fragments[0]
+
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+fun rows(list: RecyclerView) = (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" / ") }
+
+fun findList(view: View): RecyclerView? = view as? RecyclerView
+    ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findList(g.getChildAt(it)) } }
