@@ -18,6 +18,13 @@ class ChartItem(val title: String, val type: Type, val tag: Tag, val sets: Array
         DOUBLE_PIE
     }
 
+    /** The period that one chart point covers; stored by name. */
+    enum class Interval {
+        day,
+        week,
+        month
+    }
+
     var total: Int = 0
     // Half-range sentinels until real bounds are computed
     var min = Integer.MAX_VALUE / 2

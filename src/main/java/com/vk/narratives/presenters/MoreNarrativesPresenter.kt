@@ -1,6 +1,6 @@
 package com.vk.narratives.presenters
 
-import com.vk.common.d.RecyclerItem
+import com.vk.common.recycler.RecyclerItem
 import com.vk.dto.narratives.Narrative
 import com.vk.lists.PaginationHelper
 import com.vk.narratives.MoreNarrativesContract

@@ -1,8 +1,8 @@
 package com.vk.dto.discover.a
 
-import com.vk.common.d.RecyclerItem
+import com.vk.common.recycler.RecyclerItem
 
-class SearchSuggestItem(val suggestText: String) : RecyclerItem() {
+class SearchSuggestItem(val suggestText: String) : RecyclerItem {
 
     /**
      * Every suggestion reports view type 5, whatever its suggestText.
