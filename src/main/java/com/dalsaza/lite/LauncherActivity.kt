@@ -42,7 +42,8 @@ class LauncherActivity : Activity() {
             Section("bookmarks", R.string.section_bookmarks),
 
             // Attach picker, editor, profile and communities
-            Section("profile", R.string.section_profile),
+            Section("profile", R.string.section_profile) { com.vk.profile.ui.BaseProfileFragment.ProfileOpener(1).open(it) },
+            Section("editor", R.string.section_editor) { it.startActivityForResult(com.vk.attachpicker.PickerActivity.viewer(it, arrayListOf(AttachSamples.photo()), false), 1) },
         )
     }
 }

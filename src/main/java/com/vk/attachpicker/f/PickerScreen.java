@@ -64,8 +64,9 @@ public abstract class PickerScreen {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(uri.getPath(), options);
         options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
         while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
-            options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
+            options.inSampleSize *= 2;
         }
         return BitmapFactory.decodeFile(uri.getPath(), options);
     }

@@ -1,0 +1,96 @@
+package com.vk.attachpicker
+
+import android.app.Activity
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.dalsaza.lite.AttachSamples
+import com.vk.crop.CropView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class PickerScreensTest {
+
+    private fun start(uri: Uri, video: Boolean = false, avatar: Boolean = false): Activity {
+        val intent = PickerActivity.viewer(org.robolectric.RuntimeEnvironment.getApplication(), arrayListOf(uri), video)
+                .putExtra(PickerActivity.KEY_AVATAR, avatar)
+        return Robolectric.buildActivity(PickerActivity::class.java, intent).setup().get()
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the last shown button with this text (the top screen's). */
+    private fun tap(activity: Activity, text: Int) {
+        views(activity.window.decorView).filterIsInstance<Button>().last { it.text == activity.getString(text) && it.isShown }.performClick()
+        idle()
+    }
+
+    private fun idle() = ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+    private fun awaitResult(activity: Activity): android.content.Intent? {
+        repeat(100) {
+            idle()
+            shadowOf(activity).resultIntent?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    @Test
+    fun editorCropsDrawsAndReturnsTheEditedPhoto() {
+        val activity = start(AttachSamples.photo())
+        tap(activity, com.dalsaza.lite.R.string.picker_edit)
+        tap(activity, com.dalsaza.lite.R.string.picker_crop)
+        val crop = views(activity.window.decorView).filterIsInstance<CropView>().single()
+        crop.layout(0, 0, 1000, 1000)
+        // Dragged off the frame, the image moves back to cover it; reset fits it again.
+        crop.state.translate(300f, 0f)
+        crop.updateCrop()
+        crop.stopAnimation()
+        val image = crop.cropController.imageRect
+        assertTrue(image.contains(crop.cropController.cropRect))
+        crop.state.scale(2f, 0f, 0f)
+        tap(activity, com.dalsaza.lite.R.string.picker_reset)
+        assertTrue(crop.state.isUnchanged)
+        tap(activity, com.dalsaza.lite.R.string.picker_done)
+        tap(activity, com.dalsaza.lite.R.string.picker_done)
+        val result = awaitResult(activity)
+        assertNotNull(result)
+        val saved = BitmapFactory.decodeFile(result!!.data!!.path)
+        assertEquals(640, saved.width)
+    }
+
+    @Test
+    fun avatarAreaComesBackAsFractionsOfThePhoto() {
+        val activity = start(AttachSamples.photo(), avatar = true)
+        tap(activity, com.dalsaza.lite.R.string.picker_done)
+        val result = shadowOf(activity).resultIntent
+        assertEquals(0.125f, result.getFloatExtra("cropLeft", -1f), 0.01f)
+        assertEquals(0.875f, result.getFloatExtra("cropRight", -1f), 0.01f)
+        assertEquals(0f, result.getFloatExtra("cropTop", -1f), 0.01f)
+        assertEquals(1f, result.getFloatExtra("cropBottom", -1f), 0.01f)
+    }
+
+    @Test
+    fun unreadableVideoShowsTheErrorAndGivesNoResult() {
+        val file = java.io.File(org.robolectric.RuntimeEnvironment.getApplication().filesDir, "clip.mp4")
+        file.writeBytes(ByteArray(64))
+        val activity = start(Uri.fromFile(file), video = true)
+        tap(activity, com.dalsaza.lite.R.string.picker_edit)
+        tap(activity, com.dalsaza.lite.R.string.picker_done)
+        repeat(50) { if (ShadowToast.getLatestToast() == null) { Thread.sleep(20); idle() } }
+        assertEquals(activity.getString(com.dalsaza.lite.R.string.picker_video_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(activity).resultIntent)
+    }
+}
