@@ -34,7 +34,7 @@ class LauncherActivity : Activity() {
             Section("camera", R.string.section_camera),
 
             // Music, catalog, search, video and documents
-            Section("music", R.string.section_music),
+            Section("music", R.string.section_music) { com.vk.navigation.Navigator(com.vk.music.playlist.MusicPlaylistsFragment::class.java).open(it) },
             Section("video", R.string.section_video),
             Section("search", R.string.section_search),
 

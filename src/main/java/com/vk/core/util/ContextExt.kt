@@ -197,3 +197,8 @@ fun Context.startActivitySafely(intent: Intent, onError: Consumer<Throwable>?) {
         onError?.accept(t)
     }
 }
+
+/** The activity behind this context, if any. */
+fun Context.toActivity(): Activity? = unwrapActivity()
+
+fun Context.findActivityExt(): Activity? = unwrapActivity()

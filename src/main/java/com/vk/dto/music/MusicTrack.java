@@ -112,6 +112,11 @@ public class MusicTrack extends Serializer.StreamParcelableAdapter {
         return podcast;
     }
 
+    /** One id per track for lists with stable ids: owner and id packed into a long. */
+    public long getStableId() {
+        return ((long) ownerId << 32) | (id & 0xffffffffL);
+    }
+
     /** "ownerId_id", the track's id in the API. */
     public String getMid() {
         return ownerId + "_" + id;

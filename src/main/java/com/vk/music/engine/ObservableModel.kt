@@ -16,7 +16,7 @@ abstract class ObservableModel<L> {
         listeners.remove(listener)
     }
 
-    protected fun notifyListeners(observer: ModelObserver<L>) {
+    fun notifyListeners(observer: ModelObserver<L>) {
         for (listener in listeners) observer.dispatch(listener)
     }
 

@@ -27,6 +27,7 @@ class MusicSectionsModelImpl @JvmOverloads constructor(private val requester: Se
 ) : ObservableModel<SectionsModelListener>(),
     MusicSectionsModel {
   override var nextFrom: String? = null
+  var errorMessage: String? = null
   /**
    * The key is per requester class, so models with different requesters keep separate cached
    * containers.
@@ -116,7 +117,7 @@ class MusicSectionsModelImpl @JvmOverloads constructor(private val requester: Se
         },
             { t: Throwable? ->
           if (t is VKApiExecutionException) {
-            nextFrom = t.message
+            errorMessage = t.message
             // Listeners hear only about VKApiExecutionException; other failures are not reported.
             notifyListeners(object : ModelObserver<SectionsModelListener> {
               override fun dispatch(listener: SectionsModelListener) {
@@ -182,7 +183,7 @@ class MusicSectionsModelImpl @JvmOverloads constructor(private val requester: Se
         })
       }, { e ->
       if (e is VKApiExecutionException) {
-        nextFrom = e.message
+        errorMessage = e.message
         resetLoading()
         notifyListeners(object : ModelObserver<SectionsModelListener> {
           override fun dispatch(listener: SectionsModelListener) {

@@ -21,6 +21,7 @@ class ThumbsImageView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var placeholderColor = 0
     private var postProcessor: Any? = null
     private var dependsOn: View? = null
+    private var fadeDuration = 300
 
     fun setThumb(thumb: Thumb?) {
         setThumbs(listOfNotNull(thumb))
@@ -47,6 +48,11 @@ class ThumbsImageView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     fun setPostProcessorForSingle(processor: Any?) {
         postProcessor = processor
+    }
+
+    /** How long a newly loaded image fades in, in ms. */
+    fun setFadeDuration(ms: Int) {
+        fadeDuration = ms
     }
 
     /**

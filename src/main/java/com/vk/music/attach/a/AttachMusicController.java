@@ -76,7 +76,7 @@ public abstract class AttachMusicController extends Fragment {
 
         void setProgressVisible(boolean visible);
 
-        void setRefreshListener(SwipeRefreshLayout.b listener);
+        void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener);
 
         boolean isSearchExpanded();
 
@@ -99,41 +99,41 @@ public abstract class AttachMusicController extends Fragment {
     }
 
     @Override
-    public final void A_() {
-        super.A_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Created lazily so the host always gets a non-null array to restore into. The same array
-        // is what e later saves.
+        // is what onSaveInstanceState later saves.
         if (this.recyclerState == null) {
             this.recyclerState = new SparseArray();
         }
-        getHost().restoreState(this.recyclerState);
+        getAttachHost().restoreState(this.recyclerState);
         setupLoader();
     }
 
     @Override
-    public void F() {
-        super.F();
-        // Wires the host's shared buttons and list listeners to this controller. G clears them, so
+    public void onResume() {
+        super.onResume();
+        // Wires the host's shared buttons and list listeners to this controller. onPause clears them, so
         // a controller that is no longer shown stops getting events from the shared views.
-        getHost().getBackButton().setOnClickListener(new OnClickListener() {
+        getAttachHost().getBackButton().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 AttachMusicController.this.onBackClicked();
             }
         });
-        getHost().getClearButton().setOnClickListener(new OnClickListener() {
+        getAttachHost().getClearButton().setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 AttachMusicController.this.onClearClicked();
             }
         });
-        getHost().setRefreshListener(new SwipeRefreshLayout.b() {
+        getAttachHost().setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 AttachMusicController.this.onRefresh();
             }
         });
-        getHost().setLoadMoreListener(new LastReachedScrollListener.LoadMoreListener() {
+        getAttachHost().setLoadMoreListener(new LastReachedScrollListener.LoadMoreListener() {
             public void onLastReached() {
                 AttachMusicController.this.onLoadMore();
             }
@@ -141,12 +141,12 @@ public abstract class AttachMusicController extends Fragment {
     }
 
     @Override
-    public void G() {
-        super.G();
-        getHost().getBackButton().setOnClickListener(null);
-        getHost().getClearButton().setOnClickListener(null);
-        getHost().setRefreshListener(null);
-        getHost().setLoadMoreListener(null);
+    public void onPause() {
+        super.onPause();
+        getAttachHost().getBackButton().setOnClickListener(null);
+        getAttachHost().getClearButton().setOnClickListener(null);
+        getAttachHost().setRefreshListener(null);
+        getAttachHost().setLoadMoreListener(null);
     }
 
     @Override
@@ -159,7 +159,7 @@ public abstract class AttachMusicController extends Fragment {
             this.recyclerState = bundle.getSparseParcelableArray("Controller.key.recyclerState");
         }
         if (this.recyclerState != null) {
-            getHost().applyState(this.recyclerState);
+            getAttachHost().applyState(this.recyclerState);
         }
         return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
@@ -176,7 +176,7 @@ public abstract class AttachMusicController extends Fragment {
     }
 
     protected final void navigateTo(Class<? extends AttachMusicController> cls, Bundle bundle) {
-        getHost().navigateTo(this, cls, bundle);
+        getAttachHost().navigateTo(this, cls, bundle);
     }
 
     protected void onBackClicked() {
@@ -191,17 +191,17 @@ public abstract class AttachMusicController extends Fragment {
     protected void onLoadMore() {
     }
 
-    protected final AttachHost getHost() {
+    protected final AttachHost getAttachHost() {
         return this.host;
     }
 
     protected final void closeController() {
-        getHost().finishAttach();
+        getAttachHost().finishAttach();
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         if (this.recyclerState != null) {
             // Uses the same key that onCreateView reads. Nothing is written if the array was never
             // created.
@@ -210,8 +210,8 @@ public abstract class AttachMusicController extends Fragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         // After this, getHost returns null and any host call throws.
         this.host = null;
     }

@@ -34,7 +34,7 @@ public final class MyMusicSearchController extends SearchController implements M
     MusicSelectableAdapter playlistAdapter;
 
     private void resetSearch() {
-        getHost().setAdapter(this.placeholderAdapter);
+        getAttachHost().setAdapter(this.placeholderAdapter);
         this.loader.load();
     }
 
@@ -46,18 +46,18 @@ public final class MyMusicSearchController extends SearchController implements M
         MusicSearchResult result = this.loader.getResult();
         if (result == null) {
             if (this.loader.getError() == null) {
-                if (getHost().getAdapter() != this.placeholderAdapter) {
-                    getHost().setAdapter(this.placeholderAdapter);
+                if (getAttachHost().getAdapter() != this.placeholderAdapter) {
+                    getAttachHost().setAdapter(this.placeholderAdapter);
                 }
-            } else if (getHost().getAdapter() != this.errorAdapter) {
-                getHost().setAdapter(this.errorAdapter);
+            } else if (getAttachHost().getAdapter() != this.errorAdapter) {
+                getAttachHost().setAdapter(this.errorAdapter);
             }
         } else {
             // The progress indicator is hidden as soon as any result exists, even an empty one.
-            getHost().setProgressVisible(false);
+            getAttachHost().setProgressVisible(false);
             if (result.isEmpty()) {
-                if (getHost().getAdapter() != this.emptyAdapter) {
-                    getHost().setAdapter(this.emptyAdapter);
+                if (getAttachHost().getAdapter() != this.emptyAdapter) {
+                    getAttachHost().setAdapter(this.emptyAdapter);
                 }
                 return;
             }
@@ -67,8 +67,8 @@ public final class MyMusicSearchController extends SearchController implements M
             // The header row appears only above a non-empty otherTracks list.
             this.noResultsAdapter.setVisible(!CollectionUtils.isEmpty(result.getOtherTracks()));
             this.playlistAdapter.setItems(result.getOtherTracks());
-            if (getHost().getAdapter() != this.mergedAdapter) {
-                getHost().setAdapter(this.mergedAdapter);
+            if (getAttachHost().getAdapter() != this.mergedAdapter) {
+                getAttachHost().setAdapter(this.mergedAdapter);
             }
         }
     }
@@ -80,13 +80,13 @@ public final class MyMusicSearchController extends SearchController implements M
     public boolean onBackPressed() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("Search.expanded", false);
-        getHost().openScreen(Search.class, bundle);
+        getAttachHost().openScreen(Search.class, bundle);
         closeController();
         return true;
     }
 
     protected void showDefaultAdapter() {
-        getHost().setAdapter(this.placeholderAdapter);
+        getAttachHost().setAdapter(this.placeholderAdapter);
         this.loader.setQuery(getQuery());
         this.loader.load();
     }
@@ -100,7 +100,7 @@ public final class MyMusicSearchController extends SearchController implements M
         super.onBackClicked();
         Bundle bundle = new Bundle();
         bundle.putBoolean("Search.expanded", false);
-        getHost().openScreen(Search.class, bundle);
+        getAttachHost().openScreen(Search.class, bundle);
         closeController();
     }
 
@@ -120,25 +120,25 @@ public final class MyMusicSearchController extends SearchController implements M
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
-        n_(true);
-        // The loader comes from the host here and is released in H. It is null outside that span.
-        this.loader = (MusicSearchResultsLoader) getHost().obtainFragment(MusicSearchResultsLoader.class, null);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
+        // The loader comes from the host here and is released in onDestroy. It is null outside that span.
+        this.loader = (MusicSearchResultsLoader) getAttachHost().obtainFragment(MusicSearchResultsLoader.class, null);
     }
 
     @Override
-    public void C_() {
-        super.C_();
+    public void onStart() {
+        super.onStart();
         this.loader.load();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroy() {
+        super.onDestroy();
         // Cleared before release, so any later loader call throws NullPointerException.
         this.loader = null;
-        getHost().releaseFragment(MusicSearchResultsLoader.class);
+        getAttachHost().releaseFragment(MusicSearchResultsLoader.class);
     }
 
     @Override
@@ -153,8 +153,8 @@ public final class MyMusicSearchController extends SearchController implements M
         // Adapters are built once per instance and reused when the view is recreated. Host views
         // below are reconfigured every time.
         if (this.mergedAdapter == null) {
-            final LayoutInflater inflater = LayoutInflater.from(n());
-            this.trackAdapter = MusicAdapterHelper.createTrackAdapter(inflater, getHost(), 2);
+            final LayoutInflater inflater = LayoutInflater.from(getContext());
+            this.trackAdapter = MusicAdapterHelper.createTrackAdapter(inflater, getAttachHost(), 2);
             this.noResultsAdapter = new ViewAdapter(new F1<View, ViewGroup>() {
                 @Override
                 public View invoke(ViewGroup viewGroup) {
@@ -163,7 +163,7 @@ public final class MyMusicSearchController extends SearchController implements M
                     return textView;
                 }
             }, 1);
-            this.playlistAdapter = MusicAdapterHelper.createTrackAdapter(inflater, getHost(), 3);
+            this.playlistAdapter = MusicAdapterHelper.createTrackAdapter(inflater, getAttachHost(), 3);
             this.progressAdapter = MusicAdapterHelper.createProgressAdapter(inflater, 4);
             // Retry shows the placeholder and reloads with the current loader query.
             this.errorAdapter = MusicAdapterHelper.createErrorAdapter(inflater, new VoidF() {
@@ -177,11 +177,11 @@ public final class MyMusicSearchController extends SearchController implements M
             this.mergedAdapter = MergedAdapter.of(new RecyclerView.Adapter[]{this.trackAdapter, this.noResultsAdapter, this.playlistAdapter, this.progressAdapter});
             this.mergedAdapter.setHasStableIds(true);
         }
-        getHost().getBackButton().setImageResource(R.drawable.ic_back_24);
-        getHost().getClearButton().setImageResource(2131232522);
-        getHost().getTitleView().setVisibility(8);
-        getHost().getSearchField().setVisibility(0);
-        getHost().getSearchField().setHint(2131822207);
+        getAttachHost().getBackButton().setImageResource(R.drawable.ic_back_24);
+        getAttachHost().getClearButton().setImageResource(2131232522);
+        getAttachHost().getTitleView().setVisibility(8);
+        getAttachHost().getSearchField().setVisibility(0);
+        getAttachHost().getSearchField().setHint(2131822207);
         // The query and listener are set before the first updateAdapters, so that call already
         // reflects the loader's current state.
         this.loader.setQuery(getQuery());

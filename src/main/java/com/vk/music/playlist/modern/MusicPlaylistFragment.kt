@@ -108,7 +108,7 @@ class MusicPlaylistFragment : BaseMvpFragment<MusicPlaylistContract.MusicPlaylis
         val count = recyclerView?.childCount ?: 0
         (0 until count).forEach {
             recyclerView?.apply {
-                val vh = d(recyclerView?.getChildAt(it))
+                val vh = getChildViewHolder(recyclerView?.getChildAt(it))
                 (vh as? MusicViewHolder<*>)?.onAttached()
             }
         }

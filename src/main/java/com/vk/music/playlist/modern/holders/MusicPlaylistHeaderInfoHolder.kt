@@ -4,7 +4,6 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.vk.core.extensions.setTextOrHide
 import com.vk.dto.music.PlaylistOwnerExt
 import com.vk.extensions.findView
@@ -31,8 +30,7 @@ class MusicPlaylistHeaderInfoHolder(
   private val backgroundImage: ThumbsImageView = itemView.findView<ThumbsImageView>(R.id.music_playlist_header_background) {
     it.setPostProcessorForSingle(BlurTransform(50, ContextCompat.getColor(it.context, R.color.music_ui_blurs_dark_tint)))
     it.setPlaceholderColor(ContextCompat.getColor(it.context, R.color.gray_800))
-    val hierarchy = it.hierarchy as GenericDraweeHierarchy
-    hierarchy.a(0)
+    it.setFadeDuration(0)
     it.setDependsOn(foregroundImage)
   }
   private val titleView = itemView.findViewById<TextView>(R.id.music_playlist_header_title)
@@ -46,7 +44,7 @@ class MusicPlaylistHeaderInfoHolder(
    */
   private var thumbsLoaded = false
 
-  override fun bind(pair: PlaylistScreenUiConfig) {
+  override fun bindItem(pair: PlaylistScreenUiConfig) {
     bindHeader(pair)
   }
 

@@ -1,0 +1,5 @@
+package com.dalsaza.lite.functions;
+
+public interface VoidF {
+    void invoke();
+}

@@ -1,0 +1,22 @@
+package com.dalsaza.lite.utils
+
+import android.os.Bundle
+import com.vk.music.model.PlayerModelImpl
+import com.vk.music.model.track.MusicTrackModelImpl
+
+/**
+ * Starts, stops and saves a music screen's player and track models together.
+ */
+object ModelHelper {
+    @JvmStatic
+    fun start(player: PlayerModelImpl, track: MusicTrackModelImpl) = track.onStart()
+
+    @JvmStatic
+    fun stop(player: PlayerModelImpl, track: MusicTrackModelImpl) = track.onStop()
+
+    /** Puts the track being played into the state. */
+    @JvmStatic
+    fun saveState(state: Bundle, player: PlayerModelImpl, track: MusicTrackModelImpl) {
+        (track.currentTrack ?: player.getCurrentTrack())?.let { state.putParcelable("ModelHelper.track", it) }
+    }
+}

@@ -1,0 +1,7 @@
+package com.vk.music.playlist.modern.holders
+
+import android.content.res.Configuration
+
+interface OnConfigChangedListener {
+    fun onConfigChanged(configuration: Configuration)
+}

@@ -1,0 +1,18 @@
+package com.vk.profile.analytics
+
+/**
+ * Counts visits to profile-owned screens (an owner's page, playlist, ...) by owner and source, for
+ * the stats sent with the next profile request.
+ */
+object ProfileTracker {
+    private val visits = LinkedHashMap<String, Int>()
+
+    @JvmStatic
+    fun trackVisit(ownerId: Int, source: String) {
+        synchronized(visits) {
+            val key = "${ownerId}_$source"
+            visits[key] = (visits[key] ?: 0) + 1
+        }
+    }
+
+}
