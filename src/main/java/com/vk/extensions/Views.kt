@@ -2,9 +2,6 @@ package com.vk.extensions
 
 import android.view.View
 
-@Suppress("UNCHECKED_CAST")
-fun <T : View> View.findView(id: Int): T = findViewById<View>(id) as T
-
 /** The child with the id, after init has run on it. */
 inline fun <T : View> View.findView(id: Int, init: (T) -> Unit): T = findView<T>(id).also(init)
 
@@ -12,5 +9,3 @@ fun <T : View> View.find(id: Int): T = findView(id)
 
 fun View.findViewWithClickListener(id: Int, listener: View.OnClickListener?): View =
         findView<View>(id).also { it.setOnClickListener(listener) }
-
-fun View.setVisible(visible: Boolean) = ViewExt.setVisible(this, visible)
