@@ -29,10 +29,15 @@ class DialogHeaderActionsComponent(private val engine: ImEngine, private val dia
         private set
     var lastError: Throwable? = null
         private set
+    /** The cancel cross: leaves the selection. */
+    var onCancel: (() -> Unit)? = null
     private var textView: TextView? = null
 
     override fun onCreateView(context: Context, container: ViewGroup, stub: ViewStub?, savedState: Bundle?): View =
-        stub!!.inflate().also { textView = it.findViewById(R.id.text) }
+        stub!!.inflate().also { v ->
+            textView = v.findViewById(R.id.text)
+            v.findViewById<View>(R.id.vkim_actions_cancel)!!.setOnClickListener { onCancel?.invoke() }
+        }
 
     override fun onShow() = load()
 

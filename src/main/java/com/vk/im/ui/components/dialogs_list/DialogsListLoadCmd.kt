@@ -1,0 +1,48 @@
+package com.vk.im.ui.components.dialogs_list
+
+import com.vk.api.internal.MethodCall
+import com.vk.im.engine.ImEnvironment
+import com.vk.im.engine.commands.BaseImEngineCmd
+import com.vk.im.engine.internal.api_parsers.UserApiParser
+import com.vk.im.engine.models.MsgRequestStatus
+import com.vk.im.engine.models.dialogs.Dialog
+import com.vk.im.engine.models.messages.MsgFromUser
+import com.vk.im.engine.models.users.User
+import com.vk.im.ui.components.msg_list.MsgJsonParser
+import org.json.JSONObject
+
+/** A row of the dialogs list: the dialog, its latest message and its title. */
+class DialogsListItem(val dialog: Dialog, val lastMsg: MsgFromUser?, val title: String)
+
+/**
+ * The first [count] dialogs from the server (messages.getConversations), latest first; the
+ * dialogs, their latest messages and the users named are stored in the engine's storage.
+ */
+class DialogsListLoadCmd(private val count: Int) : BaseImEngineCmd<List<DialogsListItem>>() {
+    override fun run(env: ImEnvironment): List<DialogsListItem> {
+        val call = MethodCall.Builder().method("messages.getConversations").args("count", count).args("extended", 1).version("5.93").build()
+        return env.apiManager.execute(call) { body ->
+            val r = JSONObject(body).getJSONObject("response")
+            val users = UserApiParser.instance.parseUsers(r.optJSONArray("profiles"))
+            val storage = env.storageManager
+            storage.users.putToDb((0 until users.size()).map { users.valueAt(it) })
+            val items = r.getJSONArray("items")
+            (0 until items.length()).map { i ->
+                val item = items.getJSONObject(i)
+                val c = item.getJSONObject("conversation")
+                val dialog = Dialog(c.getJSONObject("peer").getInt("id")).apply {
+                    title = c.optJSONObject("chat_settings")?.optString("title", "") ?: ""
+                    unreadCount = c.optInt("unread_count")
+                    lastMsgVkId = c.optInt("last_message_id")
+                    if (c.optJSONObject("message_request_data")?.optString("status") == "pending") requestStatus = MsgRequestStatus.PENDING
+                }
+                storage.dialogs.entryManager.put(dialog)
+                val last = item.optJSONObject("last_message")?.let { MsgJsonParser.parseMsg(it, env.member.id) }
+                last?.let { storage.msgStorage.putAll(listOf(it)) }
+                DialogsListItem(dialog, last, dialog.title.ifEmpty { name(users.get(dialog.id)) })
+            }
+        }
+    }
+
+    private fun name(u: User?) = u?.let { it.firstName + " " + it.lastName } ?: ""
+}

@@ -1,0 +1,118 @@
+package com.vk.im.ui.components.msg_list
+
+import com.vk.api.internal.MethodCall
+import com.vk.im.engine.ImEnvironment
+import com.vk.im.engine.commands.BaseImEngineCmd
+import com.vk.im.engine.internal.api_parsers.MemberParser
+import com.vk.im.engine.internal.api_parsers.UserApiParser
+import com.vk.im.engine.models.Image
+import com.vk.im.engine.models.ImageList
+import com.vk.im.engine.models.Weight
+import com.vk.im.engine.models.attaches.Attach
+import com.vk.im.engine.models.attaches.AttachAudio
+import com.vk.im.engine.models.attaches.AttachDoc
+import com.vk.im.engine.models.attaches.AttachImage
+import com.vk.im.engine.models.attaches.AttachLink
+import com.vk.im.engine.models.attaches.AttachPlaylist
+import com.vk.im.engine.models.attaches.AttachSticker
+import com.vk.im.engine.models.attaches.AttachUnsupported
+import com.vk.im.engine.models.attaches.AttachVideo
+import com.vk.im.engine.models.attaches.AttachWall
+import com.vk.im.engine.models.attaches.MediaAttach
+import com.vk.im.engine.models.messages.Msg
+import com.vk.im.engine.models.messages.MsgFromUser
+import com.vk.im.engine.models.messages.MsgSyncState
+import org.json.JSONArray
+import org.json.JSONObject
+
+/** Messages and their attaches as the API gives them. */
+object MsgJsonParser {
+    fun parseMsg(json: JSONObject, currentUserId: Int): MsgFromUser = MsgFromUser().apply {
+        vkId = json.optInt("id")
+        dialogId = json.optInt("peer_id")
+        time = json.optLong("date") * 1000
+        from = MemberParser.parseMember(json.optInt("from_id", dialogId))
+        isIncoming = json.optInt("out") == 0 && from.id != currentUserId
+        text = json.optString("text", "")
+        weight = Weight(vkId.toLong())
+        syncState = MsgSyncState.DONE
+        attaches = parseAttaches(json.optJSONArray("attachments"))
+        json.optJSONObject("reply_message")?.let { nested += parseMsg(it, currentUserId) }
+        json.optJSONArray("fwd_messages")?.let { a -> for (i in 0 until a.length()) nested += parseMsg(a.getJSONObject(i), currentUserId) }
+    }
+
+    fun parseAttaches(array: JSONArray?): MutableList<Attach> {
+        val out = ArrayList<Attach>()
+        for (i in 0 until (array?.length() ?: 0)) {
+            val a = array!!.getJSONObject(i)
+            val type = a.optString("type")
+            parseAttach(type, a.optJSONObject(type) ?: JSONObject())?.let { out += it }
+        }
+        return out
+    }
+
+    private fun parseAttach(type: String, j: JSONObject): Attach? {
+        val owner = j.optInt("owner_id")
+        val id = j.optInt("id")
+        val key = j.optString("access_key", "")
+        return when (type) {
+            "photo" -> AttachImage(owner, id, key).media(j, sizes(j.optJSONArray("sizes"), "url"))
+            "video" -> AttachVideo(owner, id, key).media(j, sizes(j.optJSONArray("image"), "url"))
+            "doc" -> AttachDoc(owner, id, key).media(j, sizes(j.optJSONObject("preview")?.optJSONObject("photo")?.optJSONArray("sizes"), "src"))
+            "sticker" -> AttachSticker(owner, j.optInt("sticker_id"), key).media(j, sizes(j.optJSONArray("images"), "url"))
+            "wall" -> AttachWall(j.optInt("to_id", owner), id, key)
+            "link" -> AttachLink(j.optString("url"), j.optString("title"))
+            "audio" -> AttachAudio().apply {
+                ownerId = owner
+                this.id = id
+                artist = j.optString("artist")
+                title = j.optString("title")
+                durationInSeconds = j.optInt("duration")
+                url = j.optString("url")
+            }
+            "audio_playlist" -> AttachPlaylist().apply {
+                ownerId = owner
+                this.id = id
+                title = j.optString("title")
+                this.type = j.optInt("type")
+                count = j.optInt("count")
+            }
+            else -> AttachUnsupported(owner, id, key)
+        }
+    }
+
+    private fun <T : MediaAttach> T.media(j: JSONObject, images: ImageList): T = apply {
+        title = j.optString("title", "")
+        extension = j.optString("ext", "")
+        size = j.optLong("size")
+        date = j.optLong("date")
+        duration = j.optInt("duration")
+        remoteImageList = images
+    }
+
+    private fun sizes(a: JSONArray?, urlKey: String) = ImageList().also { list ->
+        for (i in 0 until (a?.length() ?: 0)) {
+            val s = a!!.getJSONObject(i)
+            list.add(Image(s.optInt("width"), s.optInt("height"), s.optString(urlKey)))
+        }
+    }
+}
+
+/**
+ * Loads the latest [count] messages of a dialog from the server (messages.getHistory) and stores
+ * them and their senders in the engine's storage; gives back how many came.
+ */
+class MsgHistoryFetchCmd(private val dialogId: Int, private val count: Int) : BaseImEngineCmd<Int>() {
+    override fun run(env: ImEnvironment): Int {
+        val call = MethodCall.Builder().method("messages.getHistory").args("peer_id", dialogId).args("count", count)
+            .args("extended", 1).version("5.93").build()
+        val msgs = env.apiManager.execute(call) { body ->
+            val r = JSONObject(body).getJSONObject("response")
+            env.storageManager.users.putToDb(UserApiParser.instance.parseUsers(r.optJSONArray("profiles")).let { u -> (0 until u.size()).map { u.valueAt(it) } })
+            val items = r.getJSONArray("items")
+            (0 until items.length()).map { MsgJsonParser.parseMsg(items.getJSONObject(it), env.member.id) as Msg }
+        }
+        env.storageManager.msgStorage.putAll(msgs)
+        return msgs.size
+    }
+}

@@ -1,0 +1,127 @@
+package com.vk.im.ui.fragments
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.vk.im.engine.models.attaches.Attach
+import com.vk.im.engine.models.dialogs.DialogExt
+import com.vk.im.engine.models.messages.Msg
+import com.vk.im.engine.models.messages.NestedMsg
+import com.vk.im.ui.ImUi
+import com.vk.im.ui.R
+import com.vk.im.ui.bridges.ImUiBridges
+import com.vk.im.ui.components.dialog_bar.DialogBarComponent
+import com.vk.im.ui.components.dialog_header.DialogHeaderController
+import com.vk.im.ui.components.dialog_header.DialogHeaderVc
+import com.vk.im.ui.components.dialog_header.actions.DialogHeaderActionsComponent
+import com.vk.im.ui.components.dialog_header.edit.DialogHeaderEditComponent
+import com.vk.im.ui.components.dialog_header.info.DialogHeaderInfoComponent
+import com.vk.im.ui.components.msg_list.MsgHistoryFetchCmd
+import com.vk.im.ui.components.msg_list.MsgListComponent
+import com.vk.im.ui.components.msg_send.MsgSendState
+import com.vk.im.ui.components.viewcontrollers.msg_list.adapter.MsgListAdapterCallback
+import com.vk.navigation.Navigator
+
+/**
+ * The chat: the header (info, or actions while an attach is selected), the bar of a new contact,
+ * the message list, and the composer's state kept across recreation. The header's clicks go on
+ * through [ImUiBridges]: the title to the chat settings, the menu to the attachment history.
+ */
+class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgListAdapterCallback {
+    val dialogId: Int get() = arguments!!.getInt(ARG_DIALOG)
+    lateinit var header: DialogHeaderVc
+    lateinit var info: DialogHeaderInfoComponent
+    lateinit var actions: DialogHeaderActionsComponent
+    lateinit var msgList: MsgListComponent
+    lateinit var dialogBar: DialogBarComponent
+    var sendState: MsgSendState? = null
+        private set
+    var syncError: Throwable? = null
+        private set
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = inflater.inflate(R.layout.vkim_chat, container, false)
+        val engine = ImUi.engine(inflater.context)
+        sendState = savedInstanceState?.getParcelable(KEY_SEND) ?: MsgSendState(dialogId)
+        try {
+            engine.submitBlocking(MsgHistoryFetchCmd(dialogId, 50))
+        } catch (e: Exception) {
+            syncError = e
+        }
+        info = DialogHeaderInfoComponent(engine, dialogId)
+        actions = DialogHeaderActionsComponent(engine, dialogId)
+        val edit = DialogHeaderEditComponent()
+        header = DialogHeaderVc(info, actions, edit, root, savedInstanceState)
+        val controller = DialogHeaderController(inflater.context, this, this) { header.showInfo(true) }
+        info.callback = controller.InfoCallback()
+        edit.callback = controller.EditCallback()
+        actions.onCancel = { header.showInfo(true) }
+        header.showInfo(false)
+        dialogBar = DialogBarComponent(engine, dialogId, root.findViewById<TextView>(R.id.vkim_dialog_bar)!!)
+        dialogBar.updateAllByCache()
+        msgList = MsgListComponent(engine, dialogId, root.findViewById<RecyclerView>(R.id.vkim_msg_list)!!)
+        msgList.callback = this
+        msgList.load()
+        return root
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_SEND, sendState)
+    }
+
+    override fun onDestroyView() {
+        header.releaseAll()
+        super.onDestroyView()
+    }
+
+    override fun onClose() {
+        activity?.finish()
+    }
+
+    /** A long click selects the attach: the header shows the actions. */
+    override fun onAttachLongClick(msg: Msg, nestedMsg: NestedMsg?, attach: Attach): Boolean {
+        actions.selectedCount = 1
+        header.showActions(true)
+        return true
+    }
+
+    override fun onNestedMsgClick(msg: Msg, nestedMsg: NestedMsg) {}
+    override fun onAttachClick(msg: Msg, nestedMsg: NestedMsg?, attach: Attach) {}
+    override fun onAttachUploadClick(msg: Msg, nestedMsg: NestedMsg?, attach: Attach) {}
+
+    override fun users() = object : ImUiBridges.UsersBridge {
+        override fun openProfile(context: Context, profileId: Int) {
+            Log.i(TAG, "profile $profileId")
+        }
+    }
+
+    override fun calls() = object : ImUiBridges.CallsBridge {
+        override fun start(context: Context, peerId: Int, source: String, video: Boolean) {
+            Log.i(TAG, "call $peerId from $source, video $video")
+        }
+    }
+
+    override fun dialogs() = object : ImUiBridges.DialogsBridge {
+        override fun open(context: Context, dialogId: Int) = builder(dialogId).open(context)
+        override fun openInfo(context: Context, dialog: DialogExt) =
+            Navigator(ChatSettingsFragment::class.java).apply { args.putInt(ARG_DIALOG, dialog.dialog.id) }.open(context)
+        override fun openMenu(context: Context, dialog: DialogExt) =
+            Navigator(AttachesHistoryFragment::class.java).apply { args.putInt(ARG_DIALOG, dialog.dialog.id) }.open(context)
+    }
+
+    companion object {
+        const val ARG_DIALOG = "dialog_id"
+        private const val KEY_SEND = "msg_send_state"
+        private const val TAG = "ChatFragment"
+
+        @JvmStatic
+        fun builder(dialogId: Int) = Navigator(ChatFragment::class.java).apply { args.putInt(ARG_DIALOG, dialogId) }
+    }
+}
