@@ -1,8 +1,8 @@
-// Stand-in API server: the messages.* methods the messaging screens read (dialogs list, history).
-// Table "conversations": one row per dialog, {"peer": {"id", "type"}, "chat_settings"? (a chat's "title",
-// "members", "members_count"), "unread_count",
-// "message_request_data"?}; table "messages": {"id", "peer_id", "from_id", "date", "text", "out",
-// "attachments"?, "reply_message"?, "fwd_messages"?}; senders from table "users".
+// Stand-in API server: the messages.* methods the messaging screens read (dialogs list, history)
+// and leaving a chat. Tables (shared with MessagesMethods): "messages" ({"id", "peer_id", "from_id",
+// "date", "text", "attachments"?, "reply_message"?, "fwd_messages"?}), "chats" ({"id", "title",
+// "members"}), "users", "account" (the signed-in user); own table "message_requests" ({"peer_id",
+// "status"}: dialogs whose first message came from someone new).
 package com.vk.stub.server.areas;
 
 import com.vk.stub.server.ApiError;
@@ -20,19 +20,21 @@ import java.util.List;
 import java.util.Set;
 
 public class ImUiMethods implements Area {
+    private static final int CHAT_BASE = 2000000000;
+
     @Override
     public void register(StubServer s) {
         Store st = s.store;
         s.method("messages.getConversations", p -> {
+            Set<Integer> peers = new LinkedHashSet<>();
+            for (JSONObject m : st.select("messages", r -> true)) peers.add(m.optInt("peer_id"));
+            for (JSONObject c : st.select("chats", r -> true)) peers.add(c.optInt("id"));
             List<JSONObject> rows = new ArrayList<>();
             Set<Integer> users = new LinkedHashSet<>();
-            for (JSONObject c : st.table("conversations")) {
-                int peer = c.optJSONObject("peer").optInt("id");
+            for (int peer : peers) {
                 JSONObject last = latest(st, peer);
-                Store.set(c, "last_message_id", last == null ? 0 : last.optInt("id"));
-                JSONObject conv = c;
-                rows.add(Store.obj("conversation", conv, "last_message", last == null ? JSONObject.NULL : last));
-                if (peer > 0 && peer < 2000000000) users.add(peer);
+                rows.add(Store.obj("conversation", conversation(st, peer, last), "last_message", last == null ? JSONObject.NULL : out(st, last)));
+                if (peer > 0 && peer < CHAT_BASE) users.add(peer);
                 if (last != null) users.add(last.optInt("from_id"));
             }
             rows.sort(Comparator.comparingInt((JSONObject r) -> r.optJSONObject("conversation").optInt("last_message_id")).reversed());
@@ -40,7 +42,8 @@ public class ImUiMethods implements Area {
         });
         s.method("messages.getHistory", p -> {
             int peer = p.integer("peer_id");
-            List<JSONObject> rows = st.select("messages", r -> r.optInt("peer_id") == peer);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject r : st.select("messages", r -> r.optInt("peer_id") == peer)) rows.add(out(st, r));
             rows.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("id")).reversed());
             Set<Integer> users = new LinkedHashSet<>();
             for (JSONObject r : rows) users.add(r.optInt("from_id"));
@@ -49,12 +52,37 @@ public class ImUiMethods implements Area {
         s.method("messages.removeChatUser", p -> removeChatUser(st, p));
     }
 
+    private static int me(Store st) {
+        JSONObject a = st.first("account", r -> true);
+        return a == null ? 1 : a.optInt("id");
+    }
+
+    /** The row with "out" set for the signed-in user. */
+    private static JSONObject out(Store st, JSONObject m) {
+        Store.set(m, "out", m.optInt("from_id") == me(st) ? 1 : 0);
+        return m;
+    }
+
+    private static JSONObject conversation(Store st, int peer, JSONObject last) {
+        JSONObject c = Store.obj("peer", Store.obj("id", peer, "type", peer > CHAT_BASE ? "chat" : "user"),
+                "last_message_id", last == null ? 0 : last.optInt("id"),
+                "unread_count", st.select("messages", r -> r.optInt("peer_id") == peer && r.optInt("from_id") != me(st)).size());
+        JSONObject chat = st.first("chats", r -> r.optInt("id") == peer);
+        if (chat != null) {
+            JSONArray members = chat.optJSONArray("members");
+            Store.set(c, "chat_settings", Store.obj("title", chat.optString("title"), "members_count", members == null ? 0 : members.length()));
+        }
+        JSONObject req = st.first("message_requests", r -> r.optInt("peer_id") == peer);
+        if (req != null) Store.set(c, "message_request_data", Store.obj("status", req.optString("status"), "inviter_id", peer));
+        return c;
+    }
+
     /** Takes the user out of the chat's "members"; an unknown chat or a non-member is an error. */
     private static Object removeChatUser(Store st, Params p) throws ApiError {
-        int peer = 2000000000 + p.integer("chat_id");
+        int peer = CHAT_BASE + p.integer("chat_id");
         int user = p.integer("user_id");
-        JSONObject chat = st.first("conversations", c -> c.optJSONObject("peer").optInt("id") == peer);
-        JSONArray members = chat == null ? null : chat.optJSONObject("chat_settings").optJSONArray("members");
+        JSONObject chat = st.first("chats", c -> c.optInt("id") == peer);
+        JSONArray members = chat == null ? null : chat.optJSONArray("members");
         JSONArray left = new JSONArray();
         boolean found = false;
         for (int i = 0; members != null && i < members.length(); i++) {
@@ -62,8 +90,7 @@ public class ImUiMethods implements Area {
         }
         if (!found) throw new ApiError(ApiError.NOT_FOUND, "Not a member: " + user);
         synchronized (st) {
-            Store.set(chat.optJSONObject("chat_settings"), "members", left);
-            Store.set(chat.optJSONObject("chat_settings"), "members_count", left.length());
+            Store.set(chat, "members", left);
         }
         return 1;
     }

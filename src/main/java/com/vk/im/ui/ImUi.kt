@@ -1,14 +1,14 @@
 package com.vk.im.ui
 
 import android.content.Context
-import com.vk.api.sdk.VKApiManager
+import com.dalsaza.lite.auth.VKAccountManager
 import com.vk.im.engine.ImEngine
 
-/** The messaging screens' way to the engine of the signed-in user. */
+/** The messaging screens' way to the engine of the signed-in user (set up by the application). */
 object ImUi {
-    /** The signed-in user (the stand-in server's "Sam Doe"). */
-    const val CURRENT_USER_ID = 100
+    @JvmStatic
+    fun engine(context: Context): ImEngine = ImEngine.get()
 
     @JvmStatic
-    fun engine(context: Context): ImEngine = ImEngine.init(context.applicationContext, CURRENT_USER_ID, VKApiManager())
+    fun currentUserId(): Int = VKAccountManager.getCurrent().uid
 }

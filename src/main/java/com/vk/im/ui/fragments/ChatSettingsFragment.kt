@@ -33,14 +33,14 @@ class ChatSettingsFragment : Fragment(), ChatSettingsVcCallback {
         vc.callback = this
         val engine = ImUi.engine(inflater.context)
         val dialog = engine.submitBlocking(DialogsGetByIdCmd(DialogsGetByIdArgs(dialogId, Source.CACHE, false, this))).get(dialogId) ?: Dialog(dialogId)
-        val members = engine.submitBlocking(MsgHistoryLoadCmd(dialogId, 200)).msgs.map { it.from.id }.plus(ImUi.CURRENT_USER_ID).distinct().size
+        val members = engine.submitBlocking(MsgHistoryLoadCmd(dialogId, 200)).msgs.map { it.from.id }.plus(ImUi.currentUserId()).distinct().size
         vc.bind(dialog, members)
         return root
     }
 
     override fun onLeaveSubmit() {
         val call = MethodCall.Builder().method("messages.removeChatUser").args("chat_id", dialogId - CHAT_OFFSET)
-            .args("user_id", ImUi.CURRENT_USER_ID).version("5.93").build()
+            .args("user_id", ImUi.currentUserId()).version("5.93").build()
         ImUi.engine(requireContext()).environment.apiManager.execute(call)
         left = true
         activity?.finish()
