@@ -12,7 +12,7 @@ import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.extensions.ViewExt
 import com.vk.newsfeed.a.EntriesListView
-import com.vk.newsfeed.items.posting.item.PostingItemPresenter
+import android.support.v7.widget.RecyclerView.ViewHolder
 import com.vk.newsfeed.presenters.EntriesListPresenterBase
 
 /**
@@ -27,11 +27,12 @@ abstract class EntriesListFragment : FragmentImpl(), EntriesListView {
 
     abstract fun createPresenter(): EntriesListPresenterBase
 
-    open fun postingItem(): PostingItemPresenter? = null
+    /** The row above the entries, if any. */
+    open fun header(): ((ViewGroup) -> ViewHolder)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
         presenter = createPresenter()
-        adapter = EntriesAdapter(postingItem())
+        adapter = EntriesAdapter(header())
         val list = RecyclerView(inflater.context)
         val lm = LinearLayoutManager(inflater.context)
         list.layoutManager = lm

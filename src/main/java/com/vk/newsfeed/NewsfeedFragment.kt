@@ -1,6 +1,8 @@
 package com.vk.newsfeed
 
+import android.view.ViewGroup
 import com.vk.navigation.Navigator
+import com.vk.newsfeed.items.posting.item.PostingItemHolder
 import com.vk.newsfeed.presenters.NewsfeedPresenter
 
 /**
@@ -10,7 +12,7 @@ class NewsfeedFragment : EntriesListFragment() {
 
     override fun createPresenter() = NewsfeedPresenter(this)
 
-    override fun postingItem() = (presenter as NewsfeedPresenter).postingItemPresenter
+    override fun header() = { parent: ViewGroup -> PostingItemHolder(parent, (presenter as NewsfeedPresenter).postingItemPresenter) }
 
     override fun getRef() = "news"
 
