@@ -211,6 +211,34 @@ public class MessagesMethods implements Area {
             return out;
         });
 
+        // Chat changes: each is also a service message in the chat.
+        s.method("messages.addChatUser", p -> {
+            JSONObject chat = chat(st, p.integer("chat_id"));
+            int user = p.integer("user_id");
+            if (st.first("users", r -> r.optInt("id") == user) == null) throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: user_id");
+            JSONArray members = chat.optJSONArray("members");
+            for (int i = 0; i < members.length(); i++) if (members.optInt(i) == user) throw new ApiError(ApiError.PARAM, "User already in chat");
+            members.put(user);
+            return service(st, chat, "chat_invite_user", user, "");
+        });
+        s.method("messages.removeChatUser", p -> {
+            JSONObject chat = chat(st, p.integer("chat_id"));
+            int user = p.integer("member_id", p.integer("user_id", 0));
+            JSONArray members = chat.optJSONArray("members");
+            for (int i = 0; i < members.length(); i++) {
+                if (members.optInt(i) == user) {
+                    members.remove(i);
+                    return service(st, chat, "chat_kick_user", user, "");
+                }
+            }
+            throw new ApiError(935, "User not found in chat");
+        });
+        s.method("messages.editChat", p -> {
+            JSONObject chat = chat(st, p.integer("chat_id"));
+            Store.set(chat, "title", p.str("title"));
+            return service(st, chat, "chat_title_update", 0, p.str("title"));
+        });
+        registerQueue(s, st);
         s.method("messages.getLongPollServer", p -> {
             int ts = lastTs(st);
             return Store.obj("server", s.url() + "/im_lp", "key", LP_KEY, "ts", ts, "pts", ts);
@@ -234,6 +262,68 @@ public class MessagesMethods implements Area {
             for (JSONObject e : st.select("lp_events", r -> r.optInt("id") > ts)) updates.put(e.opt("update"));
             return Store.obj("ts", last, "pts", last, "updates", updates);
         });
+    }
+
+    /** The queue server: each queue has an 8-character key; its events are rows of "queue_events" (queue, id, data). */
+    private void registerQueue(StubServer s, Store st) {
+        s.method("queue.subscribe", p -> {
+            JSONArray queues = new JSONArray();
+            for (String name : p.str("queue_ids").split(",")) {
+                JSONObject q = st.first("queues", r -> r.optString("name").equals(name));
+                if (q == null) q = st.add("queues", Store.obj("name", name, "key", String.format("%08x", name.hashCode())));
+                queues.put(Store.obj("id", q.optInt("id"), "key", q.optString("key"), "ts", "0", "queue_id", name));
+            }
+            return Store.obj("base_url", s.url() + "/im_queue", "queues", queues);
+        });
+        s.path("/im_queue", p -> {
+            String keys = p.str("key", "");
+            String[] tss = p.str("ts", "").split("_");
+            if (keys.isEmpty() || keys.length() % 8 != 0 || tss.length != keys.length() / 8) return Store.obj("failed", 2);
+            long until = System.currentTimeMillis() + Math.min(p.integer("wait", 0), 25) * 1000L;
+            JSONArray events = new JSONArray();
+            StringBuilder ts = new StringBuilder();
+            do {
+                events = new JSONArray();
+                ts.setLength(0);
+                for (int i = 0; i < tss.length; i++) {
+                    String key = keys.substring(i * 8, i * 8 + 8);
+                    JSONObject q = st.first("queues", r -> r.optString("key").equals(key));
+                    if (q == null) return Store.obj("failed", 2);
+                    int from = Integer.parseInt(tss[i]);
+                    int last = from;
+                    for (JSONObject e : st.select("queue_events", r -> r.optString("queue").equals(q.optString("name")) && r.optInt("id") > from)) {
+                        events.put(Store.obj("queue", q.optString("name"), "data", e.opt("data")));
+                        last = Math.max(last, e.optInt("id"));
+                    }
+                    ts.append(i > 0 ? "_" : "").append(last);
+                }
+                if (events.length() > 0 || !"a_check".equals(p.str("act", ""))) break;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            } while (System.currentTimeMillis() < until);
+            return Store.obj("ts", ts.toString(), "events", events);
+        });
+    }
+
+    private static JSONObject chat(Store st, int chatId) throws ApiError {
+        JSONObject chat = st.first("chats", r -> r.optInt("id") == CHAT_BASE + chatId);
+        if (chat == null) throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: chat_id");
+        return chat;
+    }
+
+    /** Stores a service message of the chat and its new-message event; gives 1. */
+    private int service(Store st, JSONObject chat, String act, int memberId, String text) {
+        int peer = chat.optInt("id");
+        JSONObject msg = st.add("messages", Store.obj("peer_id", peer, "from_id", me(st), "date", System.currentTimeMillis() / 1000,
+                "text", "", "random_id", 0, "conversation_message_id", st.select("messages", r -> r.optInt("peer_id") == peer).size() + 1,
+                "action", Store.obj("type", act, "member_id", memberId, "text", text)));
+        JSONObject extra = Store.obj("from", String.valueOf(me(st)), "source_act", act, "source_mid", String.valueOf(memberId), "source_text", text);
+        event(st, new JSONArray().put(4).put(msg.optInt("id")).put(2).put(peer).put(msg.optLong("date")).put("")
+                .put(extra).put(new JSONObject()).put(0).put(msg.optInt("conversation_message_id")).put(0));
+        return 1;
     }
 
     private void event(Store st, JSONArray update) {
@@ -304,7 +394,7 @@ public class MessagesMethods implements Area {
 
     private static JSONObject msg(Store st, JSONObject m) {
         JSONObject out = new JSONObject();
-        for (String k : new String[]{"id", "peer_id", "from_id", "date", "text", "random_id", "conversation_message_id"}) {
+        for (String k : new String[]{"id", "peer_id", "from_id", "date", "text", "random_id", "conversation_message_id", "action"}) {
             Store.set(out, k, m.opt(k));
         }
         Store.set(out, "out", m.optInt("from_id") == me(st) ? 1 : 0);

@@ -6,7 +6,9 @@ import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
+import com.vk.api.internal.MethodCall
 import com.vk.api.sdk.VKApiManager
+import com.vk.im.engine.commands.etc.QueueCheckCmd
 import com.vk.im.engine.commands.messages.MsgGetByIdCmd
 import com.vk.im.engine.commands.messages.MsgGetByIdExtCmd
 import com.vk.im.engine.commands.messages.MsgSearchLoadHintsCmd
@@ -26,10 +28,13 @@ import com.vk.im.engine.models.Source
 import com.vk.im.engine.models.SyncState
 import com.vk.im.engine.models.attaches.AttachImage
 import com.vk.im.engine.models.contacts.ContactSyncState
+import com.vk.im.engine.models.messages.MsgChatMemberKick
+import com.vk.im.engine.models.messages.MsgChatTitleUpdate
 import com.vk.im.engine.models.messages.MsgFromUser
 import com.vk.im.engine.models.messages.MsgIdType
 import com.vk.im.engine.models.messages.MsgSyncState
 import com.vk.im.engine.utils.collection.IntCollectionUtils.of
+import com.vk.stub.server.Store
 import com.vk.stub.server.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -126,6 +131,24 @@ class ImEngineTest {
         assertEquals(1, api.execute(MessagesDeleteConversationApiCmd(2, true)))
         assertEquals(0, await { storage.dialogs.entryManager.get(2) }.lastMsgVkId)
         assertEquals(0, storage.dialogs.historyManager.getCounts(of(2)).get(2).count)
+    }
+
+    /** IME-16/17/19: chat changes come back as service messages and a new title; queue events are handed out once. */
+    @Test
+    fun chatChangesAndQueue() {
+        startSync()
+        val api = env.apiManager
+        api.execute(MethodCall.Builder().method("messages.removeChatUser").args("chat_id", 1).args("member_id", 3).build())
+        api.execute(MethodCall.Builder().method("messages.editChat").args("chat_id", 1).args("title", "Trip").build())
+        await { storage.dialogs.entryManager.get(2000000001)?.takeIf { it.title == "Trip" } }
+        val msgs = storage.msgStorage.getByVkIds(of(listOf(4, 5)))
+        assertEquals(3, (msgs.get(4) as MsgChatMemberKick).member.id)
+        assertEquals("Trip", (msgs.get(5) as MsgChatTitleUpdate).title)
+
+        server.store.add("queue_events", Store.obj("queue", "typing", "data", "u2"))
+        assertEquals(listOf("u2"), engine.submitBlocking(QueueCheckCmd(listOf("typing"), 0)).map { it.getString("data") })
+        assertTrue(engine.submitBlocking(QueueCheckCmd(listOf("typing"), 0)).isEmpty())
+        assertEquals("1", storage.queue.getAll().single().ts)
     }
 
     class AddressBook : ContentProvider() {

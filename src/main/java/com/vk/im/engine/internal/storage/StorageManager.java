@@ -9,6 +9,7 @@ import com.vk.im.engine.internal.storage.delegates.emails.EmailsStorageManager;
 import com.vk.im.engine.internal.storage.delegates.groups.GroupsStorageManager;
 import com.vk.im.engine.internal.storage.delegates.key_value.KeyValueStorageManager;
 import com.vk.im.engine.internal.storage.delegates.messages.MsgStorageManager;
+import com.vk.im.engine.internal.storage.delegates.queue.QueueStorageManager;
 import com.vk.im.engine.internal.storage.delegates.search.SearchStorageManager;
 import com.vk.im.engine.internal.storage.delegates.users.UsersStorageManager;
 import com.vk.im.engine.models.Member;
@@ -35,6 +36,7 @@ public class StorageManager {
     private final GroupsStorageManager groups;
     private final EmailsStorageManager emails;
     private final SearchStorageManager search;
+    private final QueueStorageManager queue;
 
     public StorageManager(Context context, String dbFilePath, Member member) {
         helper = new DatabaseOpenHelper(context, dbFilePath, member);
@@ -52,6 +54,7 @@ public class StorageManager {
         groups = new GroupsStorageManager(env);
         emails = new EmailsStorageManager(env);
         search = new SearchStorageManager(env);
+        queue = new QueueStorageManager(env);
     }
 
     public SQLiteDatabase database() {
@@ -112,6 +115,10 @@ public class StorageManager {
 
     public SearchStorageManager getSearch() {
         return search;
+    }
+
+    public QueueStorageManager getQueue() {
+        return queue;
     }
 
     /** Runs the transaction's work inside one database transaction and gives its result. */
