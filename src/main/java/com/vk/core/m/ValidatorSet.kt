@@ -48,7 +48,7 @@ class ValidatorSet {
         val bit = indexes[field]!!
         // The bit is flipped only when it differs from state. For example, bits 0b101 with the
         // field at bit 1 and state true gives 0b111.
-        if ((bits shr bit) % 2 != if (state) 1 else 0) bits = bits xor (1 shl bit)
+        if ((bits ushr bit) % 2 != if (state) 1 else 0) bits = bits xor (1 shl bit)
         notifyListener()
         logState()
     }
@@ -76,7 +76,7 @@ class ValidatorSet {
     fun isValueSet(field: Int): Boolean {
         // An unregistered field throws NullPointerException.
         val i = indexes[field]!!
-        return (bits shr i) % 2 == 1
+        return (bits ushr i) % 2 == 1
     }
 
     fun dispatchState() {

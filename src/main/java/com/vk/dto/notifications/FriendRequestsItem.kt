@@ -21,7 +21,7 @@ open class FriendRequestsItem : Serializer.StreamParcelableAdapter {
 
     override fun writeToSerializer(s: Serializer) {
         s.writeParcelable(userProfile)
-        // a missing count is written as -1
+        // a missing count is written as -1 and read back as null
         s.writeInt((if (mutualCount == null) -1 else mutualCount))
         s.writeInt((if (requestCount == null) -1 else requestCount))
     }
@@ -82,8 +82,8 @@ open class FriendRequestsItem : Serializer.StreamParcelableAdapter {
             override fun createFromSerializer(s: Serializer): FriendRequestsItem {
                 return FriendRequestsItem(
                         s.readParcelable(UserProfile.CREATOR),
-                        s.readInt(),
-                        s.readInt()
+                        s.readInt().takeIf { it != -1 },
+                        s.readInt().takeIf { it != -1 }
                 )
             }
 
