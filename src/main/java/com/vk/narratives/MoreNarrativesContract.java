@@ -4,6 +4,7 @@ import com.vk.common.recycler.RecyclerItem;
 import com.vk.dto.narratives.Narrative;
 import com.vk.lists.PaginationHelper.PaginationBuilder;
 import com.vk.lists.PaginationHelper;
+import com.vk.o.BaseContractHelper;
 import com.vk.o.BaseContractListener;
 import com.vk.o.BaseContractPresenter;
 import com.dalsaza.lite.data.VKList;
@@ -16,7 +17,7 @@ public interface MoreNarrativesContract {
          */
         public static final class DefaultImpls {
             public static void onDestroy(Presenter $this) {
-                BaseContractListener.DefaultImpls.onDestroy($this);
+                BaseContractHelper.onDestroy($this);
             }
         }
     }

@@ -12,4 +12,7 @@ public final class BaseContractHelper {
 
     public static void onStop(BaseContractListener listener) {
     }
+
+    public static void onDestroy(BaseContractListener listener) {
+    }
 }

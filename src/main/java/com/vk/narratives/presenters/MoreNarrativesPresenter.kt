@@ -34,13 +34,13 @@ class MoreNarrativesPresenter(private val view: MoreNarrativesContract.View2,
     override fun loadNext(offset: Int, helper: PaginationHelper): Observable<VKList<RecyclerItem>> {
         return NarrativeGetMore(narrative.ownerId, narrative.id, offset, helper.pageSize)
                 .toObservable()
-                .e(Function { NarrativeHelper1.getInstance().toRecyclerItems(it) })
+                .map(Function { NarrativeHelper1.getInstance().toRecyclerItems(it) })
     }
 
     override fun onNewData(observable: Observable<VKList<RecyclerItem>>, refresh: Boolean, helper: PaginationHelper) {
-        disposables.a(observable.a(
+        disposables.add(observable.subscribe(
                 Consumer<VKList<RecyclerItem>> {
-                    view.showNarratives(it)
+                    view.showItems(it)
 
                     // The total is set on every page so the helper knows when paging ends.
                     helper.setTotalCount(it.total)
@@ -70,23 +70,23 @@ class MoreNarrativesPresenter(private val view: MoreNarrativesContract.View2,
                 }))
     }
 
-    override fun destroy() {
-        disposables.a()
+    override fun onDestroy() {
+        disposables.dispose()
         paginationHelper?.release()
         paginationHelper = null
     }
 
-    override fun start() {
+    override fun onStart() {
         paginationHelper = view.createPaginationHelper(PaginationHelper.createWithDataSource(this).setPageSize(40).setReloadOnBindDelay(300))
         // Only NarrativeHelper events reach the view. Other event types are filtered out.
         NarrativeHelper1.getInstance().getEvents()
-                .a(Predicate { it is NarrativeHelper })
-                .e(Function { it as NarrativeHelper })
-                .a(
+                .filter(Predicate { it is NarrativeHelper })
+                .map(Function { it as NarrativeHelper })
+                .subscribe(
                         Consumer<NarrativeHelper> { view.showNarrative(it.narrative) },
                         Consumer<Throwable> { L.d(it) })
                 .let {
-                    disposables.a(it)
+                    disposables.add(it)
                 }
         // Shown until the first non-empty refresh result arrives.
         view.showProgress()
