@@ -2,8 +2,8 @@
 // adsint.hideAd, notifications.*). Table "wall_posts": one row per post, {"id", "owner_id", "from_id",
 // "date", "text", "attachments", "post_type", "likes": {"count", "user_likes"}, "comments": {"count"}, ...};
 // "wall_comments", "board_comments": comments; "feed_ads": ads shown in the feed; "feed_profiles",
-// "feed_groups": the owners named by posts (is_admin: the user posts there; groups.get); "notifications";
-// "poster_backgrounds"; "discover_items": the articles of the discover screen (newsfeed.getDiscover).
+// "feed_groups": the owners named by posts (is_admin: the user posts there; groups.get); "notifications" (action_buttons:
+// unsubscribe from a "notification_sources" row, open_url); "poster_backgrounds"; "discover_items": the articles of the discover screen (newsfeed.getDiscover).
 package com.vk.stub.server.areas;
 
 import com.vk.stub.server.ApiError;
@@ -112,6 +112,15 @@ public class NewsfeedMethods implements Area {
             Store.set(page, "profiles", new JSONArray(st.table("feed_profiles")));
             Store.set(page, "groups", new JSONArray(st.table("feed_groups")));
             return page;
+        });
+        s.method("notifications.unsubscribe", p -> {
+            String object = p.str("object");
+            JSONObject source = st.first("notification_sources", r -> object.equals(r.optString("object")));
+            if (source == null) throw new ApiError(ApiError.NOT_FOUND, "Not found: source " + object);
+            synchronized (st) {
+                Store.set(source, "subscribed", 0);
+            }
+            return 1;
         });
         s.method("notifications.markAsViewed", p -> {
             synchronized (st) {
