@@ -21,7 +21,7 @@ class MsgPartCreator(private val make: () -> MsgPartHolderBase) {
 
 /**
  * A part shown as a line of text and the time: [describe] says what the part holds. A click on an
- * attach part goes to the callback.
+ * attach part goes to the callback, a long click too.
  */
 abstract class MsgPartSimpleHolder(private val describe: (MsgPartHolderBindArgs) -> CharSequence) : MsgPartHolderBase() {
     private lateinit var textView: TextView
@@ -33,6 +33,7 @@ abstract class MsgPartSimpleHolder(private val describe: (MsgPartHolderBindArgs)
         textView = view.findViewById(R.id.text)!!
         timeView = view.findViewById(R.id.time)!!
         view.setOnClickListener { args?.let { a -> a.attach?.let { a.callback?.onAttachClick(a.msg, a.nestedMsg, it) } } }
+        view.setOnLongClickListener { args?.let { a -> a.attach?.let { a.callback?.onAttachLongClick(a.msg, a.nestedMsg, it) } } ?: false }
         return view
     }
 

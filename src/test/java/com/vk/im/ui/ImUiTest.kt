@@ -1,0 +1,52 @@
+package com.vk.im.ui
+
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.dalsaza.lite.auth.VKAccountManager
+import com.vk.api.sdk.VKApiManager
+import com.vk.im.engine.ImEngine
+import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorActivity
+import com.vk.stub.server.StubServer
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+
+/** The messaging screens against the stand-in server, each test with a new engine. */
+abstract class ImUiTest {
+    lateinit var server: StubServer
+    var activity: ActivityController<NavigatorActivity>? = null
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0)
+        System.setProperty(VKApiManager.HOST_SETTING, server.url())
+        ImEngine::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // Signed in as user 1 of the seed.
+        VKAccountManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
+        RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit().putInt("uid", 1).commit()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Opens the navigator's fragment as the app does and lays it out. */
+    @Suppress("UNCHECKED_CAST")
+    fun <F : Fragment> open(nav: Navigator): F {
+        activity = Robolectric.buildActivity(NavigatorActivity::class.java, nav.intent(RuntimeEnvironment.getApplication())).setup()
+        return activity!!.get().supportFragmentManager.fragments[0] as F
+    }
+
+    fun layout(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        view.layout(0, 0, 1080, view.measuredHeight)
+    }
+
+    /** Every row of the list, bound. */
+    fun rows(list: RecyclerView): List<RecyclerView.ViewHolder> = (0 until list.adapter!!.itemCount).map { i ->
+        list.adapter!!.let { a -> (a as RecyclerView.Adapter<RecyclerView.ViewHolder>).createViewHolder(list, a.getItemViewType(i)).also { a.bindViewHolder(it, i) } }
+    }
+}

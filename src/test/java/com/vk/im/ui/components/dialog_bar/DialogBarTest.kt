@@ -1,0 +1,34 @@
+package com.vk.im.ui.components.dialog_bar
+
+import android.view.View
+import com.vk.im.engine.commands.dialogs.DialogsGetByIdArgs
+import com.vk.im.engine.commands.dialogs.DialogsGetByIdCmd
+import com.vk.im.engine.models.MsgRequestStatus
+import com.vk.im.engine.models.Source
+import com.vk.im.ui.ImUi
+import com.vk.im.ui.ImUiTest
+import com.vk.im.ui.fragments.ChatFragment
+import com.vk.im.ui.fragments.DialogsListFragment
+import com.vk.navigation.Navigator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** IMU-4: the bar of a new contact's chat; a click accepts the request and hides it. */
+@RunWith(RobolectricTestRunner::class)
+class DialogBarTest : ImUiTest() {
+    @Test
+    fun requestBarHidesOnAccept() {
+        open<DialogsListFragment>(Navigator(DialogsListFragment::class.java))
+        val bar = open<ChatFragment>(ChatFragment.builder(3)).dialogBar
+        val view = activity!!.get().findViewById<View>(com.vk.im.ui.R.id.vkim_dialog_bar)
+        assertEquals(View.VISIBLE, view.visibility)
+        view.performClick()
+        assertEquals(View.GONE, view.visibility)
+        assertFalse(bar.isBarShown)
+        val stored = ImUi.engine(view.context).submitBlocking(DialogsGetByIdCmd(DialogsGetByIdArgs(3, Source.CACHE, false, null))).get(3)
+        assertEquals(MsgRequestStatus.ACCEPTED, stored.requestStatus)
+    }
+}

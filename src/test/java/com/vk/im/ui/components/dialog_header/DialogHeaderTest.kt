@@ -1,0 +1,45 @@
+package com.vk.im.ui.components.dialog_header
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.vk.im.ui.ImUiTest
+import com.vk.im.ui.R
+import com.vk.im.ui.fragments.ChatFragment
+import com.vk.im.ui.fragments.ChatSettingsFragment
+import com.vk.navigation.NavigatorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** IMU-5, IMU-6: the chat header loads the dialog, routes clicks and switches panels. */
+@RunWith(RobolectricTestRunner::class)
+class DialogHeaderTest : ImUiTest() {
+    @Test
+    fun headerShowsDialogAndSwitchesPanels() {
+        val chat = open<ChatFragment>(ChatFragment.builder(2))
+        val root = chat.view!!
+        assertEquals(2, chat.info.state.dialog!!.id)
+        assertEquals("Boris Kim", root.findViewById<TextView>(R.id.title).text.toString())
+        root.findViewById<View>(R.id.title).performClick()
+        val next = shadowOf(chat.activity).nextStartedActivity
+        assertEquals(ChatSettingsFragment::class.java.name, next.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+
+        val video = rows(root.findViewById<RecyclerView>(R.id.vkim_msg_list)).first { it.itemViewType == 53 }
+        (video.itemView as ViewGroup).getChildAt(1).performLongClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, chat.actions.view!!.visibility)
+        assertEquals(View.GONE, chat.info.view!!.visibility)
+        root.findViewById<View>(R.id.vkim_actions_cancel).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, chat.info.view!!.visibility)
+
+        root.findViewById<View>(R.id.vkim_close).performClick()
+        assertTrue(chat.requireActivity().isFinishing)
+    }
+}
