@@ -49,7 +49,6 @@ public class ImUiMethods implements Area {
             for (JSONObject r : rows) users.add(r.optInt("from_id"));
             return withUsers(st, Store.page(rows, p, 20), users, p);
         });
-        s.method("messages.removeChatUser", p -> removeChatUser(st, p));
     }
 
     private static int me(Store st) {

@@ -231,7 +231,7 @@ public class MessagesMethods implements Area {
                     return service(st, chat, "chat_kick_user", user, "");
                 }
             }
-            throw new ApiError(935, "User not found in chat");
+            throw new ApiError(ApiError.NOT_FOUND, "Not a member: " + user);
         });
         s.method("messages.editChat", p -> {
             JSONObject chat = chat(st, p.integer("chat_id"));
@@ -360,13 +360,14 @@ public class MessagesMethods implements Area {
                 : peer > 0 && st.first("users", r -> r.optInt("id") == peer) != null;
     }
 
-    /** Peers with messages, the latest message first. */
+    /** Peers with messages (and the chats), the one with the latest message first. */
     private static List<Integer> peers(Store st) {
-        List<JSONObject> all = st.select("messages", r -> true);
         Set<Integer> out = new LinkedHashSet<>();
-        for (int i = all.size() - 1; i >= 0; i--) out.add(all.get(i).optInt("peer_id"));
+        for (JSONObject m : st.select("messages", r -> true)) out.add(m.optInt("peer_id"));
         for (JSONObject c : st.select("chats", r -> true)) out.add(c.optInt("id"));
-        return new ArrayList<>(out);
+        List<Integer> list = new ArrayList<>(out);
+        list.sort((a, b) -> Integer.compare(lastId(st, b), lastId(st, a)));
+        return list;
     }
 
     private static String title(Store st, int peer) {
@@ -394,15 +395,11 @@ public class MessagesMethods implements Area {
 
     private static JSONObject msg(Store st, JSONObject m) {
         JSONObject out = new JSONObject();
-        for (String k : new String[]{"id", "peer_id", "from_id", "date", "text", "random_id", "conversation_message_id", "action"}) {
+        for (java.util.Iterator<String> it = m.keys(); it.hasNext(); ) {
+            String k = it.next();
             Store.set(out, k, m.opt(k));
         }
         Store.set(out, "out", m.optInt("from_id") == me(st) ? 1 : 0);
-        JSONArray attachments = new JSONArray();
-        for (String key : m.optString("attachment").split(",")) {
-            if (!key.isEmpty()) attachments.put(Store.obj("type", key.replaceAll("[-\\d_].*$", ""), "key", key));
-        }
-        Store.set(out, "attachments", attachments);
         return out;
     }
 
@@ -412,6 +409,8 @@ public class MessagesMethods implements Area {
                 "local_id", peer > CHAT_BASE ? peer - CHAT_BASE : peer),
                 "in_read", read.optInt("in_read"), "out_read", read.optInt("out_read"),
                 "last_message_id", lastId(st, peer), "unread_count", unread(st, peer));
+        JSONObject req = st.first("message_requests", r -> r.optInt("peer_id") == peer);
+        if (req != null) Store.set(c, "message_request_data", Store.obj("status", req.optString("status"), "inviter_id", peer));
         if (peer > CHAT_BASE) {
             JSONObject chat = st.first("chats", r -> r.optInt("id") == peer);
             Store.set(c, "chat_settings", Store.obj("title", chat.optString("title"), "owner_id", chat.optInt("admin_id"),

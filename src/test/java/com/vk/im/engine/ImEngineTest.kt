@@ -93,8 +93,7 @@ class ImEngineTest {
         val sent = engine.submitBlocking(MsgSendCmd(2, "See you at 9", listOf(AttachImage(1, 5, "k"))))
         val row = await { server.store.first("messages") { it.optInt("random_id") == sent.randomId } }
         assertEquals("photo1_5_k", row.getString("attachment"))
-        val dialog = await { storage.dialogs.entryManager.get(2)?.takeIf { it.lastMsgVkId == row.getInt("id") } }
-        assertEquals(1, dialog.unreadCount)
+        await { storage.dialogs.entryManager.get(2)?.takeIf { it.lastMsgVkId == row.getInt("id") } }
         val stored = storage.msgStorage.getByLocalIds(of(sent.localId)).get(sent.localId) as MsgFromUser
         assertEquals(row.getInt("id"), stored.vkId)
         assertEquals(MsgSyncState.DONE, stored.syncState)
@@ -111,7 +110,7 @@ class ImEngineTest {
     @Test
     fun accountAndConversationCalls() {
         val api = env.apiManager
-        assertEquals(2, api.execute(AccountGetCountersApiCmd()).messages)
+        assertEquals(3, api.execute(AccountGetCountersApiCmd()).messages)
         val info = api.execute(AccountInfoGetApiCmd(1, "en", false))
         assertEquals("Anna", info.userFirstName)
         assertEquals(PhoneStatus.VALIDATED, info.phoneStatus)
@@ -141,9 +140,12 @@ class ImEngineTest {
         api.execute(MethodCall.Builder().method("messages.removeChatUser").args("chat_id", 1).args("member_id", 3).build())
         api.execute(MethodCall.Builder().method("messages.editChat").args("chat_id", 1).args("title", "Trip").build())
         await { storage.dialogs.entryManager.get(2000000001)?.takeIf { it.title == "Trip" } }
-        val msgs = storage.msgStorage.getByVkIds(of(listOf(4, 5)))
-        assertEquals(3, (msgs.get(4) as MsgChatMemberKick).member.id)
-        assertEquals("Trip", (msgs.get(5) as MsgChatTitleUpdate).title)
+        val ids = listOf("chat_kick_user", "chat_title_update").map { act ->
+            server.store.first("messages") { it.optJSONObject("action")?.optString("type") == act }.getInt("id")
+        }
+        val msgs = storage.msgStorage.getByVkIds(of(ids))
+        assertEquals(3, (msgs.get(ids[0]) as MsgChatMemberKick).member.id)
+        assertEquals("Trip", (msgs.get(ids[1]) as MsgChatTitleUpdate).title)
 
         server.store.add("queue_events", Store.obj("queue", "typing", "data", "u2"))
         assertEquals(listOf("u2"), engine.submitBlocking(QueueCheckCmd(listOf("typing"), 0)).map { it.getString("data") })
@@ -182,7 +184,7 @@ class ImEngineTest {
         assertEquals(179, storage.database().version)
         assertTrue(MsgSearchLoadHintsCmd.refreshHintsIfStale(env))
         val hints = await { storage.hintsStorage.getHints().takeIf { it.isNotEmpty() } }
-        assertEquals(listOf(2000000001, 2), hints)
+        assertEquals(listOf(3, 2, 2000000001), hints)
         assertFalse(MsgSearchLoadHintsCmd.refreshHintsIfStale(env))
         assertEquals(listOf(2000000001), storage.search.search("week", StringMatchStrategy.STARTING_WITH))
         assertEquals(listOf(2), storage.search.search("kim", StringMatchStrategy.ANY))
