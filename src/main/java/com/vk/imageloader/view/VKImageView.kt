@@ -31,16 +31,16 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun loadPhoto(url: String?) = load(url)
 
     fun load(url: String?, size: ImageSize?) {
-        if (url.isNullOrEmpty()) clear() else show(request(Uri.parse(url), size), null)
+        if (url.isNullOrEmpty()) clear() else submit(request(Uri.parse(url), size), null)
     }
 
     /** Shows the low-resolution image until the full one arrives. */
     fun load(lowRes: Uri?, lowSize: ImageSize?, uri: Uri, size: ImageSize?) {
-        show(request(uri, size), lowRes?.let { request(it, lowSize) })
+        submit(request(uri, size), lowRes?.let { request(it, lowSize) })
     }
 
     fun loadResource(resId: Int) {
-        show(request(Uri.parse("res:///$resId"), null), null)
+        submit(request(Uri.parse("res:///$resId"), null), null)
     }
 
     fun clear() {
@@ -69,7 +69,7 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         return b.build()
     }
 
-    private fun show(request: ImageRequest, lowRes: ImageRequest?) {
+    private fun submit(request: ImageRequest, lowRes: ImageRequest?) {
         if (!Fresco.hasBeenInitialized()) {
             // A host without native libraries (no library dir) loads them through the system loader.
             if (context.applicationInfo.nativeLibraryDir == null) SoLoader.setInTestMode()

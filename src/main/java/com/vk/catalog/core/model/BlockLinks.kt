@@ -89,7 +89,7 @@ class BlockLinks : BlockLayout {
                 return arrayOfNulls(size)
             }
 
-            override fun create(s: Serializer): BlockLinks {
+            override fun createFromSerializer(s: Serializer): BlockLinks {
                 return BlockLinks(s)
             }
         }

@@ -21,7 +21,7 @@ class GroupsAdapter(private val fragment: CommunityPickerFragment) : RecyclerVie
     private val GROUP_TYPE: Int = 1
     private val items: ArrayList<Group> = ArrayList()
     private val spanCount: Int = 2
-    private val spacing = Screen.dpToPx(8)
+    private val spacing = Screen.dp(8)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder<*> {
         // With no groups loaded, an empty-state holder is built instead of a group card.

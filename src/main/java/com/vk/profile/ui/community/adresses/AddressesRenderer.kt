@@ -30,7 +30,7 @@ class AddressesRenderer(private val context: Context,
                         private val clusterManager: ClusterManager<AddressClusterAdapter>?) : DefaultClusterRenderer<AddressClusterAdapter>(context, map, clusterManager) {
 
     val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        textSize = Screen.dpToPx(13).toFloat()
+        textSize = Screen.dp(13).toFloat()
         color = ContextExt.getColorCompat(context, R.color.almost_black)
         textAlign = Paint.Align.CENTER
         typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
@@ -89,7 +89,7 @@ class AddressesRenderer(private val context: Context,
     fun setSourceBitmap(bitmap: Bitmap?) {
         this.sourceBitmap = bitmap
 
-        val sourceBitmap = Bitmap.createScaledBitmap(bitmap, Screen.dpToPx(22), Screen.dpToPx(22), true)
+        val sourceBitmap = Bitmap.createScaledBitmap(bitmap, Screen.dp(22), Screen.dp(22), true)
         defaultIcon = BitmapDescriptorFactory
                 .fromBitmap(MarkerIcon(this, ContextExt.getDrawableCompat(context, R.drawable.marker)!!, bitmap).toBitmap())
         selectedIcon = BitmapDescriptorFactory
@@ -167,7 +167,7 @@ class AddressesRenderer(private val context: Context,
         private val canvas = Canvas(bitmap)
         var label = ""
 
-        private val strokeOffset = Screen.dpToPxRounded(1.5f)
+        private val strokeOffset = Screen.dp(1.5f)
 
         fun render(): Bitmap {
             // Clears to transparent so the previous label does not show through.
