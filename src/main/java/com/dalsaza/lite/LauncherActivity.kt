@@ -1,6 +1,12 @@
 package com.dalsaza.lite
 
 import android.app.Activity
+import android.net.Uri
+import com.vk.cameraui.CameraFragment
+import com.vk.media.player.PlayerFragment
+import com.vk.stories.StoryViewFragment
+import com.vk.stories.editor.photo.StoryEditorFragment
+import com.vk.voip.VoipCallActivity
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.ListView
@@ -33,7 +39,11 @@ class LauncherActivity : Activity() {
             Section("notifications", R.string.section_notifications) { com.vk.notifications.NotificationsFragment.Builder().open(it) },
 
             // Camera, player, stories and calls
-            Section("camera", R.string.section_camera),
+            Section("camera", R.string.section_camera) { CameraFragment.builder().open(it) },
+            Section("story_editor", R.string.section_story_editor) { StoryEditorFragment.builder(StoryEditorFragment.samplePicture(it)).open(it) },
+            Section("story", R.string.section_story) { StoryViewFragment.builder().open(it) },
+            Section("player", R.string.section_player) { PlayerFragment.builder(Uri.parse("http://localhost/video.mp4")).open(it) },
+            Section("call", R.string.section_call) { VoipCallActivity.call(it, 2, false) },
 
             // Music, catalog, search, video and documents
             Section("music", R.string.section_music) { com.vk.navigation.Navigator(com.vk.music.playlist.MusicPlaylistsFragment::class.java).open(it) },

@@ -1,0 +1,76 @@
+package com.vk.media.player
+
+import android.graphics.SurfaceTexture
+import android.net.Uri
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.vk.navigation.Navigator
+import com.vk.voip.MiscHelper
+
+/**
+ * A video on its own: the picture, and the position over the duration; a tap pauses or plays.
+ */
+class PlayerFragment : Fragment(), TextureView.SurfaceTextureListener {
+    private lateinit var player: PlayerBase
+    private lateinit var time: TextView
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val ctx = requireContext()
+        val root = FrameLayout(ctx)
+        val texture = TextureView(ctx)
+        texture.surfaceTextureListener = this
+        time = TextView(ctx)
+        root.addView(texture, FrameLayout.LayoutParams(-1, -1))
+        root.addView(time, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END))
+        player = PlayerBase(ctx, arguments!!.getParcelable(KEY_URI)!!)
+        player.addListener(object : PlayerHandler.PlayerListener2 {
+            override fun onPrepared(p: PlayerBase) {}
+            override fun onSeek(p: PlayerBase, position: Int) {}
+            override fun onPositionChanged(p: PlayerBase, position: Int, duration: Int) {
+                time.text = MiscHelper.formatDuration(position / 1000) + " / " + MiscHelper.formatDuration(duration / 1000)
+            }
+            override fun onPlayWhenReadyChanged(p: PlayerBase, state: Int, play: Boolean) {}
+            override fun onStop(p: PlayerBase) {}
+            override fun onTrackChanged(p: PlayerBase, track: Int) {}
+            override fun onVideoSizeChanged(p: PlayerBase, width: Int, height: Int) {}
+            override fun onError(p: PlayerBase) {
+                time.text = "Can't play the video"
+            }
+            override fun onBufferingChanged(p: PlayerBase, state: Int) {}
+            override fun onBufferingUpdate(p: PlayerBase, percent: Int, duration: Int) {}
+            override fun onComplete(p: PlayerBase) {}
+        })
+        root.setOnClickListener { if (player.isPlaying()) player.pause() else player.play() }
+        player.play()
+        return root
+    }
+
+    override fun onDestroyView() {
+        player.release()
+        super.onDestroyView()
+    }
+
+    override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) = player.setSurfaceTexture(surface)
+
+    override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
+
+    override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        player.setSurfaceTexture(null)
+        return true
+    }
+
+    override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
+
+    companion object {
+        const val KEY_URI = "uri"
+
+        fun builder(uri: Uri) = Navigator(PlayerFragment::class.java).also { it.args.putParcelable(KEY_URI, uri) }
+    }
+}

@@ -1,0 +1,78 @@
+package com.vk.stories
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.vk.core.util.ToastUtils
+import com.vk.dto.stories.model.StoriesContainer
+import com.vk.imageloader.view.VKImageView
+import com.vk.navigation.Navigator
+import com.vk.stories.c.StoryStatItem
+import com.vk.stories.d.StoryStatHolder
+import com.vk.stories.views.StoryRepliesAndViewsView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+
+/**
+ * The story viewer: the stories feed one story at a time (a tap goes to the next), with the
+ * replies and views counter and, on one's own story, its statistics.
+ */
+class StoryViewFragment : Fragment() {
+    private lateinit var photo: VKImageView
+    private lateinit var counters: StoryRepliesAndViewsView
+    private lateinit var stats: RecyclerView
+    private var stories: List<Pair<StoriesContainer, Int>> = emptyList()
+    private var current = 0
+    private var load: Disposable? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val ctx = requireContext()
+        val root = FrameLayout(ctx)
+        photo = VKImageView(ctx)
+        counters = StoryRepliesAndViewsView(ctx)
+        stats = RecyclerView(ctx).apply { layoutManager = LinearLayoutManager(ctx) }
+        root.addView(photo, FrameLayout.LayoutParams(-1, -1))
+        root.addView(stats, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
+        root.addView(counters, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.START))
+        root.setOnClickListener { show(current + 1) }
+        load = StoriesController.getStories().observeOn(AndroidSchedulers.mainThread()).subscribe({ list ->
+            stories = list.flatMap { c -> c.stories.indices.map { c to it } }
+            show(0)
+        }, { ToastUtils.showToast(it.toString()) })
+        return root
+    }
+
+    private fun show(index: Int) {
+        if (index >= stories.size) {
+            activity?.finish()
+            return
+        }
+        current = index
+        val (container, i) = stories[index]
+        val entry = container.stories[i]
+        photo.load(entry.photo)
+        counters.bind(container, entry)
+        val rows = if (container.isMine()) listOf(StoryStatItem("Views", entry.viewsCount.toString(), false),
+            StoryStatItem("Replies", entry.repliesCount.toString(), entry.newRepliesCount > 0)) else emptyList()
+        stats.adapter = object : RecyclerView.Adapter<StoryStatHolder>() {
+            override fun getItemCount() = rows.size
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = StoryStatHolder(parent)
+            override fun onBindViewHolder(holder: StoryStatHolder, position: Int) = holder.bind(rows[position])
+        }
+    }
+
+    override fun onDestroyView() {
+        load?.dispose()
+        super.onDestroyView()
+    }
+
+    companion object {
+        fun builder() = Navigator(StoryViewFragment::class.java)
+    }
+}
