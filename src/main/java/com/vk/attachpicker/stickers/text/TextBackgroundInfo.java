@@ -34,14 +34,14 @@ public final class TextBackgroundInfo {
             if (backgroundStyle.outline == Outline.LINE) {
                 TextLineTextBackgroundDrawer drawer = new TextLineTextBackgroundDrawer();
                 // stretch is used only by line drawers.
-                drawer.setStretch(backgroundStyle.stretch);
+                drawer.setConnectLines(backgroundStyle.stretch);
                 backgroundDrawer = drawer;
             } else if (backgroundStyle.outline == Outline.STICKER){
                 TextWidthBackgroundDrawer drawer = new TextWidthBackgroundDrawer();
                 // The contrast colour is derived from the fill colour, so it must be set after
                 // color is final.
-                drawer.setContrastColor(ColorUtils.contrastColor(backgroundStyle.color));
-                drawer.setStickerCornerRadius(backgroundStyle.stickerCornerRadius);
+                drawer.setStrokeColor(ColorUtils.contrastColor(backgroundStyle.color));
+                drawer.setCornerRadius(backgroundStyle.stickerCornerRadius);
                 backgroundDrawer = drawer;
             } else {
                 backgroundDrawer = null;
@@ -49,10 +49,10 @@ public final class TextBackgroundInfo {
             // The shared fields are applied after the type-specific setup and apply to both drawer
             // kinds.
             if (backgroundDrawer != null) {
-                backgroundDrawer.setPadding(backgroundStyle.padding);
+                backgroundDrawer.setPadding(backgroundStyle.padding, backgroundStyle.padding, backgroundStyle.padding, backgroundStyle.padding);
                 backgroundDrawer.setCornerRadius(backgroundStyle.cornerRadius);
                 backgroundDrawer.setColor(backgroundStyle.color);
-                backgroundDrawer.setPaddings(backgroundStyle.paddingLeft,
+                backgroundDrawer.setPadding(backgroundStyle.paddingLeft,
                                 backgroundStyle.paddingTop,
                                 backgroundStyle.paddingRight,
                                 backgroundStyle.paddingBottom);

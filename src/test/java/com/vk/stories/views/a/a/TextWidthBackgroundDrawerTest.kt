@@ -1,0 +1,45 @@
+package com.vk.stories.views.a.a
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import com.vk.attachpicker.stickers.text.Outline
+import com.vk.attachpicker.stickers.text.TextBackgroundInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** MED-12: a sticker outline's background (from the text background info) spans the widest line over all text lines, with its padding; a trailing empty line adds nothing. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TextWidthBackgroundDrawerTest {
+    @Test
+    fun coversWidestLine() {
+        val lines = listOf(Rect(50, 10, 150, 50), Rect(50, 50, 350, 90), Rect(50, 90, 60, 130))
+        val info = TextBackgroundInfo()
+        info.outline = Outline.STICKER
+        info.color = Color.RED
+        info.paddingLeft = 10
+        info.paddingRight = 10
+        val drawer = TextBackgroundInfo.createDrawer(info)
+        drawer.buildFromLayout(object : TextBackgroundCallback {
+            override fun getLineCount() = 3
+            override fun getLineBounds(line: Int, bounds: Rect) = bounds.set(lines[line])
+            override fun getLineText(line: Int) = if (line < 2) "text" else ""
+            override fun getLineSpacing() = 0f
+            override fun getMultiplier() = 1f
+        })
+        val bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
+        drawer.draw(Canvas(bitmap))
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(300, 30)))
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(45, 30)))
+        assertEquals(0, Color.alpha(bitmap.getPixel(200, 120)))
+        assertEquals(0, Color.alpha(bitmap.getPixel(380, 30)))
+    }
+}
