@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** MED-13: on another's story the counter shows the replies button with server and local replies, never the views. */
+/** MED-13: on others' stories the counter hides without replies or the right to reply, else shows server and local replies, never views. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class StoryViewFragmentTest {
@@ -28,13 +28,15 @@ class StoryViewFragmentTest {
         StoriesController.addLocalReply(2, 1)
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(NavigatorActivity::class.java, StoryViewFragment.builder().intent(app)).setup().get()
-        val counters = activity.supportFragmentManager.fragments[0].view!!.let { (it as android.view.ViewGroup).getChildAt(2) } as StoryRepliesAndViewsView
+        val root = activity.supportFragmentManager.fragments[0].view as android.view.ViewGroup
+        val counters = root.getChildAt(2) as StoryRepliesAndViewsView
         val replies = counters.findViewById<TextView>(R.id.replies_count)
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (replies.text.isNotEmpty()) break
+            if (counters.visibility == View.GONE) break
             Thread.sleep(30)
         }
+        root.performClick()
         assertEquals("3", replies.text.toString())
         assertEquals(View.GONE, counters.findViewById<View>(R.id.views_count).visibility)
         assertEquals(View.VISIBLE, counters.visibility)

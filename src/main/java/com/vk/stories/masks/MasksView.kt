@@ -17,7 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * The masks panel: a tab per catalog section above one horizontal list of all sections' masks;
+ * The masks panel: a tab per catalog section above one list of all sections' masks;
  * a section's further pages load as the list nears its end.
  */
 class MasksView(context: Context) : LinearLayout(context) {
@@ -39,7 +39,7 @@ class MasksView(context: Context) : LinearLayout(context) {
         addView(tabsScroll, LayoutParams(LayoutParams.MATCH_PARENT, Screen.dp(40)))
         addView(pagindatedView, LayoutParams(LayoutParams.MATCH_PARENT, Screen.dp(120)))
         pagindatedView.setAdapter(adapter)
-        pagindatedView.recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        pagindatedView.recyclerView.layoutManager = LinearLayoutManager(context)
         pagindatedView.recyclerView.addOnScrollListener(MasksScrollListener(this))
         pagindatedView.setOnRetryClickListener { load() }
         adapter.onClick = { item -> item.mask?.let { onMaskClick?.invoke(it) } }

@@ -13,38 +13,36 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** MED-17: the panel shows the catalog with tabs, loads the next page near the end, and shows its error strip without tabs. */
+/** MED-17: the panel shows its error strip without tabs, retries on a tap, then the catalog with tabs, and the next page when scrolled near the end. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class MasksViewTest {
-    private var view: MasksView? = null
-
     private fun waitFor(check: () -> Boolean) {
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
             if (check()) return
             Thread.sleep(30)
         }
-        error("timed out: " + (0 until (view?.pagindatedView?.childCount ?: 0)).map { view!!.pagindatedView.getChildAt(it).visibility })
+        error("timed out")
     }
 
     @Test
     fun showsPagesAndErrors() {
-        val server = StubServer.start(0)
-        System.setProperty(VKApiManager.HOST_SETTING, server.url())
+        System.setProperty(VKApiManager.HOST_SETTING, "http://localhost:1")
         val activity = Robolectric.setupActivity(Activity::class.java)
         val view = MasksView(activity)
-        this.view = view
         activity.setContentView(view)
-        waitFor { view.adapter.itemCount > 0 }
-        assertEquals(2 + 3 + 30, view.adapter.itemCount)
-        view.loadMoreIfNeeded(view.pagindatedView.recyclerView, MasksView.getPageSize() - 2)
-        waitFor { view.adapter.itemCount == 37 }
-        assertEquals(View.VISIBLE, (view.getChildAt(0)).visibility)
-        server.stop()
-
-        view.load()
         waitFor { view.pagindatedView.errorView.visibility == View.VISIBLE }
         assertEquals(View.GONE, view.getChildAt(0).visibility)
+
+        val server = StubServer.start(0)
+        System.setProperty(VKApiManager.HOST_SETTING, server.url())
+        view.pagindatedView.errorView.performClick()
+        waitFor { view.adapter.itemCount > 0 }
+        assertEquals(2 + 3 + 30, view.adapter.itemCount)
+        assertEquals(View.VISIBLE, view.getChildAt(0).visibility)
+        view.pagindatedView.recyclerView.scrollToPosition(34)
+        waitFor { view.adapter.itemCount == 37 }
+        server.stop()
     }
 }

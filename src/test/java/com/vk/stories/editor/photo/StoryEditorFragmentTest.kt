@@ -45,7 +45,7 @@ class StoryEditorFragmentTest {
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val story = StoriesController.getStories().blockingFirst().flatMap { it.stories }.first { it.photo!!.startsWith("file:") }
         val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(File(Uri.parse(story.photo).path!!).path, size)
+        File(Uri.parse(story.photo).path!!).inputStream().use { BitmapFactory.decodeStream(it, null, size) }
         assertEquals(1080, size.outWidth)
         assertEquals(1920, size.outHeight)
         server.stop()
