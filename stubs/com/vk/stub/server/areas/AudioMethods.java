@@ -47,7 +47,9 @@ public class AudioMethods implements Area {
         });
         s.method("audio.getPlaylists", p -> {
             int owner = p.integer("owner_id", ME);
-            JSONObject page = Store.page(st.select("playlists", r -> r.optInt("owner_id") == owner), p, 20);
+            List<JSONObject> rows = st.select("playlists", r -> r.optInt("owner_id") == owner);
+            for (JSONObject r : rows) playlist(owner, r.optInt("id"));
+            JSONObject page = Store.page(rows, p, 20);
             int next = p.integer("offset", 0) + page.optJSONArray("items").length();
             Store.set(page, "next_from", next < page.optInt("count") ? String.valueOf(next) : "");
             JSONObject user = st.first("users", r -> r.optInt("id") == owner);

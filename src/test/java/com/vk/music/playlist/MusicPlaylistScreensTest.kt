@@ -1,0 +1,67 @@
+package com.vk.music.playlist
+
+import com.vk.music.playlist.modern.PlaylistRecyclerPaginationView
+import com.dalsaza.lite.R
+import com.dalsaza.lite.audio.AudioFacade
+import com.vk.music.playlist.modern.MusicPlaylistFragment
+import com.vk.navigation.Navigator
+import com.vk.newsfeed.findList
+import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.rows
+import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.waitUntil
+import com.vk.stub.server.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+@RunWith(RobolectricTestRunner::class)
+class MusicPlaylistScreensTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = startFeedServer()
+        for (mid in listOf("1_1", "1_2", "2_6")) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://audio.local/$mid.mp3"), ShadowMediaPlayer.MediaInfo(10000, 0))
+        }
+    }
+
+    @After
+    fun tearDown() {
+        AudioFacade.stop()
+        server.stop()
+    }
+
+    /** MUS-2 and MUS-1: the user's playlists from the server; a tap opens the playlist screen, which pages in its tracks and plays them. */
+    @Test
+    fun playlistsListOpensPlaylistScreenThatPlays() {
+        val app = RuntimeEnvironment.getApplication()
+        val playlists = openScreen(Navigator(MusicPlaylistsFragment::class.java).intent(app))
+        val list = findList(playlists.view!!)!!
+        list.layout(0, 0, 1000, 2000)
+        waitUntil("playlists") { rows(list).size == 2 }
+        assertEquals(listOf("Road songs / 3 tracks", "Quiet / 1 track"), rows(list))
+
+        list.getChildAt(0).performClick()
+        val next = shadowOf(playlists.activity).nextStartedActivity
+        assertEquals(MusicPlaylistFragment::class.java.name, next.getStringExtra(com.vk.navigation.NavigatorActivity.KEY_FRAGMENT))
+        val screen = openScreen(next) as MusicPlaylistFragment
+        val tracks = screen.view!!.findViewById<PlaylistRecyclerPaginationView>(R.id.music_playlist_recycler).recyclerView
+        tracks.layout(0, 0, 1000, 4000)
+        waitUntil("tracks") { rows(tracks).any { it.contains("Morning train") } && rows(tracks).last() == "3 tracks" }
+        assertTrue(rows(tracks)[0].startsWith("Road songs"))
+
+        screen.onViewWithIdClicked(R.id.music_playlist_play)
+        assertEquals("Morning", AudioFacade.getCurrentTrack()?.title)
+        assertTrue(AudioFacade.isPlaying())
+    }
+}
