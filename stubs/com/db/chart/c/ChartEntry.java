@@ -1,5 +1,5 @@
-// Stands in for the chart library's data point (com.db.chart, not served by any registry):
-// a label and a value, read as c() and d() by the callers.
+// Stand-in for the chart library's entry (com.db.chart, not served): one labelled value; c() is the
+// label and d() the value, under the names the callers use.
 package com.db.chart.c;
 
 public class ChartEntry {
@@ -11,24 +11,11 @@ public class ChartEntry {
         this.value = value;
     }
 
-    /** The label. */
     public String c() {
         return label;
     }
 
-    /** The value. */
     public float d() {
         return value;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ChartEntry && value == ((ChartEntry) o).value
-                && (label == null ? ((ChartEntry) o).label == null : label.equals(((ChartEntry) o).label));
-    }
-
-    @Override
-    public int hashCode() {
-        return (label == null ? 0 : label.hashCode()) * 31 + Float.floatToIntBits(value);
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the chart library's line data set (com.db.chart, not served by any registry).
+// Stand-in for the chart library's line data set (com.db.chart, not served).
 package com.db.chart.c;
 
 public class LineSet extends ChartSet {

@@ -51,7 +51,19 @@ class LauncherActivity : Activity() {
             Section("search", R.string.section_search),
 
             // Bookmarks, polls, statistics, articles, apps, friends
-            Section("bookmarks", R.string.section_bookmarks),
+            Section("bookmarks", R.string.section_bookmarks) { com.vk.navigation.Navigator(com.vk.fave.FaveFragment::class.java).open(it) },
+            Section("poll", R.string.section_poll) { com.vk.polls.ui.PollFragment.Builder(1, 1).open(it) },
+            Section("poll_editor", R.string.section_poll_editor) { com.vk.poll.fragments.PollEditorFragment.PollEditorArgs().setOwnerId(1).setRef("launcher").open(it) },
+            Section("poll_voters", R.string.section_poll_voters) { com.vk.polls.ui.PollFragment.Builder(1, 1).showVoters().open(it) },
+            Section("statistics", R.string.section_statistics) { com.vk.stats.StatsFragment.Builder(10).open(it) },
+            Section("article_author", R.string.section_article_author) { com.vk.articles.author_page.ArticleAuthorPageFragment.Builder(1).open(it) },
+            Section("article", R.string.section_article) {
+                com.vk.articles.ArticleFragment.open(it, com.vk.dto.articles.Article(11, 1, "First article", null, "https://articles.local/first", null, null),
+                    null, com.vk.articles.preload.QueryParameters().setRef("launcher"))
+            },
+            Section("identity", R.string.section_identity) { com.vk.identity.fragments.IdentityListFragment.Builder(listOf("phone", "email")).open(it) },
+            Section("apps", R.string.section_apps) { com.vk.navigation.Navigator(com.vk.apps.AppsFragment::class.java).open(it) },
+            Section("friend_requests", R.string.section_friend_requests) { com.vk.navigation.Navigator(com.vk.friends.FriendRequestsFragment::class.java).open(it) },
 
             // Attach picker, editor, profile and communities
             Section("profile", R.string.section_profile) { com.vk.profile.ui.BaseProfileFragment.ProfileOpener(1).open(it) },

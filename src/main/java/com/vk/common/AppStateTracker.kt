@@ -17,6 +17,8 @@ object AppStateTracker : Application.ActivityLifecycleCallbacks {
 
     /** Registers the app's own hooks (online state, background traffic) and starts tracking. */
     fun init(app: Application) {
+        started = 0
+        listeners.clear()
         addListener(OnlineAppStateListener())
         addListener(BackgroundTrafficAppStateListener())
         app.registerActivityLifecycleCallbacks(this)

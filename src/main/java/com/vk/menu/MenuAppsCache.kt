@@ -18,6 +18,11 @@ object MenuAppsCache {
     @JvmStatic
     fun getAppsSubject(cache: MenuAppsCache): PublishSubject<VkAppsList> = cache.subject
 
+    /** Loads the menu's apps (apps.getMenu) into the subject. */
+    fun reload(): io.reactivex.disposables.Disposable = com.vk.api.base.ApiRequest<org.json.JSONObject>("apps.getMenu").toUiObservable()
+        .map { VkAppsList(it.getJSONObject("response")) }
+        .subscribe(AppsListConsumer.instance, io.reactivex.functions.Consumer { com.dalsaza.lite.utils.L.d(it) })
+
     fun clear() {
         apps = null
     }

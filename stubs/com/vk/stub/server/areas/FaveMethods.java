@@ -27,6 +27,17 @@ public class FaveMethods implements Area {
             int id = p.has("user_id") ? p.integer("user_id") : -p.integer("group_id");
             return add(st, "page", id, id);
         });
+        s.method("execute.getFave", p -> faves(st, p));
+        s.method("execute.getFaveWithPages", p -> {
+            java.util.List<JSONObject> pages = new java.util.ArrayList<>();
+            for (JSONObject r : st.select(ITEMS, r -> "page".equals(r.optString("type")) && tagged(r, p))) {
+                int id = r.optInt("owner_id");
+                JSONObject owner = st.first(id < 0 ? "groups" : "users", u -> u.optInt("id") == Math.abs(id));
+                String type = id < 0 ? "group" : "user";
+                pages.add(Store.obj("type", type, type, owner == null ? Store.obj("id", Math.abs(id)) : owner, "tags", r.optJSONArray("tag_ids")));
+            }
+            return Store.obj("faves", faves(st, p), "pages", Store.page(pages, p, 50));
+        });
         s.method("fave.removeArticle", p -> remove(st, "article", p.integer("owner_id"), p.integer("article_id")));
         s.method("fave.removeVideo", p -> remove(st, "video", p.integer("owner_id"), p.integer("id")));
         s.method("fave.removePodcastEpisode", p -> remove(st, "podcast", p.integer("owner_id"), p.integer("episode_id")));
@@ -41,6 +52,30 @@ public class FaveMethods implements Area {
             }
             return 1;
         });
+    }
+
+    /** The saved items (pages aside) of the item_type and tag_id asked for, each with its object by type name. */
+    private static JSONObject faves(Store st, Params p) throws ApiError {
+        String type = p.str("item_type", null);
+        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        for (JSONObject r : st.select(ITEMS, r -> !"page".equals(r.optString("type")) && (type == null || type.equals(r.optString("type"))) && tagged(r, p))) {
+            String t = r.optString("type");
+            JSONObject obj = st.first("article".equals(t) ? "articles" : "video".equals(t) ? "videos" : t + "s",
+                    o -> o.optInt("id") == r.optInt("item_id") && o.optInt("owner_id") == r.optInt("owner_id"));
+            if (obj == null) obj = Store.obj("id", r.optInt("item_id"), "owner_id", r.optInt("owner_id"), "title", t + " " + r.optInt("item_id"));
+            out.add(Store.obj("type", t, t, obj, "tags", r.optJSONArray("tag_ids")));
+        }
+        JSONObject page = Store.page(out, p, 50);
+        Store.set(page, "tags", new JSONArray(st.table("fave_tags")));
+        return page;
+    }
+
+    /** Without tag_id every row; else the rows that carry the tag. */
+    private static boolean tagged(JSONObject r, Params p) {
+        if (!p.has("tag_id")) return true;
+        JSONArray tags = r.optJSONArray("tag_ids");
+        for (int i = 0; tags != null && i < tags.length(); i++) if (String.valueOf(tags.optInt(i)).equals(p.map.get("tag_id"))) return true;
+        return false;
     }
 
     private static boolean matches(JSONObject r, Params p) {

@@ -4,21 +4,23 @@ import com.vk.im.engine.ImEngine
 import com.vk.im.engine.StartCause
 import com.vk.im.engine.StopCause
 
-/** Runs the messaging engine's sync while the app is in the foreground (when the engine is up). */
+/** Runs the messaging engine's sync while the app is in the foreground. */
 object ImBgSyncHelper {
+    /** The engine whose sync this started, until the app goes to the background. */
+    private var syncing: ImEngine? = null
+
     @JvmStatic
     fun onAppForeground() {
-        engine()?.startSync(StartCause.APP_START)
+        syncing = try {
+            ImEngine.get().also { it.startSync(StartCause.APP_START) }
+        } catch (e: IllegalStateException) {
+            null
+        }
     }
 
     @JvmStatic
     fun onAppBackground() {
-        engine()?.stopSync(StopCause.APP_PAUSE)
-    }
-
-    private fun engine() = try {
-        ImEngine.get()
-    } catch (e: IllegalStateException) {
-        null
+        syncing?.stopSync(StopCause.APP_PAUSE)
+        syncing = null
     }
 }

@@ -84,7 +84,7 @@ object WebCachePreloader {
                 loading.set(true)
                 hasError = false
                 currentUrl = pendingUrls.poll()
-                obtainWebView()?.loadUrl(currentUrl)
+                obtainWebView()?.loadUrl(currentUrl ?: return)
                 scheduleTimeout()
                 log("Start disk preloading: $currentUrl")
             }

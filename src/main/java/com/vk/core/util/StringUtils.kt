@@ -1,10 +1,10 @@
 package com.vk.core.util
 
 import java.text.NumberFormat
+import java.util.Locale
 
 object StringUtils {
-
-    /** A whole number with the locale's digit grouping, e.g. 12,345. */
+    /** A number with thousands separators, e.g. 12345 gives "12,345" (in the device's locale). */
     @JvmStatic
-    fun formatNumber(n: Int): String = NumberFormat.getIntegerInstance().format(n.toLong())
+    fun formatNumber(n: Int): String = NumberFormat.getIntegerInstance(Locale.getDefault()).format(n.toLong())
 }

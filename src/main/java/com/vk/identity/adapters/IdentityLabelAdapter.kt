@@ -89,10 +89,10 @@ class IdentityLabelAdapter(private val labels: List<IdentityLabel>, private val 
         override fun onClick(v: View) {
             // Both the custom row and the "other" row sit at or past labels.size, so each sends a
             // fresh IdentityLabel(0, "") instead of a list entry.
-            if (e() >= labels.size) {
+            if (adapterPosition >= labels.size) {
                 selectLabel.invoke(IdentityLabel(0, ""))
             } else {
-                selectLabel.invoke(labels[e()])
+                selectLabel.invoke(labels[adapterPosition])
             }
         }
 

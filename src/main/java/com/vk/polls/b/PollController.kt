@@ -8,7 +8,7 @@ object PollController {
 
     fun postPollUpdate(poll: Poll) {
         // Any subscriber to PollUpdatedEvent on the shared bus receives this poll.
-        RxBus.instance().post(PollUpdatedEvent(poll))
+        RxBus.getInstance().post(PollUpdatedEvent(poll))
     }
 
 }

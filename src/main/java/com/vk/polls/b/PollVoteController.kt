@@ -31,7 +31,7 @@ open class PollVoteController : PollVoteController1 {
 
     /** A poll changed: everything that shows it is told. */
     open fun updatePoll(poll: Poll) {
-        // RXBUS PollController.postPollUpdate(poll)
+        PollController.postPollUpdate(poll)
     }
 
     private fun <T> bind(d: DefaultPollVoteController?, o: Observable<T>): Observable<T> = d?.callbacks?.bindRx(o) ?: o

@@ -1,6 +1,6 @@
 package com.vk.stats.view
 
-class PieChartDefaults private constructor() {
+class PieChartDefaults internal constructor() {
 
     /**
      * Read on every access, so this follows PieChartView.getPieSize() instead of keeping a copied

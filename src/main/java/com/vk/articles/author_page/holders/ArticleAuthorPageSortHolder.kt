@@ -27,7 +27,7 @@ class ArticleAuthorPageSortHolder(view: View, private val onSortTextClicked: (Ar
 
     private val adapter = ModalAdapter.Builder<ArticleAuthorPageSortType>()
             .setLayout(R.layout.article_author_page_sort_entry, LayoutInflater.from(context))
-            .setBinder(object : ModalAdapter<ArticleAuthorPageSortType> {
+            .setBinder(object : ModalAdapter.Binder<ArticleAuthorPageSortType> {
 
                 override fun createViewReferrer(itemView: View): ViewReferrer = ViewReferrer().apply {
                     putView(itemView.findViewById<View>(com.app.main.R.id.title))
@@ -36,7 +36,7 @@ class ArticleAuthorPageSortHolder(view: View, private val onSortTextClicked: (Ar
 
                 override fun bindView(referrer: ViewReferrer, item: ArticleAuthorPageSortType, position: Int) {
                     val titleView = referrer.getView(com.app.main.R.id.title) as TextView
-                    val imageView = referrer.getView(R.id.selected_icon)
+                    val imageView = referrer.getView<View>(R.id.selected_icon)
                     titleView.setText(item.titleRes)
                     // INVISIBLE rather than GONE keeps the space, so titles line up whether or not
                     // they are marked.

@@ -1,0 +1,23 @@
+package com.vk.identity
+
+import android.content.Context
+import com.dalsaza.lite.R
+
+object IdentityHelper {
+    const val PHONE = "phone"
+    const val EMAIL = "email"
+    const val ADDRESS = "address"
+
+    /** The preset labels of a type of data. */
+    fun presetLabels(type: String) = when (type) {
+        PHONE -> listOf("mobile", "home", "work")
+        EMAIL -> listOf("personal", "work")
+        else -> listOf("home", "work")
+    }.mapIndexed { i, n -> com.vk.dto.identity.IdentityLabel(i + 1, n) }
+
+    fun getTypeName(context: Context, type: String): String = context.getString(when (type) {
+        PHONE -> R.string.identity_phone
+        EMAIL -> R.string.identity_email
+        else -> R.string.identity_address
+    })
+}

@@ -1,0 +1,74 @@
+package com.vk.stats
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import com.db.chart.c.PieSet
+import com.dalsaza.lite.R
+import com.vk.api.base.ApiRequest
+import com.vk.dto.stats.ChartsContainer
+import com.vk.navigation.Navigator
+import com.vk.stats.a.PieChartHolder
+import io.reactivex.disposables.Disposable
+import org.json.JSONObject
+
+/** A community's statistics: visitors by sex, age and city, each block a pie chart. */
+class StatsFragment : Fragment() {
+
+    class Builder(groupId: Int) : Navigator(StatsFragment::class.java) {
+        init {
+            args.putInt("group_id", groupId)
+        }
+    }
+
+    /** stats.get: the visitors of a community, counted by sex, age and city. */
+    class StatsGet(groupId: Int, private val titles: List<String>) : ApiRequest<List<ChartsContainer>>("stats.get") {
+        init {
+            param("group_id", groupId)
+        }
+
+        override fun parse(json: JSONObject): List<ChartsContainer> {
+            val v = json.getJSONArray("response").getJSONObject(0).getJSONObject("visitors")
+            return listOf("sex", "age", "cities").mapIndexed { i, key ->
+                val arr = v.optJSONArray(key)
+                val n = arr?.length() ?: 0
+                val labels = Array(n) { arr!!.getJSONObject(it).let { o -> o.optString("name", o.optString("value")) } }
+                val values = FloatArray(n) { arr!!.getJSONObject(it).optInt("count").toFloat() }
+                ChartsContainer(titles[i], listOf(PieSet(key, labels, values)))
+            }
+        }
+    }
+
+    val items = ArrayList<ChartsContainer>()
+    private var request: Disposable? = null
+    private val adapter = object : RecyclerView.Adapter<PieChartHolder>() {
+        override fun getItemCount() = items.size
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = PieChartHolder(parent)
+        override fun onBindViewHolder(holder: PieChartHolder, position: Int) = holder.bind(items[position])
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        RecyclerView(inflater.context).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = this@StatsFragment.adapter
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val titles = listOf(R.string.stats_sex, R.string.stats_age, R.string.stats_cities).map { getString(it) }
+        request = StatsGet(arguments?.getInt("group_id") ?: 0, titles).toUiObservable().subscribe({
+            items.clear()
+            items.addAll(it)
+            adapter.notifyDataSetChanged()
+        }, { Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show() })
+    }
+
+    override fun onDestroyView() {
+        request?.dispose()
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,20 @@
+package com.vk.webapp.helpers
+
+import android.content.Intent
+import android.net.Uri
+import android.support.v4.app.Fragment
+import com.dalsaza.lite.data.ApiApplication
+import com.dalsaza.lite.utils.L
+import com.vk.api.base.ApiRequest
+import io.reactivex.disposables.Disposable
+import org.json.JSONObject
+
+object AppsHelper {
+    /** Asks the server for the app's launch address (apps.get) and opens it for a result. */
+    @JvmStatic
+    fun openApp(app: ApiApplication, fragment: Fragment, requestCode: Int): Disposable =
+        ApiRequest<JSONObject>("apps.get").param("app_id", app.id).toUiObservable().subscribe({
+            val url = it.getJSONObject("response").getJSONArray("items").getJSONObject(0).optString("url")
+            if (fragment.isAdded) fragment.startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse(url)), requestCode)
+        }, { L.d(it) })
+}
