@@ -147,12 +147,13 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
     }
 
     override fun loadNext(offset: Int, helper: PaginationHelper): Observable<VkPaginationList<T>> =
-            if (currentSearchQuery != null) loadSearchPage(offset, helper) else loadPage(offset, helper)
+            (if (currentSearchQuery != null) loadSearchPage(offset, helper) else loadPage(offset, helper))
+                    .observeOn(AndroidSchedulers.mainThread())
 
     override fun reload(helper: PaginationHelper, force: Boolean): Observable<VkPaginationList<T>> = loadNext(0, helper)
 
     override fun onNewData(observable: Observable<VkPaginationList<T>>, isReload: Boolean, helper: PaginationHelper) {
-        disposables.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribe({ page ->
+        disposables.add(observable.subscribe({ page ->
             val a = adapter ?: return@subscribe
             if (isReload) a.setItems(page.items) else a.setItems(a.getList() + page.items)
             helper.setCanLoadMore(page.hasMore)

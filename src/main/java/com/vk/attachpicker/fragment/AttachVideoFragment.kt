@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.base.res.R
 import com.vk.api.video.VideoRequest
 import com.vk.attachpicker.base.BaseAttachPickerFragment
+import com.vk.attachpicker.base.SelectionBadge
 import com.vk.attachpicker.base.StreamParcelableSelection
 import com.vk.common.links.openVideo
 import com.vk.core.common.VkPaginationList
@@ -39,16 +40,16 @@ class AttachVideoFragment : BaseAttachPickerFragment<VideoFile, AttachVideoFragm
     }
 
     override fun loadSearchPage(offset: Int, helper: PaginationHelper?): Observable<VkPaginationList<VideoFile>> {
-        val observable = VideoRequest(currentSearchQuery, offset, helper?.getPageSize() ?: 30, true, true).toObservable()
+        val observable = VideoRequest(currentSearchQuery!!, offset, helper?.getPageSize() ?: 30, true, true).toUiObservable()
                 .map { res ->
                     // On the first page, the owner's own videos come first
                     if (offset == 0) {
-                        // Counts leading results whose id equals getOwnerId() and stores that
-                        // count as the header position. For example, ids [a, a, b] with owner a
+                        // Counts leading results whose owner id equals getOwnerId() and stores that
+                        // count as the header position. For example, owner ids [a, a, b] with owner a
                         // give 2. Only the first page sets it.
                         var index = 0
                         for (i in res.items) {
-                            if (i.id != getOwnerId()) {
+                            if (i.ownerId != getOwnerId()) {
                                 break
                             }
                             index++
@@ -78,10 +79,10 @@ class AttachVideoFragment : BaseAttachPickerFragment<VideoFile, AttachVideoFragm
         private val infoView: TextView
         private val durationView: TextView
         private val thumbnailView: VKImageView
-        private val selection: BaseAttachPickerFragment.SelectionBadge<VideoFile>
+        private val selection: SelectionBadge<VideoFile>
 
         init {
-            this.selection = BaseAttachPickerFragment.SelectionBadge(itemView as ViewGroup, selection)
+            this.selection = SelectionBadge(itemView as ViewGroup, selection)
             titleView = ViewExt.findViewById(itemView, R.id.title) as TextView
             subtitleView = ViewExt.findViewById(itemView, R.id.subtitle) as TextView
             infoView = ViewExt.findViewById(itemView, R.id.info) as TextView
@@ -122,7 +123,7 @@ class AttachVideoFragment : BaseAttachPickerFragment<VideoFile, AttachVideoFragm
                 // context does nothing.
                 openVideo(context, video, "videos_user")
             } else {
-                itemClickListener.onItemClick(item, e())
+                itemClickListener.onItemClick(item, adapterPosition)
             }
         }
     }

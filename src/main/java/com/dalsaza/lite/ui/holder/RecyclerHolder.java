@@ -16,6 +16,9 @@ public abstract class RecyclerHolder<T> extends RecyclerView.ViewHolder {
     /** The item last bound. */
     protected T item;
 
+    /** The list the row was made for; null when the row was made from a view. */
+    protected ViewGroup parent;
+
     public RecyclerHolder(View view) {
         super(view);
     }
@@ -23,6 +26,7 @@ public abstract class RecyclerHolder<T> extends RecyclerView.ViewHolder {
     /** Inflates layoutRes into parent's context without attaching it. */
     public RecyclerHolder(int layoutRes, ViewGroup parent) {
         this(LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false));
+        this.parent = parent;
     }
 
     public final void bind(T item) {
@@ -31,6 +35,10 @@ public abstract class RecyclerHolder<T> extends RecyclerView.ViewHolder {
     }
 
     protected abstract void bindItem(T item);
+
+    public ViewGroup getParent() {
+        return parent;
+    }
 
     public Context getContext() {
         return itemView.getContext();
