@@ -9,4 +9,9 @@ public class V {
     public static int a(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
+
+    /** The same, under the name the discover rows use. */
+    public static int dp(float dp) {
+        return a(dp);
+    }
 }

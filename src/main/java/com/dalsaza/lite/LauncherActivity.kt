@@ -35,6 +35,7 @@ class LauncherActivity : Activity() {
 
             // News feed and posting
             Section("feed", R.string.section_feed) { com.vk.newsfeed.NewsfeedFragment.Builder().open(it) },
+            Section("discover", R.string.section_discover) { com.vk.discover.DiscoverFragment.Builder().open(it) },
             Section("liked", R.string.section_liked_posts) { com.vk.feedlikes.FeedLikesFragment.Builder().open(it) },
             Section("notifications", R.string.section_notifications) { com.vk.notifications.NotificationsFragment.Builder().open(it) },
 

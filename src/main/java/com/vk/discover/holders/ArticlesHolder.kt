@@ -27,7 +27,7 @@ class ArticlesHolder(container: ViewGroup) : RecyclerHolder<LatestNewsItem>(2131
         // The article icon is recolored with the placeholder color and inset 18dp on every side,
         // so it sits centered inside the image bounds.
         imageView.setPlaceholderImage(InsetDrawable(
-            RecoloredDrawable(getDrawable(com.vk.ui.R.drawable.ic_article_36), com.vk.ui.R.color.placeholder_foreground),
+            RecoloredDrawable(getResources().getDrawable(com.vk.ui.R.drawable.ic_article_36), getResources().getColor(com.vk.ui.R.color.placeholder_foreground)),
             V.dp(18f), V.dp(18f), V.dp(18f), V.dp(18f)
         ))
     }
