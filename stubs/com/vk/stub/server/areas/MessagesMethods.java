@@ -238,6 +238,27 @@ public class MessagesMethods implements Area {
             Store.set(chat, "title", p.str("title"));
             return service(st, chat, "chat_title_update", 0, p.str("title"));
         });
+        s.method("messages.getChatPreview", p -> {
+            JSONObject chat = byLink(st, p.str("link"));
+            JSONArray members = chat.optJSONArray("members");
+            Set<Integer> ids = new LinkedHashSet<>();
+            for (int i = 0; i < members.length(); i++) ids.add(members.optInt(i));
+            JSONObject preview = Store.obj("title", chat.optString("title"), "admin_id", chat.optInt("admin_id"),
+                    "local_id", chat.optInt("id") - CHAT_BASE, "members_count", members.length(), "members", members);
+            JSONObject out = Store.obj("preview", preview);
+            if (p.flag("extended")) Store.set(out, "profiles", users(st, ids));
+            return out;
+        });
+        s.method("messages.joinChatByInviteLink", p -> {
+            JSONObject chat = byLink(st, p.str("link"));
+            JSONArray members = chat.optJSONArray("members");
+            for (int i = 0; i < members.length(); i++) {
+                if (members.optInt(i) == me(st)) throw new ApiError(ApiError.PARAM, "Already in the chat");
+            }
+            members.put(me(st));
+            service(st, chat, "chat_invite_user_by_link", me(st), "");
+            return Store.obj("chat_id", chat.optInt("id") - CHAT_BASE);
+        });
         registerQueue(s, st);
         s.method("messages.getLongPollServer", p -> {
             int ts = lastTs(st);
@@ -311,6 +332,12 @@ public class MessagesMethods implements Area {
     private static JSONObject chat(Store st, int chatId) throws ApiError {
         JSONObject chat = st.first("chats", r -> r.optInt("id") == CHAT_BASE + chatId);
         if (chat == null) throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: chat_id");
+        return chat;
+    }
+
+    private static JSONObject byLink(Store st, String link) throws ApiError {
+        JSONObject chat = st.first("chats", r -> r.optString("link").equals(link));
+        if (chat == null) throw new ApiError(ApiError.NOT_FOUND, "Invalid link");
         return chat;
     }
 

@@ -8,6 +8,8 @@ import android.net.Uri
 import android.provider.ContactsContract
 import com.vk.api.internal.MethodCall
 import com.vk.api.sdk.VKApiManager
+import com.vk.im.engine.commands.dialogs.ChatJoinByLinkCmd
+import com.vk.im.engine.commands.dialogs.ChatPreviewGetCmd
 import com.vk.im.engine.commands.etc.QueueCheckCmd
 import com.vk.im.engine.commands.messages.MsgGetByIdCmd
 import com.vk.im.engine.commands.messages.MsgGetByIdExtCmd
@@ -27,10 +29,13 @@ import com.vk.im.engine.models.PhoneStatus
 import com.vk.im.engine.models.Source
 import com.vk.im.engine.models.SyncState
 import com.vk.im.engine.models.attaches.AttachImage
+import com.vk.im.engine.models.attaches.AttachPodcastEpisode
+import com.vk.im.engine.models.content.PodcastEpisode
 import com.vk.im.engine.models.contacts.ContactSyncState
 import com.vk.im.engine.models.messages.MsgChatMemberKick
 import com.vk.im.engine.models.messages.MsgChatTitleUpdate
 import com.vk.im.engine.models.messages.MsgFromUser
+import com.vk.im.engine.models.messages.MsgJoinByLink
 import com.vk.im.engine.models.messages.MsgIdType
 import com.vk.im.engine.models.messages.MsgSyncState
 import com.vk.im.engine.utils.collection.IntCollectionUtils.of
@@ -90,15 +95,16 @@ class ImEngineTest {
         assertEquals(0L, engine.syncPeriod)
         startSync()
         assertEquals(60_000L, engine.syncPeriod)
-        val sent = engine.submitBlocking(MsgSendCmd(2, "See you at 9", listOf(AttachImage(1, 5, "k"))))
+        val sent = engine.submitBlocking(MsgSendCmd(2, "See you at 9", listOf(AttachImage(1, 5, "k"), AttachPodcastEpisode(podcastEpisode = PodcastEpisode(7, -10, "Club", "Ep 1", null)))))
         val row = await { server.store.first("messages") { it.optInt("random_id") == sent.randomId } }
-        assertEquals("photo1_5_k", row.getString("attachment"))
+        assertEquals("photo1_5_k,podcast-10_7", row.getString("attachment"))
         await { storage.dialogs.entryManager.get(2)?.takeIf { it.lastMsgVkId == row.getInt("id") } }
         val stored = storage.msgStorage.getByLocalIds(of(sent.localId)).get(sent.localId) as MsgFromUser
         assertEquals(row.getInt("id"), stored.vkId)
         assertEquals(MsgSyncState.DONE, stored.syncState)
         assertFalse(stored.isIncoming)
-        assertTrue(stored.attaches.single().localId > 0)
+        assertTrue(stored.attaches.all { it.localId > 0 })
+        assertEquals("Ep 1", (stored.attaches[1] as AttachPodcastEpisode).podcastEpisode.title)
         assertEquals(1, storage.dialogs.historyManager.getCounts(of(2)).get(2).count)
 
         val ext = engine.submitBlocking(MsgGetByIdExtCmd(MsgIdType.VK_ID, of(1), Source.NETWORK, true))
@@ -132,20 +138,31 @@ class ImEngineTest {
         assertEquals(0, storage.dialogs.historyManager.getCounts(of(2)).get(2).count)
     }
 
-    /** IME-16/17/19: chat changes come back as service messages and a new title; queue events are handed out once. */
+    /**
+     * IME-16/17/19: chat changes and a join by invite link come back as service messages and a new
+     * title; queue events are handed out once.
+     */
     @Test
     fun chatChangesAndQueue() {
         startSync()
         val api = env.apiManager
+        val link = api.execute(MessagesGetInviteLinkApiCmd(2000000001, false, true))
+        api.execute(MethodCall.Builder().method("messages.removeChatUser").args("chat_id", 1).args("member_id", 1).build())
+        val preview = engine.submitBlocking(ChatPreviewGetCmd(link))
+        assertEquals(listOf(2, 3), preview.membersList.map { it.id })
+        assertEquals(listOf("Boris", "Anton"), preview.users.map { it.firstName })
+        assertEquals(null, engine.submitBlocking(ChatJoinByLinkCmd(link)).exception)
+        assertEquals(100, engine.submitBlocking(ChatJoinByLinkCmd(link)).exception!!.code)
         api.execute(MethodCall.Builder().method("messages.removeChatUser").args("chat_id", 1).args("member_id", 3).build())
         api.execute(MethodCall.Builder().method("messages.editChat").args("chat_id", 1).args("title", "Trip").build())
         await { storage.dialogs.entryManager.get(2000000001)?.takeIf { it.title == "Trip" } }
-        val ids = listOf("chat_kick_user", "chat_title_update").map { act ->
-            server.store.first("messages") { it.optJSONObject("action")?.optString("type") == act }.getInt("id")
+        val ids = listOf("chat_invite_user_by_link", "chat_kick_user", "chat_title_update").map { act ->
+            server.store.select("messages") { it.optJSONObject("action")?.optString("type") == act }.last().getInt("id")
         }
         val msgs = storage.msgStorage.getByVkIds(of(ids))
-        assertEquals(3, (msgs.get(ids[0]) as MsgChatMemberKick).member.id)
-        assertEquals("Trip", (msgs.get(ids[1]) as MsgChatTitleUpdate).title)
+        assertTrue(msgs.get(ids[0]) is MsgJoinByLink)
+        assertEquals(3, (msgs.get(ids[1]) as MsgChatMemberKick).member.id)
+        assertEquals("Trip", (msgs.get(ids[2]) as MsgChatTitleUpdate).title)
 
         server.store.add("queue_events", Store.obj("queue", "typing", "data", "u2"))
         assertEquals(listOf("u2"), engine.submitBlocking(QueueCheckCmd(listOf("typing"), 0)).map { it.getString("data") })
@@ -184,7 +201,9 @@ class ImEngineTest {
         assertEquals(179, storage.database().version)
         assertTrue(MsgSearchLoadHintsCmd.refreshHintsIfStale(env))
         val hints = await { storage.hintsStorage.getHints().takeIf { it.isNotEmpty() } }
-        assertEquals(listOf(3, 2, 2000000001), hints)
+        assertTrue(hints.containsAll(listOf(2, 3, 2000000001)))
+        val latest = hints.map { storage.dialogs.entryManager.get(it)!!.lastMsgVkId }
+        assertEquals(latest.sortedDescending(), latest)
         assertFalse(MsgSearchLoadHintsCmd.refreshHintsIfStale(env))
         assertEquals(listOf(2000000001), storage.search.search("week", StringMatchStrategy.STARTING_WITH))
         assertEquals(listOf(2), storage.search.search("kim", StringMatchStrategy.ANY))
