@@ -1,11 +1,10 @@
-// Stand-in API server: the messages.* methods the messaging screens read (dialogs list, history)
-// and leaving a chat. Tables (shared with MessagesMethods): "messages" ({"id", "peer_id", "from_id",
+// Stand-in API server: the messages.* methods the messaging screens read (dialogs list, history).
+// Tables (shared with MessagesMethods): "messages" ({"id", "peer_id", "from_id",
 // "date", "text", "attachments"?, "reply_message"?, "fwd_messages"?}), "chats" ({"id", "title",
 // "members"}), "users", "account" (the signed-in user); own table "message_requests" ({"peer_id",
 // "status"}: dialogs whose first message came from someone new).
 package com.vk.stub.server.areas;
 
-import com.vk.stub.server.ApiError;
 import com.vk.stub.server.Area;
 import com.vk.stub.server.Params;
 import com.vk.stub.server.Store;
@@ -74,24 +73,6 @@ public class ImUiMethods implements Area {
         JSONObject req = st.first("message_requests", r -> r.optInt("peer_id") == peer);
         if (req != null) Store.set(c, "message_request_data", Store.obj("status", req.optString("status"), "inviter_id", peer));
         return c;
-    }
-
-    /** Takes the user out of the chat's "members"; an unknown chat or a non-member is an error. */
-    private static Object removeChatUser(Store st, Params p) throws ApiError {
-        int peer = CHAT_BASE + p.integer("chat_id");
-        int user = p.integer("user_id");
-        JSONObject chat = st.first("chats", c -> c.optInt("id") == peer);
-        JSONArray members = chat == null ? null : chat.optJSONArray("members");
-        JSONArray left = new JSONArray();
-        boolean found = false;
-        for (int i = 0; members != null && i < members.length(); i++) {
-            if (members.optInt(i) == user) found = true; else left.put(members.optInt(i));
-        }
-        if (!found) throw new ApiError(ApiError.NOT_FOUND, "Not a member: " + user);
-        synchronized (st) {
-            Store.set(chat, "members", left);
-        }
-        return 1;
     }
 
     private static JSONObject latest(Store st, int peer) {

@@ -58,7 +58,7 @@ class AttachesHistoryFragment : Fragment(), AudioAttachCallback, DocAttachCallba
 
     override fun onAudioClick(item: AudioAttachListItem, position: Int) {
         model.paused = item.state == AudioAttachListItem.State.PLAYING
-        model.playingLocalId = item.attach.localId
+        model.playing = item.attach
         model.setItems(history)
     }
 

@@ -20,6 +20,15 @@ import com.vk.im.engine.models.attaches.AttachVideo
 import com.vk.im.engine.models.attaches.AttachWall
 import com.vk.im.engine.models.attaches.MediaAttach
 import com.vk.im.engine.models.messages.Msg
+import com.vk.im.engine.models.messages.MsgChatAvatarRemove
+import com.vk.im.engine.models.messages.MsgChatAvatarUpdate
+import com.vk.im.engine.models.messages.MsgChatCreate
+import com.vk.im.engine.models.messages.MsgChatMemberInvite
+import com.vk.im.engine.models.messages.MsgChatMemberKick
+import com.vk.im.engine.models.messages.MsgChatTitleUpdate
+import com.vk.im.engine.models.messages.MsgJoinByLink
+import com.vk.im.engine.models.messages.MsgPin
+import com.vk.im.engine.models.messages.MsgUnPin
 import com.vk.im.engine.models.messages.MsgFromUser
 import com.vk.im.engine.models.messages.MsgSyncState
 import org.json.JSONArray
@@ -27,6 +36,35 @@ import org.json.JSONObject
 
 /** Messages and their attaches as the API gives them. */
 object MsgJsonParser {
+    /** A message, or the service message its "action" names. */
+    fun parseAny(json: JSONObject, currentUserId: Int): Msg {
+        val action = json.optJSONObject("action") ?: return parseMsg(json, currentUserId)
+        val member = MemberParser.parseMember(action.optInt("member_id"))
+        val text = action.optString("text", "")
+        val msg: Msg = when (action.optString("type")) {
+            "chat_create" -> MsgChatCreate().also { it.title = text }
+            "chat_title_update" -> MsgChatTitleUpdate().also { it.title = text }
+            "chat_photo_update" -> MsgChatAvatarUpdate()
+            "chat_photo_remove" -> MsgChatAvatarRemove()
+            "chat_invite_user" -> MsgChatMemberInvite().also { it.member = member }
+            "chat_kick_user" -> MsgChatMemberKick().also { it.member = member }
+            "chat_pin_message" -> MsgPin()
+            "chat_unpin_message" -> MsgUnPin()
+            "chat_invite_user_by_link" -> MsgJoinByLink()
+            else -> return parseMsg(json, currentUserId)
+        }
+        val plain = parseMsg(json, currentUserId)
+        return msg.apply {
+            vkId = plain.vkId
+            dialogId = plain.dialogId
+            time = plain.time
+            from = plain.from
+            isIncoming = plain.isIncoming
+            weight = plain.weight
+            syncState = plain.syncState
+        }
+    }
+
     fun parseMsg(json: JSONObject, currentUserId: Int): MsgFromUser = MsgFromUser().apply {
         vkId = json.optInt("id")
         dialogId = json.optInt("peer_id")
@@ -110,7 +148,7 @@ class MsgHistoryFetchCmd(private val dialogId: Int, private val count: Int) : Ba
             val r = JSONObject(body).getJSONObject("response")
             env.storageManager.users.putToDb(UserApiParser.instance.parseUsers(r.optJSONArray("profiles")).let { u -> (0 until u.size()).map { u.valueAt(it) } })
             val items = r.getJSONArray("items")
-            (0 until items.length()).map { MsgJsonParser.parseMsg(items.getJSONObject(it), env.member.id) as Msg }
+            (0 until items.length()).map { MsgJsonParser.parseAny(items.getJSONObject(it), env.member.id) }
         }
         env.storageManager.msgStorage.putAll(msgs)
         return msgs.size

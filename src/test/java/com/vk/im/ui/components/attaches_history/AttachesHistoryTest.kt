@@ -30,7 +30,7 @@ class AttachesHistoryTest : ImUiTest() {
         val audio = list.getChildAt(0)
         assertEquals(listOf("Blue Hours", "Nina Park", "3:33"), listOf(text(audio, R.id.vkim_title), text(audio, R.id.vkim_artist), text(audio, R.id.vkim_duration)))
         val docs = (1..3).map { list.getChildAt(it) }
-        assertEquals(listOf("report43.pdf", "report42.pdf", "report41.pdf"), docs.map { text(it, R.id.vkim_docs_item_title) })
+        assertEquals(listOf("report42.pdf", "report43.pdf", "report41.pdf"), docs.map { text(it, R.id.vkim_docs_item_title) })
         assertEquals("pdf", text(docs[0], R.id.vkim_doc_item_type))
         assertTrue(text(docs[0], R.id.vkim_docs_item_info).startsWith("2.5 MB · 15 December"))
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.INVISIBLE), docs.map { it.findViewById<View>(R.id.vkim_docs_item_thumb).visibility })

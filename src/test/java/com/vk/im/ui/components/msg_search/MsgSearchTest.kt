@@ -19,7 +19,9 @@ import org.robolectric.Shadows.shadowOf
 class MsgSearchTest : ImUiTest() {
     @Test
     fun queryFillsBothPages() {
+        // The search covers the stored messages: those of the list and of the chat opened.
         open<DialogsListFragment>(Navigator(DialogsListFragment::class.java))
+        open<ChatFragment>(ChatFragment.builder(2))
         val search = open<MsgSearchFragment>(Navigator(MsgSearchFragment::class.java))
         layout(search.view!!)
         search.view!!.findViewById<EditText>(R.id.vkim_search_query).setText("  tickets ")

@@ -10,18 +10,18 @@ import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
 /**
- * The attaches of a dialog's history as list rows: audios with their playback state (the one of
- * [playingLocalId] plays or is paused), the rest as simple rows.
+ * The attaches of a dialog's history as list rows: audios with their playback state ([playing]
+ * plays, or is paused), the rest as simple rows.
  */
 class HistoryAttachesModel : BaseAttachesModel<ListItem>() {
     private val subject = BehaviorSubject.createDefault(PageLoadingState<ListItem>())
-    var playingLocalId = 0
+    var playing: AttachAudio? = null
     var paused = false
 
     override fun getMapper(): (HistoryAttach) -> ListItem = { h ->
         val a = h.attach
         if (a is AudioAttach) AudioAttachListItem(a, when {
-            a.localId != playingLocalId || playingLocalId == 0 -> AudioAttachListItem.State.EMPTY
+            a != playing -> AudioAttachListItem.State.EMPTY
             paused -> AudioAttachListItem.State.PAUSED
             else -> AudioAttachListItem.State.PLAYING
         }) else SimpleAttachListItem(h)
