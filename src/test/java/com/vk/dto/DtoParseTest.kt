@@ -5,7 +5,7 @@ import com.db.chart.c.PieSet
 import com.vk.core.common.ImageSizeExt
 import com.vk.core.serialize.Serializer
 import com.vk.core.serialize.Serializer.StreamParcelable
-import com.vk.dto.account.Experiments
+import com.vk.dto.account.*
 import com.vk.dto.account.experiment.Experiment
 import com.vk.dto.common.*
 import com.vk.dto.common.actions.ActionOpenVkApp
@@ -57,6 +57,7 @@ class DtoParseTest {
         assertFalse(exp.containsType(Experiment.Type.UNKNOWN))
         val stored = Experiments.fromJson(exp.toJSONObject())
         assertTrue(stored.containsType(Experiment.Type.ANONYMOUS_SWITCHER) && stored.containsType(Experiment.Type.MSG_PIN))
+        assertTrue(VideoConfigFactory.createFromString("""{"enabled":1}""").enabled && !ProfilerConfigFactory.create(null).enabled)
     }
 
     @Test
