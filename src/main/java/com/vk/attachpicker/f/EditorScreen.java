@@ -8,8 +8,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dalsaza.lite.R;
+import com.vk.attachpicker.util.TooltipController;
+import com.vk.attachpicker.widget.ColorSelectorView;
+import com.vk.attachpicker.widget.WidthSelectorView;
 import com.vk.mediastore.system.MediaStoreEntry;
 
 /**
@@ -29,6 +33,9 @@ public class EditorScreen extends PickerScreen {
     private LinearLayout panelView;
     private LinearLayout drawBar;
     private Dialog currentDialog;
+    private ColorSelectorView colorSelector;
+    private TooltipController tooltip;
+    private float brushWidth = 12f;
 
     public EditorScreen(MediaStoreEntry entry, Callback callback, Bundle options, ViewerScreen viewer) {
         this.entry = entry;
@@ -61,7 +68,16 @@ public class EditorScreen extends PickerScreen {
         root.addView(panelView, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         drawBar = new LinearLayout(activity);
         drawBar.setVisibility(View.GONE);
+        drawBar.setOrientation(LinearLayout.VERTICAL);
+        colorSelector = new ColorSelectorView(activity, color -> editorView.setBrush(color, brushWidth));
+        drawBar.addView(colorSelector);
+        drawBar.addView(new WidthSelectorView(activity, width -> editorView.setBrush(colorSelector.getSelectedColor(), brushWidth = width)));
         button(drawBar, R.string.picker_done, v -> setDrawing(false));
+        TextView hint = new TextView(activity);
+        hint.setText(R.string.picker_draw_hint);
+        hint.setVisibility(View.GONE);
+        root.addView(hint, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        tooltip = new TooltipController(hint);
         root.addView(drawBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         return root;
     }
@@ -69,6 +85,7 @@ public class EditorScreen extends PickerScreen {
     /** Drawing mode hides the panel and controls and shows the draw bar; leaving it undoes that. */
     void setDrawing(boolean drawing) {
         if (drawing) {
+            tooltip.show(1500);
             panelView.animate().translationY(panelView.getHeight()).setDuration(200).setListener(new EditorScreen$37(this, drawBar, 0)).start();
         } else {
             drawBar.setVisibility(View.GONE);

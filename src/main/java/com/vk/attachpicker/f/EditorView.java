@@ -18,6 +18,7 @@ import java.util.List;
 public class EditorView extends ImageView {
 
     private final List<Path> paths = new ArrayList<>();
+    private final List<Paint> paints = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean active;
 
@@ -27,6 +28,12 @@ public class EditorView extends ImageView {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setColor(0xFFE64646);
         paint.setStrokeWidth(12f);
+    }
+
+    /** Colour and width of the strokes drawn from now on (strokes drawn before keep theirs). */
+    public void setBrush(int color, float width) {
+        paint.setColor(color);
+        paint.setStrokeWidth(width);
     }
 
     public void setActive(boolean active) {
@@ -43,6 +50,7 @@ public class EditorView extends ImageView {
 
     public void clear() {
         paths.clear();
+        paints.clear();
         invalidate();
     }
 
@@ -55,6 +63,7 @@ public class EditorView extends ImageView {
             Path path = new Path();
             path.moveTo(event.getX(), event.getY());
             paths.add(path);
+            paints.add(new Paint(paint));
         } else if (!paths.isEmpty()) {
             paths.get(paths.size() - 1).lineTo(event.getX(), event.getY());
         }
@@ -65,8 +74,8 @@ public class EditorView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        for (Path path : paths) {
-            canvas.drawPath(path, paint);
+        for (int i = 0; i < paths.size(); i++) {
+            canvas.drawPath(paths.get(i), paints.get(i));
         }
     }
 
@@ -77,8 +86,8 @@ public class EditorView extends ImageView {
         Matrix toPicture = new Matrix();
         getImageMatrix().invert(toPicture);
         canvas.concat(toPicture);
-        for (Path path : paths) {
-            canvas.drawPath(path, paint);
+        for (int i = 0; i < paths.size(); i++) {
+            canvas.drawPath(paths.get(i), paints.get(i));
         }
         return result;
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalsaza.lite.R;
 import com.vk.attachpicker.AttachResulter;
+import com.vk.attachpicker.widget.PagerVideoPlayer;
 import com.vk.mediastore.system.MediaStoreEntry;
 
 import java.util.ArrayList;
@@ -79,10 +80,7 @@ public class ViewerScreen extends PickerScreen {
                 MediaStoreEntry entry = entries.get(position);
                 View page;
                 if (entry.isVideo) {
-                    TextView text = new TextView(container.getContext());
-                    text.setGravity(Gravity.CENTER);
-                    text.setText(entry.uri.getLastPathSegment());
-                    page = text;
+                    page = new PagerVideoPlayer(container.getContext(), entry.uri);
                 } else {
                     ImageView image = new ImageView(container.getContext());
                     image.setImageBitmap(decode(entry.uri));

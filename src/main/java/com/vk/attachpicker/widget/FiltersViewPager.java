@@ -43,7 +43,7 @@ public class FiltersViewPager extends ViewPager {
         try {
             if (touchSlopField == null) {
                 // ViewPager's touch slop field
-                touchSlopField = ViewPager.class.getDeclaredField("F");
+                touchSlopField = ViewPager.class.getDeclaredField("mTouchSlop");
                 touchSlopField.setAccessible(true);
             }
             // A 16dp slop means a finger must move further before paging starts. Any reflection

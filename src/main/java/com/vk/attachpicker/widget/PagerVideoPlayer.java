@@ -1,0 +1,34 @@
+package com.vk.attachpicker.widget;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
+
+/**
+ * A video page of the viewer: a tap plays or pauses the video.
+ */
+public class PagerVideoPlayer extends FrameLayout {
+
+    private final VideoView videoView;
+
+    public PagerVideoPlayer(Context context, Uri uri) {
+        super(context);
+        videoView = new VideoView(context);
+        videoView.setVideoURI(uri);
+        addView(videoView);
+        setOnClickListener(new PagerVideoPlayer$1(this));
+    }
+
+    public boolean isPlaying() {
+        return videoView.isPlaying();
+    }
+
+    static void onViewClicked(PagerVideoPlayer player) {
+        if (player.videoView.isPlaying()) {
+            player.videoView.pause();
+        } else {
+            player.videoView.start();
+        }
+    }
+}
