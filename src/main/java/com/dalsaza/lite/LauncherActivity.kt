@@ -31,7 +31,7 @@ class LauncherActivity : Activity() {
         /** Sections in the order shown; [Section.name] is how a person names one on the command line. */
         val sections = listOf(
             // Messaging
-            Section("messages", R.string.section_messages) { com.vk.navigation.Navigator(com.vk.im.ui.fragments.DialogsListFragment::class.java).open(it) },
+            Section("messages", R.string.section_messages) { com.vk.im.engine.ImEngine.get().startSync(com.vk.im.engine.StartCause.APP_START); com.vk.navigation.Navigator(com.vk.im.ui.fragments.DialogsListFragment::class.java).open(it) },
 
             // News feed and posting
             Section("feed", R.string.section_feed) { com.vk.newsfeed.NewsfeedFragment.Builder().open(it) },
