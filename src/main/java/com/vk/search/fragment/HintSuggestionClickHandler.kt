@@ -8,7 +8,7 @@ import com.vk.p.RxBus
 object HintSuggestionClickHandler : (String) -> Unit {
 
     fun postQuery(it: String) {
-        RxBus.get().send(DiscoverSearchQueryEvent(it))
+        RxBus.getInstance().post(DiscoverSearchQueryEvent(it))
     }
 
     override fun invoke(p1: String) {

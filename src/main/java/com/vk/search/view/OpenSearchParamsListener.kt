@@ -8,7 +8,7 @@ internal class OpenSearchParamsListener(private val view: BaseSearchParamsView) 
     override fun invoke(v: View) {
         // Params are posted before the open event, so listeners already hold them when the dialog
         // opens.
-        RxBus.instance.post(view.getSearchParams())
-        RxBus.instance.post(SearchParamsDialog.SearchParamsOpenEvent())
+        RxBus.getInstance().post(view.getSearchParams())
+        RxBus.getInstance().post(SearchParamsDialog.SearchParamsOpenEvent())
     }
 }

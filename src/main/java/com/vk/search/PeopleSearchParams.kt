@@ -1,0 +1,16 @@
+package com.vk.search
+
+import com.vk.dto.common.City
+import com.vk.dto.common.Country
+
+/** The filters of a people search. status is a relationship status id, 0 for any. */
+data class PeopleSearchParams(var country: Country? = null, var city: City? = null, var status: Int = 0) {
+    companion object {
+        /** Status ids follow the spinner's rows after its "any" row. */
+        @JvmStatic
+        fun getStatusOffset() = 0
+
+        @JvmStatic
+        fun getDefault() = PeopleSearchParams()
+    }
+}
