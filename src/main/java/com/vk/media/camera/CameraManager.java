@@ -74,9 +74,15 @@ public class CameraManager
 		return manager.error;
 	}
 
+	/**
+	 * The parameters that the last sync read left; when two threads read at once and the other
+	 * has taken them already, the camera's own.
+	 */
 	static Camera.Parameters getParameters(CameraManager manager)
 	{
-		return manager.parameters;
+		Camera.Parameters p = manager.parameters;
+		Camera camera = manager.camera;
+		return p != null || camera == null ? p : camera.getParameters();
 	}
 
 	static void setParameters(CameraManager manager, Camera.Parameters parameters)
