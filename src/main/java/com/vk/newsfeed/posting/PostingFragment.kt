@@ -14,6 +14,7 @@ import com.dalsaza.lite.R
 import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.common.Attachment
 import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces1
+import com.vk.newsfeed.posting.viewpresenter.attachments.adapter.PostingAttachmentsAdapter
 import com.vk.newsfeed.posting.viewpresenter.header.PostingAuthorsAdapter
 import com.vk.newsfeed.posting.viewpresenter.settings.PostingPostponeDelegate
 import com.vk.newsfeed.posting.viewpresenter.settings.SettingsPostingView
@@ -21,13 +22,15 @@ import com.vk.sharing.target.Target
 import java.text.DateFormat
 
 /**
- * The posting editor: the "post as" choice, the text, the publishing time and the publish button.
+ * The posting editor: the "post as" choice, the text, the attachments (a tap drops one), the
+ * publishing time and the publish button.
  */
 class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
 
     private val postingPresenter = PostingPresenter(this)
     private val attachments = ArrayList<Attachment>()
     private var previews: AttachmentsPreviewInterfaces1? = null
+    private var attachmentsAdapter: PostingAttachmentsAdapter? = null
     private var posting = false
     lateinit var text: EditText
     lateinit var publish: Button
@@ -58,6 +61,10 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
         postingPresenter.onSchedule = {
             postpone.pickDate(childFragmentManager)
         }
+        val attachmentList = RecyclerView(ctx).apply {
+            layoutManager = LinearLayoutManager(ctx)
+            adapter = PostingAttachmentsAdapter(previews!!).also { attachmentsAdapter = it }
+        }
         publish = Button(ctx).apply {
             setText(R.string.newsfeed_publish)
             setOnClickListener { postingPresenter.onPublishClick(this@PostingFragment.text.text.toString()) }
@@ -66,6 +73,7 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
             orientation = LinearLayout.VERTICAL
             addView(authorList)
             addView(text)
+            addView(attachmentList)
             addView(when_)
             addView(publish)
         }
@@ -78,6 +86,7 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
 
     override fun addAttachment(attachment: Attachment) {
         attachments.add(attachment)
+        attachmentsAdapter?.attachments = attachments
     }
 
     override fun getAttachments(): List<Attachment> = ArrayList(attachments)
@@ -85,6 +94,7 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
     override fun setAttachments(list: List<Attachment>) {
         attachments.clear()
         attachments.addAll(list)
+        attachmentsAdapter?.attachments = attachments
     }
 
     override fun isAttachmentsEnabled() = true

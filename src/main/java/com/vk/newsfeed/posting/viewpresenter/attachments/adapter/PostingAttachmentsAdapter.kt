@@ -1,0 +1,36 @@
+package com.vk.newsfeed.posting.viewpresenter.attachments.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.ViewGroup
+import android.widget.TextView
+import com.vk.dto.common.Attachment
+import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces
+
+/**
+ * The editor's attachments, one row each; a tap on a row goes to [previewInterfaces].
+ */
+class PostingAttachmentsAdapter(private val previewInterfaces: AttachmentsPreviewInterfaces) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    var attachments: List<Attachment> = emptyList()
+        set(value) {
+            field = ArrayList(value)
+            notifyDataSetChanged()
+        }
+
+    override fun getItemCount() = attachments.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(24, 16, 24, 16) }) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val attachment = attachments[position]
+        (holder.itemView as TextView).text = attachment.description
+        holder.itemView.setOnClickListener(AttachmentClickListener(attachment, this, holder))
+    }
+
+    companion object {
+        @JvmStatic
+        fun getPreviewInterfaces(adapter: PostingAttachmentsAdapter) = adapter.previewInterfaces
+    }
+}
