@@ -58,9 +58,10 @@ class AppsFragment : Fragment(), PaginationHelper.PaginationDataSource<List<Sect
         super.onDestroyView()
     }
 
-    private fun load(offset: Int): Observable<List<SectionItem.Section>> {
-        val r = ApiRequest<JSONObject>("apps.getCatalog").param("offset", offset).param("count", paginationHelper.pageSize)
-        sectionId?.let { r.param("section_id", it) }
+    private fun load(offset: Int, helper: PaginationHelper): Observable<List<SectionItem.Section>> {
+        // The catalogue gives each section's first apps; a section is paged.
+        val r = ApiRequest<JSONObject>("apps.getCatalog")
+        sectionId?.let { r.param("section_id", it).param("offset", offset).param("count", helper.pageSize) }
         return r.toUiObservable().map { json ->
             val arr = json.getJSONObject("response").getJSONArray("sections")
             (0 until arr.length()).map { i ->
@@ -72,9 +73,9 @@ class AppsFragment : Fragment(), PaginationHelper.PaginationDataSource<List<Sect
         }
     }
 
-    override fun loadNext(offset: Int, helper: PaginationHelper) = load(offset)
+    override fun loadNext(offset: Int, helper: PaginationHelper) = load(offset, helper)
 
-    override fun reload(helper: PaginationHelper, force: Boolean) = load(0)
+    override fun reload(helper: PaginationHelper, force: Boolean) = load(0, helper)
 
     override fun onNewData(observable: Observable<List<SectionItem.Section>>, isReload: Boolean, helper: PaginationHelper) {
         disposables.add(observable.subscribe({ sections ->

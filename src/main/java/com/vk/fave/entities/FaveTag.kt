@@ -20,7 +20,8 @@ data class FaveTag(val id: Int, val name: String?) : Serializer.StreamParcelable
         }
 
         fun parse(arr: JSONArray?): List<FaveTag> = (0 until (arr?.length() ?: 0)).map {
-            val o: JSONObject = arr!!.getJSONObject(it)
+            // A tag is an object, or (on an item) just its id.
+            val o: JSONObject = arr!!.optJSONObject(it) ?: return@map FaveTag(arr.optInt(it), null)
             FaveTag(o.optInt("id"), o.optString("name"))
         }
     }

@@ -17,7 +17,7 @@ object VkOnlineServiceManager {
 
     fun start() {
         handler.removeCallbacks(goOffline)
-        if (!isOnline) send(true)
+        send(true)
     }
 
     /** Goes offline after [delayMs] unless [start] comes first. */

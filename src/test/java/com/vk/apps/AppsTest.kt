@@ -1,0 +1,32 @@
+package com.vk.apps
+
+import com.vk.menu.MenuAppsCache
+import com.vk.navigation.Navigator
+import com.vk.newsfeed.findList
+import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.rows
+import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** MSC-20: the catalogue shows sections with their first apps; pinning an app reloads the menu cache with it. */
+@RunWith(RobolectricTestRunner::class)
+class AppsTest {
+    @Test
+    fun sectionsAndPinnedAppInMenu() {
+        val server = startFeedServer()
+        val screen = openScreen(Navigator(AppsFragment::class.java).intent(RuntimeEnvironment.getApplication())) as AppsFragment
+        val list = findList(screen.view!!)!!
+        waitUntil("catalogue") { screen.rows.size == 6 }
+        waitUntil("rows") { list.childCount == 6 }
+        assertEquals(listOf("Games / More", "Chess", "Sudoku", "Puzzle", "Services / More", "Weather"), rows(list))
+        AppsFragment.pin(screen, 201)
+        waitUntil("menu") { MenuAppsCache.apps?.pinned?.map { it.title } == listOf("Weather") }
+        waitUntil("reloaded") { rows(list).contains("★ Weather") }
+        server.stop()
+    }
+}

@@ -1,0 +1,68 @@
+package com.vk.utils
+
+import com.vk.analytics.AnalyticsPreferences
+import com.vk.core.network.Network
+import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.waitUntil
+import com.vk.utils.b.ServerClock
+import com.vk.utils.b.ServerTimeResolver
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.TimeUnit
+
+/** MSC-12, MSC-13: the clock takes the server's time over a wrong saved difference; counters go to the configured addresses after 5 s, else to the fixed one, all on this machine. */
+@RunWith(RobolectricTestRunner::class)
+class ServerTimeAndCountersTest {
+    companion object {
+        /** The stand-in server, signed in; the account that an earlier test's application cached is dropped first. */
+        fun signIn() = com.dalsaza.lite.auth.VKAccountManager::class.java.getDeclaredField("current")
+            .apply { isAccessible = true }.set(null, null).let { startFeedServer() }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun clockFollowsServer() {
+        val server = signIn()
+        ServerClock.saveTimeDiff(app, System.currentTimeMillis() - 3_600_000)
+        assertTrue(Math.abs(ServerClock.currentServerTime() - System.currentTimeMillis() + 3_600_000) < 1000)
+        var got = 0L
+        ServerClock.requestServerTime(app, object : ServerTimeResolver.ServerTimeListener {
+            override fun onSuccess(serverTimeMs: Long) {
+                got = serverTimeMs
+            }
+
+            override fun onError() {}
+        })
+        waitUntil("synced") { got > 0 }
+        assertTrue(Math.abs(ServerClock.currentServerTime() - System.currentTimeMillis()) < 2000)
+        server.stop()
+    }
+
+    @Test
+    fun countersPingConfiguredThenFixedAddress() {
+        val server = startFeedServer()
+        System.setProperty(Network.HOST_SETTING, server.url())
+        val time = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { time }
+        AnalyticsPreferences.putString("config_stats_urls", "[\"https://stats.local/counters.php?r=RANDOM\", \"https://stats.local/counters.php?x=1\"]")
+        CountersPhp.sendStats()
+        time.advanceTimeBy(4, TimeUnit.SECONDS)
+        Thread.sleep(200)
+        assertEquals(0, server.store.table("counter_hits").size)
+        time.advanceTimeBy(1, TimeUnit.SECONDS)
+        waitUntil("hits") { server.store.table("counter_hits").size == 2 }
+        assertTrue(server.store.table("counter_hits")[0].getString("query").matches(Regex(".*\"r\":\"\\d+\".*")))
+        AnalyticsPreferences.putString("config_stats_urls", "[]")
+        CountersPhp.sendStats()
+        waitUntil("fixed") { server.store.table("counter_hits").size == 3 }
+        RxJavaPlugins.reset()
+        server.stop()
+    }
+}
