@@ -49,7 +49,7 @@ internal class UserItemHolder constructor(parent: ViewGroup, private val holder:
             title.text = item.fullName
             if (item.verifyInfo.isVerified()) {
                 verified.visibility = View.VISIBLE
-                verified.background = VerifyInfoHelper.getIcon(itemView.context, item.verifyInfo)
+                verified.background = VerifyInfoHelper.getVerifyDrawable(itemView.context, item.verifyInfo)
             } else {
                 // INVISIBLE keeps the badge's space, so titles line up whether or not a row is
                 // verified.
