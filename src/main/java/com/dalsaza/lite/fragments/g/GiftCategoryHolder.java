@@ -1,7 +1,7 @@
 package com.dalsaza.lite.fragments.g;
 
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView$a;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.dalsaza.lite.api.models.CatalogedGift;
@@ -19,7 +19,7 @@ import me.grishka.appkit.views.UsableRecyclerView;
 class GiftCategoryHolder
         extends RecyclerHolder<GiftCategory> {
     final GiftsCatalogFragment fragment;
-    private final RecyclerView$a adapter;
+    private final RecyclerView.Adapter adapter;
     private final UsableRecyclerView recyclerView;
     int selectedIndex = -1;
     private List<CatalogedGift> gifts;
@@ -28,7 +28,7 @@ class GiftCategoryHolder
     public GiftCategoryHolder(GiftsCatalogFragment fragment, ViewGroup parent) {
         super(new UsableRecyclerView(parent.getContext()));
         this.fragment = fragment;
-        this.recyclerView = ((UsableRecyclerView) this.a_5);
+        this.recyclerView = ((UsableRecyclerView) this.itemView);
         this.recyclerView.setNestedScrollingEnabled(false);
         // Side padding with clipping off lets the first and last gift line up with the page edge
         // while items still scroll through the padded area.
@@ -37,18 +37,18 @@ class GiftCategoryHolder
         // Orientation 0 is horizontal.
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         UsableRecyclerView list = this.recyclerView;
-        RecyclerView$a giftsAdapter = new CategoryGiftsAdapter();
+        RecyclerView.Adapter giftsAdapter = new CategoryGiftsAdapter();
         this.adapter = giftsAdapter;
         list.setAdapter(giftsAdapter);
-        this.recyclerView.b(GiftsCatalogFragment.getSharedListHelper());
-        this.recyclerView.a(GiftsCatalogFragment.getSharedListHelper());
+        this.recyclerView.removeOnScrollListener(GiftsCatalogFragment.getSharedListHelper());
+        this.recyclerView.addOnScrollListener(GiftsCatalogFragment.getSharedListHelper());
     }
 
     @Override
     public void bindItem(GiftCategory category) {
         this.gifts = category.gifts;
         category.setAdapter(this.adapter);
-        this.adapter.f();
+        this.adapter.notifyDataSetChanged();
         // lastHeight starts at 0, so the first bind with a non-zero row height always sets the
         // minimum height; later binds touch it only when the height changes.
         if (this.lastHeight != GiftsCatalogFragment.getRowHeight(this.fragment)) {
@@ -62,17 +62,17 @@ class GiftCategoryHolder
         private CategoryGiftsAdapter() {
         }
 
-        public GiftHolder a(ViewGroup parent, int viewType) {
+        public GiftHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new GiftHolder(parent).setListener(GiftsCatalogFragment.getGiftListener(fragment)).setState(GiftsCatalogFragment.getGiftState(fragment));
         }
 
-        public void a(GiftHolder holder, int position) {
+        public void onBindViewHolder(GiftHolder holder, int position) {
             // The state is read again on every bind so a recycled holder shows the fragment's
             // current state.
             holder.setState(GiftsCatalogFragment.getGiftState(fragment)).bind(gifts.get(position));
         }
 
-        public int au_() {
+        public int getItemCount() {
             // Before the first bind there is no list, so the row shows no items.
             if (gifts == null) {
                 return 0;
