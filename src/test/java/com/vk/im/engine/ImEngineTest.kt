@@ -13,6 +13,7 @@ import com.vk.im.engine.commands.dialogs.ChatPreviewGetCmd
 import com.vk.im.engine.commands.etc.QueueCheckCmd
 import com.vk.im.engine.commands.messages.MsgGetByIdCmd
 import com.vk.im.engine.commands.messages.MsgGetByIdExtCmd
+import com.vk.im.engine.commands.messages.MsgMarkAsReadViaBgCmd
 import com.vk.im.engine.commands.messages.MsgSearchLoadHintsCmd
 import com.vk.im.engine.commands.messages.MsgSendCmd
 import com.vk.im.engine.internal.api_commands.a.AccountGetCountersApiCmd
@@ -112,7 +113,7 @@ class ImEngineTest {
         assertEquals("Boris", ext.profiles.users.get(2)!!.firstName)
     }
 
-    /** IME-6/7/8/13: account and conversation calls; a deleted conversation leaves storage by long poll. */
+    /** IME-6/7/8/13: account and conversation calls; a read and a deleted conversation reach storage by long poll. */
     @Test
     fun accountAndConversationCalls() {
         val api = env.apiManager
@@ -133,8 +134,10 @@ class ImEngineTest {
         engine.submitBlocking(MsgGetByIdCmd(MsgIdType.VK_ID, of(listOf(1, 2)), Source.NETWORK, true, null))
         assertEquals(2, storage.dialogs.historyManager.getCounts(of(2)).get(2).count)
         startSync()
+        engine.submitBlocking(MsgMarkAsReadViaBgCmd(engine, 2, 2))
+        await { storage.dialogs.entryManager.get(2)?.takeIf { it.readTillIn == 2 } }
         assertEquals(1, api.execute(MessagesDeleteConversationApiCmd(2, true)))
-        assertEquals(0, await { storage.dialogs.entryManager.get(2) }.lastMsgVkId)
+        await { storage.dialogs.entryManager.get(2)?.takeIf { it.lastMsgVkId == 0 } }
         assertEquals(0, storage.dialogs.historyManager.getCounts(of(2)).get(2).count)
     }
 
