@@ -50,6 +50,7 @@ class LauncherActivity : Activity() {
             Section("music", R.string.section_music) { com.vk.navigation.Navigator(com.vk.music.playlist.MusicPlaylistsFragment::class.java).open(it) },
             Section("video", R.string.section_video),
             Section("search", R.string.section_search),
+            Section("documents", R.string.section_documents) { com.vk.navigation.Navigator(com.vk.documents.DocumentsFragment::class.java).open(it) },
 
             // Bookmarks, polls, statistics, articles, apps, friends
             Section("bookmarks", R.string.section_bookmarks) { com.vk.navigation.Navigator(com.vk.fave.FaveFragment::class.java).open(it) },

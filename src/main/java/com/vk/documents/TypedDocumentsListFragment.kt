@@ -100,7 +100,7 @@ class TypedDocumentsListFragment : DocumentsListFragment() {
 
     private inner class DataProvider : PaginationHelper.PaginationDataSource<VkPaginationList<Document>> {
         override fun loadNext(offset: Int, pagination: PaginationHelper?): Observable<VkPaginationList<Document>>? {
-            return DocsGetRequest(getOwnerId(), offset, pagination?.getPageSize() ?: 50, getTypeId()).toObservable()
+            return DocsGetRequest(getOwnerId(), offset, pagination?.getPageSize() ?: 50, getTypeId()).toUiObservable()
         }
 
         override fun reload(pagination: PaginationHelper?, forceLoad: Boolean): Observable<VkPaginationList<Document>>? {

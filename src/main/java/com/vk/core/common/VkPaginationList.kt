@@ -8,7 +8,7 @@ import com.vk.core.serialize.Serializer
  * The items are Parcelable models.
  */
 class VkPaginationList<T>(
-        val items: List<T>,
+        val items: MutableList<T>,
         val total: Int,
         val hasMore: Boolean
 ) : Serializer.StreamParcelableAdapter() {
