@@ -245,7 +245,7 @@ class ReplyBarView : View.OnLongClickListener, ReplyBarViewContract {
         return true
     }
 
-    private fun showSendProgress() {
+    internal fun showSendProgress() {
         val dialog = createProgressDialog()
         // The first runnable runs when sending can go ahead and the second runs on failure. Both
         // dismiss the dialog first, so it never outlives the attempt.

@@ -1,0 +1,6 @@
+package com.vk.mvp
+
+/** The base of a screen's contract: what its presenter listens for. */
+interface BaseContract {
+    interface BaseContractListener
+}
