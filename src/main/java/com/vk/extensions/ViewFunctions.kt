@@ -12,6 +12,8 @@ fun View.click(listener: (View) -> Unit) = setOnClick(listener)
 
 fun View.setVisible(visible: Boolean) = ViewExt.setVisible(this, visible)
 
+fun View.visible(visible: Boolean) = setVisible(visible)
+
 fun View.visible() {
     visibility = View.VISIBLE
 }

@@ -5,10 +5,12 @@ import android.view.ViewGroup
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.newsfeed.holders.BaseNewsEntryHolder
 import com.vk.newsfeed.holders.PostHolder
+import com.vk.newsfeed.holders.a.PosterHolder
+import com.vk.dto.newsfeed.entries.Post
 
 /**
  * The rows of an entries list: the [header] row first when there is one (the "write a post" item
- * …), then one row per entry.
+ * …), then one row per entry (a poster post as a poster).
  */
 class EntriesAdapter(private val header: ((ViewGroup) -> RecyclerView.ViewHolder)?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -22,10 +24,18 @@ class EntriesAdapter(private val header: ((ViewGroup) -> RecyclerView.ViewHolder
 
     override fun getItemCount() = entries.size + offset
 
-    override fun getItemViewType(position: Int) = if (position < offset) TYPE_HEADER else TYPE_ENTRY
+    override fun getItemViewType(position: Int) = when {
+        position < offset -> TYPE_HEADER
+        (entries[position - offset] as? Post)?.poster != null -> TYPE_POSTER
+        else -> TYPE_ENTRY
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        if (viewType == TYPE_HEADER) header!!(parent) else PostHolder(parent)
+        when (viewType) {
+            TYPE_HEADER -> header!!(parent)
+            TYPE_POSTER -> PosterHolder(parent)
+            else -> PostHolder(parent)
+        }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is BaseNewsEntryHolder<*>) holder.bindNews(entries[position - offset])
@@ -34,5 +44,6 @@ class EntriesAdapter(private val header: ((ViewGroup) -> RecyclerView.ViewHolder
     companion object {
         const val TYPE_HEADER = 0
         const val TYPE_ENTRY = 1
+        const val TYPE_POSTER = 2
     }
 }
