@@ -1,7 +1,7 @@
 package com.dalsaza.lite.fragments.k;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView$x;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
 
     private final VoidF1<UserProfile> memberClickListener = new VoidF1<UserProfile>() {
         @Override
-        public void invoke(UserProfile u) {
+        public void f(UserProfile u) {
             memberClicked(u);
         }
     };
@@ -48,7 +48,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     }
 
     public void memberClicked(UserProfile u) {
-        new ProfileOpener(u.uid).open(p());
+        new ProfileOpener(u.uid).open(getActivity());
     }
 
     /**
@@ -63,8 +63,8 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         fastScroller = (FastScroller) view.findViewById(R.id.fast_scroller);
         fastScroller.attachRecyclerView(aD, (TextView) view.findViewById(R.id.fast_scroller_text));
         searchSegmenter.setListView(aD);
@@ -111,19 +111,19 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         p(true);
-        int gid = l().getInt("gid", 0);
-        searchSegmenter = new SearchSegmenter<UserProfile>(new GroupMembersSearcher(this, l().getString("from_list"), gid), 50);
-        searchSegmenter.setEmptyText(n().getString(2131823172));
+        int gid = getArguments().getInt("gid", 0);
+        searchSegmenter = new SearchSegmenter<UserProfile>(new GroupMembersSearcher(this, getArguments().getString("from_list"), gid), 50);
+        searchSegmenter.setEmptyText(getResources().getString(2131823172));
     }
 
     @Override
     protected void c(int offset, int count) {
         // While searching, no member page is requested from the server.
         if (!searching)
-            ba = new GroupsGetMembers(l().getInt("gid", 0), offset, count, l().getString("filter"))
+            ba = new GroupsGetMembers(getArguments().getInt("gid", 0), offset, count, getArguments().getString("filter"))
                     .setCallback(new SimpleListCallback<UserProfile>(this) {
                         @Override
                         public void onSuccess(VKList<UserProfile> data) {
@@ -132,7 +132,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
                             // works on members already fetched.
                             sectionSegmenter.setData(aL);
                             searchSegmenter.setData(aL);
-                            aH().f();
+                            aH().notifyDataSetChanged();
                         }
                     }).exec();
         else aY = false;
@@ -163,8 +163,8 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     }
 
     @Override
-    public View d(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.d(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         // card spacing grows with screen width; very wide screens also get side padding
         if (aA >= 600)
             ag = V.a(12.0F);
@@ -187,7 +187,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         }
 
         @Override
-        public void bindHeader(RecyclerView$x holder, GridSLM.a_2 params, int sectionName) {
+        public void bindHeader(RecyclerView.ViewHolder holder, GridSLM.a_2 params, int sectionName) {
         }
 
         @Override
@@ -196,7 +196,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         }
 
         @Override
-        public RecyclerView$x createHeaderHolder(ViewGroup parent) {
+        public RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent) {
             // A bare View keeps the header slot with no content.
             return new RecyclerHolder<String>(new View(parent.getContext())) {
                 @Override

@@ -1,0 +1,204 @@
+package com.dalsaza.lite.fragments.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalsaza.lite.R;
+import com.dalsaza.lite.ui.holder.RecyclerHolder;
+import com.dalsaza.lite.ui.recyclerview.CardItemDecoration;
+import com.dalsaza.lite.ui.util.Segmenter;
+import com.tonicartos.superslim.GridSLM;
+
+import java.util.ArrayList;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * A paged list whose rows come from a {@link Segmenter}. Subclasses load pages in
+ * {@link #c(int, int)} into {@link #aL}; the next page loads when the list nears its end while
+ * paging is on ({@link #p(boolean)}) and more is known to exist ({@link #aY}).
+ */
+public abstract class SegmenterFragment<T> extends Fragment {
+
+    /** The list. */
+    protected RecyclerView aD;
+    /** The items loaded so far. */
+    protected final ArrayList<T> aL = new ArrayList<>();
+    /** The first page has come. */
+    protected boolean aX;
+    /** More pages may exist. */
+    protected boolean aY = true;
+    /** Cards fill the width (narrow screens). */
+    protected boolean az;
+    /** Side padding of the list, and the spacing between cards. */
+    protected int af;
+    protected int ag;
+    /** The load running. */
+    protected Disposable ba;
+    /** The screen width in dp. */
+    protected int aA;
+    private final int pageSize;
+    private int layoutRes;
+    private boolean paging;
+    private SegmenterAdapter adapter;
+    private RecyclerView.ItemDecoration decoration;
+
+    public SegmenterFragment(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    /** The layout of the screen; it holds a RecyclerView with id list. */
+    protected void i(int layoutRes) {
+        this.layoutRes = layoutRes;
+    }
+
+    /** Turns paging on or off. */
+    protected void p(boolean paging) {
+        this.paging = paging;
+    }
+
+    protected abstract CardItemDecoration createItemDecoration();
+
+    protected abstract SegmenterAdapter createAdapter();
+
+    protected abstract Segmenter getSegmenter();
+
+    protected abstract int getSpanCount();
+
+    /** Loads count items from offset. */
+    protected abstract void c(int offset, int count);
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        aA = Math.round(getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().density);
+        az = aA < 600;
+        View view = inflater.inflate(layoutRes, container, false);
+        aD = view.findViewById(R.id.list);
+        aD.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        adapter = createAdapter();
+        aD.setAdapter(adapter);
+        aD.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (lm.findLastVisibleItemPosition() >= adapter.getItemCount() - 5) {
+                    loadMore();
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!aX) {
+            loadMore();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (ba != null) {
+            ba.dispose();
+        }
+        super.onDestroyView();
+    }
+
+    private void loadMore() {
+        if (paging && aY && (ba == null || ba.isDisposed())) {
+            c(aL.size(), pageSize);
+        }
+    }
+
+    /** Applies the item decoration again (after a change of mode or width). */
+    protected void z_() {
+        if (aD == null) {
+            return;
+        }
+        if (decoration != null) {
+            aD.removeItemDecoration(decoration);
+        }
+        decoration = createItemDecoration();
+        aD.addItemDecoration(decoration);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Shows the loaded data. */
+    protected void aA() {
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Goes back to the list's top. */
+    protected void aB() {
+        if (aD != null) {
+            aD.scrollToPosition(0);
+        }
+    }
+
+    protected SegmenterAdapter aH() {
+        return adapter;
+    }
+
+    /** A page came: it is added, and paging goes on while pages are full. */
+    public void onPageLoaded(ArrayList<T> page, int total) {
+        aL.addAll(page);
+        aX = true;
+        aY = aL.size() < total && page.size() > 0;
+        ba = null;
+    }
+
+    /** Rows of the segmenter's items, each with grid layout params. */
+    public abstract class SegmenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        public abstract RecyclerHolder<T> createItemHolder(ViewGroup parent);
+
+        public abstract RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent);
+
+        public abstract String getSectionName(int position, int section);
+
+        public abstract void bindHeader(RecyclerView.ViewHolder holder, GridSLM.a_2 params, int section);
+
+        public void bindItem(RecyclerHolder<T> holder, GridSLM.a_2 params, int section) {
+        }
+
+        /** Sets the columns of the row from the fragment's span count. */
+        public void updateLayoutParams(GridSLM.a_2 params) {
+            params.numColumns = getSpanCount();
+        }
+
+        @SuppressWarnings("unchecked")
+        public T getItem(int position) {
+            return (T) getSegmenter().getItem(position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return getSegmenter().getItemCount();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return viewType == 0 ? createItemHolder(parent) : createHeaderHolder(parent);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            GridSLM.a_2 params = new GridSLM.a_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.firstPosition = 0;
+            holder.itemView.setLayoutParams(params);
+            if (holder instanceof RecyclerHolder && getItemViewType(position) == 0) {
+                ((RecyclerHolder<T>) holder).bind(getItem(position));
+                bindItem((RecyclerHolder<T>) holder, params, 0);
+            } else {
+                bindHeader(holder, params, 0);
+            }
+        }
+    }
+}
