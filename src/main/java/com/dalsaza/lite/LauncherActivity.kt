@@ -55,7 +55,7 @@ class LauncherActivity : Activity() {
             // Bookmarks, polls, statistics, articles, apps, friends
             Section("bookmarks", R.string.section_bookmarks) { com.vk.navigation.Navigator(com.vk.fave.FaveFragment::class.java).open(it) },
             Section("poll", R.string.section_poll) { com.vk.polls.ui.PollFragment.Builder(1, 1).open(it) },
-            Section("poll_editor", R.string.section_poll_editor) { com.vk.poll.fragments.PollEditorFragment.PollEditorArgs().setOwnerId(1).setRef("launcher").open(it) },
+            Section("poll_editor", R.string.section_poll_editor) { com.vk.poll.fragments.PollEditorBuilder().create(1, "launcher").open(it) },
             Section("poll_voters", R.string.section_poll_voters) { com.vk.polls.ui.PollFragment.Builder(1, 1).showVoters().open(it) },
             Section("statistics", R.string.section_statistics) { com.vk.stats.StatsFragment.Builder(10).open(it) },
             Section("article_author", R.string.section_article_author) { com.vk.articles.author_page.ArticleAuthorPageFragment.Builder(1).open(it) },

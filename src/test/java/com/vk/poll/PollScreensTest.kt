@@ -7,6 +7,7 @@ import com.vk.newsfeed.openScreen
 import com.vk.newsfeed.rows
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
+import com.vk.poll.fragments.PollEditorBuilder
 import com.vk.poll.fragments.PollEditorFragment
 import com.vk.poll.fragments.PollResultsFragment
 import com.vk.polls.ui.PollFragment
@@ -25,7 +26,7 @@ class PollScreensTest {
     @Test
     fun editorCreatesPoll() {
         val server = startFeedServer()
-        val editor = openScreen(PollEditorFragment.PollEditorArgs().setOwnerId(1).setRef("test").intent(app)) as PollEditorFragment
+        val editor = openScreen(PollEditorBuilder().create(1, "test").intent(app)) as PollEditorFragment
         fun edits(v: android.view.View = editor.view!!): List<EditText> = if (v is EditText) listOf(v)
         else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { edits(g.getChildAt(it)) } }.orEmpty()
         edits()[0].setText("Tea or coffee?")

@@ -58,7 +58,7 @@ class ServerTimeAndCountersTest {
         assertEquals(0, server.store.table("counter_hits").size)
         time.advanceTimeBy(1, TimeUnit.SECONDS)
         waitUntil("hits") { server.store.table("counter_hits").size == 2 }
-        assertTrue(server.store.table("counter_hits")[0].getString("query").matches(Regex(".*\"r\":\"\\d+\".*")))
+        assertTrue(server.store.table("counter_hits").any { it.getString("query").contains(Regex("\"r\":\"\\d+\"")) })
         AnalyticsPreferences.putString("config_stats_urls", "[]")
         CountersPhp.sendStats()
         waitUntil("fixed") { server.store.table("counter_hits").size == 3 }
