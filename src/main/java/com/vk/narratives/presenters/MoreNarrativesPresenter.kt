@@ -33,7 +33,7 @@ class MoreNarrativesPresenter(private val view: MoreNarrativesContract.View2,
 
     override fun loadNext(offset: Int, helper: PaginationHelper): Observable<VKList<RecyclerItem>> {
         return NarrativeGetMore(narrative.ownerId, narrative.id, offset, helper.pageSize)
-                .toObservable()
+                .toUiObservable()
                 .map(Function { NarrativeHelper1.getInstance().toRecyclerItems(it) })
     }
 
