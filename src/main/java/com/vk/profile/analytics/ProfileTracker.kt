@@ -15,4 +15,7 @@ object ProfileTracker {
         }
     }
 
+    /** A tap on a community's app button counts as a visit of the app from the community page. */
+    @JvmStatic
+    fun trackAppButtonClick(groupId: Int, appId: Int) = trackVisit(-groupId, "app$appId")
 }

@@ -6,16 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.common.ui.R
-import com.vk.common.links.LinkProcessor
+import com.vk.common.links.OpenFunctions
 import com.vk.imageloader.view.VKImageView
-import com.vk.profile.tracking.ProfileTracker
+import com.vk.profile.analytics.ProfileTracker
 import com.vk.profile.adapter.BaseInfoItem
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import me.grishka.appkit.views.UsableRecyclerView
 
 class CommunityAppButtonItem(val appId: Int, val title: String, val groupId: Int) : BaseInfoItem() {
-    override val mItemType: Int
-        get() = -22
+    override fun getItemType(): Int =
+        -22
 
     var iconUrl: String? = null
 
@@ -49,7 +49,7 @@ class CommunityAppButtonItem(val appId: Int, val title: String, val groupId: Int
 
         override fun onClick() {
             ProfileTracker.trackAppButtonClick(this@CommunityAppButtonItem.groupId, this@CommunityAppButtonItem.appId)
-            LinkProcessor.open(getContext(), "https://vk.com/app" + item.appId + "_" + this@CommunityAppButtonItem.groupId)
+            OpenFunctions.open(getContext(), "https://vk.com/app" + item.appId + "_" + this@CommunityAppButtonItem.groupId, null)
 
         }
     }
