@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 class AppStateHooksTest {
     @Test
     fun foregroundAndBackgroundHooks() {
-        val server = com.vk.utils.ServerTimeAndCountersTest.signIn()
+        val server = com.vk.newsfeed.startFeedServer()
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup()
         waitUntil("online") { server.store.table("online").firstOrNull()?.optBoolean("online") == true }
         assertTrue(VkOnlineServiceManager.isOnline && AppStateTracker.isInForeground)

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dalsaza.lite.auth.VKAccountManager
 import com.vk.api.sdk.VKApiManager
 import com.vk.navigation.NavigatorActivity
 import com.vk.stub.server.StubServer
@@ -21,6 +22,8 @@ fun startFeedServer(): StubServer {
     System.setProperty(VKApiManager.HOST_SETTING, server.url())
     RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
         .putInt("uid", 1).putString("name", "Anna Lee").commit()
+    // The account an earlier test's application cached reads that application's preferences: drop it.
+    VKAccountManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
     return server
 }
 

@@ -9,6 +9,7 @@ import com.vk.utils.b.ServerTimeResolver
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,17 +20,15 @@ import java.util.concurrent.TimeUnit
 /** MSC-12, MSC-13: the clock takes the server's time over a wrong saved difference; counters go to the configured addresses after 5 s, else to the fixed one, all on this machine. */
 @RunWith(RobolectricTestRunner::class)
 class ServerTimeAndCountersTest {
-    companion object {
-        /** The stand-in server, signed in; the account that an earlier test's application cached is dropped first. */
-        fun signIn() = com.dalsaza.lite.auth.VKAccountManager::class.java.getDeclaredField("current")
-            .apply { isAccessible = true }.set(null, null).let { startFeedServer() }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
+
+    /** The test scheduler must not outlive its test: later tests' delays would never fire. */
+    @After
+    fun resetSchedulers() = RxJavaPlugins.reset()
 
     @Test
     fun clockFollowsServer() {
-        val server = signIn()
+        val server = startFeedServer()
         ServerClock.saveTimeDiff(app, System.currentTimeMillis() - 3_600_000)
         assertTrue(Math.abs(ServerClock.currentServerTime() - System.currentTimeMillis() + 3_600_000) < 1000)
         var got = 0L
@@ -62,7 +61,6 @@ class ServerTimeAndCountersTest {
         AnalyticsPreferences.putString("config_stats_urls", "[]")
         CountersPhp.sendStats()
         waitUntil("fixed") { server.store.table("counter_hits").size == 3 }
-        RxJavaPlugins.reset()
         server.stop()
     }
 }
