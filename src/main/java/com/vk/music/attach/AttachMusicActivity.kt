@@ -40,6 +40,7 @@ class AttachMusicActivity : FragmentActivity(), AttachMusicController.AttachHost
     private lateinit var list: RecyclerView
     private lateinit var progress: View
     private val scroll = LastReachedScrollListener(null)
+    private val loaders = HashMap<String, Fragment>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,16 +101,20 @@ class AttachMusicActivity : FragmentActivity(), AttachMusicController.AttachHost
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : Fragment> obtainFragment(cls: Class<*>, bundle: Bundle?): T {
+        // Asked for while a controller is being created, so added without waiting; kept here until then.
         val fm = supportFragmentManager
-        (fm.findFragmentByTag(cls.name) as? T)?.let { return it }
+        (loaders[cls.name] ?: fm.findFragmentByTag(cls.name))?.let { return it as T }
         val f = cls.newInstance() as T
         f.arguments = bundle
-        fm.beginTransaction().add(f, cls.name).commitNow()
+        loaders[cls.name] = f
+        fm.beginTransaction().add(f, cls.name).commitAllowingStateLoss()
         return f
     }
 
     override fun releaseFragment(cls: Class<*>) {
-        supportFragmentManager.findFragmentByTag(cls.name)?.let { supportFragmentManager.beginTransaction().remove(it).commitNow() }
+        (loaders.remove(cls.name) ?: supportFragmentManager.findFragmentByTag(cls.name))?.let {
+            supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+        }
     }
 
     override fun getAdapter(): RecyclerView.Adapter<*>? = list.adapter

@@ -1,0 +1,43 @@
+package com.vk.music.attach
+
+import android.app.Activity
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+import com.dalsaza.lite.R
+import com.vk.dto.music.MusicTrack
+import com.vk.music.attach.a.MyMusicSearchController
+import com.vk.newsfeed.rows
+import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AttachMusicActivityTest {
+
+    /** MUS-6: the user's tracks, then a query opens the search controller (own tracks, header, others); ticked tracks come back. */
+    @Test
+    fun searchTickAndReturn() {
+        val server = startFeedServer()
+        val activity = Robolectric.buildActivity(AttachMusicActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.music_attach_list)
+        list.layout(0, 0, 1000, 3000)
+        waitUntil("my music") { rows(list).size == 3 }
+
+        activity.findViewById<EditText>(R.id.music_attach_search).setText("morning")
+        waitUntil("search") { activity.supportFragmentManager.findFragmentById(R.id.music_attach_controller) is MyMusicSearchController && rows(list).size == 3 }
+        assertEquals("Other tracks", rows(list)[1])
+        list.getChildAt(0).performClick()
+        list.getChildAt(2).performClick()
+
+        activity.findViewById<android.view.View>(R.id.music_attach_done).performClick()
+        val result = shadowOf(activity).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(listOf("Morning", "Morning train"), result.getParcelableArrayListExtra<MusicTrack>("result_attached")!!.map { it.title })
+        server.stop()
+    }
+}
