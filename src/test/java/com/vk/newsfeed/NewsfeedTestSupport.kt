@@ -24,6 +24,8 @@ fun startFeedServer(): StubServer {
         .putInt("uid", 1).putString("name", "Anna Lee").commit()
     // The account an earlier test's application cached reads that application's preferences: drop it.
     VKAccountManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
+    // A click that an earlier test let through, on its own clock, must not block this test's clicks.
+    com.vk.extensions.ViewExt::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
     return server
 }
 

@@ -31,6 +31,8 @@ class AttachVideoFragmentTest {
     fun setUp() {
         server = StubServer.start(0)
         System.setProperty(VKApiManager.HOST_SETTING, server.url())
+        // A click that an earlier test let through, on its own clock, must not block this test's clicks.
+        com.vk.extensions.ViewExt::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
     }
 
     @After

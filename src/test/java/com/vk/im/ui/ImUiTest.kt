@@ -28,6 +28,8 @@ abstract class ImUiTest {
         // Signed in as user 1 of the seed.
         VKAccountManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
         RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit().putInt("uid", 1).commit()
+        // A click that an earlier test let through, on its own clock, must not block this test's clicks.
+        com.vk.extensions.ViewExt::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
     }
 
     @After
