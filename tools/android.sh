@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # Packages whose code reads the app's R (besides com.dalsaza.lite itself).
-APP_R="com.vk.im.ui com.vk.resources com.vk.catalog.core com.vk.ui com.vk.res com.vk.catalog.video com.vk.app
+APP_R="com.vk.im.ui com.vk.styles com.vk.resources com.vk.catalog.core com.vk.ui com.vk.res com.vk.catalog.video com.vk.app
  com.common.ui com.base.res com.vkontakte.android com.vk.audio com.main.app com.library.res com.app.main
  com.vk.photogallery com.vk.lists com.vk.j.a com.vk.stories.views com.vk.libvideo com.vk.palette"
 

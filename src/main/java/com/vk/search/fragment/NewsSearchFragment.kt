@@ -27,7 +27,7 @@ class NewsSearchFragment : BaseNewsSearchFragment<GlobalSearchPresenter>(), Glob
             val fragment = NewsSearchFragment()
             val bundle = Bundle()
             bundle.putBoolean("show_trends", shouldShowTrends)
-            fragment.g(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }
@@ -41,7 +41,7 @@ class NewsSearchFragment : BaseNewsSearchFragment<GlobalSearchPresenter>(), Glob
     }
 
     override fun scrollToTop() {
-        listView?.recyclerView?.c(0)
+        listView?.recyclerView?.scrollToPosition(0)
     }
 
     /**
@@ -49,12 +49,12 @@ class NewsSearchFragment : BaseNewsSearchFragment<GlobalSearchPresenter>(), Glob
      */
     override fun postSearchQuery(str: String?) {
         if (str != null) {
-            RxBus.get().send(DiscoverSearchQueryEvent(str))
+            RxBus.getInstance().post(DiscoverSearchQueryEvent(str))
         }
     }
 
     override fun postSearchOpened() {
-        RxBus.get().send(SearchOpenedEvent())
+        RxBus.getInstance().post(SearchOpenedEvent())
     }
 
     override fun createPresenter(): GlobalSearchPresenter {

@@ -2,7 +2,7 @@ package com.vk.search.fragment
 
 class OnCreateViewBackHandler(private val fragment: DiscoverSearchFragment) : () -> Boolean {
    /**
-    * Always reports the back press as handled, even when p() yields null and nothing runs.
+    * Always reports the back press as handled, even when there is no activity and nothing runs.
     */
    override fun invoke(): Boolean {
       invokeBackPressed()
@@ -10,6 +10,6 @@ class OnCreateViewBackHandler(private val fragment: DiscoverSearchFragment) : ()
    }
 
    private fun invokeBackPressed() {
-      fragment.p()?.onBackPressed()
+      fragment.activity?.onBackPressed()
    }
 }

@@ -7,7 +7,7 @@ class TextChangeConsumer(private val fragment: DiscoverSearchFragment) : Consume
    override fun accept(event: TextViewTextChangeEvent) {
       // The tab is synced before searching; with no pager it falls back to 0.
       fragment.setTab(fragment.viewPager?.currentItem ?: 0)
-      fragment.searchQueryListener?.search(event.text.toString())
+      fragment.searchQueryListener?.search(event.text().toString())
    }
 
 }

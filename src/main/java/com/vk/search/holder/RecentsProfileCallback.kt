@@ -16,7 +16,7 @@ internal class RecentsProfileCallback constructor(
     /**
      * The argument is ignored; the profile comes from the holder's current item.
      */
-    override fun call(v: UserProfile?) {
+    override fun f(v: UserProfile?) {
         // A profile that carries a mini app opens the app instead of the profile
         val app = holder.item.extras["vkapp"] as? ApiApplication
         if (app != null && AppsHelper.open(

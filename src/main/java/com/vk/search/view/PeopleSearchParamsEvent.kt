@@ -1,6 +1,4 @@
 package com.vk.search.view
 
-import com.vk.search.PeopleSearchParams
-
-/** New people-search parameters, posted on the app's bus. */
-class PeopleSearchParamsEvent(val params: PeopleSearchParams)
+/** New people-search parameters, posted on the app's bus (the parameters themselves are such an event). */
+interface PeopleSearchParamsEvent

@@ -1,5 +1,7 @@
 package com.vk.webapp.helpers
 
+import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.support.v4.app.Fragment
@@ -16,5 +18,15 @@ object AppsHelper {
         ApiRequest<JSONObject>("apps.get").param("app_id", app.id).toUiObservable().subscribe({
             val url = it.getJSONObject("response").getJSONArray("items").getJSONObject(0).optString("url")
             if (fragment.isAdded) fragment.startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse(url)), requestCode)
+        }, { L.d(it) })
+
+    /** Opens the app from a context, as openApp does; [source] tells the server where it was opened from. */
+    @JvmStatic
+    fun open(app: ApiApplication, context: Context, source: String): Disposable? =
+        ApiRequest<JSONObject>("apps.get").param("app_id", app.id).param("ref", source).toUiObservable().subscribe({
+            val url = it.getJSONObject("response").getJSONArray("items").getJSONObject(0).optString("url")
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
         }, { L.d(it) })
 }

@@ -1,0 +1,4 @@
+package com.vk.search.fragment
+
+/** A search tab has run its first search. */
+class SearchOpenedEvent : DiscoverSearchEvent()
