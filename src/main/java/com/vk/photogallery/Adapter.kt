@@ -96,11 +96,11 @@ class Adapter(context: Context,
             val itemSizeQuarter = itemSize / 4
             val itemSizeHalf = itemSize / 2
             // Low-resolution preview first, then the larger image
-            image.controller = FrescoWrapper.instance().controllerBuilderSupplier().newBuilder()
+            image.controller = FrescoWrapper.getControllerBuilderSupplier().get()
                     .setOldController(image.controller)
-                    .c(ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.uri())).setResizeOptions(ResizeOptions.forSquareSize(itemSizeQuarter)).o())
-                    .b(ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.uri())).setResizeOptions(ResizeOptions.forSquareSize(itemSizeHalf)).o())
-                    .j()
+                    .setLowResImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.uri())).setResizeOptions(ResizeOptions.forSquareSize(itemSizeQuarter)).build())
+                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.uri())).setResizeOptions(ResizeOptions.forSquareSize(itemSizeHalf)).build())
+                    .build()
             image.click {
                 listener.onItemClick(image, position)
             }

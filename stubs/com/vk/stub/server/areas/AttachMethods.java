@@ -13,6 +13,7 @@ import java.util.List;
 
 /**
  * Gifts: the categories of table "gift_categories" and the user's votes ("gift_balance").
+ * Sticker packs: rows of "sticker_packs".
  * Members: rows of "group_members" (group_id, user_id, role) joined with "users"; filter
  * "managers" keeps those with a role.
  */
@@ -25,6 +26,12 @@ public class AttachMethods implements Area {
             for (JSONObject c : st.table("gift_categories")) items.put(c);
             JSONObject balance = st.first("gift_balance", r -> true);
             return Store.obj("balance", balance == null ? 0 : balance.optInt("balance"), "items", items);
+        });
+        // Sticker packs of table "sticker_packs"; filter "purchased" keeps those with "purchased" 1.
+        s.method("store.getProducts", p -> {
+            if (!p.str("type").equals("stickers")) throw new ApiError(100, "One of the parameters specified was missing or invalid: type");
+            boolean purchased = p.str("filters", "").contains("purchased");
+            return Store.page(st.select("sticker_packs", r -> !purchased || r.optInt("purchased") == 1), p, 100);
         });
         s.method("groups.getMembers", p -> {
             int groupId = Math.abs(p.integer("group_id"));

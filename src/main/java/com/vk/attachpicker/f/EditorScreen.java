@@ -6,11 +6,17 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalsaza.lite.R;
+import com.vk.api.store.StoreGetStickerPacks;
+import com.vk.attachpicker.stickers.EditorStickerView;
+import com.vk.attachpicker.stickers.StickersDrawingView;
+import com.vk.attachpicker.stickers.text.StoryFontStyles;
 import com.vk.attachpicker.util.TooltipController;
 import com.vk.attachpicker.widget.ColorSelectorView;
 import com.vk.attachpicker.widget.WidthSelectorView;
@@ -36,6 +42,11 @@ public class EditorScreen extends PickerScreen {
     private ColorSelectorView colorSelector;
     private TooltipController tooltip;
     private float brushWidth = 12f;
+    private StickersDrawingView stickersView;
+    private EditorStickerView stickerPicker;
+    private LinearLayout textBar;
+    private int textStyle;
+    private int textBackground;
 
     public EditorScreen(MediaStoreEntry entry, Callback callback, Bundle options, ViewerScreen viewer) {
         this.entry = entry;
@@ -53,6 +64,9 @@ public class EditorScreen extends PickerScreen {
         editorView = new EditorView(activity);
         editorView.setImageBitmap(bitmap);
         root.addView(editorView);
+        stickersView = new StickersDrawingView(activity);
+        editorView.setOverlay(stickersView);
+        root.addView(stickersView);
         fadingView = new View(activity);
         fadingView.setBackgroundColor(0xFFFFFFFF);
         fadingView.setVisibility(View.INVISIBLE);
@@ -65,6 +79,41 @@ public class EditorScreen extends PickerScreen {
         button(panelView, R.string.picker_crop, v -> openScreen(new CropScreen(bitmap, this::onCropped)));
         button(panelView, R.string.picker_draw, v -> setDrawing(true));
         button(panelView, R.string.picker_reset, v -> editorView.clear());
+        button(panelView, R.string.picker_stickers, v -> openStickers());
+        button(panelView, R.string.picker_text, v -> textBar.setVisibility(View.VISIBLE));
+        stickerPicker = new EditorStickerView(activity, sticker -> {
+            stickersView.addPicture(sticker.getUrl());
+            stickerPicker.setVisibility(View.GONE);
+        });
+        stickerPicker.setVisibility(View.GONE);
+        root.addView(stickerPicker, new FrameLayout.LayoutParams(-1, -1));
+        textBar = new LinearLayout(activity);
+        textBar.setVisibility(View.GONE);
+        textBar.setBackgroundColor(0xCC000000);
+        EditText text = new EditText(activity);
+        textBar.addView(text, new LinearLayout.LayoutParams(0, -2, 1f));
+        Button style = button(textBar, R.string.picker_text_style, null);
+        Button background = button(textBar, R.string.picker_text_background, null);
+        style.setOnClickListener(v -> {
+            textStyle = (textStyle + 1) % StoryFontStyles.NAMES.length;
+            textBackground = 0;
+            style.setText(StoryFontStyles.NAMES[textStyle]);
+            background.setText(StoryFontStyles.backgroundName(StoryFontStyles.NAMES[textStyle], 0));
+        });
+        background.setOnClickListener(v -> {
+            String name = StoryFontStyles.NAMES[textStyle];
+            textBackground = (textBackground + 1) % StoryFontStyles.backgroundCount(name);
+            background.setText(StoryFontStyles.backgroundName(name, textBackground));
+        });
+        button(textBar, R.string.picker_done, v -> {
+            if (text.length() > 0) {
+                stickersView.addText(StoryFontStyles.createInfo(StoryFontStyles.NAMES[textStyle], textBackground,
+                        text.getText().toString(), colorSelector.getSelectedColor(), editorView.getWidth() * 3 / 4 + 1));
+            }
+            text.setText("");
+            textBar.setVisibility(View.GONE);
+        });
+        root.addView(textBar, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
         root.addView(panelView, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         drawBar = new LinearLayout(activity);
         drawBar.setVisibility(View.GONE);
@@ -80,6 +129,12 @@ public class EditorScreen extends PickerScreen {
         tooltip = new TooltipController(hint);
         root.addView(drawBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         return root;
+    }
+
+    /** Shows the sticker picker with the user's packs, loaded from the server. */
+    private void openStickers() {
+        stickerPicker.setVisibility(View.VISIBLE);
+        new StoreGetStickerPacks().toUiObservable().subscribe(stickerPicker::setPacks, e -> stickerPicker.setVisibility(View.GONE));
     }
 
     /** Drawing mode hides the panel and controls and shows the draw bar; leaving it undoes that. */

@@ -21,6 +21,7 @@ public class EditorView extends ImageView {
     private final List<Paint> paints = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean active;
+    private android.view.View overlay;
 
     public EditorView(Context context) {
         super(context);
@@ -38,6 +39,11 @@ public class EditorView extends ImageView {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    /** A view of this one's size (the stickers) drawn over the picture by render. */
+    public void setOverlay(android.view.View overlay) {
+        this.overlay = overlay;
     }
 
     public boolean isActive() {
@@ -88,6 +94,9 @@ public class EditorView extends ImageView {
         canvas.concat(toPicture);
         for (int i = 0; i < paths.size(); i++) {
             canvas.drawPath(paths.get(i), paints.get(i));
+        }
+        if (overlay != null) {
+            overlay.draw(canvas);
         }
         return result;
     }

@@ -10,6 +10,7 @@ import com.vk.api.audio.AudioGet
 import com.vk.api.audio.AudioSearch
 import com.vk.attachpicker.base.AttachPickerInterfaces
 import com.vk.attachpicker.base.BaseAttachPickerFragment
+import com.vk.attachpicker.base.SelectionBadge
 import com.vk.attachpicker.base.StreamParcelableSelection
 import com.vk.core.common.VkPaginationList
 import com.vk.core.util.ItemClickListener
@@ -18,7 +19,7 @@ import com.vk.extensions.ViewExt
 import com.vk.lists.PaginationHelper
 import com.vk.music.PlayerRefer
 import com.vk.music.model.PlayerModelImpl
-import com.vk.music.ui.common.MusicTrackViewHolderBuilder
+import com.vk.music.ui.common.MusicHolderBuilder
 import com.vk.music.ui.common.MusicViewHolder
 import com.dalsaza.lite.audio.AudioFacade
 import com.dalsaza.lite.audio.player.Player
@@ -26,6 +27,7 @@ import com.dalsaza.lite.audio.player.PlayerListener
 import com.dalsaza.lite.audio.player.PlayerState
 import com.dalsaza.lite.audio.player.PlayerTrack
 import com.dalsaza.lite.audio.player.TrackInfo
+import com.dalsaza.lite.data.VKList
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import io.reactivex.Observable
 
@@ -35,9 +37,9 @@ class AttachMusicFragment : BaseAttachPickerFragment<MusicTrack, AttachMusicFrag
 
     private val selectionListener = object : AttachPickerInterfaces {
         override fun onTrackClick(position: Int, tabIndex: Int) {
-            val items = adapter?.getNonNullItems()
+            val items = adapter?.getList()
             // Positions behind the section header are shifted by one
-            val adjustedPosition = if (position > (adapter?.selectedPosition ?: 0) && adapter?.isSectionHeaderVisible ?: false)
+            val adjustedPosition = if (position > (adapter?.getSelectedPosition() ?: 0) && adapter?.sectionHeaderVisible ?: false)
                 // Example: with the header shown at selectedPosition 3, a tap at 5 plays item 4,
                 // while a tap at 3 stays 3.
                 position - 1
@@ -89,32 +91,32 @@ class AttachMusicFragment : BaseAttachPickerFragment<MusicTrack, AttachMusicFrag
         return "mMusic"
     }
 
-    override fun A_() {
+    override fun onDestroyView() {
         // Drop the bar before the superclass call; player callbacks use safe calls, so a late one
         // does nothing.
         progressBar = null
-        super.A_()
+        super.onDestroyView()
     }
 
-    override fun F() {
-        super.F()
+    override fun onResume() {
+        super.onResume()
         // While active, the hardware volume keys adjust the music stream.
         activity!!.volumeControlStream = AudioManager.STREAM_MUSIC
-        // Added after super.F() and removed before super.G(), mirroring each other.
+        // Added after super.onResume() and removed before super.onPause(), mirroring each other.
         AudioFacade.addListener(playbackListener, true)
     }
 
-    override fun G() {
+    override fun onPause() {
         // Integer.MIN_VALUE is AudioManager.USE_DEFAULT_STREAM_TYPE, handing the volume keys back
         // to the default stream.
         activity!!.volumeControlStream = Integer.MIN_VALUE
         AudioFacade.removeListener(playbackListener)
-        super.G()
+        super.onPause()
     }
 
     override fun loadPage(offset: Int, helper: PaginationHelper?): Observable<VkPaginationList<MusicTrack>> {
         // Fixed page size of 50, unlike search, which uses the helper's size or 30.
-        return AudioGet(getOwnerId()).offset(offset).count(50).toObservable()
+        return AudioGet(getOwnerId(), -1, offset, 50).toObservable()
                 .map<VkPaginationList<MusicTrack>>(getMapper())
     }
 
@@ -123,7 +125,7 @@ class AttachMusicFragment : BaseAttachPickerFragment<MusicTrack, AttachMusicFrag
     }
 
     override fun loadSearchPage(offset: Int, helper: PaginationHelper?): Observable<VkPaginationList<MusicTrack>> {
-        val observable = AudioSearch(currentSearchQuery, true, false, offset, helper?.getPageSize() ?: 30).toObservable()
+        val observable = AudioSearch(currentSearchQuery!!, offset, helper?.getPageSize() ?: 30).toUiObservable().map { VKList(it.tracks + it.otherTracks, it.total) }
                 .map<VkPaginationList<MusicTrack>>(getMapper())
                 .map { res ->
                     // On the first page, the owner's own tracks come first
@@ -155,18 +157,18 @@ class AttachMusicFragment : BaseAttachPickerFragment<MusicTrack, AttachMusicFrag
             RecyclerHolder<MusicTrack>(2131493497, parent), View.OnClickListener {
 
         private val titleView: TextView
-        private val selection: BaseAttachPickerFragment.SelectionBadge<MusicTrack>
+        private val selection: SelectionBadge<MusicTrack>
         private val playingHolder: MusicViewHolder<MusicTrack>
 
         init {
-            this.selection = BaseAttachPickerFragment.SelectionBadge(itemView as ViewGroup, selection)
-            playingHolder = MusicTrackViewHolderBuilder<MusicTrack>().setItemView(itemView)
+            this.selection = SelectionBadge(itemView as ViewGroup, selection)
+            playingHolder = MusicHolderBuilder<MusicTrack>().setItemView(itemView)
                     .withPlayingIndicator(PlayerModelImpl(), 2131100039)
-                    .setOnItemClick { view, _ -> onClick(view) }
+                    .setOnItemClick { view, _, _ -> onClick(view) }
                     .createViewHolder(parent)
             titleView = ViewExt.findViewById(playingHolder.itemView, 2131362047) as TextView
             ViewExt.setOnClickListener(itemView, 2131362050, this)
-            this.selection.setOnCheckedChange { checked ->
+            this.selection.setListener { checked ->
                 when {
                     // The title is visible only while the item is checked.
                     checked -> ViewExt.show(titleView)
@@ -179,7 +181,7 @@ class AttachMusicFragment : BaseAttachPickerFragment<MusicTrack, AttachMusicFrag
             // A null item leaves the previous binding in place.
             if (item == null) return
             selection.bind(item)
-            playingHolder.bind(item, e())
+            playingHolder.bind(item, adapterPosition)
         }
 
         override fun onClick(v: View?) {
@@ -192,10 +194,10 @@ class AttachMusicFragment : BaseAttachPickerFragment<MusicTrack, AttachMusicFrag
                     if (track == AudioFacade.getCurrentTrack() && (state === PlayerState.PAUSED || state === PlayerState.PLAYING)) {
                         AudioFacade.pause()
                     } else {
-                        delegate.onTrackClick(e(), 1)
+                        delegate.onTrackClick(adapterPosition, 1)
                     }
                 }
-                else -> clickListener?.onItemClick(item, e())
+                else -> clickListener?.onItemClick(item, adapterPosition)
             }
         }
     }

@@ -5,7 +5,7 @@ import com.vk.core.util.Screen;
 
 class ClassicFontStyle extends StoryFontStyles.BaseFontStyle {
 
-    private ClassicFontStyle() {
+    ClassicFontStyle() {
         super();
         bgSolid = new StoryBackgroundStyles.SolidBackgroundStyle();
         bgLine = new StoryBackgroundStyles.OutlineBackgroundStyle();

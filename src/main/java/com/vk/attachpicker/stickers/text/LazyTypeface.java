@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 
 import com.vk.attachpicker.Picker;
 
-class LazyTypeface {
+public class LazyTypeface {
 
     private final String assetPath;
     private Typeface typeface;
@@ -12,11 +12,11 @@ class LazyTypeface {
     /**
      * Nothing is loaded until getTypeface() is first called.
      */
-    LazyTypeface(String assetPath) {
+    public LazyTypeface(String assetPath) {
         this.assetPath = assetPath;
     }
 
-    Typeface getTypeface() {
+    public Typeface getTypeface() {
         if (typeface == null) {
             // Loaded once and cached. Picker.getContext() must be set before the first call.
             typeface = Typeface.createFromAsset(Picker.getContext().getAssets(), assetPath);

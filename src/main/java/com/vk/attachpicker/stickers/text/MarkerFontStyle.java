@@ -5,7 +5,7 @@ package com.vk.attachpicker.stickers.text;
  */
 class MarkerFontStyle extends StoryFontStyles.BaseFontStyle {
 
-    private MarkerFontStyle() {
+    MarkerFontStyle() {
         super();
         bgSolid = new StoryBackgroundStyles.SolidBackgroundStyle();
         bgLine = new StoryBackgroundStyles.LineBackgroundStyle();

@@ -4,7 +4,7 @@ import com.vk.core.util.Screen;
 
 class PosterFontStyle extends StoryFontStyles.BaseFontStyle {
 
-    private PosterFontStyle() {
+    PosterFontStyle() {
         super();
         bgSolid = new StoryBackgroundStyles.SolidBackgroundStyle();
         // Uses an outline background in the bgLine slot, where Marker uses a line style.
