@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** MSC-7, MSC-8: the author page sorts and bookmarks articles and opens one; preloading builds the address and falls back to the saved copy offline. */
+/** MSC-7, MSC-8, CORE-3: the author page sorts (through the actions popup) and bookmarks articles and opens one; preloading builds the address and falls back to the saved copy offline. */
 @RunWith(RobolectricTestRunner::class)
 class ArticlesTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -35,11 +35,19 @@ class ArticlesTest {
         list.getChildAt(2).findViewById<android.view.View>(R.id.iv_action_toggle).performClick()
         waitUntil("faved") { screen.items[1].article.isFaved }
         assertEquals(app.getString(ArticleAuthorPageSortType.DATE.titleRes), list.getChildAt(0).findViewById<TextView>(R.id.sort_label).text)
+        list.getChildAt(0).findViewById<TextView>(R.id.sort_label).performClick()
+        val popup = shadowOf(app).latestPopupWindow
+        val options = ((popup.contentView as android.view.ViewGroup).getChildAt(1) as android.support.v7.widget.RecyclerView)
+        options.measure(0, 0); options.layout(0, 0, 400, 400)
+        options.getChildAt(1).performClick()
+        waitUntil("sorted by views") { !popup.isShowing && screen.items.map { it.article.id } != listOf(12, 13, 11) }
+        waitUntil("rows again") { list.childCount >= 3 }
+        assertEquals(app.getString(ArticleAuthorPageSortType.VIEWS.titleRes), list.getChildAt(0).findViewById<TextView>(R.id.sort_label).text)
         list.getChildAt(1).performClick()
         val next = shadowOf(screen.activity).nextStartedActivity
         assertEquals(ArticleFragment::class.java.name, next.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
         val params = next.getBundleExtra(NavigatorActivity.KEY_ARGS)!!.getBundle("params")!!
-        assertEquals("article_author_page" to "date", params.getString("ref") to params.getString("sort"))
+        assertEquals("article_author_page" to "views", params.getString("ref") to params.getString("sort"))
         server.stop()
     }
 

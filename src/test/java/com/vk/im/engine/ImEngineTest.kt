@@ -162,7 +162,7 @@ class ImEngineTest {
         val ids = listOf("chat_invite_user_by_link", "chat_kick_user", "chat_title_update").map { act ->
             server.store.select("messages") { it.optJSONObject("action")?.optString("type") == act }.last().getInt("id")
         }
-        val msgs = storage.msgStorage.getByVkIds(of(ids))
+        val msgs = await { storage.msgStorage.getByVkIds(of(ids)).takeIf { m -> ids.all { m.get(it) != null } } }
         assertTrue(msgs.get(ids[0]) is MsgJoinByLink)
         assertEquals(3, (msgs.get(ids[1]) as MsgChatMemberKick).member.id)
         assertEquals("Trip", (msgs.get(ids[2]) as MsgChatTitleUpdate).title)
