@@ -9,6 +9,8 @@ import java.util.Map;
 public class Params {
     public final String method;
     public final Map<String, String> map;
+    /** The files of a multipart upload, by part name. */
+    public final Map<String, byte[]> files = new java.util.LinkedHashMap<>();
 
     public Params(String method, Map<String, String> map) {
         this.method = method;
@@ -25,6 +27,14 @@ public class Params {
             throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: " + name + " is missing");
         }
         return map.get(name);
+    }
+
+    public byte[] file(String name) throws ApiError {
+        byte[] f = files.get(name);
+        if (f == null || f.length == 0) {
+            throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: " + name + " is missing");
+        }
+        return f;
     }
 
     public String str(String name, String def) {

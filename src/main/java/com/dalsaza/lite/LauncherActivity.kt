@@ -1,7 +1,6 @@
 package com.dalsaza.lite
 
 import android.app.Activity
-import android.net.Uri
 import com.vk.cameraui.CameraFragment
 import com.vk.media.player.PlayerFragment
 import com.vk.stories.StoryViewFragment
@@ -43,7 +42,7 @@ class LauncherActivity : Activity() {
             Section("camera", R.string.section_camera) { CameraFragment.builder().open(it) },
             Section("story_editor", R.string.section_story_editor) { StoryEditorFragment.builder(StoryEditorFragment.samplePicture(it)).open(it) },
             Section("story", R.string.section_story) { StoryViewFragment.builder().open(it) },
-            Section("player", R.string.section_player) { PlayerFragment.builder(Uri.parse("http://localhost/video.mp4")).open(it) },
+            Section("player", R.string.section_player) { PlayerFragment.builder(PlayerFragment.launcherVideo()).open(it) },
             Section("call", R.string.section_call) { VoipCallActivity.call(it, 2, false) },
 
             // Music, catalog, search, video and documents

@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.FrameLayout
 import com.vk.core.util.ToastUtils
 import com.vk.dto.stories.model.StoriesContainer
@@ -21,7 +22,7 @@ import io.reactivex.disposables.Disposable
 
 /**
  * The story viewer: the stories feed one story at a time (a tap goes to the next), with the
- * replies and views counter and, on one's own story, its statistics.
+ * replies and views counter, a share button and, on one's own story, its statistics.
  */
 class StoryViewFragment : Fragment() {
     private lateinit var photo: VKImageView
@@ -40,6 +41,10 @@ class StoryViewFragment : Fragment() {
         root.addView(photo, FrameLayout.LayoutParams(-1, -1))
         root.addView(stats, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
         root.addView(counters, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.START))
+        root.addView(Button(ctx).apply {
+            text = "Share"
+            setOnClickListener { stories.getOrNull(current)?.let { (c, i) -> StoryShareFragment.builder(c.ownerId, c.stories[i].id).open(ctx) } }
+        }, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END))
         root.setOnClickListener { show(current + 1) }
         load = StoriesController.getStories().observeOn(AndroidSchedulers.mainThread()).subscribe({ list ->
             stories = list.flatMap { c -> c.stories.indices.map { c to it } }

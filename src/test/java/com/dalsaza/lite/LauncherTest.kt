@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import com.vk.api.sdk.VKApiManager
+import com.vk.media.player.PlayerFragment
 import com.vk.stub.server.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,6 +14,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /**
  * Starts the app as its launcher does and prints what it shows. With -Dscreen=NAME it taps that
@@ -36,10 +39,13 @@ class LauncherTest {
         require(index >= 0) { "no section $screen" }
         val server = StubServer.start(0)
         System.setProperty(VKApiManager.HOST_SETTING, server.url())
+        // The shadowed MediaPlayer plays what it has media info for: the player's video, 10 s long.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PlayerFragment.launcherVideo().toString()), ShadowMediaPlayer.MediaInfo(10000, 0))
         list.performItemClick(null, index, 0)
         val next = shadowOf(launcher).nextStartedActivity ?: error("section $screen opens no screen yet")
         val controller = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next).setup()
         ShadowLooper.idleMainLooper()
+        if (screen == "player") ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS)
         println("Screen $screen:")
         dump(controller.get().window.decorView, "  ")
         server.stop()

@@ -1,5 +1,5 @@
-// Stand-in API server: stories and masks. Table "stories": {"id", "owner_id", "photo", "views",
-// "replies": {"count", "new"}, "can_reply"}; "mask_sections": {"id", "title"}; "masks": {"id",
+// Stand-in API server: stories and masks. Table "stories": {"id", "owner_id", "photo" or "video", "views",
+// "replies": {"count", "new"}, "can_reply"}; "story_uploads": {"id", "type", "size", "hash", "saved"}; "mask_sections": {"id", "title"}; "masks": {"id",
 // "owner_id", "section_id", "name", "preview_url", "url"}.
 package com.vk.stub.server.areas;
 
@@ -33,11 +33,32 @@ public class StoriesMethods implements Area {
                     "can_see_replies", owner == me(st) ? 1 : 0)));
             return Store.obj("count", items.length(), "items", items);
         });
+        // Uploads: the file's bytes stay here (served at /story_files/ID); the result names the upload once.
+        Map<Integer, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+        s.method("stories.getPhotoUploadServer", p -> Store.obj("upload_url", s.url() + "/upload/story?type=photo"));
+        s.method("stories.getVideoUploadServer", p -> Store.obj("upload_url", s.url() + "/upload/story?type=video"));
+        s.path("/upload/story", p -> {
+            byte[] file = p.file("file");
+            JSONObject up = st.add("story_uploads", Store.obj("type", p.str("type"), "size", file.length,
+                    "hash", Long.toHexString(new java.util.Random().nextLong()), "saved", 0));
+            files.put(up.optInt("id"), file);
+            return Store.obj("response", Store.obj("upload_result", up.optInt("id") + ":" + up.optString("hash")));
+        });
+        s.path("/story_files/", p -> {
+            byte[] file = files.get(Integer.parseInt(p.method.substring(13)));
+            if (file == null) throw new ApiError(100, "No such file");
+            return file;
+        });
         s.method("stories.save", p -> {
-            String photo = p.str("photo");
-            if (photo.isEmpty()) throw new ApiError(100, "photo is empty");
-            return st.add("stories", Store.obj("owner_id", me(st), "photo", photo, "views", 0,
-                    "replies", Store.obj("count", 0, "new", 0), "can_reply", 1)).optInt("id");
+            JSONArray items = new JSONArray();
+            for (String result : p.str("upload_results").split(",")) {
+                JSONObject up = st.first("story_uploads", r -> result.equals(r.optInt("id") + ":" + r.optString("hash")) && r.optInt("saved") == 0);
+                if (up == null) throw new ApiError(100, "One of the parameters specified was missing or invalid: upload_results");
+                Store.set(up, "saved", 1);
+                items.put(st.add("stories", Store.obj("owner_id", me(st), up.optString("type"), s.url() + "/story_files/" + up.optInt("id"),
+                        "views", 0, "replies", Store.obj("count", 0, "new", 0), "can_reply", 1)));
+            }
+            return Store.obj("count", items.length(), "items", items);
         });
         // Every section with its first page of masks.
         s.method("masks.getCatalog", p -> {

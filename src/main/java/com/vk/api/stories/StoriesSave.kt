@@ -4,12 +4,12 @@ import com.vk.api.base.ApiRequest
 import org.json.JSONObject
 
 /**
- * Publishes a story from an uploaded picture; the answer is the new story's id.
+ * Publishes a story from an upload's result (see [StoriesUpload]); the answer is the new story's id.
  */
-class StoriesSave(photo: String) : ApiRequest<Int>("stories.save") {
+class StoriesSave(uploadResult: String) : ApiRequest<Int>("stories.save") {
     init {
-        param("photo", photo)
+        param("upload_results", uploadResult)
     }
 
-    override fun parse(json: JSONObject): Int = json.getInt("response")
+    override fun parse(json: JSONObject): Int = json.getJSONObject("response").getJSONArray("items").getJSONObject(0).getInt("id")
 }

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.vk.api.sdk.VKApiManager
 import com.vk.navigation.Navigator
 import com.vk.voip.MiscHelper
 
@@ -20,6 +21,7 @@ import com.vk.voip.MiscHelper
 class PlayerFragment : Fragment(), TextureView.SurfaceTextureListener {
     private lateinit var player: PlayerBase
     private lateinit var time: TextView
+    private var duration = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ctx = requireContext()
@@ -34,7 +36,8 @@ class PlayerFragment : Fragment(), TextureView.SurfaceTextureListener {
             override fun onPrepared(p: PlayerBase) {}
             override fun onSeek(p: PlayerBase, position: Int) {}
             override fun onPositionChanged(p: PlayerBase, position: Int, duration: Int) {
-                time.text = MiscHelper.formatDuration(position / 1000) + " / " + MiscHelper.formatDuration(duration / 1000)
+                this@PlayerFragment.duration = duration
+                showTime(position)
             }
             override fun onPlayWhenReadyChanged(p: PlayerBase, state: Int, play: Boolean) {}
             override fun onStop(p: PlayerBase) {}
@@ -45,11 +48,15 @@ class PlayerFragment : Fragment(), TextureView.SurfaceTextureListener {
             }
             override fun onBufferingChanged(p: PlayerBase, state: Int) {}
             override fun onBufferingUpdate(p: PlayerBase, percent: Int, duration: Int) {}
-            override fun onComplete(p: PlayerBase) {}
+            override fun onComplete(p: PlayerBase) = showTime(duration)
         })
         root.setOnClickListener { if (player.isPlaying()) player.pause() else player.play() }
         player.play()
         return root
+    }
+
+    private fun showTime(position: Int) {
+        time.text = MiscHelper.formatDuration(position / 1000) + " / " + MiscHelper.formatDuration(duration / 1000)
     }
 
     override fun onDestroyView() {
@@ -70,6 +77,12 @@ class PlayerFragment : Fragment(), TextureView.SurfaceTextureListener {
 
     companion object {
         const val KEY_URI = "uri"
+
+        /** The setting naming the video that the launcher plays (a file or an address). */
+        const val VIDEO_SETTING = "player.video"
+
+        /** The launcher's video: the setting's, else the sample on the API host. */
+        fun launcherVideo(): Uri = Uri.parse(System.getProperty(VIDEO_SETTING) ?: VKApiManager.host() + "/video.mp4")
 
         fun builder(uri: Uri) = Navigator(PlayerFragment::class.java).also { it.args.putParcelable(KEY_URI, uri) }
     }

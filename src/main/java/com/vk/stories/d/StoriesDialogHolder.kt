@@ -8,7 +8,7 @@ import com.vk.stories.items.StoryDialogListItem
 import com.dalsaza.lite.R
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 
-class StoriesDialogHolder(parent: ViewGroup, onCheckedChange: ((Int, Boolean, Int) -> Void)?) : RecyclerHolder<StoryDialogListItem>(R.layout.story_author_dialog_item, parent) {
+class StoriesDialogHolder(parent: ViewGroup, onCheckedChange: ((Int, Boolean, Int) -> Unit)?) : RecyclerHolder<StoryDialogListItem>(R.layout.story_author_dialog_item, parent) {
     private val avatar: AvatarView = itemView.findViewById(R.id.photo)
     private val title: TextView = itemView.findViewById(R.id.title)
     private val checkBox: CheckBox = itemView.findViewById(R.id.check)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** MED-10: the player reports preparation, size and position to its listeners. */
+/** MED-10: the player reports preparation, size, a position that moves on while it plays, and the end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PlayerBaseTest {
@@ -31,7 +31,7 @@ public class PlayerBaseTest {
         player.addListener(new PlayerHandler.PlayerListener2() {
             public void onPrepared(PlayerBase p) { events.add("prepared"); }
             public void onSeek(PlayerBase p, int position) { }
-            public void onPositionChanged(PlayerBase p, int position, int duration) { events.add("position " + (position > 0) + " " + duration); }
+            public void onPositionChanged(PlayerBase p, int position, int duration) { events.add("position " + (position > 400) + " " + duration); }
             public void onPlayWhenReadyChanged(PlayerBase p, int state, boolean play) { }
             public void onStop(PlayerBase p) { events.add("stop"); }
             public void onTrackChanged(PlayerBase p, int track) { }
@@ -47,6 +47,9 @@ public class PlayerBaseTest {
         assertTrue(events.toString(), events.contains("size -1x-1"));
         assertTrue(events.toString(), events.contains("position true 10000"));
         assertTrue(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(events.toString(), events.contains("complete"));
+        assertTrue(!player.isPlaying());
         player.release();
     }
 }

@@ -53,9 +53,9 @@ class ExoPlayerHolder(
                     playerBase.eventHandler().onSeek(playerBase, k())
                 }
             }
-            // The next tick is queued only while lastBufferedPosition is below lastPosition.
-            // Otherwise the loop stops until scheduleProgressUpdate is called again.
-            if (lastBufferedPosition < lastPosition) {
+            // The next tick is queued while the buffer reaches the play position; a stall stops
+            // the loop until scheduleProgressUpdate is called again.
+            if (lastBufferedPosition >= lastPosition) {
                 scheduleProgressUpdate()
             }
         }

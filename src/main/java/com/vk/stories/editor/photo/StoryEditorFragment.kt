@@ -19,8 +19,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.ToggleButton
 import com.facebook.imagepipeline.request.BasePostprocessor
-import com.vk.api.stories.StoriesSave
+import com.vk.api.stories.StoriesUpload
 import com.vk.attachpicker.stickers.StickersDrawingState
 import com.vk.cameraui.CameraUI
 import com.vk.core.util.ToastUtils
@@ -31,12 +32,15 @@ import com.vk.stories.a.AuthorItem
 import com.vk.stories.a.StoryAuthorsAdapter
 import com.vk.stories.editor.base.CameraEditorContainer
 import com.vk.stories.util.CameraVideoEncoder
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /**
- * The photo story editor: the picture over its blurred copy, text stickers, who posts it, and
- * share or save; a shared story is published and then shown.
+ * The photo story editor: the picture over its blurred copy, text stickers, who posts it, photo or
+ * video, and share or save; a shared story is uploaded, published and then shown.
  */
 class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorView, CameraEditorContainer {
     private lateinit var background: ImageView
@@ -45,6 +49,7 @@ class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorVie
     private var picture: Bitmap? = null
     private val stickers = StickersDrawingState()
     private var publish: Disposable? = null
+    private var video = false
     lateinit var presenter: PhotoCameraEditorPresenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -63,6 +68,12 @@ class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorVie
         button(buttons, "Aa") { stickers.addText("Story", 0.5f, 0.3f, 0.1f) }
         button(buttons, "Save") { presenter.save() }
         button(buttons, "Share") { presenter.shareStory(false) }
+        buttons.addView(ToggleButton(ctx).apply {
+            textOn = "Video"
+            textOff = "Photo"
+            isChecked = false
+            setOnCheckedChangeListener { _, on -> video = on }
+        }, LinearLayout.LayoutParams(0, -2, 1f))
         root.addView(buttons, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
         val uri = arguments?.getParcelable<Uri>(KEY_URI)
         presenter = PhotoCameraEditorPresenter(this, this, StoryUploadParams(), PhotoCameraEditorContract.ContentType.STORY, uri, 0)
@@ -91,7 +102,8 @@ class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorVie
 
     override fun setMuteButtonVisible(visible: Boolean) {}
 
-    override fun isOverlayNeeded(): Boolean = false
+    /** A video story is the picture with its overlay, encoded. */
+    override fun isOverlayNeeded(): Boolean = video
 
     override fun showProgress(delayMs: Long) {
         progress.postDelayed({ progress.visibility = View.VISIBLE }, delayMs)
@@ -125,14 +137,18 @@ class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorVie
         activity?.finish()
     }
 
-    override fun shareFile(file: File, params: StoryUploadParams, type: CameraUI.ContentType, directShare: Boolean) {
-        publish = StoriesSave(Uri.fromFile(file).toString()).toUiObservable().subscribe({
+    override fun shareFile(file: File, params: StoryUploadParams, type: CameraUI.ContentType, directShare: Boolean) =
+        publish(StoriesUpload.upload(file, false))
+
+    /** The video goes through the transcoder before it is uploaded. */
+    override fun shareVideo(video: CameraVideoEncoder.Parameters, params: StoryUploadParams, type: CameraUI.ContentType, directShare: Boolean) =
+        publish(Observable.fromCallable { CameraVideoEncoder.encode(video) ?: error("Can't encode the video") }
+            .subscribeOn(Schedulers.io()).flatMap { StoriesUpload.upload(it, true) })
+
+    private fun publish(upload: Observable<Int>) {
+        publish = upload.observeOn(AndroidSchedulers.mainThread()).subscribe({
             StoryViewFragment.builder().open(requireContext())
         }, { ToastUtils.showToast(it.toString()) })
-    }
-
-    override fun shareVideo(video: CameraVideoEncoder.Parameters, params: StoryUploadParams, type: CameraUI.ContentType, directShare: Boolean) {
-        video.file?.let { shareFile(it, params, type, directShare) }
     }
 
     companion object {

@@ -1,7 +1,6 @@
 package com.vk.stories.editor.photo
 
 import android.graphics.BitmapFactory
-import android.net.Uri
 import android.os.Looper
 import com.vk.api.sdk.VKApiManager
 import com.vk.navigation.NavigatorActivity
@@ -16,9 +15,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
+import java.net.URL
 
-/** MED-11: the editor loads the picture, renders the story at 1080x1920 and publishes it, which the stories feed then holds. */
+/** MED-11: the editor loads the picture, renders the story at 1080x1920, uploads it and publishes it, which the stories feed then holds. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,9 +42,9 @@ class StoryEditorFragmentTest {
         waitFor { editor.presenter.hasImage() }
         editor.presenter.shareStory(false)
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        val story = StoriesController.getStories().blockingFirst().flatMap { it.stories }.first { it.photo!!.startsWith("file:") }
+        val story = StoriesController.getStories().blockingFirst().flatMap { it.stories }.first { it.photo!!.startsWith(server.url()) }
         val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        File(Uri.parse(story.photo).path!!).inputStream().use { BitmapFactory.decodeStream(it, null, size) }
+        URL(story.photo).openStream().use { BitmapFactory.decodeStream(it, null, size) }
         assertEquals(1080, size.outWidth)
         assertEquals(1920, size.outHeight)
         server.stop()

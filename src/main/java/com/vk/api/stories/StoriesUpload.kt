@@ -1,0 +1,47 @@
+package com.vk.api.stories
+
+import com.vk.api.base.ApiRequest
+import com.vk.api.sdk.exceptions.VKApiExecutionException
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import org.json.JSONObject
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The address that a story's photo or video is uploaded to. */
+class StoriesGetUploadServer(video: Boolean) : ApiRequest<String>(if (video) "stories.getVideoUploadServer" else "stories.getPhotoUploadServer") {
+    override fun parse(json: JSONObject): String = json.getJSONObject("response").getString("upload_url")
+}
+
+/**
+ * Publishes a story from a file: gets an upload address, posts the file there as multipart and
+ * saves the story from the upload's result; the answer is the new story's id.
+ */
+object StoriesUpload {
+    @JvmStatic
+    fun upload(file: File, video: Boolean): Observable<Int> = Observable.fromCallable {
+        StoriesSave(post(StoriesGetUploadServer(video).execSync(), file, if (video) "video/mp4" else "image/jpeg")).execSync()
+    }.subscribeOn(Schedulers.io())
+
+    /** The upload's result, as the server names it. */
+    private fun post(url: String, file: File, type: String): String {
+        val boundary = "story" + System.nanoTime()
+        val conn = URL(url).openConnection() as HttpURLConnection
+        try {
+            conn.requestMethod = "POST"
+            conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
+            conn.outputStream.use { out ->
+                out.write("--$boundary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"${file.name}\"\r\nContent-Type: $type\r\n\r\n".toByteArray())
+                file.inputStream().use { it.copyTo(out) }
+                out.write("\r\n--$boundary--\r\n".toByteArray())
+            }
+            val json = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
+            json.optJSONObject("error")?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
+            return json.getJSONObject("response").getString("upload_result")
+        } finally {
+            conn.disconnect()
+        }
+    }
+}
