@@ -14,6 +14,8 @@ import com.dalsaza.lite.R
 import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.common.Attachment
 import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces1
+import com.vk.newsfeed.posting.viewpresenter.bottom.BottomPanelPostingControllerImpl
+import com.vk.newsfeed.posting.viewpresenter.poster.PosterPostingView
 import com.vk.newsfeed.posting.viewpresenter.attachments.adapter.PostingAttachmentsAdapter
 import com.vk.newsfeed.posting.viewpresenter.header.PostingAuthorsAdapter
 import com.vk.newsfeed.posting.viewpresenter.settings.PostingPostponeDelegate
@@ -32,21 +34,23 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
     private var previews: AttachmentsPreviewInterfaces1? = null
     private var attachmentsAdapter: PostingAttachmentsAdapter? = null
     private var posting = false
+    private lateinit var authorsAdapter: PostingAuthorsAdapter
     lateinit var text: EditText
     lateinit var publish: Button
     lateinit var when_: TextView
     lateinit var settings: SettingsPostingView
+    val bottomPanel = BottomPanelPostingControllerImpl()
+    lateinit var poster: PosterPostingView
 
     override fun getPresenter() = postingPresenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
         val ctx = inflater.context
         postingPresenter.init(arguments)
-        val authors = PostingAuthorsAdapter(postingPresenter)
+        val authors = PostingAuthorsAdapter(postingPresenter).also { authorsAdapter = it }
         val own = Target(arguments?.getInt(PostingFragmentBuilder.KEY_OWNER_ID) ?: 0,
             arguments?.getString(PostingFragmentBuilder.KEY_OWNER_NAME), null)
         authors.authors = listOf(own)
-        postingPresenter.loadAuthors { authors.authors = listOf(own) + it }
         val authorList = RecyclerView(ctx).apply {
             layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false)
             adapter = authors
@@ -65,6 +69,17 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
             layoutManager = LinearLayoutManager(ctx)
             adapter = PostingAttachmentsAdapter(previews!!).also { attachmentsAdapter = it }
         }
+        poster = PosterPostingView(ctx).apply { onBackgroundSelected = { postingPresenter.onPosterPaged(it) } }
+        postingPresenter.onPosterBackgrounds = { poster.setBackgrounds(it) }
+        postingPresenter.onPosterChanged = { bg ->
+            if (bg == null) poster.hide() else {
+                poster.selectBackground(bg.id)
+                if (!poster.isPosterShown) poster.show()
+            }
+        }
+        val panel = inflater.inflate(R.layout.posting_bottom_panel, container, false)
+        bottomPanel.presenter = postingPresenter
+        postingPresenter.bottomPanel = bottomPanel
         publish = Button(ctx).apply {
             setText(R.string.newsfeed_publish)
             setOnClickListener { postingPresenter.onPublishClick(this@PostingFragment.text.text.toString()) }
@@ -72,14 +87,22 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
         return LinearLayout(ctx).apply {
             orientation = LinearLayout.VERTICAL
             addView(authorList)
+            addView(poster)
             addView(text)
             addView(attachmentList)
             addView(when_)
+            addView(panel)
             addView(publish)
         }
     }
 
+    override fun onViewCreated(view: View, state: Bundle?) {
+        bottomPanel.bindViews(view)
+        postingPresenter.loadAuthors { authorsAdapter.authors = listOf(authorsAdapter.authors[0]) + it }
+    }
+
     override fun onDestroyView() {
+        bottomPanel.releaseViews()
         postingPresenter.onDestroy()
         super.onDestroyView()
     }

@@ -1,9 +1,12 @@
 package com.vk.newsfeed.posting
 
 import android.os.Bundle
+import com.dalsaza.lite.attachments.PollAttachment
 import com.vk.core.util.ToastUtils
 import com.vk.dto.common.Attachment
 import com.vk.newsfeed.controllers.NewsfeedController
+import com.vk.newsfeed.posting.dto.PosterBackground
+import com.vk.newsfeed.posting.dto.PosterPreviewItem
 import com.vk.newsfeed.posting.dto.PostingRequestParams
 import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces1
 import com.vk.newsfeed.posting.viewpresenter.header.OnAuthorSelectListener
@@ -15,7 +18,8 @@ import java.util.Date
  * The posting editor's logic: who posts where, when, and the publishing through
  * [PostingInteractor]; a published post is announced to the feed lists.
  */
-class PostingPresenter(private val view: PostingContracts.PostingView) : AttachmentsPreviewInterfaces1, OnAuthorSelectListener {
+class PostingPresenter(private val view: PostingContracts.PostingView) : AttachmentsPreviewInterfaces1, OnAuthorSelectListener,
+        PostingContracts.BottomPanelPresenter {
 
     private val interactor = PostingInteractor.getInstance()
     private val disposables = CompositeDisposable()
@@ -28,6 +32,16 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
     var postponeDate: Date? = null
     /** Asks the screen for a publishing time (the date and time pickers). */
     var onSchedule: (() -> Unit)? = null
+    /** The bottom panel: attach buttons and the poster strip. */
+    var bottomPanel: PostingContracts2? = null
+    /** Shows the chosen poster background (null: no poster). */
+    var onPosterChanged: ((PosterBackground?) -> Unit)? = null
+    /** Hands the poster backgrounds to the screen. */
+    var onPosterBackgrounds: ((List<PosterBackground>) -> Unit)? = null
+    /** Opens the gallery panel (0: photos, 1: videos). */
+    var onGallery: ((Int) -> Unit)? = null
+    private var backgrounds: List<PosterBackground>? = null
+    private var postersFailed = false
 
     fun init(args: Bundle?) {
         ownerId = args?.getInt(PostingFragmentBuilder.KEY_OWNER_ID) ?: 0
@@ -39,10 +53,80 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
     fun loadAuthors(show: (List<Target>) -> Unit) {
         disposables.add(interactor.getPostingSettings().subscribe({ settings ->
             show(settings.groups.map { Target(it.id, it.name, it.photo, true) })
-        }, { }))
+            setBackgrounds(settings.posterSettings?.backgrounds ?: emptyList())
+        }, { setBackgrounds(null) }))
     }
 
-    fun canAddAttachment() = view.isAttachmentsEnabled && view.attachments.size < PostingDefaults.INSTANCE.maxAttachments
+    private fun setBackgrounds(list: List<PosterBackground>?) {
+        backgrounds = list
+        postersFailed = list == null
+        bottomPanel?.setProgressVisible(false)
+        bottomPanel?.setPreviewItems(list.orEmpty().map { PosterPreviewItem(it) })
+        onPosterBackgrounds?.invoke(list.orEmpty())
+        list?.firstOrNull { it.id == posterId }?.let { onPosterChanged?.invoke(it) }
+    }
+
+    override fun onViewsBound() {
+        bottomPanel?.setPanelVisible(true)
+        bottomPanel?.showControls()
+    }
+
+    /** The poster button: the strip of backgrounds, the first one chosen (or why there is none). */
+    override fun onOptionClick() {
+        val panel = bottomPanel ?: return
+        val list = backgrounds
+        when {
+            list == null && !postersFailed -> panel.setProgressVisible(true)
+            list.isNullOrEmpty() -> {
+                panel.showEmptyState()
+                if (postersFailed) panel.showErrorText() else panel.showEmptyText()
+            }
+            else -> {
+                panel.showPreviewList()
+                panel.scrollToItem(maxOf(0, list.indexOfFirst { it.id == posterId }), false)
+            }
+        }
+    }
+
+    override fun onPreviewItemClick(item: PosterPreviewItem) {
+        posterId = item.id
+        onPosterChanged?.invoke(backgrounds?.firstOrNull { it.id == item.id })
+    }
+
+    /** Paged to another background on the poster itself. */
+    fun onPosterPaged(background: PosterBackground) {
+        posterId = background.id
+        bottomPanel?.updatePreviewItem(PosterPreviewItem(background))
+        bottomPanel?.scrollToPreviewItem(PosterPreviewItem(background))
+    }
+
+    override fun onPreviewCloseClick() {
+        posterId = -1
+        onPosterChanged?.invoke(null)
+        bottomPanel?.showControls()
+    }
+
+    override fun onHeaderClick() {
+        bottomPanel?.setPanelOpen(true)
+    }
+
+    override fun onBackClick() {
+        bottomPanel?.hidePanel()
+    }
+
+    /** 0 photo, 1 video, 2 video (from the menu): the gallery; 3 place and 5 poll are marked in the menu. */
+    override fun onAttachClick(type: Int) {
+        when (type) {
+            0 -> onGallery?.invoke(0)
+            1, 2 -> onGallery?.invoke(1)
+            3 -> bottomPanel?.selectPlaceMenuItem()
+            5 -> bottomPanel?.selectPollMenuItem()
+        }
+    }
+
+    override fun hasPoll() = view.attachments.any { it is PollAttachment }
+
+    override fun canAddAttachment() = view.isAttachmentsEnabled && view.attachments.size < PostingDefaults.INSTANCE.maxAttachments
 
     fun onPublishClick(text: String) {
         if (view.isPosting || (text.isBlank() && view.attachments.isEmpty() && posterId == -1)) return

@@ -32,7 +32,7 @@ class BottomPanelPostingControllerImpl :
         View.OnClickListener,
         ItemClickListener<PosterPreviewItem>,
         PostingContracts2,
-        PosterPreviewAdapter.Listener {
+        PosterPreviewAdapter.CloseClickListener {
     private companion object {
         val buttonOffset: Int = AppContextHolder.context.resources.getDimensionPixelSize(2131165533)
         val panelShift: Int = buttonOffset + Screen.dp(10)
@@ -175,7 +175,7 @@ class BottomPanelPostingControllerImpl :
                 .also {
                     it.layoutManager = layoutManager
                     it.adapter = previewAdapter
-                    it.a(BoundariesSpacesItemDecoration(itemSpacing, itemSpacing, Screen.dp(24), true))
+                    it.addItemDecoration(BoundariesSpacesItemDecoration(itemSpacing, itemSpacing, Screen.dp(24), true))
                 }
 
         ViewUtils.setupView(view.findViewById<View>(2131363975))
@@ -209,7 +209,7 @@ class BottomPanelPostingControllerImpl :
 
         if (recyclerView != null) {
             val recyclerWidth = recyclerView?.measuredWidth ?: 0
-            val itemSize = PosterPreviewAdapter.PosterPreviewHolder.getItemSize() + itemSpacing * 2
+            val itemSize = PosterPreviewHolder.getItemSize() + itemSpacing * 2
             val displayCount = recyclerWidth / itemSize
             val moveBy = if (adapterPosition < displayCount) {
                 0
@@ -222,9 +222,9 @@ class BottomPanelPostingControllerImpl :
             val landingPos = Math.min(adapterPosition + moveBy, Math.max(previewAdapter.itemCount - 1, 0))
 
             if (center)
-                recyclerView.e(landingPos)
+                recyclerView.smoothScrollToPosition(landingPos)
             else
-                recyclerView.c(landingPos)
+                recyclerView.scrollToPosition(landingPos)
         }
         // Selection and the presenter callback still run when recyclerView is null, after
         // releaseViews.
@@ -270,19 +270,19 @@ class BottomPanelPostingControllerImpl :
      * before it, right otherwise.
      */
     override fun scrollToPreviewItem(item: PosterPreviewItem) {
-        val currentItem = previewAdapter.getSelectedPosition()
+        val currentItem = previewAdapter.selectedPosition
         val selectedPosition = previewAdapter.list.indexOfFirst { (it?.id ?: -1) == item.id }
         val recyclerView = recyclerView ?: return
-        val firstVisible = layoutManager.q()
-        val lastVisible = layoutManager.s()
+        val firstVisible = layoutManager.findFirstVisibleItemPosition()
+        val lastVisible = layoutManager.findLastVisibleItemPosition()
 
         if (firstVisible > selectedPosition || lastVisible < selectedPosition) {
-            recyclerView.e(selectedPosition)
+            recyclerView.smoothScrollToPosition(selectedPosition)
         } else {
-            val totalIcon = PosterPreviewAdapter.PosterPreviewHolder.getItemSize() + itemSpacing
+            val totalIcon = PosterPreviewHolder.getItemSize() + itemSpacing
             val franction = if (currentItem > selectedPosition) -1 else 1
-            recyclerView.c(currentItem)
-            recyclerView.a(totalIcon * franction, 0)
+            recyclerView.scrollToPosition(currentItem)
+            recyclerView.smoothScrollBy(totalIcon * franction, 0)
         }
     }
 
