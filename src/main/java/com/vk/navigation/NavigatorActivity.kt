@@ -18,6 +18,16 @@ class NavigatorActivity : AppCompatActivity() {
         }
     }
 
+    /** A hosted fragment that answers the back key first; true: handled. */
+    interface BackHandler {
+        fun onBackPressed(): Boolean
+    }
+
+    override fun onBackPressed() {
+        val fragment = supportFragmentManager.findFragmentById(android.R.id.content)
+        if ((fragment as? BackHandler)?.onBackPressed() != true) super.onBackPressed()
+    }
+
     companion object {
         const val KEY_FRAGMENT = "navigator_fragment"
         const val KEY_ARGS = "navigator_args"

@@ -88,7 +88,7 @@ public class NewsfeedMethods implements Area {
         });
         s.method("groups.get", p -> {
             String filter = p.str("filter", "");
-            return Store.page(st.select("feed_groups", g -> !filter.contains("editor") || g.optInt("is_admin") == 1), p, 20);
+            return Store.page(st.select("feed_groups", g -> !(filter.contains("editor") || filter.contains("admin")) || g.optInt("is_admin") == 1), p, 20);
         });
         s.method("newsfeed.getDiscover", p -> {
             List<JSONObject> rows = st.select("discover_items", r -> true);

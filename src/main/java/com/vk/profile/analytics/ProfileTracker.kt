@@ -18,4 +18,8 @@ object ProfileTracker {
     /** A tap on a community's app button counts as a visit of the app from the community page. */
     @JvmStatic
     fun trackAppButtonClick(groupId: Int, appId: Int) = trackVisit(-groupId, "app$appId")
+
+    /** Whether the user let a community page see the location (counted per answer). */
+    @JvmStatic
+    fun trackLocationPermission(granted: Boolean) = trackVisit(0, "location_permission_$granted")
 }

@@ -14,6 +14,7 @@ import com.vk.navigation.Navigator
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.items.CaptionItem
 import com.vk.profile.adapter.items.details.DetailsInfoItem
+import com.vk.profile.ui.community.CommunityFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import org.json.JSONObject
@@ -24,8 +25,8 @@ import org.json.JSONObject
  */
 open class BaseProfileFragment : Fragment() {
 
-    /** Opens the page of a user. */
-    class ProfileOpener(uid: Int) : Navigator(BaseProfileFragment::class.java) {
+    /** Opens the page of a user, or of a community for a negative id. */
+    class ProfileOpener(uid: Int) : Navigator(if (uid < 0) CommunityFragment::class.java else BaseProfileFragment::class.java) {
         init {
             args.putInt("uid", uid)
         }

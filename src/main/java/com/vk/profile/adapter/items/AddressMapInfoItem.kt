@@ -17,7 +17,7 @@ import com.vk.imageloader.view.VKImageView
 import com.vk.permission.PermissionHelper
 import com.vk.profile.tracking.CommunityScreenTracker
 import com.vk.profile.tracking.CommunityScreenEvent
-import com.vk.profile.tracking.ProfileTracker
+import com.vk.profile.analytics.ProfileTracker
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.presenter.controllers.CommunityLocationController
 import com.vk.profile.ui.StaticMapFragment
@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference
  * address throws here.
  */
 class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile, private val locationController: CommunityLocationController) : BaseInfoItem() {
-    override val mItemType: Int = -27
+    override fun getItemType(): Int = -27
     /**
      * Starts at the profile's own coordinates. updateViews later moves it to whatever the address
      * getter returns.
@@ -203,7 +203,6 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
             bindItem(item)
         }
 
-        override fun isRecyclable() = true
     }
 
 }

@@ -10,6 +10,6 @@ class CommunityParallax(private val cover: View, private val list: RecyclerView)
 
     fun update() {
         val first = list.layoutManager?.findViewByPosition(0)
-        cover.translationY = if (first == null) -cover.height.toFloat() else first.top / 2f
+        cover.translationY = if (first == null) -cover.height.toFloat() else (first.top - list.paddingTop) / 2f
     }
 }

@@ -51,9 +51,9 @@ class GroupsAdapter(private val fragment: CommunityPickerFragment) : RecyclerVie
         notifyDataSetChanged()
     }
 
-    override fun getItemCount(): Int = items.size
+    override fun getItemCount(): Int = if (items.isEmpty()) 1 else items.size
 
-    override fun getItemViewType(position: Int): Int = GROUP_TYPE
+    override fun getItemViewType(position: Int): Int = if (items.isEmpty()) 0 else GROUP_TYPE
 
     override fun clear() {
         items.clear()

@@ -49,7 +49,8 @@ class CoverViewPager(context: Context, attrs: AttributeSet? = null) : FrameLayou
     var adapter: InfinitePagerAdapter? = null
     var adapterChangeLock: Boolean = false
     var canSelectItem: Boolean = false
-    private var model: CommunityCoverModel? = null
+    var model: CommunityCoverModel? = null
+        private set
     var time: Long = 0
     val TAG: String = "ViewPagerState"
 

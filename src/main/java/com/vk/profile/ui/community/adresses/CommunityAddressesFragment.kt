@@ -1,12 +1,29 @@
 package com.vk.profile.ui.community.adresses
 
+import android.content.Context
+import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
+import android.os.Bundle
+import android.support.design.widget.CoordinatorLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.dalsaza.lite.R
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
+import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorActivity
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
-import com.google.maps.android.a.a_2
-import com.google.maps.android.a.c
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager
 import com.vk.core.ui.VkBottomSheetBehavior
 import com.vk.core.util.Screen
 import com.vk.dto.profile.Address
@@ -15,7 +32,7 @@ import com.vk.extensions.waitForLayout
 import com.vk.lists.OnRetryClickListener
 import com.vk.profile.data.AddressClusterAdapter
 
-class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Presenter>(), CommunityAddressesContract.View {
+class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Presenter>(), CommunityAddressesContract.View, NavigatorActivity.BackHandler {
     private lateinit var rootView: View
     private lateinit var contentView: View
     private lateinit var listView: RecyclerView
@@ -27,7 +44,7 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
     private var googleMap: GoogleMap? = null
     private var renderer: AddressesRenderer? = null
     private var adapter: AddressesAdapter? = null
-    private var currentCluster: a_2<AddressClusterAdapter>? = null
+    private var currentCluster: Cluster<AddressClusterAdapter>? = null
     private var selectedItem: AddressClusterAdapter? = null
     private var pendingSelectAddress: PlainAddress? = null
     private var containerWidth = 0
@@ -46,6 +63,156 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
     val listPadding: Int
         get() = Screen.dp(8) + sheetContainer.measuredHeight - Screen.dp(12)
 
+    /** Opens a community's addresses on [address]; [withLocation]: nearest to the user first. */
+    class Builder(groupId: Int, bigPhoto: String?, address: Address) : Navigator(CommunityAddressesFragment::class.java) {
+        init {
+            args.putInt("group_id", groupId)
+            args.putString("photo", bigPhoto)
+            args.putSerializable("address", address)
+        }
+
+        fun withLocation() = apply { args.putBoolean("location", true) }
+    }
+
+    private var clusterManager: ClusterManager<AddressClusterAdapter>? = null
+    private var clusterItems: List<AddressClusterAdapter> = emptyList()
+    private var addresses: List<Address> = emptyList()
+    private var startAddress: Address? = null
+
+    override fun createPresenter(): CommunityAddressesContract.Presenter {
+        val args = arguments ?: Bundle()
+        return CommunityAddressesPresenter(this, args.getInt("group_id")) { if (args.getBoolean("location")) lastLocation() else null }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val ctx = inflater.context
+        startAddress = arguments?.getSerializable("address") as Address?
+        headerHeight = Screen.dp(56)
+        val mapView = MapView(ctx).apply { isClickable = true }
+        val addressesAdapter = AddressesAdapter({ currentState.changeAddress(true, it) }, ReloadClickListener(this))
+        adapter = addressesAdapter
+        listView = RecyclerView(ctx).apply {
+            layoutManager = LinearLayoutManager(ctx)
+            this.adapter = addressesAdapter
+            clipToPadding = false
+            setBackgroundColor(Color.WHITE)
+        }
+        listPresenter = ListButtonsPresenter(listView, addressesAdapter)
+        emptyView = TextView(ctx).apply {
+            gravity = Gravity.CENTER
+            setBackgroundColor(Color.WHITE)
+            visibility = View.GONE
+            setOnClickListener { RetryClickListener(this@CommunityAddressesFragment).onRetryClick() }
+        }
+        contentView = FrameLayout(ctx).apply {
+            addView(mapView)
+            addView(listView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Screen.height() / 2, Gravity.BOTTOM))
+            addView(emptyView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Screen.height() / 2, Gravity.BOTTOM))
+        }
+        addressView = AddressView(ctx)
+        sheetContainer = FrameLayout(ctx).apply { addView(addressView) }
+        bottomSheet = VkBottomSheetBehavior<View>().apply {
+            isHideable = true
+            state = 5
+        }
+        rootView = CoordinatorLayout(ctx).apply {
+            addView(contentView, CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT))
+            addView(sheetContainer, CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT)
+                    .apply { behavior = bottomSheet })
+        }
+        val sizeListener = SizeChangeListener(this)
+        rootView.addOnLayoutChangeListener { _, l, t, r, b, _, _, _, _ ->
+            if (r - l != containerWidth || b - t != containerHeight) sizeListener(r - l, b - t)
+        }
+        val layoutListener = LayoutChangeListener(this)
+        sheetContainer.addOnLayoutChangeListener { v, l, t, r, b, _, _, _, _ -> layoutListener(v, r - l, b - t) }
+        mapView.getMapAsync { onMapReady(it) }
+        return rootView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        presenter.reload()
+    }
+
+    override fun onDestroy() {
+        presenter.release()
+        super.onDestroy()
+    }
+
+    private fun onMapReady(map: GoogleMap) {
+        googleMap = map
+        val manager = ClusterManager<AddressClusterAdapter>(requireContext(), map)
+        renderer = AddressesRenderer(requireContext(), map, manager)
+        manager.setRenderer(renderer)
+        manager.setOnClusterItemClickListener(ClusterClickListener(this))
+        manager.setOnClusterClickListener { cluster ->
+            currentCluster = cluster
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(cluster.position, map.cameraPosition.zoom + 2))
+            showSelection()
+            true
+        }
+        val markerListener = MarkerClickListener(this)
+        map.setOnMarkerClickListener { manager.onMarkerClick(it) || markerListener.onMarkerClick(it) }
+        clusterManager = manager
+        (startAddress ?: addresses.firstOrNull())?.let { map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(it.latitude, it.longitude), 12f)) }
+        renderMarkers()
+    }
+
+    private fun renderMarkers() {
+        val manager = clusterManager ?: return
+        clusterItems = addresses.map { AddressClusterAdapter(it) }
+        manager.clearItems()
+        manager.addItems(clusterItems)
+        showSelection()
+    }
+
+    /** Re-clusters, the selected address in the middle and drawn with the selected pin. */
+    private fun showSelection() {
+        val manager = clusterManager ?: return
+        val selected = pendingSelectAddress
+        if (selected != null) googleMap?.moveCamera(CameraUpdateFactory.newLatLng(LatLng(selected.latitude, selected.longitude)))
+        manager.cluster()
+        val item = clusterItems.firstOrNull { it.address.id == selected?.id } ?: return
+        renderer?.let { r -> r.getMarker(item)?.setIcon(r.selectedIcon) }
+    }
+
+    override fun showAddresses(addresses: List<Address>, total: Int) {
+        val first = this.addresses.isEmpty()
+        this.addresses = addresses
+        adapter?.setAddresses(addresses)
+        renderMarkers()
+        if (first) {
+            currentState.enter()
+            startAddress?.let { start -> currentState.changeAddress(false, addresses.firstOrNull { it.id == start.id } ?: start) }
+        }
+        (emptyView as TextView).setText(R.string.profile_addresses_empty)
+        emptyView.visibility = if (addresses.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    override fun showAddress(address: Address) = currentState.updateAddress(address)
+
+    override fun showError(error: Throwable) {
+        if (addresses.isEmpty()) {
+            (emptyView as TextView).setText(R.string.profile_retry)
+            emptyView.visibility = View.VISIBLE
+        } else {
+            adapter?.failed = true
+        }
+        currentState.onError(error)
+    }
+
+    override fun onBackPressed() = currentState.onBackPressed()
+
+    private fun lastLocation(): Location? {
+        val manager = context?.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return null
+        return try {
+            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+        } catch (e: SecurityException) {
+            null
+        }
+    }
+
     private fun resetAddressLayout() {
         listView.visibility = View.VISIBLE
     }
@@ -60,6 +227,7 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
 
     private fun selectAddress(address: PlainAddress) {
         pendingSelectAddress = address
+        showSelection()
     }
 
     private fun isSelectedAddress(address: PlainAddress): Boolean {
@@ -79,8 +247,8 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
         }
     }
 
-    private class ClusterClickListener(private val fragment: CommunityAddressesFragment) : c.d<AddressClusterAdapter> {
-        override fun a(adapter: AddressClusterAdapter): Boolean {
+    private class ClusterClickListener(private val fragment: CommunityAddressesFragment) : ClusterManager.OnClusterItemClickListener<AddressClusterAdapter> {
+        override fun onClusterItemClick(adapter: AddressClusterAdapter): Boolean {
             val address = adapter.address
             fragment.currentState.changeAddress(false, address)
             fragment.selectCluster(adapter)
@@ -145,8 +313,8 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
 
         override fun changeAddress(animate: Boolean, address: PlainAddress) {
             // The current cluster is dropped when the new address is not at its location.
-            currentCluster?.a()?.let {
-                if (!it.matchesLocation(address)) {
+            currentCluster?.position?.let {
+                if (!CommunityAddressesFragment1.matchesLocation(it, address)) {
                     currentCluster = null
                 }
             }
@@ -260,7 +428,7 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
             if (closing || currentState is LoadingState) {
                 currentState.exit()
             } else {
-                listView.c(0)
+                listView.scrollToPosition(0)
                 listView.post {
                     listPresenter.select(-1)
                 }
@@ -282,8 +450,8 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
         }
 
         override fun changeAddress(animate: Boolean, address: PlainAddress) {
-            currentCluster?.a()?.let {
-                if (!it.matchesLocation(address)) {
+            currentCluster?.position?.let {
+                if (!CommunityAddressesFragment1.matchesLocation(it, address)) {
                     currentCluster = null
                 }
             }

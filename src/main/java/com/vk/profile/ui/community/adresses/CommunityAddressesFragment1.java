@@ -14,7 +14,7 @@ public final class CommunityAddressesFragment1 {
             return false;
         }
         // Uses exact equality on both coordinates, so any rounding difference means no match.
-        if (latLng.latitude == address.n && latLng.longitude == address.o) {
+        if (latLng.latitude == address.latitude && latLng.longitude == address.longitude) {
             return true;
         }
         return false;
