@@ -1,0 +1,139 @@
+package com.vk.search.fragment
+
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import com.dalsaza.lite.R
+import com.dalsaza.lite.audio.AudioFacade
+import com.vk.api.search.SearchGetHintsForMention
+import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.findList
+import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.rows
+import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.waitUntil
+import com.vk.p.RxBus
+import com.vk.profile.ui.BaseProfileFragment
+import com.vk.search.PeopleSearchParams
+import com.vk.stub.server.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+@RunWith(RobolectricTestRunner::class)
+class DiscoverSearchTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = startFeedServer()
+    }
+
+    @After
+    fun tearDown() {
+        AudioFacade.stop()
+        server.stop()
+    }
+
+    private fun open(b: DiscoverSearchFragmentBuilder) = openScreen(b.intent(RuntimeEnvironment.getApplication())) as DiscoverSearchFragment
+
+    private fun tab(s: DiscoverSearchFragment, i: Int): Fragment = s.childFragmentManager.findFragmentByTag("android:switcher:${R.id.search_pager}:$i")!!
+
+    private fun list(f: Fragment): RecyclerView = findList(f.view!!)!!.also { it.layout(0, 0, 1000, 3000) }
+
+    private fun field(s: DiscoverSearchFragment) = s.view!!.findViewById<EditText>(R.id.search_query)
+
+    /** MUS-15 and MSC-3: query and tab from the builder; hints by name (communities only on their tab); a hint posted on the bus becomes the query of the current tab; back leaves. */
+    @Test
+    fun queryTabsHintsAndBack() {
+        val s = open(DiscoverSearchFragmentBuilder().withQuery("an").withTab2())
+        assertEquals(2, s.viewPager!!.currentItem)
+        waitUntil("communities") { rows(list(tab(s, 2))) == listOf("Anime club") }
+        s.viewPager!!.currentItem = 0
+        waitUntil("hints") { rows(list(tab(s, 0))) == listOf("Anna Lee", "Anton Rey", "Anime club") }
+
+        HintSuggestionClickHandler("bor")
+        assertEquals("bor", field(s).text.toString())
+        waitUntil("hint searched") { rows(list(tab(s, 0))) == listOf("Boris Kim") }
+
+        s.view!!.findViewById<View>(R.id.search_query).let { (it.parent as android.view.ViewGroup).getChildAt(0).performClick() }
+        assertTrue(s.activity!!.isFinishing)
+    }
+
+    /** MUS-16: a found profile opens with the tab's source and goes first among the recents, here and on the server; "clear" forgets them. */
+    @Test
+    fun profileOpensAndBecomesRecent() {
+        val s = open(DiscoverSearchFragmentBuilder().withTab1())
+        val people = list(tab(s, 1))
+        waitUntil("people") { rows(people).size == 7 && rows(people)[0] == "Recent / Boris Kim" }
+        people.getChildAt(rows(people).indexOf("Anton Rey")).performClick()
+        val next = shadowOf(s.activity).nextStartedActivity
+        assertEquals(BaseProfileFragment::class.java.name, next.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+        val args = next.getBundleExtra(NavigatorActivity.KEY_ARGS)!!
+        assertEquals(3, args.getInt("uid"))
+        assertEquals("search_people", args.getString("source"))
+        waitUntil("recents") { rows(people)[0] == "Recent / Anton Rey / Boris Kim" }
+        waitUntil("server recents") { SearchGetHintsForMention("", 10).execSync().items.map { it.uid } == listOf(3, 2) }
+
+        val all = list(tab(s, 0))
+        waitUntil("all recents") { rows(all).size == 1 }
+        ((all.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup).getChildAt(1).performClick()
+        waitUntil("cleared") { (tab(s, 0) as AllSearchFragment).adapter.itemCount == 0 && SearchGetHintsForMention("", 10).execSync().items.isEmpty() }
+    }
+
+    /** MUS-16 rules: new people-search parameters switch to the people tab and filter it (status 4: only Anton). */
+    @Test
+    fun peopleParamsFilterThePeopleTab() {
+        val s = open(DiscoverSearchFragmentBuilder().withQuery("o"))
+        RxBus.getInstance().post(PeopleSearchParams(status = 4))
+        assertEquals(1, s.viewPager!!.currentItem)
+        waitUntil("filtered") { rows(list(tab(s, 1))) == listOf("Anton Rey") }
+    }
+
+    /** MUS-14: the news tab without its bars; trends (most liked) without a query, posts by text with one, the default empty text when none match. */
+    @Test
+    fun newsTabSearchesPosts() {
+        val opened = ArrayList<Any>()
+        RxBus.getInstance().events().subscribe { opened.add(it) }
+        val s = open(DiscoverSearchFragmentBuilder().withTab4())
+        val news = tab(s, 4) as NewsSearchFragment
+        assertEquals(View.GONE, news.view!!.findViewById<View>(R.id.app_bar_layout).visibility)
+        val posts = list(news)
+        waitUntil("trends") { rows(posts).firstOrNull()?.contains("The bridge opens on Monday") == true }
+        assertTrue(opened.any { it is SearchOpenedEvent })
+
+        field(s).setText("sunset")
+        waitUntil("found") { rows(posts).size == 1 && rows(posts)[0].contains("Sunset over the bay") }
+        field(s).setText("nothing like this")
+        waitUntil("empty") { news.listView!!.emptyView.visibility == View.VISIBLE }
+        assertEquals("No posts found", com.vk.newsfeed.texts(news.listView!!.emptyView).single())
+    }
+
+    /** MUS-7 with MUS-4: music rows (own first) for the trimmed query; a tap plays and keeps the query, suggested when the field is empty; a suggestion searches again. */
+    @Test
+    fun musicTabSuggestsPlayedQueries() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://audio.local/2_6.mp3"), ShadowMediaPlayer.MediaInfo(10000, 0))
+        val s = open(DiscoverSearchFragmentBuilder().withQuery(" morning "))
+        s.viewPager!!.currentItem = 3
+        val music = list(tab(s, 3))
+        waitUntil("tracks") { rows(music).size == 2 }
+        assertTrue(rows(music)[0].startsWith("Morning / Blue Lake"))
+        music.getChildAt(1).performClick()
+        assertEquals("Morning train", AudioFacade.getCurrentTrack()?.title)
+
+        field(s).setText("  ")
+        waitUntil("suggestions") { rows(music) == listOf("morning") }
+        music.getChildAt(0).performClick()
+        assertEquals("morning", field(s).text.toString())
+        waitUntil("searched again") { rows(music).size == 2 }
+    }
+}
