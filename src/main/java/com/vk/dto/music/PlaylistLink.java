@@ -43,7 +43,7 @@ public class PlaylistLink extends Serializer.StreamParcelableAdapter {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof PlaylistLink && (((PlaylistLink) o).id == id) && ((PlaylistLink) o).ownerId == ownerId;
+        return o != null && o.getClass() == getClass() && (((PlaylistLink) o).id == id) && ((PlaylistLink) o).ownerId == ownerId;
     }
 
     @Override

@@ -4,13 +4,12 @@ import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.Attachment;
 import com.vk.dto.newsfeed.CommentPreview;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A feed item of new videos of one owner, with the last comment under them.
  */
-public class Videos extends NewsEntry {
+public class Videos extends OwnerItemsEntry {
     public static final Serializer.ParcelableCreator<Videos> CREATOR = new Serializer.ParcelableCreator<Videos>() {
         @Override
         public Videos createFromSerializer(Serializer s) {
@@ -24,37 +23,12 @@ public class Videos extends NewsEntry {
         }
     };
 
-    private final int ownerId;
-    private final ArrayList<Attachment> items;
-    private final CommentPreview commentPreview;
-
     public Videos(int ownerId, List<Attachment> items, CommentPreview commentPreview) {
-        this.ownerId = ownerId;
-        this.items = items != null ? new ArrayList<>(items) : new ArrayList<Attachment>();
-        this.commentPreview = commentPreview;
+        super(ownerId, items, commentPreview);
     }
 
     @Override
     public int getType() {
         return TYPE_VIDEOS;
-    }
-
-    public int getOwnerId() {
-        return ownerId;
-    }
-
-    public ArrayList<Attachment> getItems() {
-        return items;
-    }
-
-    public CommentPreview getCommentPreview() {
-        return commentPreview;
-    }
-
-    @Override
-    public void writeToSerializer(Serializer s) {
-        s.writeInt(ownerId);
-        s.writeList(items);
-        s.writeParcelable(commentPreview);
     }
 }
