@@ -24,7 +24,7 @@ class VideoAlbumsController(context: Context, private val ownerId: Int, private 
     }
 
     private val recyclerView = RecyclerPaginatedView(context)
-    private val adapter = VideoAlbumsAdapter(this)
+    internal val adapter = VideoAlbumsAdapter(this)
     private val clickListener = VideoAlbumsClickListener(this)
     private val paginationHelper: PaginationHelper
     /**
@@ -35,7 +35,7 @@ class VideoAlbumsController(context: Context, private val ownerId: Int, private 
     /**
      * Current checked state for each album id. An id that was never set reads as false.
      */
-    private val selectedAlbums = SparseBooleanArray()
+    internal val selectedAlbums = SparseBooleanArray()
 
     init {
         recyclerView.setSwipeRefreshEnabled(false)
@@ -66,7 +66,7 @@ class VideoAlbumsController(context: Context, private val ownerId: Int, private 
     }
 
     override fun loadNext(offset: Int, helper: PaginationHelper): Observable<VideoGetAlbumsByVideo.VideoAlbumsResponse> {
-        return VideoGetAlbumsByVideo(ownerId, video.ownerId, video.videoId, helper.pageSize, offset).toObservable()
+        return VideoGetAlbumsByVideo(ownerId, video.ownerId, video.videoId, helper.pageSize, offset).toUiObservable()
     }
 
     fun setMinHeight(minHeight: Int) {
@@ -90,7 +90,7 @@ class VideoAlbumsController(context: Context, private val ownerId: Int, private 
         if(unselected.isEmpty() && selected.isEmpty()) {
             return
         }
-        VideoSetAlbums(ownerId, video, unselected, selected).toObservable().a(object : VideoDisposableObserver<Boolean>(context) {
+        VideoSetAlbums(ownerId, video, unselected, selected).toUiObservable().subscribe(object : VideoDisposableObserver<Boolean>(context) {
             override fun onNext(t: Boolean) {
                 val intent = Intent("com.vkontakte.android.RELOAD_VIDEO_ALBUMS")
                 intent.putExtra(NavigatorKeys.OWNER_ID, ownerId)
@@ -105,6 +105,6 @@ class VideoAlbumsController(context: Context, private val ownerId: Int, private 
     }
 
     override fun onNewData(observable: Observable<VideoGetAlbumsByVideo.VideoAlbumsResponse>, reload: Boolean, helper: PaginationHelper) {
-        observable.a(VideoAlbumsLoadConsumer(this, reload, helper), VideoAlbumsErrorConsumer)
+        observable.subscribe(VideoAlbumsLoadConsumer(this, reload, helper), VideoAlbumsErrorConsumer)
     }
 }

@@ -24,18 +24,28 @@ public class VideoMethods implements Area {
         };
         s.method("video.get", list);
         s.method("execute.getVideosWithProfiles", list);
-        // Titles that contain q; longer/shorter bound the duration in seconds.
+        // Titles that contain q; longer/shorter bound the duration in seconds; adult=0 drops adult
+        // videos, hd=1 keeps HD ones, date keeps those uploaded since; sort 0 by date, 1 by duration.
         s.method("execute.searchVideosWithProfiles", p -> {
             String q = p.str("q").toLowerCase(Locale.ROOT);
             int longer = p.integer("longer", 0);
             int shorter = p.integer("shorter", 0);
-            return page(st, st.select("videos", r -> r.optString("title").toLowerCase(Locale.ROOT).contains(q)
-                    && r.optInt("duration") >= longer && (shorter == 0 || r.optInt("duration") <= shorter)), p);
+            boolean safe = "0".equals(p.str("adult", "1"));
+            int since = p.integer("date", 0);
+            List<JSONObject> rows = st.select("videos", r -> r.optString("title").toLowerCase(Locale.ROOT).contains(q)
+                    && r.optInt("duration") >= longer && (shorter == 0 || r.optInt("duration") <= shorter)
+                    && !(safe && r.optInt("adult") == 1) && (!p.flag("hd") || r.optInt("hd") == 1) && r.optInt("date") >= since);
+            int sort = p.integer("sort", 2);
+            if (sort == 0) rows.sort((a, b) -> b.optInt("date") - a.optInt("date"));
+            if (sort == 1) rows.sort((a, b) -> b.optInt("duration") - a.optInt("duration"));
+            return page(st, rows, p);
         });
     }
 
     private static JSONObject page(Store st, List<JSONObject> rows, Params p) throws ApiError {
         JSONObject page = Store.page(rows, p, 20);
-        return p.flag("extended") ? st.withOwners(page, "owner_id") : page;
+        // execute.* scripts list the owners unless told not to.
+        boolean owners = p.flag("extended") || (!p.has("extended") && p.method.startsWith("execute."));
+        return owners ? st.withOwners(page, "owner_id") : page;
     }
 }

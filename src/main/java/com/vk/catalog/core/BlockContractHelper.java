@@ -6,7 +6,7 @@ public final class BlockContractHelper {
     /**
      * Ignores the receiver and always returns 15 columns, whatever the block.
      */
-    public static final <P extends BaseScreenListener, T> int getColumnCount(BlockContract<P, T> receiver) {
+    public static final <P extends BaseScreenListener, T> int getColumnCount(CatalogContract.BlockContract<P, T> receiver) {
         return 15;
     }
 }

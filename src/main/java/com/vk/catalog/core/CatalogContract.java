@@ -5,7 +5,10 @@ import com.vk.catalog.core.holder.CatalogViewHolderFactory;
 import com.vk.catalog.core.model.Block;
 import com.vk.catalog.core.model.Section;
 import com.vk.o.BaseScreenListener;
+import com.vk.lists.PaginationHelper;
 import com.vk.o.ScreenPresenter;
+
+import android.app.Activity;
 
 import java.util.List;
 
@@ -36,5 +39,80 @@ public interface CatalogContract {
      */
     public interface CatalogBlockContract extends BlockContract<CatalogBlockState, Block> {
         CatalogViewHolderFactory getViewHolderFactory();
+    }
+
+    /**
+     * A list of catalog items (blocks of a section, or items of a block) with its presenter P.
+     */
+    interface BlockContract<P extends BaseScreenListener, T> {
+        P getPresenter();
+
+        /** Shows the items and binds the builder's pagination helper to the list. */
+        PaginationHelper attachPagination(List<T> items, PaginationHelper.PaginationBuilder builder);
+
+        Activity getActivity();
+
+        void updateItem(long id);
+
+        void removeItem(long id);
+
+        void reload();
+
+        /** Appends a loaded page. */
+        void setItems(List<T> items);
+
+        void scrollToTop();
+
+        /** Columns of the list's grid (see {@link BlockContractHelper}). */
+        default int getColumnCount() {
+            return BlockContractHelper.getColumnCount(this);
+        }
+
+        /** Items asked for per page: one grid row of items. */
+        default int getPageSize() {
+            return getColumnCount();
+        }
+    }
+
+    /**
+     * The presenter of one block's items.
+     */
+    interface CatalogBlockState extends CatalogView<CatalogBlockContract> {
+        void refresh();
+
+        void removeBlock(long id);
+
+        void updateBlock(long id);
+
+        Block getBlock();
+    }
+
+    /**
+     * The state that a catalog screen shows.
+     */
+    interface CatalogScreenState {
+    }
+
+    /**
+     * The presenter of one section's blocks.
+     */
+    interface CatalogPresenter extends CatalogView<CatalogViewContract> {
+        void setupPagination();
+
+        void refresh();
+
+        void removeSection(long id);
+
+        void updateSection(long id);
+
+        Section<?> getSection();
+
+        void loadNextPage();
+    }
+
+    /**
+     * The list of one section's blocks.
+     */
+    interface CatalogViewContract extends BlockContract<CatalogPresenter, Block> {
     }
 }

@@ -23,7 +23,7 @@ class VideoCatalog : Catalog<SectionVideo>() {
         for ((key, value) in filtered) {
             request.param(key, value)
         }
-        loader.load(requestObservable.l())
+        loader.load(requestObservable.share())
         // The caller gets the request observable itself, not the one handed to the loader.
         return requestObservable
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.vk.catalog.core.R
 import com.vk.catalog.core.events.CatalogItemEvent
 import com.vk.catalog.core.events.CatalogViewEvent
-import com.vk.core.util.ContextExt
+import com.vk.core.util.getDimensionPixelSize
 import com.vk.core.util.Screen
 
 /**
@@ -49,7 +49,7 @@ open class CatalogViewHolder<T>(itemView: View, protected val clickListener: Vie
     /**
      * Размер в пикселях для ресурса размера; для 0 берётся размер экрана.
      */
-    protected val Int.dimension: Int get() = if (this == 0) Screen.width(itemView.context) else ContextExt.getDimensionPixelSize(itemView.context, this)
+    protected val Int.dimension: Int get() = if (this == 0) Screen.width(itemView.context) else itemView.context.getDimensionPixelSize(this)
 
     /**
      * Overrides must call super so that item is stored.

@@ -1,9 +1,18 @@
 package com.vk.catalog.core.model
 
+import com.vk.core.serialize.Serializer
+import org.json.JSONObject
+
 /**
  * Базовый класс блока с разметкой.
  */
-open class BlockLayout : BlockShowType {
+abstract class BlockLayout : BlockShowType {
+
+    constructor(s: Serializer) : super(s)
+
+    constructor(json: JSONObject) : super(json)
+
+    constructor(block: Block) : super(block)
 
     enum class Layout {
         LIST, SLIDER, LARGE_LIST, LARGE_SLIDER, DOUBLE_STACKED_SLIDER, UNKNOWN;

@@ -4,7 +4,7 @@ import com.vk.catalog.core.CatalogContract
 import com.vk.catalog.core.api.BlockGetResponse
 import com.vk.catalog.core.model.Block
 import com.vk.catalog.core.model.BlockFooter
-import com.vk.core.util.getQuantityString2
+import com.vk.core.util.getQuantityString
 import com.vk.lists.PaginationHelper
 import io.reactivex.Observable
 
@@ -20,7 +20,7 @@ abstract class BlockPresenter<B : Block>(private val block: B) : CatalogBasePres
     override fun setupPagination() {
         val builder = createPaginationBuilder().setNextFrom(block.getNextFrom())
         val paginationHelper = getView()?.let { view ->
-            val blocks = appendFooter(block.getItems(), block.getNextFrom(), block.getCount())
+            val blocks = appendFooter(block.childBlocks, block.getNextFrom(), block.getCount())
             view.attachPagination(blocks, builder)
         }
         setPaginationHelper(paginationHelper)
@@ -41,7 +41,7 @@ abstract class BlockPresenter<B : Block>(private val block: B) : CatalogBasePres
                 // The footer is skipped when no activity is available to resolve the plural.
                 getView()?.let { view ->
                     view.getActivity()?.let { activity ->
-                        val text = activity.getQuantityString2(it, gameCount)
+                        val text = activity.getQuantityString(it, gameCount)
                         blocks.add(BlockFooter(text))
                     }
                 }

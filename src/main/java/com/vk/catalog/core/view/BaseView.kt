@@ -5,12 +5,12 @@ import android.view.View
 import com.vk.catalog.core.CatalogContract
 import com.vk.catalog.core.R
 import com.vk.catalog.core.adapter.DecoratedSimpleAdapter
-import com.vk.catalog.core.events.CatalogEvents
+import com.vk.catalog.core.b.CatalogEvents1
 import com.vk.catalog.core.holder.CatalogBaseViewHolderFactory
 import com.vk.catalog.core.holder.CatalogViewHolder
 import com.vk.catalog.core.model.Block
 import com.vk.catalog.core.ui.decoration.BlockItemDecoration
-import com.vk.core.util.findActivityExt
+import com.vk.core.util.unwrapActivity
 import com.vk.extensions.wrapClickListener
 import com.vk.lists.AbstractPaginatedView
 import com.vk.lists.ListDataSet
@@ -39,7 +39,7 @@ abstract class BaseView<V, P, T : Block>(private val recycler: RecyclerPaginated
      */
     private val clickListener: View.OnClickListener = wrapClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
-            (v.getTag(R.id.catalog_click_event) as? CatalogEvents)?.let { event ->
+            (v.getTag(R.id.catalog_click_event) as? CatalogEvents1<*>)?.let { event ->
                 getPresenter()?.handleEvents(event)
             }
         }
@@ -61,7 +61,7 @@ abstract class BaseView<V, P, T : Block>(private val recycler: RecyclerPaginated
 
     override fun attachPagination(items: List<T>, paginationHelperBuilder: PaginationHelper.PaginationBuilder): PaginationHelper {
         recycler.setLayoutType(AbstractPaginatedView.LayoutType.LINEAR).build()
-        getRecycler().recyclerView.a(BlockItemDecoration(recycler.context))
+        getRecycler().recyclerView.addItemDecoration(BlockItemDecoration(recycler.context))
         getRecycler().recyclerView.setRecycledViewPool(factory.getRecycledViewPool())
         getRecycler().recyclerView.setHasFixedSize(true)
         getRecycler().setAdapter(adapter)
@@ -78,7 +78,7 @@ abstract class BaseView<V, P, T : Block>(private val recycler: RecyclerPaginated
     }
 
     override fun getActivity(): Activity? {
-        return recycler.context?.let { it.findActivityExt() }
+        return recycler.context?.let { it.unwrapActivity() }
     }
 
     /**
@@ -96,7 +96,7 @@ abstract class BaseView<V, P, T : Block>(private val recycler: RecyclerPaginated
         }
 
         if (index >= 0) {
-            adapter.c_(index)
+            adapter.notifyItemChanged(index)
         }
     }
 
@@ -120,17 +120,17 @@ abstract class BaseView<V, P, T : Block>(private val recycler: RecyclerPaginated
     }
 
     override fun reload() {
-        adapter.b()
+        adapter.notifyDataSetChanged()
     }
 
     override fun setItems(items: List<T>) {
         // Appends to the items already shown, so each new page goes after the previous ones.
         dataSet.appendItems(items)
-        getRecycler().recyclerView.v()
+        getRecycler().recyclerView.invalidateItemDecorations()
     }
 
     override fun scrollToTop() {
-        recycler.recyclerView?.c(0)
+        recycler.recyclerView?.scrollToPosition(0)
     }
 
 }

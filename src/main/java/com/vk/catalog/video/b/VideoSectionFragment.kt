@@ -34,7 +34,7 @@ class VideoSectionFragment : CatalogSectionFragment() {
 
     override fun loadSection(sectionId: String): Observable<CatalogContract.CatalogPresenter> {
         return VideoGetCatalogSection(sectionId).toObservable()
-                .e { VideoSectionPresenter(it) }
+                .map { VideoSectionPresenter(it) }
     }
 
     override fun createView(recycler: RecyclerPaginatedView, presenter: CatalogContract.CatalogPresenter?): VideoSectionView {

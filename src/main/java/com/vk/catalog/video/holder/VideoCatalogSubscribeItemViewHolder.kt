@@ -131,7 +131,7 @@ class VideoCatalogSubscribeItemViewHolder(
             }
             title.text = profile.name
             CatalogImageUtils.setContentType(iconView, Meta.ContentType.PROFILE)
-            iconView.loadImage(profile.photo)
+            iconView.load(profile.photo)
             updateVerifyIcon(profile.verifyInfo)
         }
         val group = item.group
@@ -148,7 +148,7 @@ class VideoCatalogSubscribeItemViewHolder(
             }
             title.text = group.name
             CatalogImageUtils.setContentType(iconView, Meta.ContentType.GROUP)
-            iconView.loadImage(group.photo)
+            iconView.load(group.photo)
             updateVerifyIcon(group.verifyInfo)
         }
         // This always redraws from the item, undoing any icon flip done on click.
