@@ -7,6 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.dalsaza.lite.AttachSamples
+import com.vk.api.sdk.VKApiManager
+import com.vk.attachpicker.stickers.EditorStickerView
+import com.vk.attachpicker.stickers.StickersDrawingView
+import com.vk.attachpicker.stickers.text.Outline
+import com.vk.attachpicker.widget.ColorSelectorView
+import com.vk.stub.server.StubServer
+import android.widget.EditText
+import android.widget.TextView
 import com.vk.crop.CropView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -92,5 +100,73 @@ class PickerScreensTest {
         repeat(50) { if (ShadowToast.getLatestToast() == null) { Thread.sleep(20); idle() } }
         assertEquals(activity.getString(com.dalsaza.lite.R.string.picker_video_error), ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(activity).resultIntent)
+    }
+
+    /** The editor over the sample photo. */
+    private fun editor(): Activity = start(AttachSamples.photo()).also { tap(it, com.dalsaza.lite.R.string.picker_edit) }
+
+    @Test
+    fun drawBarPicksColourAndItsHintFadesOut() {
+        val activity = editor()
+        tap(activity, com.dalsaza.lite.R.string.picker_draw)
+        val hint = views(activity.window.decorView).filterIsInstance<TextView>().single { it.text == activity.getString(com.dalsaza.lite.R.string.picker_draw_hint) }
+        assertEquals(View.VISIBLE, hint.visibility)
+        val colors = views(activity.window.decorView).filterIsInstance<ColorSelectorView>().single()
+        val orange = colors.getChildAt(3) as ColorSelectorView.ColorSelectorItem
+        orange.performClick()
+        idle()
+        assertEquals(ColorSelectorView.COLORS[3], colors.selectedColor)
+        assertEquals(1f, orange.progress, 0.01f)
+        assertEquals(0f, (colors.getChildAt(2) as ColorSelectorView.ColorSelectorItem).progress, 0.01f)
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(View.GONE, hint.visibility)
+    }
+
+    @Test
+    fun stickerFromTheUsersPacksIsPlacedOnThePhoto() {
+        val server = StubServer.start(0)
+        System.setProperty(VKApiManager.HOST_SETTING, server.url())
+        try {
+            val activity = editor()
+            tap(activity, com.dalsaza.lite.R.string.picker_stickers)
+            val picker = views(activity.window.decorView).filterIsInstance<EditorStickerView>().single()
+            repeat(100) { if (picker.grid.adapter == null) { Thread.sleep(20); idle() } }
+            // "Birds" is not bought, so only two tabs.
+            val tabs = views(picker).filterIsInstance<TextView>().map { it.text.toString() }
+            assertEquals(listOf("Cats", "Dogs"), tabs)
+            assertEquals(3, picker.grid.adapter!!.itemCount)
+            views(picker).filterIsInstance<TextView>()[1].performClick()
+            assertEquals(21L, picker.grid.adapter!!.getItemId(0))
+            picker.grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            picker.grid.layout(0, 0, 480, 400)
+            picker.grid.getChildAt(0).performClick()
+            idle()
+            assertEquals(1, views(activity.window.decorView).filterIsInstance<StickersDrawingView>().single().stickerCount)
+            assertEquals(View.GONE, picker.visibility)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun textStickerTakesTheChosenStyleAndComesOutOnTheSavedPhoto() {
+        val activity = editor()
+        tap(activity, com.dalsaza.lite.R.string.picker_text)
+        views(activity.window.decorView).filterIsInstance<EditText>().single().setText("Hello")
+        views(activity.window.decorView).filterIsInstance<Button>().single { it.text == "classic" }.performClick()
+        views(activity.window.decorView).filterIsInstance<Button>().single { it.text == "solid" }.performClick()
+        tap(activity, com.dalsaza.lite.R.string.picker_done)
+        val stickers = views(activity.window.decorView).filterIsInstance<StickersDrawingView>().single()
+        val info = stickers.getTextInfo(0)
+        // Marker: its own font, 1.7 times the size, lines joined on its "line" background.
+        assertEquals("Hello", info.text)
+        assertNotNull(info.typeface)
+        assertEquals(1.7f, info.textScale, 0.001f)
+        assertEquals(Outline.LINE, info.background.outline)
+        assertTrue(info.background.stretch)
+        val plain = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888)
+        val editor = views(activity.window.decorView).filterIsInstance<com.vk.attachpicker.f.EditorView>().single()
+        assertTrue(!editor.render(plain).sameAs(plain))
     }
 }
