@@ -57,4 +57,20 @@ class PaginationHelperTest {
         retry.performClick()
         assertEquals(5, requests)
     }
+
+    /** Grid spacing: rounded up to a multiple of 3; with edges every gap and edge is equal and only the first row has a top. */
+    @Test
+    fun gridSpacingKeepsColumnsEqual() {
+        val app = RuntimeEnvironment.getApplication()
+        val list = RecyclerView(app).apply { layoutManager = android.support.v7.widget.GridLayoutManager(app, 3); this.adapter = this@PaginationHelperTest.adapter }
+        data.setItems((0 until 6).toList())
+        list.measure(0, 0); list.layout(0, 0, 300, 600)
+        fun offsets(edge: Boolean) = (0 until 6).map { i ->
+            android.graphics.Rect().also { com.vk.lists.a.GridSpacingItemDecoration(3, 10, edge).getItemOffsets(it, list.getChildAt(i), list, RecyclerView.State()) }
+        }
+        assertEquals(listOf(12 to 4, 8 to 8, 4 to 12), offsets(true).take(3).map { it.left to it.right })
+        assertEquals(listOf(12, 0, 12), offsets(true).let { listOf(it[0].top, it[3].top, it[3].bottom) })
+        assertEquals(listOf(0 to 8, 4 to 4, 8 to 0), offsets(false).take(3).map { it.left to it.right })
+        assertEquals(0 to 12, offsets(false).let { it[0].top to it[4].top })
+    }
 }
