@@ -134,6 +134,8 @@ class PickerScreensTest {
             // "Birds" is not bought, so only two tabs.
             val tabs = views(picker).filterIsInstance<TextView>().map { it.text.toString() }
             assertEquals(listOf("Cats", "Dogs"), tabs)
+            // The backdrop has faded in.
+            assertEquals(0xCC000000.toInt(), (picker.parent as com.vk.attachpicker.widget.BgColorFrameLayout).backgroundColor)
             assertEquals(3, picker.grid.adapter!!.itemCount)
             views(picker).filterIsInstance<TextView>()[1].performClick()
             assertEquals(21L, picker.grid.adapter!!.getItemId(0))
@@ -142,7 +144,7 @@ class PickerScreensTest {
             picker.grid.getChildAt(0).performClick()
             idle()
             assertEquals(1, views(activity.window.decorView).filterIsInstance<StickersDrawingView>().single().stickerCount)
-            assertEquals(View.GONE, picker.visibility)
+            assertTrue(!picker.isShown)
         } finally {
             server.stop()
         }

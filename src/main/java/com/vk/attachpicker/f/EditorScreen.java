@@ -1,5 +1,7 @@
 package com.vk.attachpicker.f;
 
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -18,6 +20,8 @@ import com.vk.attachpicker.stickers.EditorStickerView;
 import com.vk.attachpicker.stickers.StickersDrawingView;
 import com.vk.attachpicker.stickers.text.StoryFontStyles;
 import com.vk.attachpicker.util.TooltipController;
+import com.vk.attachpicker.widget.BgColorFrameLayout;
+import com.vk.attachpicker.widget.ClippingView;
 import com.vk.attachpicker.widget.ColorSelectorView;
 import com.vk.attachpicker.widget.WidthSelectorView;
 import com.vk.mediastore.system.MediaStoreEntry;
@@ -45,6 +49,8 @@ public class EditorScreen extends PickerScreen {
     private StickersDrawingView stickersView;
     private EditorStickerView stickerPicker;
     private LinearLayout textBar;
+    private BgColorFrameLayout stickerBackdrop;
+    private ClippingView textReveal;
     private int textStyle;
     private int textBackground;
 
@@ -80,15 +86,16 @@ public class EditorScreen extends PickerScreen {
         button(panelView, R.string.picker_draw, v -> setDrawing(true));
         button(panelView, R.string.picker_reset, v -> editorView.clear());
         button(panelView, R.string.picker_stickers, v -> openStickers());
-        button(panelView, R.string.picker_text, v -> textBar.setVisibility(View.VISIBLE));
+        button(panelView, R.string.picker_text, v -> openText());
         stickerPicker = new EditorStickerView(activity, sticker -> {
             stickersView.addPicture(sticker.getUrl());
-            stickerPicker.setVisibility(View.GONE);
+            stickerBackdrop.setVisibility(View.GONE);
         });
-        stickerPicker.setVisibility(View.GONE);
-        root.addView(stickerPicker, new FrameLayout.LayoutParams(-1, -1));
+        stickerBackdrop = new BgColorFrameLayout(activity);
+        stickerBackdrop.addView(stickerPicker);
+        stickerBackdrop.setVisibility(View.GONE);
+        root.addView(stickerBackdrop, new FrameLayout.LayoutParams(-1, -1));
         textBar = new LinearLayout(activity);
-        textBar.setVisibility(View.GONE);
         textBar.setBackgroundColor(0xCC000000);
         EditText text = new EditText(activity);
         textBar.addView(text, new LinearLayout.LayoutParams(0, -2, 1f));
@@ -111,9 +118,12 @@ public class EditorScreen extends PickerScreen {
                         text.getText().toString(), colorSelector.getSelectedColor(), editorView.getWidth() * 3 / 4 + 1));
             }
             text.setText("");
-            textBar.setVisibility(View.GONE);
+            textReveal.setVisibility(View.GONE);
         });
-        root.addView(textBar, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        textReveal = new ClippingView(activity);
+        textReveal.addView(textBar);
+        textReveal.setVisibility(View.GONE);
+        root.addView(textReveal, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
         root.addView(panelView, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         drawBar = new LinearLayout(activity);
         drawBar.setVisibility(View.GONE);
@@ -133,8 +143,17 @@ public class EditorScreen extends PickerScreen {
 
     /** Shows the sticker picker with the user's packs, loaded from the server. */
     private void openStickers() {
-        stickerPicker.setVisibility(View.VISIBLE);
-        new StoreGetStickerPacks().toUiObservable().subscribe(stickerPicker::setPacks, e -> stickerPicker.setVisibility(View.GONE));
+        stickerBackdrop.setVisibility(View.VISIBLE);
+        ObjectAnimator fade = ObjectAnimator.ofInt(stickerBackdrop, BgColorFrameLayout.BACKGROUND_COLOR, 0, 0xCC000000);
+        fade.setEvaluator(new ArgbEvaluator());
+        fade.setDuration(200).start();
+        new StoreGetStickerPacks().toUiObservable().subscribe(stickerPicker::setPacks, e -> stickerBackdrop.setVisibility(View.GONE));
+    }
+
+    /** Shows the text bar, revealed from the right. */
+    private void openText() {
+        textReveal.setVisibility(View.VISIBLE);
+        ObjectAnimator.ofInt(textReveal, ClippingView.CLIP_LEFT, textReveal.getWidth(), 0).setDuration(200).start();
     }
 
     /** Drawing mode hides the panel and controls and shows the draw bar; leaving it undoes that. */

@@ -34,7 +34,6 @@ public class EditorStickerView extends LinearLayout {
         super(context);
         this.listener = listener;
         setOrientation(VERTICAL);
-        setBackgroundColor(0xCC000000);
         StickersTabStripContainer strip = new StickersTabStripContainer(context);
         HorizontalScrollView scroll = new HorizontalScrollView(context);
         tabs = new LinearLayout(context);

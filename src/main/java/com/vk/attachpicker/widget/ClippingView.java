@@ -30,6 +30,7 @@ public class ClippingView extends FrameLayout {
 
     static void setClipLeftInternal(ClippingView view, int clipLeft) {
         view.clipLeft = clipLeft;
+        view.invalidate();
     }
 
     static void setTargetClipLeft(ClippingView view, int clipLeft) {
