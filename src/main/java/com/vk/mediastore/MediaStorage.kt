@@ -23,6 +23,10 @@ object MediaStorage {
         fun onLoaded(album: String, rows: List<Row>)
     }
 
+    /** The albums of the device (com.vk.mediastore.system). */
+    @JvmStatic
+    fun getMediaStoreController() = com.vk.mediastore.system.MediaStoreController(controller())
+
     @JvmStatic
     fun controller() = Controller(AppContextHolder.context.contentResolver)
 

@@ -31,6 +31,15 @@ object PermissionHelper {
         request.requestPermissions(permissions, 1)
     }
 
+    @JvmStatic
+    fun getStoragePermissions() = arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+
+    /** As above, from an activity (none: nothing runs); a denial shows [deniedRes]. */
+    @JvmStatic
+    fun requestPermissions(activity: android.app.Activity?, permissions: Array<String>, rationaleRes: Int, deniedRes: Int, onGranted: () -> Unit) {
+        activity?.let { requestPermissions(it, permissions, deniedRes, onGranted) {} }
+    }
+
     class RequestFragment : Fragment() {
         var callbacks: Triple<Int, () -> Unit, () -> Unit>? = null
 

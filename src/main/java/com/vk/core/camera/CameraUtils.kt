@@ -24,4 +24,23 @@ object CameraUtils {
     @JvmStatic
     fun saveCopy(file: File): File =
         file.copyTo(File(File(AppContextHolder.context.filesDir, "saved_stories"), file.name), true)
+
+    /** The request codes of a camera photo and video started for a result. */
+    const val REQUEST_PHOTO = 20
+    const val REQUEST_VIDEO = 21
+
+    @JvmStatic
+    fun isCameraRequestCode(code: Int) = code == REQUEST_PHOTO || code == REQUEST_VIDEO
+
+    @JvmStatic
+    fun isPhotoRequestCode(code: Int) = code == REQUEST_PHOTO
+
+    /** Where the camera writes the result of this request. */
+    @JvmStatic
+    fun getOutputFile(code: Int) = File(AppContextHolder.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+            if (isPhotoRequestCode(code)) "camera_photo.jpg" else "camera_video.mp4")
+
+    @JvmStatic
+    fun scanFile(context: Context, file: File, listener: MediaScannerConnection.OnScanCompletedListener?) =
+        MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), null, listener)
 }

@@ -8,11 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dalsaza.lite.R
 import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.common.Attachment
+import com.vk.newsfeed.posting.attachments.gallery.PostingAttachGalleryFragment
 import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces1
 import com.vk.newsfeed.posting.viewpresenter.bottom.BottomPanelPostingControllerImpl
 import com.vk.newsfeed.posting.viewpresenter.poster.PosterPostingView
@@ -41,6 +43,7 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
     lateinit var settings: SettingsPostingView
     val bottomPanel = BottomPanelPostingControllerImpl()
     lateinit var poster: PosterPostingView
+    lateinit var gallery: FrameLayout
 
     override fun getPresenter() = postingPresenter
 
@@ -78,6 +81,8 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
             }
         }
         val panel = inflater.inflate(R.layout.posting_bottom_panel, container, false)
+        gallery = FrameLayout(ctx).apply { id = View.generateViewId() }
+        postingPresenter.onGallery = { openGallery() }
         bottomPanel.presenter = postingPresenter
         postingPresenter.bottomPanel = bottomPanel
         publish = Button(ctx).apply {
@@ -92,6 +97,7 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
             addView(attachmentList)
             addView(when_)
             addView(panel)
+            addView(gallery)
             addView(publish)
         }
     }
@@ -99,6 +105,16 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
     override fun onViewCreated(view: View, state: Bundle?) {
         bottomPanel.bindViews(view)
         postingPresenter.loadAuthors { authorsAdapter.authors = listOf(authorsAdapter.authors[0]) + it }
+    }
+
+    /** Shows the gallery panel under the bottom panel. */
+    fun openGallery() {
+        if (childFragmentManager.findFragmentById(gallery.id) == null)
+            childFragmentManager.beginTransaction().add(gallery.id, PostingAttachGalleryFragment()).commitNow()
+    }
+
+    fun closeGallery() {
+        childFragmentManager.findFragmentById(gallery.id)?.let { childFragmentManager.beginTransaction().remove(it).commit() }
     }
 
     override fun onDestroyView() {

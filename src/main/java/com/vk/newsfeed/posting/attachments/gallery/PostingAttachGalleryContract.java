@@ -2,8 +2,10 @@ package com.vk.newsfeed.posting.attachments.gallery;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.vk.attachpicker.SelectionContext;
 import com.vk.mediastore.system.AlbumEntry;
 import com.vk.mediastore.system.MediaStoreEntry;
 
@@ -63,5 +65,43 @@ public interface PostingAttachGalleryContract {
         void setToolbarVisible(boolean visible);
 
         void showProgress();
+
+        void hideProgress();
+
+        /** The device has no photos or videos. */
+        void showEmpty();
+    }
+
+    /**
+     * The gallery panel's logic: permissions, albums, the selection and what it hands to the editor.
+     */
+    public interface Presenter {
+        void deliverSelection();
+
+        void clearSelection();
+
+        void onTakePhoto();
+
+        void onTakeVideo();
+
+        void onAlbumSelected(AlbumEntry albumEntry, int index);
+
+        SelectionContext getSelection();
+
+        void onTabSelected(int selected);
+
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+
+        void onPermissionsGranted(int requestCode, List<String> perms);
+
+        void onPermissionsDenied(int requestCode, List<String> perms);
+
+        void restoreState(Bundle savedInstanceState);
+
+        void reloadMediaStore();
+
+        void requestPermissions();
+
+        void onDetach();
     }
 }
