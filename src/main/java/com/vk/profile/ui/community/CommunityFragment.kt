@@ -120,6 +120,8 @@ class CommunityFragment : BaseProfileFragment() {
             text = label
         }
 
+        override fun getItemType() = -40
+
         override fun createHolder(parent: ViewGroup): RecyclerHolder<DetailsInfoItem> = super.createHolder(parent).apply {
             itemView.setOnClickListener { AppPicker(it.context, Intent(Intent.ACTION_VIEW, Uri.parse(site))).show() }
         }
