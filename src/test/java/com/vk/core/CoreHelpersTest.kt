@@ -3,7 +3,6 @@ package com.vk.core
 import android.app.Activity
 import android.content.*
 import android.graphics.*
-import android.graphics.drawable.InsetDrawable
 import android.media.ExifInterface
 import android.net.*
 import android.os.Bundle
@@ -11,7 +10,6 @@ import android.support.v7.widget.*
 import android.telephony.TelephonyManager
 import android.util.SparseArray
 import android.view.View
-import com.vk.core.dialogs.alert.VkAlertDialog
 import com.vk.core.e.ExifHelper
 import com.vk.core.extensions.*
 import com.vk.core.i.MathExt
@@ -28,19 +26,10 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 
-/** CORE-3..11: dialogs, context/device helpers, Rx idle scheduler, validation, list pieces, EXIF, preference types. */
+/** CORE-4..11: context/device helpers, Rx idle scheduler, validation, list pieces, EXIF, preference types. */
 @RunWith(RobolectricTestRunner::class)
 class CoreHelpersTest {
     private val app: Context = RuntimeEnvironment.getApplication().also { AppContextHolder.context = it }
-
-    @Test
-    fun alertDialogShowsInsetBackground() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val dialog = VkAlertDialog.Builder(activity).setTitle("Delete?").setMessage("Sure")
-            .setPositiveButton("Yes", null).setNegativeButton("No", null).show()
-        assertTrue(dialog.isShowing)
-        assertTrue(dialog.window!!.decorView.background is InsetDrawable)
-    }
 
     @Test
     fun contextAndBundleHelpers() {

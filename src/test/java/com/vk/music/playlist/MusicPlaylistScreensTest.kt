@@ -41,7 +41,7 @@ class MusicPlaylistScreensTest {
         server.stop()
     }
 
-    /** MUS-2 and MUS-1: the user's playlists from the server; a tap opens the playlist screen, which pages in its tracks and plays them. */
+    /** MUS-2 and MUS-1, CORE-3: the user's playlists from the server; a tap opens the playlist screen, which pages in its tracks and plays them. */
     @Test
     fun playlistsListOpensPlaylistScreenThatPlays() {
         val app = RuntimeEnvironment.getApplication()
@@ -63,5 +63,13 @@ class MusicPlaylistScreensTest {
         screen.onViewWithIdClicked(R.id.music_playlist_play)
         assertEquals("Morning", AudioFacade.getCurrentTrack()?.title)
         assertTrue(AudioFacade.isPlaying())
+
+        // CORE-3: an own playlist is deleted only after the app's alert dialog (inset background) is confirmed.
+        screen.onViewWithIdClicked(R.id.music_playlist_delete)
+        val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
+        assertTrue(ask.isShowing && ask.window!!.decorView.background is android.graphics.drawable.InsetDrawable)
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("deleted") { screen.requireActivity().isFinishing }
+        assertEquals(listOf("Quiet"), server.store.select("playlists") { it.optInt("owner_id") == 1 }.map { it.getString("title") })
     }
 }
