@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.SimpleItemAnimator
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,8 @@ class EditPlaylistFragment : FragmentImpl() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val list = RecyclerView(inflater.context)
+        // A change animation would fade a marked row back to full opacity.
+        (list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         list.layoutManager = LinearLayoutManager(inflater.context)
         val playlist = arguments?.getParcelable<Playlist>(KEY_PLAYLIST) ?: return list
         AudioGet(playlist.ownerId, playlist.id, 0, playlist.count.coerceAtLeast(100), playlist.accessKey).toUiObservable().subscribe({ tracks ->

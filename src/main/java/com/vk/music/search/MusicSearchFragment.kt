@@ -85,6 +85,8 @@ class MusicSearchFragment : FragmentImpl(), SearchPage {
         recentQueries.remove(query)
         recentQueries.add(0, query)
         player.play(track, tracks.getItems(), PlayerRefer.from("search", null, query))
+        // The rows show which track plays.
+        tracks.notifyDataSetChanged()
     }
 
     companion object {
