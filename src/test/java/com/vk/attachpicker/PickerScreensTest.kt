@@ -106,8 +106,17 @@ class PickerScreensTest {
     private fun editor(): Activity = start(AttachSamples.photo()).also { tap(it, com.dalsaza.lite.R.string.picker_edit) }
 
     @Test
-    fun drawBarPicksColourAndItsHintFadesOut() {
+    fun filtersSwipeWithTheirDotsAndDrawBarPicksColourWhileItsHintFadesOut() {
         val activity = editor()
+        val filters = views(activity.window.decorView).filterIsInstance<com.vk.attachpicker.widget.FiltersViewPager>().single()
+        val dots = views(activity.window.decorView).filterIsInstance<com.vk.attachpicker.widget.TabImageView>()
+        val editor = views(activity.window.decorView).filterIsInstance<com.vk.attachpicker.f.EditorView>().single()
+        filters.setCurrentItem(1, false)
+        idle()
+        assertEquals(listOf(0f, 1f, 0f), dots.map { it.selection })
+        assertNotNull(editor.filter)
+        filters.setCurrentItem(0, false)
+        assertEquals(null, editor.filter)
         tap(activity, com.dalsaza.lite.R.string.picker_draw)
         val hint = views(activity.window.decorView).filterIsInstance<TextView>().single { it.text == activity.getString(com.dalsaza.lite.R.string.picker_draw_hint) }
         assertEquals(View.VISIBLE, hint.visibility)

@@ -5,6 +5,10 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.ColorMatrix;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -23,7 +27,10 @@ import com.vk.attachpicker.util.TooltipController;
 import com.vk.attachpicker.widget.BgColorFrameLayout;
 import com.vk.attachpicker.widget.ClippingView;
 import com.vk.attachpicker.widget.ColorSelectorView;
+import com.vk.attachpicker.widget.FiltersViewPager;
+import com.vk.attachpicker.widget.TabImageView;
 import com.vk.attachpicker.widget.WidthSelectorView;
+import com.vk.core.util.Screen;
 import com.vk.mediastore.system.MediaStoreEntry;
 
 /**
@@ -51,6 +58,18 @@ public class EditorScreen extends PickerScreen {
     private LinearLayout textBar;
     private BgColorFrameLayout stickerBackdrop;
     private ClippingView textReveal;
+    private FiltersViewPager filters;
+
+    /** The photo filters a swipe moves between: none, black and white, sepia. */
+    static final ColorMatrix[] FILTERS = {null, new ColorMatrix(), new ColorMatrix()};
+
+    static {
+        FILTERS[1].setSaturation(0f);
+        FILTERS[2].setSaturation(0f);
+        ColorMatrix tint = new ColorMatrix();
+        tint.setScale(1f, 0.95f, 0.82f, 1f);
+        FILTERS[2].postConcat(tint);
+    }
     private int textStyle;
     private int textBackground;
 
@@ -70,6 +89,51 @@ public class EditorScreen extends PickerScreen {
         editorView = new EditorView(activity);
         editorView.setImageBitmap(bitmap);
         root.addView(editorView);
+        filters = new FiltersViewPager(activity);
+        LinearLayout dots = new LinearLayout(activity);
+        for (int i = 0; i < FILTERS.length; i++) {
+            dots.addView(new TabImageView(activity), new LinearLayout.LayoutParams(Screen.dp(24), Screen.dp(24)));
+        }
+        filters.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return FILTERS.length;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(container.getContext());
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        filters.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int page, float offset, int offsetPixels) {
+                for (int i = 0; i < dots.getChildCount(); i++) {
+                    ((TabImageView) dots.getChildAt(i)).updateSelection(i, page, offset);
+                }
+            }
+
+            @Override
+            public void onPageSelected(int page) {
+                editorView.setFilter(FILTERS[page]);
+            }
+        });
+        ((TabImageView) dots.getChildAt(0)).setSelection(1f);
+        root.addView(filters);
+        root.addView(dots, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+        filters.animateIn();
         stickersView = new StickersDrawingView(activity);
         editorView.setOverlay(stickersView);
         root.addView(stickersView);
@@ -158,6 +222,7 @@ public class EditorScreen extends PickerScreen {
 
     /** Drawing mode hides the panel and controls and shows the draw bar; leaving it undoes that. */
     void setDrawing(boolean drawing) {
+        filters.setSwipeEnabled(!drawing);
         if (drawing) {
             tooltip.show(1500);
             panelView.animate().translationY(panelView.getHeight()).setDuration(200).setListener(new EditorScreen$37(this, drawBar, 0)).start();

@@ -22,6 +22,7 @@ public class EditorView extends ImageView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean active;
     private android.view.View overlay;
+    private android.graphics.ColorMatrix filter;
 
     public EditorView(Context context) {
         super(context);
@@ -44,6 +45,16 @@ public class EditorView extends ImageView {
     /** A view of this one's size (the stickers) drawn over the picture by render. */
     public void setOverlay(android.view.View overlay) {
         this.overlay = overlay;
+    }
+
+    /** The colour filter the picture is shown and saved with; null for none. */
+    public void setFilter(android.graphics.ColorMatrix filter) {
+        this.filter = filter;
+        setColorFilter(filter == null ? null : new android.graphics.ColorMatrixColorFilter(filter));
+    }
+
+    public android.graphics.ColorMatrix getFilter() {
+        return filter;
     }
 
     public boolean isActive() {
@@ -89,6 +100,11 @@ public class EditorView extends ImageView {
     public Bitmap render(Bitmap picture) {
         Bitmap result = picture.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);
+        if (filter != null) {
+            Paint filtered = new Paint(Paint.FILTER_BITMAP_FLAG);
+            filtered.setColorFilter(new android.graphics.ColorMatrixColorFilter(filter));
+            canvas.drawBitmap(picture, 0, 0, filtered);
+        }
         Matrix toPicture = new Matrix();
         getImageMatrix().invert(toPicture);
         canvas.concat(toPicture);
