@@ -2,48 +2,72 @@ package com.vk.newsfeed
 
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
+import com.vk.dto.newsfeed.Activity
 import com.vk.dto.newsfeed.entries.NewsEntry
+import com.vk.newsfeed.holders.ActivityCommentHolder
 import com.vk.newsfeed.holders.BaseNewsEntryHolder
+import com.vk.newsfeed.holders.BoardTopicPreviewHolder
 import com.vk.newsfeed.holders.PostHolder
 import com.vk.newsfeed.holders.a.PosterHolder
 import com.vk.dto.newsfeed.entries.Post
 
 /**
  * The rows of an entries list: the [header] row first when there is one (the "write a post" item
- * …), then one row per entry (a poster post as a poster).
+ * …), then the rows of each entry: a poster post as a poster, a board topic as its preview, any
+ * other entry as a post; a post that friends commented on is followed by the first comment.
  */
 class EntriesAdapter(private val header: ((ViewGroup) -> RecyclerView.ViewHolder)?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /** Where the list's screen was opened from. */
+    var ref: String? = null
 
     var entries: List<NewsEntry> = emptyList()
         set(value) {
             field = ArrayList(value)
+            rows = value.flatMap { rowsOf(it) }
             notifyDataSetChanged()
         }
 
+    private var rows: List<Pair<NewsEntry, Int>> = emptyList()
+
+    private fun rowsOf(entry: NewsEntry): List<Pair<NewsEntry, Int>> {
+        val post = entry as? Post ?: return listOf(entry to TYPE_ENTRY)
+        val main = when {
+            post.poster != null -> TYPE_POSTER
+            post.postType == "topic" -> TYPE_BOARD_TOPIC
+            else -> TYPE_ENTRY
+        }
+        val comment = post.activity?.items?.firstOrNull() is Activity.Comment
+        return if (comment) listOf(entry to main, entry to TYPE_ACTIVITY_COMMENT) else listOf(entry to main)
+    }
+
     private val offset get() = if (header != null) 1 else 0
 
-    override fun getItemCount() = entries.size + offset
+    override fun getItemCount() = rows.size + offset
 
-    override fun getItemViewType(position: Int) = when {
-        position < offset -> TYPE_HEADER
-        (entries[position - offset] as? Post)?.poster != null -> TYPE_POSTER
-        else -> TYPE_ENTRY
-    }
+    override fun getItemViewType(position: Int) = if (position < offset) TYPE_HEADER else rows[position - offset].second
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             TYPE_HEADER -> header!!(parent)
             TYPE_POSTER -> PosterHolder(parent)
+            TYPE_BOARD_TOPIC -> BoardTopicPreviewHolder(parent)
+            TYPE_ACTIVITY_COMMENT -> ActivityCommentHolder(parent)
             else -> PostHolder(parent)
         }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is BaseNewsEntryHolder<*>) holder.bindNews(entries[position - offset])
+        if (holder is BaseNewsEntryHolder<*>) {
+            holder.ref = ref
+            holder.bindNews(rows[position - offset].first)
+        }
     }
 
     companion object {
         const val TYPE_HEADER = 0
         const val TYPE_ENTRY = 1
         const val TYPE_POSTER = 2
+        const val TYPE_BOARD_TOPIC = 3
+        const val TYPE_ACTIVITY_COMMENT = 4
     }
 }

@@ -32,7 +32,7 @@ abstract class EntriesListFragment : FragmentImpl(), EntriesListView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
         presenter = createPresenter()
-        adapter = EntriesAdapter(header())
+        adapter = EntriesAdapter(header()).also { it.ref = getRef() }
         val list = RecyclerView(inflater.context)
         val lm = LinearLayoutManager(inflater.context)
         list.layoutManager = lm

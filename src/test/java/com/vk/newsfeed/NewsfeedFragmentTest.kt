@@ -20,9 +20,9 @@ class NewsfeedFragmentTest {
         val server = startFeedServer()
         val feed = openScreen(NewsfeedFragment.Builder().intent(org.robolectric.RuntimeEnvironment.getApplication())) as NewsfeedFragment
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 6 && list.childCount >= 4 }
-        assertEquals(listOf("What's new?", "City news / The bridge opens on Monday", "Tea shop / Green tea, fresh from the hills",
-            "Boris Kim / Back from the mountains"), rows(list).take(4))
+        waitUntil("feed loaded") { list.adapter!!.itemCount == 8 && list.childCount >= 5 }
+        assertEquals(listOf("What's new?", "City news / The bridge opens on Monday", "Boris Kim / Finally! See you there",
+            "Tea shop / Green tea, fresh from the hills", "Boris Kim / Back from the mountains"), rows(list).take(5))
 
         list.getChildAt(0).performClick()
         val next = shadowOf(feed.activity).nextStartedActivity

@@ -79,7 +79,7 @@ public class NewsfeedMethods implements Area {
                     "bkg_id", p.integer("bkg_id"), "text", p.str("text", "")));
             return Store.obj("owner_id", ME, "photo_id", photo.optInt("id"), "hash", "h" + photo.optInt("id"));
         });
-        s.method("newsfeed.get", p -> feed(st, p, r -> "post".equals(r.optString("post_type"))));
+        s.method("newsfeed.get", p -> feed(st, p, r -> "post".equals(r.optString("post_type")) || "topic".equals(r.optString("post_type"))));
         s.method("newsfeed.getLiked", p -> {
             String filter = p.str("filter", "");
             return feed(st, p, r -> "post".equals(r.optString("post_type"))

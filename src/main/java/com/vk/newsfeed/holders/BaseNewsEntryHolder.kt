@@ -21,6 +21,13 @@ abstract class BaseNewsEntryHolder<T : NewsEntry>(view: View, val parent: ViewGr
     var newsEntry: NewsEntry? = null
         private set
 
+    /** The entry last bound, as this row's type. */
+    @Suppress("UNCHECKED_CAST")
+    val item: T get() = newsEntry as T
+
+    /** Where the row's screen was opened from, for the statistics of what its taps open. */
+    var ref: String? = null
+
     /** How the list shows its rows ("single" on a post's own screen); null in a feed. */
     private var displayMode: String? = null
 

@@ -63,6 +63,23 @@ class CommentThreadFragment : Fragment(), ReplyBarContract.ReplyBarPresenter {
         replyBar.clearText()
     }
 
+    /** Opens the thread of a comment ([setCommentId]) under a post, with what the viewer may do there. */
+    class Builder(ownerId: Int, postId: Int, flags: Int) : Navigator(CommentThreadFragment::class.java) {
+        init {
+            args.putInt(ARG_OWNER, ownerId)
+            args.putInt(ARG_POST, postId)
+            args.putInt("flags", flags)
+        }
+
+        fun setCommentId(id: Int) = apply { args.putInt("comment_id", id) }
+        fun setFocusedCommentId(id: Int) = apply { args.putInt("focused_comment_id", id) }
+        fun setCanComment(can: Boolean) = apply { args.putBoolean("can_comment", can) }
+        fun setCanShare(can: Boolean) = apply { args.putBoolean("can_share", can) }
+        fun setCanModerate(can: Boolean) = apply { args.putBoolean("can_moderate", can) }
+        fun setLikesType(type: com.dalsaza.lite.api.wall.LikesGetList.Type) = apply { args.putString("likes_type", type.name) }
+        fun setShowPostLink(show: Boolean) = apply { args.putBoolean("show_post_link", show) }
+    }
+
     companion object {
         const val ARG_OWNER = "owner_id"
         const val ARG_POST = "post_id"

@@ -27,10 +27,10 @@ class PosterHolderTest {
         val server = startFeedServer()
         val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 6 }
-        list.scrollToPosition(5)
-        waitUntil("poster shown") { list.findViewHolderForAdapterPosition(5) is PosterHolder }
-        val holder = list.findViewHolderForAdapterPosition(5) as PosterHolder
+        waitUntil("feed loaded") { list.adapter!!.itemCount == 8 }
+        list.scrollToPosition(6)
+        waitUntil("poster shown") { list.findViewHolderForAdapterPosition(6) is PosterHolder }
+        val holder = list.findViewHolderForAdapterPosition(6) as PosterHolder
         assertEquals(listOf("Good morning!", "Try it"), texts(holder.itemView))
 
         ((holder.itemView as ViewGroup).getChildAt(1) as TextView).performClick()
