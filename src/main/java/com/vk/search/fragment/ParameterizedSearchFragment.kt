@@ -43,6 +43,7 @@ open class ParameterizedSearchFragment : FragmentImpl(), SearchPage, PaginationH
         private set
     private var helper: PaginationHelper? = null
     protected val disposables = CompositeDisposable()
+    private val loads = CompositeDisposable()
 
     /** A page of the results for [query]. */
     open fun request(offset: Int, count: Int): Observable<VkPaginationList<UserProfile>> =
@@ -82,6 +83,7 @@ open class ParameterizedSearchFragment : FragmentImpl(), SearchPage, PaginationH
 
     override fun onDestroyView() {
         disposables.clear()
+        loads.clear()
         helper?.release()
         super.onDestroyView()
     }
@@ -103,7 +105,9 @@ open class ParameterizedSearchFragment : FragmentImpl(), SearchPage, PaginationH
     override fun reload(helper: PaginationHelper, force: Boolean) = request(0, helper.pageSize)
 
     override fun onNewData(observable: Observable<VkPaginationList<UserProfile>>, isReload: Boolean, helper: PaginationHelper) {
-        disposables.add(observable.subscribe({ page ->
+        // A new search drops the pages still coming for the one before.
+        if (isReload) loads.clear()
+        loads.add(observable.subscribe({ page ->
             if (isReload) adapter.items.clear()
             adapter.items.addAll(page.items)
             adapter.loaded = true

@@ -90,16 +90,19 @@ class DiscoverSearchTest {
         waitUntil("cleared") { (tab(s, 0) as AllSearchFragment).adapter.itemCount == 0 && SearchGetHintsForMention("", 10).execSync().items.isEmpty() }
     }
 
-    /** MUS-16 rules: new people-search parameters switch to the people tab and filter it (status 4: only Anton). */
+    /** MUS-16 rules: new people-search parameters switch to the people tab and filter it (status 4: only Anton); the search they replace shows nothing. */
     @Test
     fun peopleParamsFilterThePeopleTab() {
         val s = open(DiscoverSearchFragmentBuilder().withQuery("o"))
+        RxBus.getInstance().post(PeopleSearchParams(status = 1))
         RxBus.getInstance().post(PeopleSearchParams(status = 4))
         assertEquals(1, s.viewPager!!.currentItem)
         waitUntil("filtered") { rows(list(tab(s, 1))) == listOf("Anton Rey") }
+        Thread.sleep(300)
+        waitUntil("still filtered") { rows(list(tab(s, 1))) == listOf("Anton Rey") }
     }
 
-    /** MUS-14: the news tab without its bars; trends (most liked) without a query, posts by text with one, the default empty text when none match. */
+    /** MUS-14: the news tab without its bars; trends (most liked) without a query, posts by the last query typed (one typed while another loads too), the default empty text when none match. */
     @Test
     fun newsTabSearchesPosts() {
         val opened = ArrayList<Any>()
@@ -111,6 +114,7 @@ class DiscoverSearchTest {
         waitUntil("trends") { rows(posts).firstOrNull()?.contains("The bridge opens on Monday") == true }
         assertTrue(opened.any { it is SearchOpenedEvent })
 
+        field(s).setText("bridge")
         field(s).setText("sunset")
         waitUntil("found") { rows(posts).size == 1 && rows(posts)[0].contains("Sunset over the bay") }
         field(s).setText("nothing like this")
