@@ -1,0 +1,72 @@
+package com.vk.catalog.core
+
+import android.os.SystemClock
+import android.support.v7.widget.RecyclerView
+import com.vk.catalog.core.ui.CatalogSectionFragment
+import com.vk.catalog.video.b.VideoSectionFragment
+import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.findList
+import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.rows
+import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.waitUntil
+import com.vk.stub.server.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Opens the video catalog's main section as the launcher does; checks are on the list the framework builds. */
+@RunWith(RobolectricTestRunner::class)
+class CatalogSectionTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = startFeedServer()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /**
+     * MUS-9: the first page of blocks and the next one by next_from (a list-layout links block shows
+     * a row per link), and clicks on a link row and a header button open the section they name.
+     */
+    @Test
+    fun sectionPagesByNextFromAndRoutesClicks() {
+        val screen = openScreen(CatalogSectionFragment.Builder(VideoSectionFragment::class.java).sectionId("main")
+                .intent(RuntimeEnvironment.getApplication())) as CatalogSectionFragment
+        val list = findList(screen.view!!)!!
+        // 4 blocks a page: the list shows the first and, being near its end, loads the next one.
+        waitUntil("both pages") { list.adapter?.itemCount == 7 }
+        val presenter = screen.presenter!!
+        assertNull(presenter.section.nextFrom)
+        assertEquals(6, presenter.section.blocks.size)
+        layout(list)
+        val shown = rows(list)
+        assertEquals("Popular / Show all", shown[0])
+        assertEquals(listOf("Popular / Most viewed", "Clubs / Community videos"), shown.takeLast(2))
+
+        list.getChildAt(6).performClick()
+        assertEquals("clubs", openedSection(screen))
+        SystemClock.sleep(500)
+        list.scrollToPosition(0)
+        layout(list)
+        list.getChildAt(0).findViewById<android.view.View>(R.id.button).performClick()
+        assertEquals("popular", openedSection(screen))
+    }
+
+    private fun layout(list: RecyclerView) {
+        list.measure(1000, 4000)
+        list.layout(0, 0, 1000, 4000)
+    }
+
+    private fun openedSection(screen: CatalogSectionFragment): String? =
+            shadowOf(screen.activity).nextStartedActivity?.getBundleExtra(NavigatorActivity.KEY_ARGS)?.getString(CatalogSectionFragment.KEY_SECTION_ID)
+}
