@@ -13,11 +13,13 @@ import com.dalsaza.lite.R
 import com.vk.api.base.ApiRequest
 import com.vk.dto.stats.ChartsContainer
 import com.vk.navigation.Navigator
+import com.vk.stats.a.BaseChartHolder
+import com.vk.stats.a.DoublePieChartHolder
 import com.vk.stats.a.PieChartHolder
 import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 
-/** A community's statistics: visitors by sex, age and city, each block a pie chart. */
+/** A community's statistics: visitors by sex, age and city, each block a pie chart, and by sex and age in a double pie. */
 class StatsFragment : Fragment() {
 
     class Builder(groupId: Int) : Navigator(StatsFragment::class.java) {
@@ -40,16 +42,26 @@ class StatsFragment : Fragment() {
                 val labels = Array(n) { arr!!.getJSONObject(it).let { o -> o.optString("name", o.optString("value")) } }
                 val values = FloatArray(n) { arr!!.getJSONObject(it).optInt("count").toFloat() }
                 ChartsContainer(titles[i], listOf(PieSet(key, labels, values)))
-            }
+            } + sexAge(v.optJSONArray("sex_age"))
+        }
+
+        /** "f;18-21" counts: one set of women and one of men over the ages. */
+        private fun sexAge(arr: org.json.JSONArray?): ChartsContainer {
+            val counts = (0 until (arr?.length() ?: 0)).associate { arr!!.getJSONObject(it).let { o -> o.optString("value") to o.optInt("count").toFloat() } }
+            val ages = counts.keys.map { it.substringAfter(';') }.distinct().toTypedArray()
+            return ChartsContainer(titles[3], listOf("f" to titles[4], "m" to titles[5]).map { (sex, title) ->
+                PieSet(title, ages, FloatArray(ages.size) { counts["$sex;${ages[it]}"] ?: 0f })
+            })
         }
     }
 
     val items = ArrayList<ChartsContainer>()
     private var request: Disposable? = null
-    private val adapter = object : RecyclerView.Adapter<PieChartHolder>() {
+    private val adapter = object : RecyclerView.Adapter<BaseChartHolder>() {
         override fun getItemCount() = items.size
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = PieChartHolder(parent)
-        override fun onBindViewHolder(holder: PieChartHolder, position: Int) = holder.bind(items[position])
+        override fun getItemViewType(position: Int) = items[position].charts.size
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = if (viewType == 2) DoublePieChartHolder(parent) else PieChartHolder(parent)
+        override fun onBindViewHolder(holder: BaseChartHolder, position: Int) = holder.bind(items[position])
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -59,7 +71,7 @@ class StatsFragment : Fragment() {
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val titles = listOf(R.string.stats_sex, R.string.stats_age, R.string.stats_cities).map { getString(it) }
+        val titles = listOf(R.string.stats_sex, R.string.stats_age, R.string.stats_cities, R.string.stats_sex_age, R.string.stats_women, R.string.stats_men).map { getString(it) }
         request = StatsGet(arguments?.getInt("group_id") ?: 0, titles).toUiObservable().subscribe({
             items.clear()
             items.addAll(it)

@@ -21,7 +21,8 @@ public class StatsMethods implements Area {
             int group = p.integer("group_id");
             List<JSONObject> visits = st.select("stats_visits", r -> r.optInt("group_id") == group);
             JSONObject visitors = Store.obj("views", visits.size(), "sex", count(visits, "sex", "value"),
-                    "age", count(visits, "age", "value"), "cities", count(visits, "city", "name"));
+                    "age", count(visits, "age", "value"), "cities", count(visits, "city", "name"),
+                    "sex_age", count(visits.stream().map(r -> Store.obj("k", r.optString("sex") + ";" + r.optString("age"))).collect(java.util.stream.Collectors.toList()), "k", "value"));
             return new JSONArray().put(Store.obj("period_from", 0, "visitors", visitors));
         });
         s.method("stats.trackVisitor", p -> {

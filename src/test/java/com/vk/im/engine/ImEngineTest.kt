@@ -113,7 +113,7 @@ class ImEngineTest {
         assertEquals("Boris", ext.profiles.users.get(2)!!.firstName)
     }
 
-    /** IME-6/7/8/13: account and conversation calls; a read and a deleted conversation reach storage by long poll. */
+    /** IME-6/7/8/13/14: account and conversation calls; a user's online change, a read and a deleted conversation reach storage by long poll. */
     @Test
     fun accountAndConversationCalls() {
         val api = env.apiManager
@@ -133,7 +133,10 @@ class ImEngineTest {
 
         engine.submitBlocking(MsgGetByIdCmd(MsgIdType.VK_ID, of(listOf(1, 2)), Source.NETWORK, true, null))
         assertEquals(2, storage.dialogs.historyManager.getCounts(of(2)).get(2).count)
+        storage.users.putToDb(listOf(users.get(2)))
         startSync()
+        server.store.add("lp_events", Store.obj("update", org.json.JSONArray("[8, -2, 4, 1765800000]")))
+        await { storage.users.getFromDb(of(2)).get(2)?.takeIf { it.online == com.vk.im.engine.models.Online.MOBILE && it.lastSeenTime == 1765800000000L } }
         engine.submitBlocking(MsgMarkAsReadViaBgCmd(engine, 2, 2))
         await { storage.dialogs.entryManager.get(2)?.takeIf { it.readTillIn == 2 } }
         assertEquals(1, api.execute(MessagesDeleteConversationApiCmd(2, true)))

@@ -24,6 +24,8 @@ import com.vk.im.engine.models.a.MsgAddLpEvent
 import com.vk.im.engine.models.a.MsgEditLpEvent
 import com.vk.im.engine.models.a.MsgReadIncomingChangeLpEvent
 import com.vk.im.engine.models.a.MsgReadOutgoingChangeLpEvent
+import com.vk.im.engine.models.a.UserOnlineChangeLpEvent
+import com.vk.im.engine.internal.storage.delegates.users.UserOnlineChange
 
 /**
  * The long-poll loop: waits for events, applies each batch to storage and hands the events to the
@@ -91,6 +93,8 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
                 is MsgEditLpEvent -> event.msg?.let { msgs += it }
                 is MsgReadIncomingChangeLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
                 is MsgReadOutgoingChangeLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
+                is UserOnlineChangeLpEvent -> env.storageManager.users.getFromDb(IntArrayList().apply { add(event.userId) }).get(event.userId)
+                    ?.let { env.storageManager.users.putToDb(listOf(UserOnlineChange(event.online, event.time)(it))) }
                 is MsgDeleteTillLpEvent -> {
                     env.storageManager.msgStorage.deleteTill(event.dialogId, event.tillMsgVkId)
                     tasks += DialogFullUpdateLpTask(env, event.dialogId)

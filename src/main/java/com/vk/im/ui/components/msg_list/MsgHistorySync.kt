@@ -11,8 +11,12 @@ import com.vk.im.engine.models.Weight
 import com.vk.im.engine.models.attaches.Attach
 import com.vk.im.engine.models.attaches.AttachAudio
 import com.vk.im.engine.models.attaches.AttachDoc
+import com.vk.im.engine.models.attaches.AttachGiftSimple
+import com.vk.im.engine.models.attaches.AttachGiftStickersProduct
 import com.vk.im.engine.models.attaches.AttachImage
 import com.vk.im.engine.models.attaches.AttachLink
+import com.vk.im.engine.models.attaches.AttachMap
+import com.vk.im.engine.models.attaches.AttachNarrative
 import com.vk.im.engine.models.attaches.AttachPlaylist
 import com.vk.im.engine.models.attaches.AttachSticker
 import com.vk.im.engine.models.attaches.AttachUnsupported
@@ -75,6 +79,12 @@ object MsgJsonParser {
         weight = Weight(vkId.toLong())
         syncState = MsgSyncState.DONE
         attaches = parseAttaches(json.optJSONArray("attachments"))
+        json.optJSONObject("geo")?.let { geo -> attaches.add(AttachMap().apply {
+            latitude = geo.optJSONObject("coordinates")?.optDouble("latitude") ?: 0.0
+            longitude = geo.optJSONObject("coordinates")?.optDouble("longitude") ?: 0.0
+            title = geo.optJSONObject("place")?.optString("title") ?: ""
+            address = geo.optJSONObject("place")?.optString("address") ?: ""
+        }) }
         json.optJSONObject("reply_message")?.let { nested += parseMsg(it, currentUserId) }
         json.optJSONArray("fwd_messages")?.let { a -> for (i in 0 until a.length()) nested += parseMsg(a.getJSONObject(i), currentUserId) }
     }
@@ -98,6 +108,12 @@ object MsgJsonParser {
             "video" -> AttachVideo(owner, id, key).media(j, sizes(j.optJSONArray("image"), "url"))
             "doc" -> AttachDoc(owner, id, key).media(j, sizes(j.optJSONObject("preview")?.optJSONObject("photo")?.optJSONArray("sizes"), "src"))
             "sticker" -> AttachSticker(owner, j.optInt("sticker_id"), key).media(j, sizes(j.optJSONArray("images"), "url"))
+            "gift" -> if (j.has("stickers_product_id")) AttachGiftStickersProduct().apply {
+                stickersProductId = j.optInt("stickers_product_id")
+                imageList = ImageList().apply { add(Image(256, 256, j.optString("thumb_256"))) }
+            } else AttachGiftSimple(owner, id, key).media(j, ImageList().apply { add(Image(256, 256, j.optString("thumb_256"))) })
+            "narrative" -> AttachNarrative(id, key, owner, title = j.optString("title"),
+                    thumbList = sizes(j.optJSONObject("cover")?.optJSONArray("cropped_sizes"), "url"))
             "wall" -> AttachWall(j.optInt("to_id", owner), id, key)
             "link" -> AttachLink(j.optString("url"), j.optString("title"))
             "audio" -> AttachAudio().apply {

@@ -14,7 +14,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** MED-12: a sticker outline's background (from the text background info) spans the widest line over all text lines, with its padding; a trailing empty line adds nothing. */
+/**
+ * MED-12: a sticker outline's background (from the text background info) spans the widest line over all text lines, with its padding; a trailing empty line adds nothing.
+ * A line outline keeps each line's width, but lines closer in width than three corner radii are drawn equally wide.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,5 +44,29 @@ class TextWidthBackgroundDrawerTest {
         assertNotEquals(0, Color.alpha(bitmap.getPixel(45, 30)))
         assertEquals(0, Color.alpha(bitmap.getPixel(200, 120)))
         assertEquals(0, Color.alpha(bitmap.getPixel(380, 30)))
+    }
+
+    @Test
+    fun lineOutlineSnapsNearWidths() {
+        val lines = listOf(Rect(50, 10, 150, 50), Rect(50, 50, 170, 90), Rect(50, 90, 350, 130))
+        val info = TextBackgroundInfo()
+        info.outline = Outline.LINE
+        info.stretch = true
+        info.cornerRadius = 10f
+        info.color = Color.RED
+        val drawer = TextBackgroundInfo.createDrawer(info)
+        drawer.buildFromLayout(object : TextBackgroundCallback {
+            override fun getLineCount() = 3
+            override fun getLineBounds(line: Int, bounds: Rect) = bounds.set(lines[line])
+            override fun getLineText(line: Int) = "text"
+            override fun getLineSpacing() = 0f
+            override fun getMultiplier() = 1f
+        })
+        val bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
+        drawer.draw(Canvas(bitmap))
+        // 100 and 120 wide (less than 30 apart): the first line is drawn 120 wide; the 300 wide line stays apart.
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(160, 30)))
+        assertEquals(0, Color.alpha(bitmap.getPixel(300, 30)))
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(300, 110)))
     }
 }

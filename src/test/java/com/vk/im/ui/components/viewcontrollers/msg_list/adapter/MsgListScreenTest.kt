@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** IMU-10, IMU-11, IMU-12: a dialog of several kinds through the chat's list. */
+/** IMU-10, IMU-11, IMU-12: a dialog of several kinds through the chat's list; a place, gift and narrative from the server get their rows. */
 @RunWith(RobolectricTestRunner::class)
 class MsgListScreenTest : ImUiTest() {
     private fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
@@ -34,6 +34,15 @@ class MsgListScreenTest : ImUiTest() {
         rows.filter { it.itemViewType == 66 || it.itemViewType == 54 }.forEach {
             assertEquals(2, (it.itemView.findViewById<ZhukovLayout>(R.id.zhukov)).childCount)
         }
+    }
+
+    @Test
+    fun placeGiftAndNarrativeGetTheirRows() {
+        val chat = open<ChatFragment>(ChatFragment.builder(3))
+        val rows = rows(chat.view!!.findViewById<RecyclerView>(R.id.vkim_msg_list)).takeLast(4)
+        // text, then the gift of a sticker pack, the narrative and the message's place, each its own row
+        assertEquals(listOf(51, 60, 86, 56), rows.map { it.itemViewType })
+        assertEquals(listOf(true, true), rows.takeLast(2).zip(listOf("Narrative", "Map")).map { (row, text) -> text in texts(row.itemView) })
     }
 
     @Test(expected = UnsupportedOperationException::class)
