@@ -1,11 +1,16 @@
 package com.vk.search.fragment
 
+import android.app.Activity
+import android.content.Intent
+import android.speech.RecognizerIntent
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import com.dalsaza.lite.R
 import com.dalsaza.lite.audio.AudioFacade
+import com.vk.api.sdk.exceptions.VKApiExecutionException
+import com.vk.api.search.SearchAddRecents
 import com.vk.api.search.SearchGetHintsForMention
 import com.vk.navigation.NavigatorActivity
 import com.vk.newsfeed.findList
@@ -20,6 +25,7 @@ import com.vk.stub.server.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,7 +75,7 @@ class DiscoverSearchTest {
         assertTrue(s.activity!!.isFinishing)
     }
 
-    /** MUS-16: a found profile opens with the tab's source and goes first among the recents, here and on the server; "clear" forgets them. */
+    /** MUS-16: a found profile opens with the tab's source and goes first among the recents, here and on the server (an unknown one is refused); "clear" forgets them. */
     @Test
     fun profileOpensAndBecomesRecent() {
         val s = open(DiscoverSearchFragmentBuilder().withTab1())
@@ -83,11 +89,28 @@ class DiscoverSearchTest {
         assertEquals("search_people", args.getString("source"))
         waitUntil("recents") { rows(people)[0] == "Recent / Anton Rey / Boris Kim" }
         waitUntil("server recents") { SearchGetHintsForMention("", 10).execSync().items.map { it.uid } == listOf(3, 2) }
+        try {
+            SearchAddRecents(999).execSync()
+            fail()
+        } catch (e: VKApiExecutionException) {
+            assertEquals(104, e.o())
+        }
 
         val all = list(tab(s, 0))
         waitUntil("all recents") { rows(all).size == 1 }
         ((all.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup).getChildAt(1).performClick()
         waitUntil("cleared") { (tab(s, 0) as AllSearchFragment).adapter.itemCount == 0 && SearchGetHintsForMention("", 10).execSync().items.isEmpty() }
+    }
+
+    /** MUS-15: the builder's voice search asks the recognizer; what it heard becomes the query. */
+    @Test
+    fun voiceSearchFillsTheQuery() {
+        val s = open(DiscoverSearchFragmentBuilder().withVoiceSearch())
+        val asked = shadowOf(s.activity).nextStartedActivityForResult
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.action)
+        shadowOf(s.activity).receiveResult(asked.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("anna")))
+        assertEquals("anna", field(s).text.toString())
     }
 
     /** MUS-16 rules: new people-search parameters switch to the people tab and filter it (status 4: only Anton); the search they replace shows nothing. */
