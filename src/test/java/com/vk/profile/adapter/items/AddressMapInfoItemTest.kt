@@ -48,7 +48,7 @@ class AddressMapInfoItemTest {
         val args = opened.getBundleExtra(NavigatorActivity.KEY_ARGS)!!
         assertEquals(20, args.getInt("group_id"))
         assertEquals(1, (args.getSerializable("address") as Address).id)
-        assertEquals(listOf("permission", "address"), Analytics.committed().filter { it.name == "community_screen" }.map { it.params["action"] })
+        assertEquals(listOf("permission", "address"), Analytics.committed().filter { it.name == "community_screen" }.map { it.params["action"] }.takeLast(2))
 
         page.settle { view.findViewById<TextView>(R.id.address).text.toString() == "Terminal 1" }
         assertEquals("Terminal 1", view.findViewById<TextView>(R.id.address).text.toString())

@@ -1,6 +1,7 @@
 package com.vk.profile.ui.community.adresses
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
@@ -15,6 +16,15 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.dalsaza.lite.R
+import com.facebook.common.executors.UiThreadImmediateExecutorService
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.DataSource
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
+import com.facebook.imagepipeline.request.ImageRequest
+import com.facebook.soloader.SoLoader
+import com.vk.imageloader.FrescoWrapper
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
@@ -155,8 +165,24 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
         val markerListener = MarkerClickListener(this)
         map.setOnMarkerClickListener { manager.onMarkerClick(it) || markerListener.onMarkerClick(it) }
         clusterManager = manager
+        arguments?.getString("photo")?.let { loadLogo(it) }
         (startAddress ?: addresses.firstOrNull())?.let { map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(it.latitude, it.longitude), 12f)) }
         renderMarkers()
+    }
+
+    /** The community's photo, once decoded, goes into the markers. */
+    private fun loadLogo(url: String) {
+        if (!Fresco.hasBeenInitialized()) {
+            if (requireContext().applicationInfo.nativeLibraryDir == null) SoLoader.setInTestMode()
+            FrescoWrapper.initialize(requireContext().applicationContext, null)
+        }
+        FrescoWrapper.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(url), null).subscribe(object : BaseBitmapDataSubscriber() {
+            override fun onNewResultImpl(bitmap: Bitmap?) {
+                bitmap?.copy(Bitmap.Config.ARGB_8888, false)?.let { renderer?.setSourceBitmap(it) }
+            }
+
+            override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {}
+        }, UiThreadImmediateExecutorService.getInstance())
     }
 
     private fun renderMarkers() {

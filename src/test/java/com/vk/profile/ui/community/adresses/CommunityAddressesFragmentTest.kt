@@ -33,7 +33,7 @@ class CommunityAddressesFragmentTest {
         val server = StubServer.start(0)
         System.setProperty(VKApiManager.HOST_SETTING, server.url())
         val start = Address(JSONObject("""{"id": 1, "latitude": 59.93, "longitude": 30.33, "title": "Harbour Coffee on the Quay"}"""))
-        val intent = CommunityAddressesFragment.Builder(20, null, start).intent(RuntimeEnvironment.getApplication())
+        val intent = CommunityAddressesFragment.Builder(20, "https://photos.local/g20.jpg", start).intent(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(NavigatorActivity::class.java, intent).setup().get() as FragmentActivity
         val root = activity.supportFragmentManager.fragments.single().view!!
         val list = find(root, RecyclerView::class.java)!!
