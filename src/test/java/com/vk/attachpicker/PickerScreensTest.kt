@@ -95,6 +95,12 @@ class PickerScreensTest {
         val file = java.io.File(org.robolectric.RuntimeEnvironment.getApplication().filesDir, "clip.mp4")
         file.writeBytes(ByteArray(64))
         val activity = start(Uri.fromFile(file), video = true)
+        // A tap on the video page plays it, the next one pauses it.
+        val player = views(activity.window.decorView).filterIsInstance<com.vk.attachpicker.widget.PagerVideoPlayer>().single()
+        player.performClick()
+        assertTrue(player.isPlaying)
+        player.performClick()
+        assertTrue(!player.isPlaying)
         tap(activity, com.dalsaza.lite.R.string.picker_edit)
         tap(activity, com.dalsaza.lite.R.string.picker_done)
         repeat(50) { if (ShadowToast.getLatestToast() == null) { Thread.sleep(20); idle() } }
