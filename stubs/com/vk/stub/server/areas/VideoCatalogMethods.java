@@ -2,7 +2,7 @@
 // Tables: "video_catalog_sections" {id, title, blocks: [block templates]}; a "videos" template is
 // filled from table "videos" (all, or of its owner_id, most viewed first), an "action_follow"
 // template from "users"/"groups" and the current user's follows ("friends", "friend_outgoing",
-// "group_members"). "video_albums" {id, owner_id, title}; "video_album_items" {album_id,
+// "group_members"); a videos block pages its videos by start_from. "video_albums" {id, owner_id, title}; "video_album_items" {album_id,
 // video_owner_id, video_id}.
 package com.vk.stub.server.areas;
 
@@ -41,6 +41,20 @@ public class VideoCatalogMethods implements Area {
             Set<Integer> owners = new LinkedHashSet<>();
             JSONObject page = section(st, section, p.integer("start_from", 0), p, owners);
             return withOwners(st, owners, Store.obj("section", page));
+        });
+        s.method("video.getCatalogBlock", p -> {
+            long id = Long.parseLong(p.str("block_id"));
+            JSONObject template = null;
+            for (JSONObject section : st.table("video_catalog_sections")) {
+                JSONArray blocks = section.optJSONArray("blocks");
+                for (int i = 0; blocks != null && i < blocks.length(); i++) {
+                    if (blocks.optJSONObject(i).optLong("id") == id && "videos".equals(blocks.optJSONObject(i).optString("type"))) template = blocks.optJSONObject(i);
+                }
+            }
+            if (template == null) throw new ApiError(ApiError.NOT_FOUND, "Block not found: " + id);
+            Set<Integer> owners = new LinkedHashSet<>();
+            JSONObject block = block(st, template, p.integer("start_from", 0), p.integer("count", BLOCK_VIDEOS), owners);
+            return withOwners(st, owners, Store.obj("block", block));
         });
         s.method("groups.join", p -> {
             int groupId = group(st, p);
@@ -95,13 +109,14 @@ public class VideoCatalogMethods implements Area {
         int total = templates == null ? 0 : templates.length();
         int end = Math.min(total, offset + Math.max(1, p.integer("count", SECTION_PAGE)));
         JSONArray blocks = new JSONArray();
-        for (int i = Math.max(0, offset); i < end; i++) blocks.put(block(st, templates.optJSONObject(i), owners));
+        for (int i = Math.max(0, offset); i < end; i++) blocks.put(block(st, templates.optJSONObject(i), 0, BLOCK_VIDEOS, owners));
         JSONObject out = Store.obj("id", section.optString("id"), "title", section.optString("title"), "blocks", blocks);
         if (end < total) Store.set(out, "next_from", String.valueOf(end));
         return out;
     }
 
-    private static JSONObject block(Store st, JSONObject template, Set<Integer> owners) {
+    /** A block from its template; a videos block gets count of its videos from offset on. */
+    private static JSONObject block(Store st, JSONObject template, int offset, int count, Set<Integer> owners) {
         JSONObject block;
         try {
             block = new JSONObject(template.toString());
@@ -114,12 +129,14 @@ public class VideoCatalogMethods implements Area {
             List<JSONObject> videos = st.select("videos", r -> all || r.optInt("owner_id") == ownerId);
             videos.sort((a, b) -> b.optInt("views") - a.optInt("views"));
             JSONArray items = new JSONArray();
-            for (int i = 0; i < videos.size() && i < BLOCK_VIDEOS; i++) {
+            int end = Math.min(videos.size(), Math.max(0, offset) + Math.max(1, count));
+            for (int i = Math.max(0, offset); i < end; i++) {
                 items.put(videos.get(i));
                 owners.add(videos.get(i).optInt("owner_id"));
             }
             Store.set(block, "items", items);
             Store.set(block, "count", videos.size());
+            if (end < videos.size()) Store.set(block, "next_from", String.valueOf(end));
         } else if ("action_follow".equals(template.optString("type"))) {
             int id = template.optInt("owner_id");
             int me = PollsMethods.me(st);

@@ -2,7 +2,9 @@ package com.vk.catalog.core
 
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.vk.catalog.core.ui.CatalogSectionFragment
+import com.vk.catalog.video.b.VideoBlockFragment
 import com.vk.catalog.video.b.VideoSectionFragment
 import com.vk.navigation.NavigatorActivity
 import com.vk.newsfeed.findList
@@ -36,7 +38,7 @@ class CatalogSectionTest {
 
     /**
      * MUS-9: the first page of blocks and the next one by next_from (a list-layout links block shows
-     * a row per link), and clicks on a link row and a header button open the section they name.
+     * a row per link); a link row opens its section, a header's button all of its block.
      */
     @Test
     fun sectionPagesByNextFromAndRoutesClicks() {
@@ -54,19 +56,23 @@ class CatalogSectionTest {
         assertEquals(listOf("Popular / Most viewed", "Clubs / Community videos"), shown.takeLast(2))
 
         list.getChildAt(6).performClick()
-        assertEquals("clubs", openedSection(screen))
+        assertEquals("clubs", shadowOf(screen.activity).nextStartedActivity.getBundleExtra(NavigatorActivity.KEY_ARGS)!!.getString(CatalogSectionFragment.KEY_SECTION_ID))
+
+        // The header's button opens all of its block, which ends with the count of its items.
         SystemClock.sleep(500)
         list.scrollToPosition(0)
         layout(list)
-        list.getChildAt(0).findViewById<android.view.View>(R.id.button).performClick()
-        assertEquals("popular", openedSection(screen))
+        list.getChildAt(0).findViewById<View>(R.id.button).performClick()
+        val block = openScreen(shadowOf(screen.activity).nextStartedActivity) as VideoBlockFragment
+        val videos = findList(block.view!!)!!
+        waitUntil("block") { videos.adapter?.itemCount == 4 }
+        layout(videos)
+        assertEquals("Club meeting / Anime club · 40 views", rows(videos)[0])
+        assertEquals("3 videos", rows(videos)[3])
     }
 
     private fun layout(list: RecyclerView) {
         list.measure(1000, 4000)
         list.layout(0, 0, 1000, 4000)
     }
-
-    private fun openedSection(screen: CatalogSectionFragment): String? =
-            shadowOf(screen.activity).nextStartedActivity?.getBundleExtra(NavigatorActivity.KEY_ARGS)?.getString(CatalogSectionFragment.KEY_SECTION_ID)
 }

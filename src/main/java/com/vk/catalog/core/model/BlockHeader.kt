@@ -25,21 +25,25 @@ class BlockHeader : Block {
     }
 
     /**
-     * A header's button: its title and the section that it opens.
+     * A header's button: its title and what it opens, a block of the section (by id) or a section.
      */
     class Button : Block {
+        val blockId: Long
         val sectionId: String?
 
         constructor(json: JSONObject) : super(json) {
+            blockId = json.optLong("block_id")
             sectionId = json.optString("section_id", null)
         }
 
         constructor(s: Serializer) : super(s) {
+            blockId = s.readLong()
             sectionId = s.readString()
         }
 
         override fun writeToSerializer(s: Serializer) {
             super.writeToSerializer(s)
+            s.writeLong(blockId)
             s.writeString(sectionId)
         }
 

@@ -1,8 +1,6 @@
 package com.vk.catalog.video.presenter
 
 import android.app.Activity
-import android.net.Uri
-import android.support.v7.app.AlertDialog
 import com.vk.catalog.core.b.CatalogEvents
 import com.vk.catalog.core.b.CatalogEvents1
 import com.vk.catalog.core.events.CatalogButtonEvent
@@ -13,25 +11,22 @@ import com.vk.catalog.core.model.BlockHeader
 import com.vk.catalog.core.model.BlockLinks
 import com.vk.catalog.core.presenter.SectionPresenter
 import com.vk.catalog.core.ui.CatalogSectionFragment
-import com.vk.catalog.video.R
 import com.vk.catalog.video.api.VideoCatalogFollow
 import com.vk.catalog.video.api.VideoGetCatalogSection
+import com.vk.catalog.video.b.VideoBlockFragment
 import com.vk.catalog.video.b.VideoSectionFragment
 import com.vk.catalog.video.model.BlockActionFollow
 import com.vk.catalog.video.model.BlockVideo
+import com.vk.catalog.video.model.BlockVideos
 import com.vk.catalog.video.model.SectionVideo
-import com.dalsaza.lite.auth.VKAccountManager
 import com.vk.core.util.RxUtil
-import com.vk.dto.common.VideoFile
 import com.vk.lists.PaginationHelper
-import com.vk.media.player.PlayerFragment
 import com.vk.profile.ui.BaseProfileFragment
-import com.vk.video.VideoAlbumsController
 import io.reactivex.Observable
 
 /**
  * The presenter of a video catalog section: pages the section by next_from and acts on the
- * clicks of its rows (open a video, profile or section; follow; add a video to albums).
+ * clicks of its rows (open a video, profile, block or section; follow; add a video to albums).
  */
 class VideoSectionPresenter(section: SectionVideo) : SectionPresenter<SectionVideo, Block>(section) {
 
@@ -50,10 +45,10 @@ class VideoSectionPresenter(section: SectionVideo) : SectionPresenter<SectionVid
         val value = events.value
         when {
             events is CatalogEvents<*> && value is BlockActionFollow -> follow(value)
-            events is CatalogViewEvent<*> && value is BlockVideo -> showAlbums(activity, value.video)
-            events is CatalogButtonEvent<*> && value is BlockHeader.Button -> value.sectionId?.let { openSection(activity, it) }
+            events is CatalogViewEvent<*> && value is BlockVideo -> VideoCatalogActions.showAlbums(activity, value.video)
+            events is CatalogButtonEvent<*> && value is BlockHeader.Button -> openButton(activity, value)
             events is CatalogItemEvent<*> -> when (value) {
-                is BlockVideo -> value.video.player?.let { PlayerFragment.builder(Uri.parse(it)).open(activity) }
+                is BlockVideo -> VideoCatalogActions.openVideo(activity, value.video)
                 is BlockActionFollow -> BaseProfileFragment.ProfileOpener(value.ownerId).open(activity)
                 is BlockLinks -> openSection(activity, value.getLinkString(0, 1))
             }
@@ -78,14 +73,12 @@ class VideoSectionPresenter(section: SectionVideo) : SectionPresenter<SectionVid
         CatalogSectionFragment.Builder(VideoSectionFragment::class.java).sectionId(sectionId).open(activity)
     }
 
-    /** The albums of the current user, ticked where the video is; saving sends the changes. */
-    private fun showAlbums(activity: Activity, video: VideoFile) {
-        val controller = VideoAlbumsController(activity, VKAccountManager.getCurrent().uid, video)
-        AlertDialog.Builder(activity)
-                .setTitle(R.string.video_add_to_album)
-                .setView(controller.getView())
-                .setPositiveButton(R.string.video_albums_save) { _, _ -> controller.saveChanges(activity) }
-                .setNegativeButton(android.R.string.cancel, null)
-                .show()
+    /** A header's button opens its block (all of its videos), else its section. */
+    private fun openButton(activity: Activity, button: BlockHeader.Button) {
+        val block = getSection().blocks.firstOrNull { it.id == button.blockId } as? BlockVideos
+        when {
+            block != null -> VideoBlockFragment.Builder(block).open(activity)
+            button.sectionId != null -> openSection(activity, button.sectionId)
+        }
     }
 }
