@@ -6,16 +6,18 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.util.ToastUtils
 import com.vk.discover.holders.ArticlesHolder
+import com.vk.discover.holders.GatewaysAdapter
 import com.vk.dto.newsfeed.entries.LatestNewsItem
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.navigation.Navigator
 import com.vk.newsfeed.a.EntriesListView
 
 /**
- * The discover screen: articles to read, each opening its link.
+ * The discover screen: a row of gateways over articles to read, each opening its link.
  */
 class DiscoverFragment : FragmentImpl(), EntriesListView {
 
@@ -29,10 +31,18 @@ class DiscoverFragment : FragmentImpl(), EntriesListView {
         override fun onBindViewHolder(holder: ArticlesHolder, position: Int) = holder.bind(items[position])
     }
 
+    private val gatewaysAdapter by lazy { GatewaysAdapter(false, getRef()) }
+    lateinit var gatewaysList: RecyclerView
+    lateinit var list: RecyclerView
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
         presenter.handleArguments(arguments)
         val lm = LinearLayoutManager(inflater.context)
-        return RecyclerView(inflater.context).also {
+        gatewaysList = RecyclerView(inflater.context).also {
+            it.layoutManager = LinearLayoutManager(inflater.context, LinearLayoutManager.HORIZONTAL, false)
+            it.adapter = gatewaysAdapter
+        }
+        list = RecyclerView(inflater.context).also {
             it.layoutManager = lm
             it.adapter = adapter
             it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -40,7 +50,12 @@ class DiscoverFragment : FragmentImpl(), EntriesListView {
                     if (lm.findLastVisibleItemPosition() >= items.size - 3) presenter.loadNext()
                 }
             })
-            presenter.loadData()
+        }
+        presenter.loadData()
+        return LinearLayout(inflater.context).also {
+            it.orientation = LinearLayout.VERTICAL
+            it.addView(gatewaysList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            it.addView(list, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         }
     }
 
@@ -53,6 +68,7 @@ class DiscoverFragment : FragmentImpl(), EntriesListView {
 
     override fun setEntries(entries: List<NewsEntry>) {
         items = entries.filterIsInstance<LatestNewsItem>()
+        if (gatewaysAdapter.items !== presenter.gateways) gatewaysAdapter.items = presenter.gateways
         adapter.notifyDataSetChanged()
     }
 

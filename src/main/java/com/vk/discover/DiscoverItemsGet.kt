@@ -1,6 +1,7 @@
 package com.vk.discover
 
 import com.vk.api.base.ApiRequest
+import com.vk.dto.discover.Gateway
 import com.vk.dto.newsfeed.entries.LatestNewsItem
 import org.json.JSONObject
 
@@ -14,7 +15,9 @@ class DiscoverItemsGet(startFrom: String?, count: Int) : ApiRequest<DiscoverItem
     override fun parse(json: JSONObject): DiscoverItemsResponse {
         val r = json.getJSONObject("response")
         val list = r.optJSONArray("items")
+        val gateways = r.optJSONArray("gateways")
         return DiscoverItemsResponse((0 until (list?.length() ?: 0)).map { LatestNewsItem(list!!.getJSONObject(it)) },
-            r.optString("next_from").ifEmpty { null })
+            r.optString("next_from").ifEmpty { null },
+            (0 until (gateways?.length() ?: 0)).map { Gateway(gateways!!.getJSONObject(it)) })
     }
 }

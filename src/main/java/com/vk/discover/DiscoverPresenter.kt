@@ -1,6 +1,7 @@
 package com.vk.discover
 
 import android.os.Bundle
+import com.vk.dto.discover.Gateway
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.lists.PaginationHelper
 import com.vk.newsfeed.a.DiscoverFeedContract
@@ -17,6 +18,9 @@ class DiscoverPresenter(private val view: EntriesListView) : DiscoverFeedContrac
     private val disposables = CompositeDisposable()
     private var nextFrom: String? = null
     var ref: String? = null
+        private set
+    /** The gateways of the last reload. */
+    var gateways: List<Gateway> = emptyList()
         private set
 
     override fun handleArguments(bundle: Bundle?) {
@@ -39,7 +43,10 @@ class DiscoverPresenter(private val view: EntriesListView) : DiscoverFeedContrac
 
     override fun onNewData(observable: Observable<DiscoverItemsResponse>, isReload: Boolean, helper: PaginationHelper?) {
         disposables.add(observable.subscribe({ page ->
-            if (isReload) items.clear()
+            if (isReload) {
+                items.clear()
+                gateways = page.gateways
+            }
             items.addAll(page.items)
             nextFrom = page.nextFrom
             helper?.setNextFrom(page.nextFrom)

@@ -2,7 +2,6 @@ package com.vk.discover
 
 import android.content.Intent
 import com.vk.dto.newsfeed.entries.LatestNewsItem
-import com.vk.newsfeed.findList
 import com.vk.newsfeed.openScreen
 import com.vk.newsfeed.rows
 import com.vk.newsfeed.startFeedServer
@@ -23,7 +22,7 @@ class DiscoverFragmentTest {
     fun articlesOpenTheirLinks() {
         val server = startFeedServer()
         val screen = openScreen(DiscoverFragment.Builder().intent(RuntimeEnvironment.getApplication())) as DiscoverFragment
-        val list = findList(screen.view!!)!!
+        val list = screen.list
         waitUntil("loaded") { list.childCount == 2 }
         assertEquals(listOf("How the bridge was built / City news", "Ten teas to try / Tea shop"), rows(list))
 
@@ -32,6 +31,20 @@ class DiscoverFragmentTest {
         assertEquals(Intent.ACTION_VIEW, open.action)
         assertEquals("https://articles.local/bridge", open.dataString)
         assertTrue(LatestNewsItem.isOpened(screen.presenter.entries[0] as LatestNewsItem))
+        server.stop()
+    }
+
+    @Test
+    fun gatewaysRowOpensTheirLinksWithTheRef() {
+        val server = startFeedServer()
+        val screen = openScreen(DiscoverFragment.Builder().intent(RuntimeEnvironment.getApplication())) as DiscoverFragment
+        val row = screen.gatewaysList
+        waitUntil("gateways") { row.childCount == 2 }
+        assertEquals(listOf("Games / Play with friends", "Podcasts / "), rows(row))
+        assertEquals(android.view.View.GONE, row.getChildAt(1).findViewById<android.view.View>(com.dalsaza.lite.R.id.caption).visibility)
+
+        row.getChildAt(0).performClick()
+        assertEquals("https://apps.local/games?ref=discover", shadowOf(screen.activity).nextStartedActivity.dataString)
         server.stop()
     }
 }

@@ -3,7 +3,8 @@
 // "date", "text", "attachments", "post_type", "likes": {"count", "user_likes"}, "comments": {"count"}, ...};
 // "wall_comments", "board_comments": comments; "feed_ads": ads shown in the feed; "feed_profiles",
 // "feed_groups": the owners named by posts (is_admin: the user posts there; groups.get); "notifications" (action_buttons:
-// unsubscribe from a "notification_sources" row, open_url); "poster_backgrounds"; "discover_items": the articles of the discover screen (newsfeed.getDiscover).
+// unsubscribe from a "notification_sources" row, open_url); "poster_backgrounds"; "discover_items": the articles of the discover screen (newsfeed.getDiscover;
+// its first page also has the "discover_gateways").
 package com.vk.stub.server.areas;
 
 import com.vk.stub.server.ApiError;
@@ -99,6 +100,7 @@ public class NewsfeedMethods implements Area {
             for (int i = from; i < rows.size() && i < from + count; i++) page.put(rows.get(i));
             JSONObject out = Store.obj("items", page, "count", rows.size());
             if (from + count < rows.size()) Store.set(out, "next_from", String.valueOf(from + count));
+            if (from == 0) Store.set(out, "gateways", new JSONArray(st.table("discover_gateways")));
             return out;
         });
         s.method("adsint.hideAd", p -> {
