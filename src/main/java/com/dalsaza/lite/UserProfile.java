@@ -50,6 +50,17 @@ public class UserProfile extends Serializer.StreamParcelableAdapter {
             o = json.optJSONObject("group");
             group = true;
         }
+        JSONObject app = json.optJSONObject("app");
+        if (app != null) {
+            // A mini app among search hints: shown by its title and icon, opened instead of a profile.
+            o = new JSONObject();
+            try {
+                o.put("name", app.optString("title")).put("photo_100", app.optString("icon_139", null));
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            extras.putParcelable("vkapp", new com.dalsaza.lite.data.ApiApplication(app));
+        }
         uid = group ? -o.optInt("id") : o.optInt("id");
         firstName = o.optString("first_name", o.optString("name"));
         lastName = o.optString("last_name");

@@ -1,5 +1,5 @@
 // Stand-in API server: search.* methods, users.search and newsfeed.search, over the tables "users",
-// "groups" and "wall_posts". Own tables: "search_recents" ({"target_id"}: profiles opened from a
+// "groups", "apps" and "wall_posts". Own tables: "search_recents" ({"target_id"}: profiles opened from a
 // search, oldest first; negative ids are groups) and "search_people" ({"user_id", "country", "city",
 // "relation"}: what a people search filters by).
 package com.vk.stub.server.areas;
@@ -24,8 +24,8 @@ public class SearchMethods implements Area {
     @Override
     public void register(StubServer s) {
         Store st = s.store;
-        // With q: users, then communities, whose name contains it (filters: "friends" users only,
-        // "groups" communities only); without: the recents, newest first. At most limit of them.
+        // With q: users, then communities, whose name contains it, then mini apps by title (filters:
+        // "friends" users only, "groups" communities only); without: the recents, newest first. At most limit of them.
         s.method("search.getHints", p -> {
             String q = lower(p.str("q", ""));
             int limit = p.integer("limit", 9);
@@ -45,6 +45,11 @@ public class SearchMethods implements Area {
                 if (q.isEmpty() || !wanted) continue;
                 for (JSONObject row : st.select(table, r -> name(r).contains(q))) {
                     if (items.length() < limit) items.put(hint(table, row));
+                }
+            }
+            if (!q.isEmpty() && filters.isEmpty()) {
+                for (JSONObject row : st.select("apps", r -> lower(r.optString("title")).contains(q))) {
+                    if (items.length() < limit) items.put(Store.obj("type", "app", "app", row));
                 }
             }
             return Store.obj("count", items.length(), "items", items);

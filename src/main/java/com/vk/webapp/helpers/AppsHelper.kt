@@ -24,7 +24,7 @@ object AppsHelper {
     @JvmStatic
     fun open(app: ApiApplication, context: Context, source: String): Disposable? =
         ApiRequest<JSONObject>("apps.get").param("app_id", app.id).param("ref", source).toUiObservable().subscribe({
-            val url = it.getJSONObject("response").getJSONArray("items").getJSONObject(0).optString("url")
+            val url = it.getJSONObject("response").getJSONArray("items").getJSONObject(0).optString("webview_url")
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)

@@ -58,7 +58,7 @@ class DiscoverSearchTest {
 
     private fun field(s: DiscoverSearchFragment) = s.view!!.findViewById<EditText>(R.id.search_query)
 
-    /** MUS-15 and MSC-3: query and tab from the builder; hints by name (communities only on their tab); a hint posted on the bus becomes the query of the current tab; back leaves. */
+    /** MUS-15, MSC-3 and MUS-16: query and tab from the builder; hints by name (communities only on their tab); a hint posted on the bus becomes the query of the current tab; a mini app among them opens as an app; back leaves. */
     @Test
     fun queryTabsHintsAndBack() {
         val s = open(DiscoverSearchFragmentBuilder().withQuery("an").withTab2())
@@ -70,6 +70,11 @@ class DiscoverSearchTest {
         HintSuggestionClickHandler("bor")
         assertEquals("bor", field(s).text.toString())
         waitUntil("hint searched") { rows(list(tab(s, 0))) == listOf("Boris Kim") }
+
+        s.setQuery("chess")
+        waitUntil("app hint") { rows(list(tab(s, 0))) == listOf("Chess") }
+        list(tab(s, 0)).getChildAt(0).performClick()
+        waitUntil("app opened") { shadowOf(s.activity).nextStartedActivity?.data?.toString() == "https://apps.local/chess" }
 
         s.view!!.findViewById<View>(R.id.search_query).let { (it.parent as android.view.ViewGroup).getChildAt(0).performClick() }
         assertTrue(s.activity!!.isFinishing)
