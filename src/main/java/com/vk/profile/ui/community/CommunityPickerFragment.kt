@@ -13,12 +13,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dalsaza.lite.R
-import com.dalsaza.lite.api.models.Group
-import com.dalsaza.lite.data.VKList
-import com.vk.api.base.ApiRequest
+import com.vk.api.groups.GroupsGetExtended
 import com.vk.extensions.setOnClick
 import io.reactivex.disposables.Disposable
-import org.json.JSONObject
 
 /**
  * Picks one of the communities the user manages (groups.get, filter "admin") to set its
@@ -51,9 +48,7 @@ class CommunityPickerFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loading = object : ApiRequest<VKList<Group>>("groups.get") {
-            override fun parse(json: JSONObject) = VKList(json.optJSONObject("response"), Group.PARSER)
-        }.param("filter", "admin").param("extended", 1).param("count", 100).toUiObservable()
+        loading = GroupsGetExtended(0, 100, "admin", "photo_100").toUiObservable()
                 .subscribe({ adapter.addItems(it) }, { adapter.notifyDataSetChanged() })
     }
 
