@@ -120,6 +120,7 @@ class AttachVideoFragmentTest {
         val activity = picker("Music")
         val music = page(activity) as AttachMusicFragment
         waitFor { music.adapter!!.itemCount == 3 }
+        assertEquals(android.media.AudioManager.STREAM_MUSIC, activity.volumeControlStream)
         val list = views(activity.window.decorView).filterIsInstance<RecyclerView>().first()
         layout(list)
         list.getChildAt(1).findViewById<View>(com.dalsaza.lite.R.id.attach_music_play).performClick()
