@@ -35,3 +35,9 @@ fun View.waitForLayout(action: () -> Unit) {
         }
     })
 }
+
+/** This drawable as the background, tinted with the theme's colour [colorAttr]. */
+fun View.setBackgroundTinted(drawableRes: Int, colorAttr: Int) = ViewExt.setThemedBackground(this, drawableRes, colorAttr)
+
+/** This drawable as the picture, tinted with the theme's colour [colorAttr]. */
+fun android.widget.ImageView.setTintedImage(drawableRes: Int, colorAttr: Int) = ImageViewExt.setThemedImage(this, drawableRes, colorAttr)

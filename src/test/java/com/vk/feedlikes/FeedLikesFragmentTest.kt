@@ -27,7 +27,7 @@ class FeedLikesFragmentTest {
         val screen = openScreen(FeedLikesFragment.Builder().intent(RuntimeEnvironment.getApplication()))
         val list = findList(screen.view!!)!!
         waitUntil("liked loaded") { list.childCount == 3 }
-        assertEquals(listOf("Liked photos", "Boris Kim / Back from the mountains", "Boris Kim / Sunset over the bay"), rows(list))
+        assertEquals(listOf("Liked photos", "Boris Kim / Back from the mountains / North ridge trail / trails.local", "Boris Kim / Sunset over the bay"), rows(list))
         val cached = SerializerCache.get<FeedLikesResponse>("feed_likes_entries_key:ALL").blockingFirst()
         assertEquals(listOf("Back from the mountains", "Sunset over the bay"), cached.items.map { (it as Post).text })
 

@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** NF-12 (with the feed host): the feed lists the server's posts under "write a post", which opens the editor; what it publishes tops the feed. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h900dp")
 class NewsfeedFragmentTest {
 
     @Test
@@ -22,7 +23,7 @@ class NewsfeedFragmentTest {
         val list = findList(feed.view!!)!!
         waitUntil("feed loaded") { list.adapter!!.itemCount == 8 && list.childCount >= 5 }
         assertEquals(listOf("What's new?", "City news / The bridge opens on Monday", "Boris Kim / Finally! See you there",
-            "Tea shop / Green tea, fresh from the hills", "Boris Kim / Back from the mountains"), rows(list).take(5))
+            "Tea shop / Green tea, fresh from the hills", "Boris Kim / Back from the mountains / North ridge trail / trails.local"), rows(list).take(5))
 
         list.getChildAt(0).performClick()
         val next = shadowOf(feed.activity).nextStartedActivity

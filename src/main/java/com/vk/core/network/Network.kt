@@ -11,6 +11,17 @@ import java.net.URL
 object Network {
     const val HOST_SETTING = "web.host"
 
+    /** The HTTP client of the app's web requests. */
+    @JvmStatic
+    fun client() = Client
+
+    object Client {
+        /** Drops what the client keeps between requests. */
+        fun refresh() {
+            // HttpURLConnection keeps no client state of its own: each request opens its connection anew.
+        }
+    }
+
     fun host(): String = System.getProperty(HOST_SETTING, "http://127.0.0.1").trimEnd('/')
 
     /** The address with its scheme and host replaced by [host]. */

@@ -3,16 +3,21 @@ package com.vk.newsfeed.holders
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.dalsaza.lite.attachments.LinkAttachment
+import com.dalsaza.lite.data.PostInteract
 import com.vk.dto.newsfeed.entries.NewsEntry
+import com.vk.newsfeed.holders.attachments.LinkHolder
 import com.vk.dto.newsfeed.entries.Post
 import com.vk.dto.newsfeed.entries.ShitAttachment
 
 /**
- * A feed row: who posted (or the ad's title) over the text.
+ * A feed row: who posted (or the ad's title) over the text, then the post's attachments that have a
+ * row of their own (links).
  */
 class PostHolder(parent: ViewGroup) : BaseNewsEntryHolder<NewsEntry>(LinearLayout(parent.context), parent) {
     private val author = TextView(parent.context)
     private val text = TextView(parent.context)
+    private val attachments = LinearLayout(parent.context).apply { orientation = LinearLayout.VERTICAL }
 
     init {
         (itemView as LinearLayout).apply {
@@ -20,6 +25,7 @@ class PostHolder(parent: ViewGroup) : BaseNewsEntryHolder<NewsEntry>(LinearLayou
             setPadding(32, 24, 32, 24)
             addView(author)
             addView(text)
+            addView(attachments)
         }
     }
 
@@ -28,6 +34,12 @@ class PostHolder(parent: ViewGroup) : BaseNewsEntryHolder<NewsEntry>(LinearLayou
             is Post -> {
                 author.text = (item.publisher ?: item.owner)?.name ?: ""
                 text.text = item.text
+                attachments.removeAllViews()
+                val interact = PostInteract(ref, item.ownerId, item.postId, null)
+                item.attachments.orEmpty().filterIsInstance<LinkAttachment>().forEach { link ->
+                    link.postInteract = interact
+                    attachments.addView(LinkHolder(attachments).also { it.bind(item, link, interact) }.itemView)
+                }
             }
             is ShitAttachment -> {
                 author.text = item.title

@@ -35,7 +35,7 @@ class LinkHolder(
         bind(entry)
     }
 
-    fun bind(entry: NewsEntry) {
+    override fun bind(entry: NewsEntry) {
         val at = attachment
         if (at is LinkAttachment) {
             iconView.setTintedImage(R.drawable.ic_link_24, R.attr.attach_picker_tab_inactive_icon)
@@ -44,7 +44,7 @@ class LinkHolder(
         }
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         val at = attachment
         if (at is LinkAttachment) {
             Network.client().refresh()
