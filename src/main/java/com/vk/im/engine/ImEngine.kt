@@ -52,6 +52,9 @@ class ImEngine(
 
     val environment: ImEnvironment = Env()
 
+    /** What the engine tells its observers: dialogs the long poll changed. */
+    val events: io.reactivex.subjects.Subject<com.vk.im.engine.events.Event> = io.reactivex.subjects.PublishSubject.create<com.vk.im.engine.events.Event>().toSerialized()
+
     init {
         jobs.registerSerializer(ContactsSyncJob::class.java, ContactsSyncJob.Serializer())
         jobs.registerSerializer(MsgSendJob::class.java, MsgSendJob.Serializer())

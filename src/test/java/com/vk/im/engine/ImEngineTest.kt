@@ -145,12 +145,15 @@ class ImEngineTest {
     }
 
     /**
-     * IME-16/17/19: chat changes and a join by invite link come back as service messages and a new
-     * title; queue events are handed out once.
+     * IME-2/16/17/19: after lost long-poll history the version moves on; chat changes and a join by invite
+     * link come back as service messages and a new title; queue events are handed out once.
      */
     @Test
     fun chatChangesAndQueue() {
+        // A ts the server no longer has: history is lost (failed 1), what is stored gets an older version.
+        storage.system.setLpTs(1_000_000)
         startSync()
+        await { storage.versionStorage.version.takeIf { it == 1 } }
         val api = env.apiManager
         val link = api.execute(MessagesGetInviteLinkApiCmd(2000000001, false, true))
         api.execute(MethodCall.Builder().method("messages.removeChatUser").args("chat_id", 1).args("member_id", 1).build())

@@ -10,9 +10,13 @@ import com.vk.im.engine.internal.api_commands.longpoll.LongPollServerApiCmd
 import com.vk.im.engine.internal.api_commands.messages.DialogsGetByIdApiCmd
 import com.vk.im.engine.internal.longpoll.a.DialogFullUpdateLpTask
 import com.vk.im.engine.internal.longpoll.a.DialogMsgRequestValueChangeLpTask
+import com.vk.im.engine.internal.longpoll.tasks.LongPollTransactions
 import com.vk.im.engine.internal.merge.messages.MsgUpdateFromServerMergeTask
 import com.vk.im.engine.commands.messages.MsgGetByIdCmd
+import com.vk.im.engine.events.OnDialogUpdateEvent
+import com.vk.im.engine.models.EntityIntMap
 import com.vk.im.engine.models.Source
+import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.SyncState
 import com.vk.im.engine.models.a.MsgDeleteTillLpEvent
 import com.vk.im.engine.models.messages.MsgIdType
@@ -63,7 +67,8 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
                 system.setLpTs(response.ts)
                 system.setLpPts(response.pts)
             } catch (e: ApiLongPollException) {
-                if (e.failed == 1) system.setLpTs(e.ts) else server = null
+                // History since ts is lost: what is stored so far gets an older version than what comes next.
+                if (e.failed == 1) LongPollTransactions.applySpaces(env).also { system.setLpTs(e.ts) } else server = null
             } catch (e: Exception) {
                 if (!running) return
                 engine.syncState = SyncState.CONNECTING
@@ -87,7 +92,8 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
                 is DialogFullUpdateLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
                 is DialogMsgRequestValueChangeLpEvent -> tasks += DialogMsgRequestValueChangeLpTask(env, event.dialogId, event.status)
                 is MsgAddLpEvent -> {
-                    event.msg?.let { msgs += it } ?: toLoad.add(event.msgVkId)
+                    event.msg?.let { msgs += it }
+                        ?: event.msgVkId.takeUnless { LongPollTransactions.isStoredAtCurrentVersion(env, it) }?.let { toLoad.add(it) }
                     tasks += DialogFullUpdateLpTask(env, event.dialogId)
                 }
                 is MsgEditLpEvent -> event.msg?.let { msgs += it }
@@ -114,6 +120,9 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
             tasks.forEach { it.mergeDialog(info) }
             val changes = LongPollChanges()
             tasks.forEach { it.addChanges(changes) }
+            if (changes.dialogs.isNotEmpty) engine.events.onNext(OnDialogUpdateEvent(EntityIntMap<Dialog>().apply {
+                changes.dialogs.toArray().forEach { id -> env.storageManager.dialogs.entryManager.get(id)?.let { put(id, it) } }
+            }))
         }
         env.config.listener?.let { listener -> events.forEach(listener) }
     }

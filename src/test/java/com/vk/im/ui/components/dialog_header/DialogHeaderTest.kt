@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** IMU-5, IMU-6: the chat header loads the dialog, routes clicks and switches panels. */
+/** IMU-5, IMU-6: the chat header loads the dialog, routes clicks and switches panels; the actions panel follows the engine's dialog updates. */
 @RunWith(RobolectricTestRunner::class)
 class DialogHeaderTest : ImUiTest() {
     @Test
@@ -35,6 +35,15 @@ class DialogHeaderTest : ImUiTest() {
         ShadowLooper.idleMainLooper()
         assertEquals(View.VISIBLE, chat.actions.view!!.visibility)
         assertEquals(View.GONE, chat.info.view!!.visibility)
+        // A message the long poll brings changes the dialog: the shown actions panel reloads it.
+        val engine = com.vk.im.ui.ImUi.engine(chat.requireContext())
+        engine.startSync(com.vk.im.engine.StartCause.APP_START)
+        repeat(100) { if (engine.syncState != com.vk.im.engine.models.SyncState.CONNECTED) Thread.sleep(100) }
+        val id = engine.environment.apiManager.execute(com.vk.api.internal.MethodCall.Builder().method("messages.send").args("peer_id", 2)
+            .args("message", "On my way").args("random_id", 77).build()) { org.json.JSONObject(it).getInt("response") }
+        repeat(100) { if (chat.actions.dialog?.lastMsgVkId != id) { Thread.sleep(100); ShadowLooper.idleMainLooper() } }
+        assertEquals(id, chat.actions.dialog?.lastMsgVkId)
+        engine.stopSync(com.vk.im.engine.StopCause.APP_PAUSE)
         root.findViewById<View>(R.id.vkim_actions_cancel).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(View.VISIBLE, chat.info.view!!.visibility)

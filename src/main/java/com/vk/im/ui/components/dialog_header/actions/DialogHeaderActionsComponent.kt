@@ -15,7 +15,7 @@ import com.vk.im.ui.components.dialog_header.actions.a.LoadAllByCacheCmd
 
 /**
  * The header's actions panel, shown while messages are selected: how many, and whether they may
- * be deleted for everyone. It reloads from the cache when the engine says its data changed.
+ * be deleted for everyone. It reloads from the cache when the engine says its data changed (from its first showing on).
  */
 class DialogHeaderActionsComponent(private val engine: ImEngine, private val dialogId: Int) : ViewComponent() {
     var selectedCount = 0
@@ -39,7 +39,17 @@ class DialogHeaderActionsComponent(private val engine: ImEngine, private val dia
             v.findViewById<View>(R.id.vkim_actions_cancel)!!.setOnClickListener { onCancel?.invoke() }
         }
 
-    override fun onShow() = load()
+    private var events: io.reactivex.disposables.Disposable? = null
+
+    override fun onShow() {
+        if (events == null) events = engine.events.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(EventConsumerImpl(this))
+        load()
+    }
+
+    override fun release() {
+        events?.dispose()
+        super.release()
+    }
 
     private fun load() {
         try {
@@ -65,7 +75,7 @@ class DialogHeaderActionsComponent(private val engine: ImEngine, private val dia
     fun onCacheInvalidate() = load()
 
     fun onDialogUpdate(dialogs: EntityIntMap<Dialog>) {
-        if (dialogs.hasEntry(dialogId)) load()
+        if (dialogs.contains(dialogId)) load()
     }
 
     fun onDeleteForAllFlagUpdate(flag: Boolean) {
