@@ -3,7 +3,10 @@ package com.vk.catalog.core
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.vk.catalog.core.ui.CatalogSectionFragment
+import com.vk.catalog.core.ui.view.CatalogLoadingAndErrorView
 import com.vk.catalog.video.b.VideoBlockFragment
 import com.vk.catalog.video.b.VideoSectionFragment
 import com.vk.navigation.NavigatorActivity
@@ -13,6 +16,7 @@ import com.vk.newsfeed.rows
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
 import com.vk.stub.server.StubServer
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -69,6 +73,23 @@ class CatalogSectionTest {
         layout(videos)
         assertEquals("Club meeting / Anime club · 40 views", rows(videos)[0])
         assertEquals("3 videos", rows(videos)[3])
+    }
+
+    /** A section the server doesn't know shows its error and a retry, which loads it once it is there. */
+    @Test
+    fun failedSectionLoadRetries() {
+        val screen = openScreen(CatalogSectionFragment.Builder(VideoSectionFragment::class.java).sectionId("later")
+                .intent(RuntimeEnvironment.getApplication())) as CatalogSectionFragment
+        val state = ((screen.view as ViewGroup).getChildAt(1) as ViewGroup).getChildAt(1) as CatalogLoadingAndErrorView
+        val error = state.findViewById<TextView>(R.id.error_text)
+        waitUntil("error") { error.visibility == View.VISIBLE }
+        assertEquals("Section not found: later", error.text.toString())
+
+        server.store.table("video_catalog_sections").add(JSONObject("{\"id\": \"later\", \"blocks\": [{\"id\": 41, \"type\": \"header\", \"title\": \"Soon\"}]}"))
+        state.findViewById<View>(R.id.retry).performClick()
+        val list = findList(screen.view!!)!!
+        waitUntil("section") { list.adapter?.itemCount == 1 }
+        assertEquals(View.GONE, error.visibility)
     }
 
     private fun layout(list: RecyclerView) {

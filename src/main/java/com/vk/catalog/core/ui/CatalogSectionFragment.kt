@@ -6,8 +6,10 @@ import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.vk.catalog.core.CatalogContract
+import com.vk.catalog.core.ui.view.CatalogLoadingAndErrorView
 import com.vk.catalog.core.util.CatalogStateCache
 import com.vk.core.fragments.FragmentImpl
 import com.vk.lists.RecyclerPaginatedView
@@ -19,13 +21,15 @@ import io.reactivex.disposables.Disposable
 /**
  * A screen of one catalog section: a toolbar over the section's paged list of blocks. The section
  * comes from the cache it is opened with ([KEY_CACHE]), else it is loaded by its id
- * ([KEY_SECTION_ID]); subclasses make the presenter and the list for their catalog.
+ * ([KEY_SECTION_ID]) under a loading view that offers a retry when it fails; subclasses make the
+ * presenter and the list for their catalog.
  */
 abstract class CatalogSectionFragment : FragmentImpl() {
 
     var toolbar: Toolbar? = null
         private set
     private var recycler: RecyclerPaginatedView? = null
+    private var stateView: CatalogLoadingAndErrorView? = null
     var presenter: CatalogContract.CatalogPresenter? = null
         private set
     private var loading: Disposable? = null
@@ -40,9 +44,15 @@ abstract class CatalogSectionFragment : FragmentImpl() {
         val root = LinearLayout(inflater.context)
         root.orientation = LinearLayout.VERTICAL
         toolbar = Toolbar(inflater.context).also { root.addView(it) }
+        val content = FrameLayout(inflater.context)
+        root.addView(content, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         recycler = RecyclerPaginatedView(inflater.context).also {
             it.setSwipeRefreshEnabled(false)
-            root.addView(it, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+            content.addView(it)
+        }
+        stateView = CatalogLoadingAndErrorView(inflater.context).also {
+            it.visibility = View.GONE
+            content.addView(it)
         }
         return root
     }
@@ -57,9 +67,21 @@ abstract class CatalogSectionFragment : FragmentImpl() {
             return
         }
         val sectionId = arguments?.getString(KEY_SECTION_ID) ?: return
-        recycler.showLoading()
-        loading = loadSection(sectionId).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ show(recycler, it) }, { recycler.showError(it, null) })
+        load(recycler, sectionId)
+    }
+
+    /** Loads the section, with the loading view over the list until it is there (or failed: retry). */
+    private fun load(recycler: RecyclerPaginatedView, sectionId: String) {
+        val state = stateView ?: return
+        state.showLoading()
+        state.visibility = View.VISIBLE
+        loading = loadSection(sectionId).observeOn(AndroidSchedulers.mainThread()).subscribe({
+            state.visibility = View.GONE
+            show(recycler, it)
+        }, { e ->
+            state.setErrorMode(e.message)
+            state.setOnRetryClickListener(View.OnClickListener { load(recycler, sectionId) })
+        })
     }
 
     private fun show(recycler: RecyclerPaginatedView, presenter: CatalogContract.CatalogPresenter) {
