@@ -4,8 +4,12 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import com.dalsaza.lite.R
 import com.vk.api.notifications.NotificationsGet
 import com.vk.api.notifications.NotificationsMarkAsViewed
 import com.vk.core.fragments.FragmentImpl
@@ -17,7 +21,7 @@ import io.reactivex.subjects.PublishSubject
 
 /**
  * The notifications screen: the user's notifications, newest first, paged near the end; opening
- * it marks them seen.
+ * it marks them seen. Its menu opens the sources the notifications come from.
  */
 class NotificationsFragment : FragmentImpl(), NotificationsContract.NotificationsView, NotificationsContainer {
 
@@ -34,6 +38,21 @@ class NotificationsFragment : FragmentImpl(), NotificationsContract.Notification
             object : RecyclerView.ViewHolder(NotificationView(parent.context, this@NotificationsFragment)) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = (holder.itemView as NotificationView).bind(items[position])
+    }
+
+    override fun onCreate(state: Bundle?) {
+        super.onCreate(state)
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        menu.add(0, R.id.notification_sources, 0, R.string.notification_sources)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.notification_sources) return super.onOptionsItemSelected(item)
+        SourcesNotificationsSettingsFragment.Builder().open(requireActivity())
+        return true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {

@@ -3,7 +3,7 @@
 // "date", "text", "attachments", "post_type", "likes": {"count", "user_likes"}, "comments": {"count"}, ...};
 // "wall_comments", "board_comments": comments; "feed_ads": ads shown in the feed; "feed_profiles",
 // "feed_groups": the owners named by posts (is_admin: the user posts there; groups.get); "notifications" (action_buttons:
-// unsubscribe from a "notification_sources" row, open_url); "poster_backgrounds"; "discover_items": the articles of the discover screen (newsfeed.getDiscover;
+// unsubscribe from a "notification_sources" row, open_url; notifications.getSources lists the subscribed ones); "poster_backgrounds"; "discover_items": the articles of the discover screen (newsfeed.getDiscover;
 // its first page also has the "discover_gateways").
 package com.vk.stub.server.areas;
 
@@ -123,6 +123,17 @@ public class NewsfeedMethods implements Area {
                 Store.set(source, "subscribed", 0);
             }
             return 1;
+        });
+        s.method("notifications.getSources", p -> {
+            List<JSONObject> items = new ArrayList<>();
+            for (JSONObject src : st.select("notification_sources", r -> r.optInt("subscribed") == 1)) {
+                String o = src.optString("object");
+                boolean group = o.startsWith("group");
+                int id = Integer.parseInt(o.replaceAll("\\D", ""));
+                JSONObject owner = st.first(group ? "feed_groups" : "feed_profiles", r -> r.optInt("id") == id);
+                if (owner != null) items.add(Store.obj("object", o, group ? "group" : "profile", owner));
+            }
+            return Store.page(items, p, 50);
         });
         s.method("notifications.markAsViewed", p -> {
             synchronized (st) {
