@@ -57,6 +57,17 @@ class DiscoverSearchFragment : FragmentImpl() {
     /** The changes of the query field. */
     fun queryChanges(): Observable<TextViewTextChangeEvent> = changes
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A tab searches the query as soon as its view is there.
+        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, s: Bundle?) {
+                if (f is SearchPage) f.search(query)
+                viewPager?.let { setTab(it.currentItem) }
+            }
+        }, false)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
         val ctx = inflater.context
         val root = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL }
@@ -91,13 +102,6 @@ class DiscoverSearchFragment : FragmentImpl() {
         })
         root.addView(pager, LinearLayout.LayoutParams(-1, 0, 1f))
         viewPager = pager
-        // A tab searches the query as soon as its view is there.
-        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, s: Bundle?) {
-                if (f is SearchPage) f.search(query)
-                setTab(pager.currentItem)
-            }
-        }, false)
         disposables.add(changes.subscribe(TextChangeConsumer(this), ErrorLogger))
         val bus = RxBus.getInstance().events()
         disposables.add(bus.ofType(DiscoverSearchQueryEvent::class.java).subscribe({ setQuery(it.getQuery()) }, ErrorLogger))
