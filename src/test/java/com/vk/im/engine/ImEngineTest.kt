@@ -11,6 +11,7 @@ import com.vk.api.sdk.VKApiManager
 import com.vk.im.engine.commands.dialogs.ChatJoinByLinkCmd
 import com.vk.im.engine.commands.dialogs.ChatPreviewGetCmd
 import com.vk.im.engine.commands.etc.QueueCheckCmd
+import com.vk.im.engine.commands.c.ComposingGetByDialogIdCmd
 import com.vk.im.engine.commands.messages.MsgGetByIdCmd
 import com.vk.im.engine.commands.messages.MsgGetByIdExtCmd
 import com.vk.im.engine.commands.messages.MsgMarkAsReadViaBgCmd
@@ -113,7 +114,7 @@ class ImEngineTest {
         assertEquals("Boris", ext.profiles.users.get(2)!!.firstName)
     }
 
-    /** IME-6/7/8/13/14: account and conversation calls; a user's online change, a read and a deleted conversation reach storage by long poll. */
+    /** IME-6/7/8/13/14: account and conversation calls; a user's online change and typing, a read and a deleted conversation reach storage by long poll. */
     @Test
     fun accountAndConversationCalls() {
         val api = env.apiManager
@@ -137,6 +138,8 @@ class ImEngineTest {
         startSync()
         server.store.add("lp_events", Store.obj("update", org.json.JSONArray("[8, -2, 4, 1765800000]")))
         await { storage.users.getFromDb(of(2)).get(2)?.takeIf { it.online == com.vk.im.engine.models.Online.MOBILE && it.lastSeenTime == 1765800000000L } }
+        server.store.add("lp_events", Store.obj("update", org.json.JSONArray("[63, 2, [2], 1, 1765800000]")))
+        await { engine.submitBlocking(ComposingGetByDialogIdCmd(2)).singleOrNull()?.takeIf { it.member.id == 2 } }
         engine.submitBlocking(MsgMarkAsReadViaBgCmd(engine, 2, 2))
         await { storage.dialogs.entryManager.get(2)?.takeIf { it.readTillIn == 2 } }
         assertEquals(1, api.execute(MessagesDeleteConversationApiCmd(2, true)))

@@ -29,6 +29,10 @@ import com.vk.im.engine.models.a.MsgEditLpEvent
 import com.vk.im.engine.models.a.MsgReadIncomingChangeLpEvent
 import com.vk.im.engine.models.a.MsgReadOutgoingChangeLpEvent
 import com.vk.im.engine.models.a.UserOnlineChangeLpEvent
+import com.vk.im.engine.models.a.ComposingBeginLpEvent
+import com.vk.im.engine.models.Member
+import com.vk.im.engine.models.MemberType
+import com.vk.im.engine.models.typing.MsgComposing
 import com.vk.im.engine.internal.storage.delegates.users.UserOnlineChange
 
 /**
@@ -99,6 +103,9 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
                 is MsgEditLpEvent -> event.msg?.let { msgs += it }
                 is MsgReadIncomingChangeLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
                 is MsgReadOutgoingChangeLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
+                is ComposingBeginLpEvent -> event.users.toArray().forEach {
+                    MsgComposing.put(MsgComposing(event.dialogId, Member(MemberType.USER, it), event.composingType, env.currentTime))
+                }
                 is UserOnlineChangeLpEvent -> env.storageManager.users.getFromDb(IntArrayList().apply { add(event.userId) }).get(event.userId)
                     ?.let { env.storageManager.users.putToDb(listOf(UserOnlineChange(event.online, event.time)(it))) }
                 is MsgDeleteTillLpEvent -> {
