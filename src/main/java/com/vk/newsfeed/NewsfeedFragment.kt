@@ -1,6 +1,13 @@
 package com.vk.newsfeed
 
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
+import com.vk.newsfeed.helpers.FreshNewsButtonHelper
+import com.vk.newsfeed.helpers.FreshNewsButtonHelperFactory
 import com.vk.navigation.Navigator
 import com.vk.newsfeed.items.posting.item.PostingItemHolder
 import com.vk.newsfeed.presenters.NewsfeedPresenter
@@ -15,6 +22,24 @@ class NewsfeedFragment : EntriesListFragment() {
     override fun header() = { parent: ViewGroup -> PostingItemHolder(parent, (presenter as NewsfeedPresenter).postingItemPresenter) }
 
     override fun getRef() = "news"
+
+    /** The fresh-news button over the list, shown once the feed is scrolled past its first rows. */
+    var freshNews: FreshNewsButtonHelper? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
+        val root = super.onCreateView(inflater, container, state) as ViewGroup
+        val list = root.getChildAt(0) as RecyclerView
+        val lm = list.layoutManager as LinearLayoutManager
+        freshNews = FreshNewsButtonHelperFactory.create(root).also { button ->
+            button.onClick = { list.scrollToPosition(0) }
+            list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
+                    if (lm.findFirstVisibleItemPosition() > 2) button.show() else button.hide()
+                }
+            })
+        }
+        return root
+    }
 
     class Builder : Navigator(NewsfeedFragment::class.java)
 }

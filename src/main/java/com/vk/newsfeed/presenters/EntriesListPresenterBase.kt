@@ -5,6 +5,7 @@ import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.newsfeed.a.EntriesListPresenter
 import com.vk.newsfeed.a.EntriesListView
 import com.vk.newsfeed.controllers.NewsfeedController
+import com.vk.newsfeed.helpers.prefetch.FeedPrefetcher
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
@@ -53,6 +54,7 @@ abstract class EntriesListPresenterBase(val view: EntriesListView) : EntriesList
             loading = false
             if (from == null) entries.clear()
             entries.addAll(page.items)
+            FeedPrefetcher.prefetch(page.items)
             nextFrom = page.nextFrom
             view.setEntries(entries)
         }, { e ->
