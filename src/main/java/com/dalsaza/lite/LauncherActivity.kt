@@ -48,6 +48,7 @@ class LauncherActivity : Activity() {
             // Music, catalog, search, video and documents
             Section("music", R.string.section_music) { com.vk.navigation.Navigator(com.vk.music.playlist.MusicPlaylistsFragment::class.java).open(it) },
             Section("video", R.string.section_video) { com.vk.catalog.core.ui.CatalogSectionFragment.Builder(com.vk.catalog.video.b.VideoSectionFragment::class.java).sectionId("main").open(it) },
+            Section("video_search", R.string.section_video_search) { com.vk.navigation.Navigator(com.vk.catalog.video.b.VideoSearchFragment::class.java).open(it) },
             Section("search", R.string.section_search) { com.vk.search.fragment.DiscoverSearchFragmentBuilder().open(it) },
             Section("documents", R.string.section_documents) { com.vk.navigation.Navigator(com.vk.documents.DocumentsFragment::class.java).open(it) },
 

@@ -43,6 +43,16 @@ class BlockView(context: Context, val factory: CatalogViewHolderFactory, clickLi
         }
     }
 
+    /**
+     * As tall as the block's items: the list is measured on its own, unbounded, and the view
+     * around it (a refresh layout, which would take no height in a scrolling row) gets that height.
+     */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val list = recycler.recyclerView
+        list.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(list.measuredHeight, MeasureSpec.EXACTLY))
+    }
+
     companion object {
         @JvmStatic
         fun layoutOf(view: BlockView): BlockLayout.Layout = view.layout
