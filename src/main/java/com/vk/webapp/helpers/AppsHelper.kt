@@ -16,7 +16,7 @@ object AppsHelper {
     @JvmStatic
     fun openApp(app: ApiApplication, fragment: Fragment, requestCode: Int): Disposable =
         ApiRequest<JSONObject>("apps.get").param("app_id", app.id).toUiObservable().subscribe({
-            val url = it.getJSONObject("response").getJSONArray("items").getJSONObject(0).optString("url")
+            val url = it.getJSONObject("response").getJSONArray("items").getJSONObject(0).optString("webview_url")
             if (fragment.isAdded) fragment.startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse(url)), requestCode)
         }, { L.d(it) })
 
