@@ -9,11 +9,14 @@ import android.view.ViewGroup
 import com.vk.newsfeed.helpers.FreshNewsButtonHelper
 import com.vk.newsfeed.helpers.FreshNewsButtonHelperFactory
 import com.vk.navigation.Navigator
+import com.vk.newsfeed.items.posting.floating.FloatingSuggestPresenter
+import com.vk.newsfeed.items.posting.floating.FloatingSuggestView
 import com.vk.newsfeed.items.posting.item.PostingItemHolder
 import com.vk.newsfeed.presenters.NewsfeedPresenter
 
 /**
- * The news feed screen; its first row opens the posting editor.
+ * The news feed screen; its first row opens the posting editor, and once that row has scrolled
+ * away a floating suggestion does.
  */
 class NewsfeedFragment : EntriesListFragment() {
 
@@ -25,6 +28,9 @@ class NewsfeedFragment : EntriesListFragment() {
 
     /** The fresh-news button over the list, shown once the feed is scrolled past its first rows. */
     var freshNews: FreshNewsButtonHelper? = null
+
+    lateinit var floatingSuggest: FloatingSuggestView
+    lateinit var floatingPresenter: FloatingSuggestPresenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
         val root = super.onCreateView(inflater, container, state) as ViewGroup
@@ -38,7 +44,29 @@ class NewsfeedFragment : EntriesListFragment() {
                 }
             })
         }
+        floatingSuggest = FloatingSuggestView(root.context)
+        root.addView(floatingSuggest)
+        floatingPresenter = FloatingSuggestPresenter(floatingSuggest, getRef())
+        floatingPresenter.onCreate()
+        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) = floatingPresenter.onPostingItemVisible(lm.findFirstVisibleItemPosition() == 0)
+        })
         return root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        floatingPresenter.onStart()
+    }
+
+    override fun onStop() {
+        floatingPresenter.onStop()
+        super.onStop()
+    }
+
+    override fun onDestroyView() {
+        floatingPresenter.onDestroy()
+        super.onDestroyView()
     }
 
     class Builder : Navigator(NewsfeedFragment::class.java)
