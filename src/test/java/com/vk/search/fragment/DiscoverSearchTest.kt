@@ -38,6 +38,7 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 class DiscoverSearchTest {
     private lateinit var server: StubServer
+    private val opened = ArrayList<DiscoverSearchFragment>()
 
     @Before
     fun setUp() {
@@ -47,10 +48,12 @@ class DiscoverSearchTest {
     @After
     fun tearDown() {
         AudioFacade.stop()
+        // A screen left open would still take the bus's query events (and post its own) in the next test.
+        opened.forEach { it.requireFragmentManager().beginTransaction().remove(it).commitNowAllowingStateLoss() }
         server.stop()
     }
 
-    private fun open(b: DiscoverSearchFragmentBuilder) = openScreen(b.intent(RuntimeEnvironment.getApplication())) as DiscoverSearchFragment
+    private fun open(b: DiscoverSearchFragmentBuilder) = (openScreen(b.intent(RuntimeEnvironment.getApplication())) as DiscoverSearchFragment).also { opened += it }
 
     private fun tab(s: DiscoverSearchFragment, i: Int): Fragment = s.childFragmentManager.findFragmentByTag("android:switcher:${R.id.search_pager}:$i")!!
 
