@@ -47,6 +47,8 @@ class MusicTrackRowsTest {
         assertFalse(title(0).isEnabled)
         assertEquals(0.5f, list.getChildAt(0).findViewById<android.view.View>(R.id.music_list_item_thumb).alpha)
         AudioFacade.stop()
+        // Left open, the screen would still take later tests' search events (against their servers).
+        s.requireFragmentManager().beginTransaction().remove(s).commitNowAllowingStateLoss()
         server.stop()
     }
 }
