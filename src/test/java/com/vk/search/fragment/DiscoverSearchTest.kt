@@ -35,6 +35,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
+// Tall enough for the people tab's seven rows, whether or not the window has laid the list out again.
+@org.robolectric.annotation.Config(qualifiers = "h900dp")
 @RunWith(RobolectricTestRunner::class)
 class DiscoverSearchTest {
     private lateinit var server: StubServer
