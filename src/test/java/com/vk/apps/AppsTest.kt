@@ -27,10 +27,10 @@ class AppsTest {
         AppsFragment.pin(screen, 201)
         waitUntil("menu") { MenuAppsCache.apps?.pinned?.map { it.title } == listOf("Weather") }
         waitUntil("reloaded") { rows(list).contains("★ Weather") }
-        list.getChildAt(1).performClick()
+        list.getChildAt(5).performClick()
         val started = org.robolectric.Shadows.shadowOf(screen.requireActivity())
         waitUntil("app opened") { started.peekNextStartedActivity() != null }
-        assertEquals("https://apps.local/chess", started.nextStartedActivity.dataString)
+        assertEquals("https://apps.local/weather", started.nextStartedActivity.dataString)
         server.stop()
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in API server: apps.* methods (the mini-app catalogue). Table "apps": {"id", "title", "section",
-// "webview_url", "icon_139"}; "app_sections": {"id", "title"}; "app_pins": {"user_id", "app_id"} - pinned
+// Stand-in API server: apps.* methods (the mini-app catalogue, a game's page). Table "apps": {"id", "title", "section",
+// "webview_url", "icon_139", "description"} (section "games": a game); "app_sections": {"id", "title"}; "app_pins": {"user_id", "app_id"} - pinned
 // apps show in the menu and carry is_pinned.
 package com.vk.stub.server.areas;
 
@@ -33,6 +33,11 @@ public class AppsMethods implements Area {
             return Store.obj("sections", sections);
         });
         s.method("apps.get", p -> Store.obj("count", 1, "items", new JSONArray().put(render(st, app(st, p)))));
+        s.method("apps.getGamePage", p -> {
+            JSONObject a = app(st, p);
+            if (!"games".equals(a.optString("section"))) throw new ApiError(ApiError.NOT_FOUND, "Not a game");
+            return Store.obj("title", a.optString("title"), "description", a.optString("description"));
+        });
         s.method("apps.getMenu", p -> {
             List<JSONObject> apps = new ArrayList<>();
             for (JSONObject pin : st.select("app_pins", r -> r.optInt("user_id") == PollsMethods.me(st))) {
@@ -67,6 +72,7 @@ public class AppsMethods implements Area {
 
     private static JSONObject render(Store st, JSONObject a) {
         return Store.obj("id", a.optInt("id"), "title", a.optString("title"), "icon_139", a.optString("icon_139"),
-                "webview_url", a.optString("webview_url"), "is_pinned", pinned(st, a.optInt("id")), "installed", true);
+                "webview_url", a.optString("webview_url"), "is_pinned", pinned(st, a.optInt("id")), "installed", true,
+                "type", "games".equals(a.optString("section")) ? "game" : "mini_app");
     }
 }

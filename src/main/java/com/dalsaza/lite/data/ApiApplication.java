@@ -18,6 +18,7 @@ public class ApiApplication extends Serializer.StreamParcelableAdapter {
             a.url = s.readString();
             a.isPinned = s.readBoolean();
             a.installed = s.readBoolean();
+            a.isGame = s.readBoolean();
             return a;
         }
 
@@ -33,11 +34,13 @@ public class ApiApplication extends Serializer.StreamParcelableAdapter {
     public String url;
     public boolean isPinned;
     public boolean installed;
+    /** A game ("type": "game") opens on its game card. */
+    public boolean isGame;
 
     public ApiApplication() {
     }
 
-    /** {id, title, icon_139 (or icon_75), webview_url, is_pinned, installed}. */
+    /** {id, title, icon_139 (or icon_75), webview_url, is_pinned, installed, type}. */
     public ApiApplication(JSONObject json) {
         id = json.optInt("id");
         title = json.optString("title");
@@ -45,6 +48,7 @@ public class ApiApplication extends Serializer.StreamParcelableAdapter {
         url = json.optString("webview_url", null);
         isPinned = json.optBoolean("is_pinned");
         installed = json.optBoolean("installed");
+        isGame = "game".equals(json.optString("type"));
     }
 
     @Override
@@ -55,6 +59,7 @@ public class ApiApplication extends Serializer.StreamParcelableAdapter {
         s.writeString(url);
         s.writeBoolean(isPinned);
         s.writeBoolean(installed);
+        s.writeBoolean(isGame);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.dalsaza.lite.R
 import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.common.Attachment
+import com.vk.newsfeed.c.PostingDraftStore
 import com.vk.newsfeed.posting.attachments.gallery.PostingAttachGalleryFragment
 import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces1
 import com.vk.newsfeed.posting.viewpresenter.bottom.BottomPanelPostingControllerImpl
@@ -58,7 +59,10 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
             layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false)
             adapter = authors
         }
-        text = EditText(ctx).apply { setHint(R.string.newsfeed_write_post) }
+        text = EditText(ctx).apply {
+            setHint(R.string.newsfeed_write_post)
+            setText(PostingDraftStore.getText())
+        }
         when_ = TextView(ctx).apply { setText(R.string.newsfeed_publish_now) }
         settings = SettingsPostingView(when_).also { it.presenter = postingPresenter }
         val postpone = PostingPostponeDelegate(ctx) { date ->
@@ -119,6 +123,7 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
 
     override fun onDestroyView() {
         bottomPanel.releaseViews()
+        postingPresenter.onLeave(text.text.toString())
         postingPresenter.onDestroy()
         super.onDestroyView()
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.dalsaza.lite.attachments.PollAttachment
 import com.vk.core.util.ToastUtils
 import com.vk.dto.common.Attachment
+import com.vk.newsfeed.c.PostingDraftStore
 import com.vk.newsfeed.controllers.NewsfeedController
 import com.vk.newsfeed.posting.dto.PosterBackground
 import com.vk.newsfeed.posting.dto.PosterPreviewItem
@@ -42,6 +43,7 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
     var onGallery: ((Int) -> Unit)? = null
     private var backgrounds: List<PosterBackground>? = null
     private var postersFailed = false
+    private var published = false
 
     fun init(args: Bundle?) {
         ownerId = args?.getInt(PostingFragmentBuilder.KEY_OWNER_ID) ?: 0
@@ -137,6 +139,8 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
         view.setLoading(true)
         disposables.add(interactor.postWithUpload(request, params, posterId, 0).subscribe({ entry ->
             view.setLoading(false)
+            published = true
+            PostingDraftStore.save("", false)
             NewsfeedController.eventBus.post(NewsfeedController.EVENT_ENTRY_ADDED, entry)
             view.activity?.finish()
         }, { e ->
@@ -166,6 +170,11 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
 
     override fun onSelectionCleared() {
         target = null
+    }
+
+    /** The editor is left: an unpublished text stays as the draft. */
+    fun onLeave(text: String) {
+        if (!published) PostingDraftStore.save(text, true)
     }
 
     fun onDestroy() = disposables.dispose()

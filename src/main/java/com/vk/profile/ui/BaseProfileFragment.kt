@@ -2,28 +2,36 @@ package com.vk.profile.ui
 
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import com.dalsaza.lite.api.ExtendedUserProfile
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import com.vk.api.base.ApiRequest
+import com.vk.core.util.ToastUtils
+import com.vk.navigation.Dismissed
 import com.vk.navigation.Navigator
+import com.vk.newsfeed.a.ProfileContract
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.items.CaptionItem
+import com.vk.profile.adapter.factory.details.CommunityEntity
 import com.vk.profile.adapter.items.details.DetailsInfoItem
+import com.vk.profile.presenter.BaseProfilePresenter
 import com.vk.profile.ui.community.CommunityFragment
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import com.vk.profile.ui.header.BaseHeaderView
 import org.json.JSONObject
 
 /**
  * A user's page ("uid" argument): loads the profile from users.get and lays it out as a list of
- * info items (name, short address, status).
+ * info items (name, short address, status), under a toolbar with its name; pulled down, it loads
+ * again. [presenter] drives it through [ProfileContract.ProfileView].
  */
-open class BaseProfileFragment : Fragment() {
+open class BaseProfileFragment : Fragment(), ProfileContract.ProfileView<ExtendedUserProfile> {
 
     /** Opens the page of a user, or of a community for a negative id. */
     class ProfileOpener(uid: Int) : Navigator(if (uid < 0) CommunityFragment::class.java else BaseProfileFragment::class.java) {
@@ -42,26 +50,44 @@ open class BaseProfileFragment : Fragment() {
         }
     }
 
-    val infoItems = ArrayList<BaseInfoItem>()
+    private val items = ArrayList<BaseInfoItem>()
     protected val adapter = InfoAdapter()
-    private var loading: Disposable? = null
+    val presenter = BaseProfilePresenter(this) { load() }
+    private var toolbar: Toolbar? = null
+    private var header: BaseHeaderView? = null
+    private var refresh: SwipeRefreshLayout? = null
+    private val dismissed = ArrayList<Dismissed>()
 
     val uid: Int get() = arguments?.getInt("uid") ?: 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val list = RecyclerView(inflater.context)
-        list.layoutManager = LinearLayoutManager(inflater.context)
+        val ctx = inflater.context
+        val list = RecyclerView(ctx)
+        list.layoutManager = LinearLayoutManager(ctx)
         list.adapter = adapter
-        return list
+        toolbar = Toolbar(ctx)
+        header = BaseHeaderView(ctx)
+        refresh = SwipeRefreshLayout(ctx).apply {
+            addView(list)
+            setOnRefreshListener { onRefresh() }
+        }
+        return LinearLayout(ctx).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(toolbar)
+            addView(header)
+            addView(refresh)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loading = load().observeOn(AndroidSchedulers.mainThread()).subscribe({ showProfile(it) }, { showError() })
+        presenter.refresh()
     }
 
     override fun onDestroyView() {
-        loading?.dispose()
+        presenter.onDestroy()
+        ArrayList(dismissed).forEach { it.dismiss() }
+        dismissed.clear()
         super.onDestroyView()
     }
 
@@ -87,21 +113,88 @@ open class BaseProfileFragment : Fragment() {
         return items
     }
 
-    open fun showProfile(profile: ExtendedUserProfile) {
-        infoItems.clear()
-        infoItems.addAll(createItems(profile).onEach { it.isVisible = true })
+    override fun showProfile(profile: ExtendedUserProfile) {
+        items.clear()
+        items.addAll(createItems(profile).onEach { it.isVisible = true })
         adapter.notifyDataSetChanged()
     }
 
-    open fun showError() {
-        infoItems.clear()
-        infoItems.add(DetailsInfoItem().apply { text = getString(com.dalsaza.lite.R.string.error) })
+    override fun showError() = showLine(getString(com.dalsaza.lite.R.string.error))
+
+    override fun showError(message: String) = showLine(message)
+
+    override fun showLoading() = setRefreshing(true)
+
+    /** The page's only row, e.g. after an error. */
+    private fun showLine(line: String) {
+        setRefreshing(false)
+        items.clear()
+        items.add(DetailsInfoItem().apply { text = line; isVisible = true })
         adapter.notifyDataSetChanged()
     }
+
+    override fun showContent() = setRefreshing(false)
+
+    override fun getInfoItems(): List<BaseInfoItem> = items
+
+    override fun openCommunity(communityEntity: CommunityEntity) = ProfileOpener(-communityEntity.id).open(requireContext())
+
+    override fun getHeaderView() = header
+
+    override fun getToolbar() = toolbar
+
+    override fun invalidateMenu() {
+        activity?.invalidateOptionsMenu()
+    }
+
+    override fun setTitle(title: String) {
+        toolbar?.title = title
+    }
+
+    override fun setSubtitle(subtitle: CharSequence) {
+        toolbar?.subtitle = subtitle
+    }
+
+    override fun setStatus(status: String) = setSubtitle(status)
+
+    override fun addDismissed(dismissed: Dismissed) {
+        this.dismissed.add(dismissed)
+    }
+
+    override fun removeDismissed(dismissed: Dismissed) {
+        this.dismissed.remove(dismissed)
+    }
+
+    override fun showMessage(message: String) = ToastUtils.showToast(message)
+
+    override fun scrollToTop() {
+        (refresh?.getChildAt(0) as? RecyclerView)?.scrollToPosition(0)
+    }
+
+    override fun setRefreshing(refreshing: Boolean) {
+        refresh?.isRefreshing = refreshing
+    }
+
+    override fun onRefresh() = presenter.refresh()
+
+    // The page has no tabs, badge or counters.
+    override fun setTabsEnabled(enabled: Boolean) {}
+
+    override fun setTabIndex(index: Int) {}
+
+    override fun setBadgeCount(count: Int) {}
+
+    override fun setCounter(count: Int) {}
+
+    override fun updateCounters(first: Int, second: Int) {}
+
+    override fun setEntries(entries: List<com.vk.dto.newsfeed.entries.NewsEntry>) {}
+
+    override fun getRef() = "profile"
 
     /** One row per visible item; an item type's first item makes the holders of that type. */
     inner class InfoAdapter : RecyclerView.Adapter<RecyclerHolder<*>>() {
-        private fun visible() = infoItems.filter { it.isVisible }
+        private fun visible() = items.filter { it.isVisible }
 
         override fun getItemCount() = visible().size
 
