@@ -1,7 +1,8 @@
 // Stand-in API server: the news feed and posting methods (wall.*, board.editComment, newsfeed.*,
 // adsint.hideAd, notifications.*). Table "wall_posts": one row per post, {"id", "owner_id", "from_id",
 // "date", "text", "attachments", "post_type", "likes": {"count", "user_likes"}, "comments": {"count"}, ...};
-// "wall_comments", "board_comments": comments; "feed_ads": ads shown in the feed; "feed_profiles",
+// "wall_comments", "board_comments": comments (a post's last wall comment is its preview in the feed); "feed_ads": ads
+// shown in the feed; "feed_recommendations": blocks of people to follow ({"title", "position", "items": [users]}); "feed_profiles",
 // "feed_groups": the owners named by posts (is_admin: the user posts there; groups.get); "notifications" (action_buttons:
 // unsubscribe from a "notification_sources" row, open_url; notifications.getSources lists the subscribed ones); "poster_backgrounds"; "discover_items": the articles of the discover screen (newsfeed.getDiscover;
 // its first page also has the "discover_gateways").
@@ -143,7 +144,7 @@ public class NewsfeedMethods implements Area {
         });
     }
 
-    /** Posts (newest first) with their ads, paged by start_from and count; next_from is the next offset. */
+    /** Posts (newest first) with their ads and recommendations, paged by start_from and count; next_from is the next offset. */
     private static JSONObject feed(Store st, Params p, java.util.function.Predicate<JSONObject> filter) throws ApiError {
         List<JSONObject> posts = st.select(POSTS, filter);
         posts.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("date")).reversed());
@@ -153,6 +154,11 @@ public class NewsfeedMethods implements Area {
             Store.set(item, "type", "post");
             Store.set(item, "source_id", post.optInt("owner_id"));
             Store.set(item, "post_id", post.optInt("id"));
+            JSONObject last = null;
+            for (JSONObject c : st.select("wall_comments", r -> r.optInt("owner_id") == post.optInt("owner_id") && r.optInt("post_id") == post.optInt("id"))) {
+                if (last == null || c.optInt("id") > last.optInt("id")) last = c;
+            }
+            if (last != null && item.optJSONObject("comments") != null) Store.set(item.optJSONObject("comments"), "list", new JSONArray().put(last));
             items.add(item);
         }
         if (!p.has("filter")) {
@@ -160,6 +166,11 @@ public class NewsfeedMethods implements Area {
                 JSONObject item = copy(ad);
                 Store.set(item, "type", "ads");
                 items.add(Math.min(items.size(), ad.optInt("position")), item);
+            }
+            for (JSONObject block : st.table("feed_recommendations")) {
+                JSONObject item = copy(block);
+                Store.set(item, "type", "profiles_recommendations");
+                items.add(Math.min(items.size(), block.optInt("position")), item);
             }
         }
         int from = Math.max(0, Integer.parseInt(p.str("start_from", "0")));

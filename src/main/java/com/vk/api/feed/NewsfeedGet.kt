@@ -5,11 +5,14 @@ import com.vk.api.base.ApiRequest
 import com.vk.dto.newsfeed.Owner
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.dto.newsfeed.entries.Post
+import com.vk.dto.newsfeed.entries.ProfilesRecommendations
+import com.dalsaza.lite.UserProfile
 import com.vk.dto.newsfeed.entries.ShitAttachment
 import org.json.JSONObject
 
 /**
- * One page of the news feed (newsfeed.get), newest first: posts and the ads placed among them.
+ * One page of the news feed (newsfeed.get), newest first: posts and the ads and blocks of
+ * recommended people placed among them.
  * The next page starts at [Response.nextFrom].
  */
 open class NewsfeedGet(startFrom: String?, count: Int, method: String = "newsfeed.get") : ApiRequest<NewsfeedGet.Response>(method) {
@@ -24,16 +27,34 @@ open class NewsfeedGet(startFrom: String?, count: Int, method: String = "newsfee
     override fun parse(json: JSONObject): Response {
         val r = json.getJSONObject("response")
         val owners = parseOwners(r)
+        val profiles = SparseArray<UserProfile>()
+        r.optJSONArray("profiles")?.let { for (i in 0 until it.length()) UserProfile(it.getJSONObject(i)).let { p -> profiles.put(p.uid, p) } }
         val items = ArrayList<NewsEntry>()
         val list = r.optJSONArray("items")
         for (i in 0 until (list?.length() ?: 0)) {
             val item = list!!.getJSONObject(i)
             when (item.optString("type")) {
-                "post" -> items.add(Post(item, owners, null))
+                "post" -> items.add(Post(item, owners, profiles))
                 "ads" -> items.add(ShitAttachment(item))
+                "profiles_recommendations" -> items.add(recommendations(item))
             }
         }
         return Response(items, r.optString("next_from").ifEmpty { null })
+    }
+
+    /** {title, items: [user objects with "descriptions" and "friends" (names of mutual friends)]}. */
+    private fun recommendations(item: JSONObject): ProfilesRecommendations {
+        val list = ArrayList<UserProfile>()
+        val users = item.optJSONArray("items")
+        for (i in 0 until (users?.length() ?: 0)) {
+            val u = users!!.getJSONObject(i)
+            list.add(UserProfile(u).apply {
+                for (key in arrayOf("descriptions", "friends")) u.optJSONArray(key)?.let { a ->
+                    extras.putStringArray(key, Array(a.length()) { a.optString(it) })
+                }
+            })
+        }
+        return ProfilesRecommendations(item.optString("title"), list, null)
     }
 
     companion object {

@@ -10,7 +10,7 @@ import com.vk.dto.newsfeed.entries.ShitAttachment
 import com.vk.newsfeed.controllers.NewsfeedController
 import com.vk.webapp.ReportFragment
 import com.dalsaza.lite.R
-import com.dalsaza.lite.VKAlertDialog
+import com.vk.core.dialogs.alert.VkAlertDialog
 import com.dalsaza.lite.api.adsint.AdsintHideAd
 import com.dalsaza.lite.utils.AdsUtil
 import io.reactivex.functions.Consumer
@@ -29,7 +29,7 @@ abstract class AdHolder(res: Int, parent: ViewGroup) : BaseNewsEntryHolder<ShitA
         // debugInfo is URI-encoded because loadData expects percent-encoded content, so characters
         // such as '#' and '%' stay intact.
         webView.loadData(Uri.encode(item.debugInfo), "text/html;charset=utf-8", null)
-        VKAlertDialog.Builder(parent.context)
+        VkAlertDialog.Builder(parent.context)
                 .setTitle("Ads Debug")
                 .setView(webView)
                 .setPositiveButton(R.string.ok, null)

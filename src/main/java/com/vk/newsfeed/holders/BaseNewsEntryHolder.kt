@@ -35,9 +35,11 @@ abstract class BaseNewsEntryHolder<T : NewsEntry>(view: View, val parent: ViewGr
 
     fun getContext(): Context = itemView.context
 
-    fun getResources(): Resources = itemView.resources
+    val resources: Resources get() = itemView.resources
 
     fun getString(res: Int): String = itemView.context.getString(res)
+
+    fun getQuantityString(res: Int, quantity: Int, vararg args: Any): String = resources.getQuantityString(res, quantity, *args)
 
     open fun bindDisplayItem(displayItem: PostDisplayItem) {
         displayMode = displayItem.displayMode

@@ -8,10 +8,9 @@ import com.dalsaza.lite.data.PostInteract
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.newsfeed.holders.attachments.LinkHolder
 import com.vk.dto.newsfeed.entries.Post
-import com.vk.dto.newsfeed.entries.ShitAttachment
 
 /**
- * A feed row: who posted (or the ad's title) over the text, then the post's attachments that have a
+ * A feed row: who posted over the text, then the post's attachments that have a
  * row of their own (links).
  */
 class PostHolder(parent: ViewGroup) : BaseNewsEntryHolder<NewsEntry>(LinearLayout(parent.context), parent) {
@@ -40,10 +39,6 @@ class PostHolder(parent: ViewGroup) : BaseNewsEntryHolder<NewsEntry>(LinearLayou
                     link.postInteract = interact
                     attachments.addView(LinkHolder(attachments).also { it.bind(item, link, interact) }.itemView)
                 }
-            }
-            is ShitAttachment -> {
-                author.text = item.title
-                text.text = item.text
             }
         }
     }

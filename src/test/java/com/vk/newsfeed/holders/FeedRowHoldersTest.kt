@@ -1,6 +1,12 @@
 package com.vk.newsfeed.holders
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.support.v7.widget.RecyclerView
 import com.vk.navigation.NavigatorActivity
+import com.vk.profile.ui.BaseProfileFragment
+import com.vk.webapp.ReportFragment
 import com.vk.newsfeed.NewsfeedFragment
 import com.vk.newsfeed.findList
 import com.vk.newsfeed.openScreen
@@ -15,7 +21,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** NF-15: a friend's comment under a feed post opens the post's comments at it; a board topic opens the topic. */
+/**
+ * NF-15: a friend's comment under a feed post opens the post's comments at it; a board topic opens the topic;
+ * an ad opens, is reported or hidden from its menu; a comment preview opens the comments or its author;
+ * recommended people show their first description.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FeedRowHoldersTest {
 
@@ -24,7 +34,7 @@ class FeedRowHoldersTest {
         val server = startFeedServer()
         val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 8 && list.findViewHolderForAdapterPosition(2) != null }
+        waitUntil("feed loaded") { list.adapter!!.itemCount == 10 && list.findViewHolderForAdapterPosition(2) != null }
         val comment = list.findViewHolderForAdapterPosition(2) as ActivityCommentHolder
         assertEquals(listOf("Boris Kim", "Finally! See you there"), texts(comment.itemView))
         comment.itemView.performClick()
@@ -33,13 +43,76 @@ class FeedRowHoldersTest {
         }.getBundleExtra(NavigatorActivity.KEY_ARGS)!!
         assertEquals(listOf(-11, 2, 7), listOf(args.getInt("owner_id"), args.getInt("post_id"), args.getInt("focused_comment_id")))
 
-        list.scrollToPosition(7)
-        waitUntil("topic shown") { list.findViewHolderForAdapterPosition(7) is BoardTopicPreviewHolder }
-        val topic = list.findViewHolderForAdapterPosition(7)!!
+        list.scrollToPosition(8)
+        waitUntil("topic shown") { list.findViewHolderForAdapterPosition(8) is BoardTopicPreviewHolder }
+        val topic = list.findViewHolderForAdapterPosition(8)!!
         assertEquals(listOf("Meeting on Friday", "All comments"), texts(topic.itemView))
         topic.itemView.performClick()
         args = shadowOf(feed.activity).nextStartedActivity.getBundleExtra(NavigatorActivity.KEY_ARGS)!!
         assertEquals(listOf(-10, 5), listOf(args.getInt("owner_id"), args.getInt("post_id")))
+        server.stop()
+    }
+
+    private fun feed() = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
+
+    private fun row(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
+        waitUntil("feed loaded") { list.adapter!!.itemCount == 10 }
+        list.scrollToPosition(position)
+        waitUntil("row $position") { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!
+    }
+
+    private fun menuList(v: View): ListView? = v as? ListView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { menuList(g.getChildAt(it)) } }
+
+    @Test
+    fun adRowOpensReportsAndHidesTheAd() {
+        val server = startFeedServer()
+        val feed = feed()
+        val list = findList(feed.view!!)!!
+        val ad = row(list, 3) as AdEntryHolder
+        assertEquals(listOf("Tea shop", "Green tea, fresh from the hills"), texts(ad.itemView))
+        ad.itemView.performClick()
+        assertEquals("https://tea.local", shadowOf(feed.activity).nextStartedActivity.dataString)
+        val pick = { index: Int ->
+            ad.more.performClick()
+            menuList(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!.performItemClick(null, index, 0)
+        }
+        pick(1)
+        val report = shadowOf(feed.activity).nextStartedActivity
+        assertEquals(ReportFragment::class.java.name, report.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+        val args = report.getBundleExtra(NavigatorActivity.KEY_ARGS)!!
+        assertEquals(listOf("ad", "ad1"), listOf(args.getString("type"), args.getString("ad_data")))
+        pick(0)
+        waitUntil("ad hidden") { list.adapter!!.itemCount == 9 && server.store.table("feed_ads").isEmpty() }
+        server.stop()
+    }
+
+    @Test
+    fun commentPreviewOpensTheCommentsOrItsAuthor() {
+        val server = startFeedServer()
+        val feed = feed()
+        val preview = row(findList(feed.view!!)!!, 7) as CommentPreviewHolder
+        val shown = texts(preview.itemView)
+        assertEquals(listOf("Anna Lee", "Good morning to you too", "Like"), shown - shown[2])
+        preview.itemView.performClick()
+        val args = shadowOf(feed.activity).nextStartedActivity.getBundleExtra(NavigatorActivity.KEY_ARGS)!!
+        assertEquals(listOf(2, 4, 1), listOf(args.getInt("owner_id"), args.getInt("post_id"), args.getInt("focused_comment_id")))
+        preview.itemView.findViewById<View>(com.dalsaza.lite.R.id.news_entry_comment_avatar2).performClick()
+        val profile = shadowOf(feed.activity).nextStartedActivity
+        assertEquals(BaseProfileFragment::class.java.name, profile.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+        assertEquals(1, profile.getBundleExtra(NavigatorActivity.KEY_ARGS)!!.getInt("uid"))
+        server.stop()
+    }
+
+    @Test
+    fun recommendedProfilesShowTheirFirstDescription() {
+        val server = startFeedServer()
+        val block = row(findList(feed().view!!)!!, 9) as ProfilesRecommendationsHolder
+        waitUntil("cards") { block.list.childCount == 2 }
+        val second = block.list.findViewHolderForAdapterPosition(1) as CircleRecommendedProfileHolder
+        assertEquals(listOf("People you may know", "Vera Sun", "Studied at Bay school"), texts(block.itemView).take(3))
+        assertEquals(View.GONE, second.itemView.findViewById<View>(com.dalsaza.lite.R.id.info).visibility)
         server.stop()
     }
 }
