@@ -4,10 +4,7 @@ import android.app.Activity
 import android.content.*
 import android.graphics.*
 import android.media.ExifInterface
-import android.net.*
-import android.os.Bundle
 import android.support.v7.widget.*
-import android.telephony.TelephonyManager
 import android.util.SparseArray
 import android.view.View
 import com.vk.core.e.ExifHelper
@@ -23,34 +20,18 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 
-/** CORE-4..11: context/device helpers, Rx idle scheduler, validation, list pieces, EXIF, preference types. */
+/** CORE-4: a rule its callers' tests don't reach; CORE-6..11: code that no screen of the app calls yet (Rx idle scheduler, plain helpers, validation, stack decoration, EXIF, preference types). */
 @RunWith(RobolectricTestRunner::class)
 class CoreHelpersTest {
     private val app: Context = RuntimeEnvironment.getApplication().also { AppContextHolder.context = it }
 
+    /** A context wrapped twice is unwrapped to its activity. */
     @Test
-    fun contextAndBundleHelpers() {
+    fun findActivityUnwrapsWrappers() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        assertEquals(activity, findActivity(ContextWrapper(activity)))
-        assertFalse(app.hasPermission(android.Manifest.permission.CAMERA))
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
-        assertTrue(app.hasPermission(android.Manifest.permission.CAMERA))
-        assertEquals(7, (null as Bundle?).getIntOrDefault("k", 7))
-    }
-
-    @Test
-    fun deviceStateFollowsNetwork() {
-        val cm = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-        cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED))
-        assertTrue(DeviceState.isLte && DeviceState.isMobileData && !DeviceState.isWifi)
-        assertEquals("LTE", DeviceState.networkTypeLabel)
-        cm.setActiveNetworkInfo(null)
-        assertFalse(DeviceState.isNetworkConnected)
-        assertEquals("none", DeviceState.networkTypeLabel)
+        assertEquals(activity, findActivity(ContextWrapper(ContextWrapper(activity))))
     }
 
     @Test

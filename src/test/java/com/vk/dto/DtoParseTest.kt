@@ -2,12 +2,16 @@ package com.vk.dto
 
 import android.location.Location
 import com.db.chart.c.PieSet
-import com.vk.core.common.ImageSizeExt
 import com.vk.core.serialize.Serializer
 import com.vk.core.serialize.Serializer.StreamParcelable
 import com.vk.dto.account.*
 import com.vk.dto.account.experiment.Experiment
 import com.vk.dto.common.*
+import com.vk.discover.DiscoverFragment
+import com.vk.imageloader.view.VKImageView
+import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.waitUntil
 import com.vk.dto.common.actions.ActionOpenVkApp
 import com.dalsaza.lite.UserProfile
 import com.vk.dto.discover.Info
@@ -21,7 +25,6 @@ import com.vk.dto.newsfeed.SituationalSuggest
 import com.vk.dto.notifications.FriendRequestsItem
 import com.vk.dto.polls.*
 import com.vk.dto.stats.*
-import com.vk.dto.stickers.StickerItem
 import com.vk.dto.stories.entities.StoryStatistic
 import com.vk.dto.stories.model.*
 import org.json.*
@@ -29,8 +32,9 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
-/** DTO-1..13: server JSON into the models, and each model through the stream serializer and back. */
+/** DTO-1 through the discover screen; the rest (DTO-2..13 models that no screen or request of the app builds yet): server JSON into the models and through the stream serializer. */
 @RunWith(RobolectricTestRunner::class)
 class DtoParseTest {
 
@@ -38,15 +42,16 @@ class DtoParseTest {
 
     private fun json(s: String) = JSONObject(s)
 
+    /** DTO-1: a discover row's image from newsfeed.getDiscover: "src" is read, a size of 0 counts as 135, the row takes the smallest at least 64dp wide. */
     @Test
-    fun imageSizesParsePickAndRoundTrip() {
-        val sizes = JSONArray("""[{"url":"a","width":75,"height":50},{"src":"b","width":640,"height":480},{"url":"c","width":0}]""")
-            .let { a -> (0 until a.length()).map { ImageSize(a.getJSONObject(it)) } }
-        assertEquals(listOf('s', 'y', 'm'), sizes.map { it.type })
-        assertEquals(135 * 100, sizes[2].area)
-        assertEquals("b", ImageSizeExt.findLargest(sizes)!!.url)
-        assertEquals("a", ImageSizeExt.findSmallest(sizes)!!.url)
-        assertEquals(sizes[1], again(sizes[1]))
+    fun discoverRowTakesItsImageSize() {
+        val server = startFeedServer()
+        server.store.first("discover_items") { it.optInt("id") == 1 }.put("image",
+            JSONArray("""[{"url":"https://img.local/big.jpg","width":640,"height":480},{"src":"https://img.local/small.jpg","width":0}]"""))
+        val screen = openScreen(DiscoverFragment.Builder().intent(RuntimeEnvironment.getApplication())) as DiscoverFragment
+        waitUntil("loaded") { screen.list.childCount == 2 }
+        assertEquals("https://img.local/small.jpg", screen.list.getChildAt(0).findViewById<VKImageView>(com.dalsaza.lite.R.id.image).url)
+        server.stop()
     }
 
     @Test
@@ -57,7 +62,6 @@ class DtoParseTest {
         assertFalse(exp.containsType(Experiment.Type.UNKNOWN))
         val stored = Experiments.fromJson(exp.toJSONObject())
         assertTrue(stored.containsType(Experiment.Type.ANONYMOUS_SWITCHER) && stored.containsType(Experiment.Type.MSG_PIN))
-        assertTrue(VideoConfigFactory.createFromString("""{"enabled":1}""").enabled && !ProfilerConfigFactory.create(null).enabled)
     }
 
     @Test
@@ -93,7 +97,7 @@ class DtoParseTest {
     }
 
     @Test
-    fun masksMoneyPollsStickers() {
+    fun masksMoneyPolls() {
         val geo = again(MaskGeo(arrayOf(MaskLocation(55.75, 37.62, 1000f))))
         val near = Location("").apply { latitude = 55.751; longitude = 37.621 }
         val far = Location("").apply { latitude = 59.93; longitude = 30.31 }
@@ -105,8 +109,6 @@ class DtoParseTest {
         val poll = PhotoPoll(json("""{"id":9,"color":"ff0000","images":[{"url":"u","width":320,"height":240}]}"""))
         assertEquals(poll, again(poll))
         assertEquals("u", PhotoPoll(poll.toJSONObject()).images[0].url)
-        val sticker = again(StickerItem.parse(json("""{"id":12,"url":"s.json","animated":true}""")))
-        assertTrue(sticker.animated && sticker.hasUrl && sticker.stickerId == 12)
     }
 
     @Test

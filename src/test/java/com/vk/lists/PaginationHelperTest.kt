@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** MSC-14: a paginated list loads page after page near the end, and shows errors with a debounced retry. */
+/** MSC-14: the error branches of a paginated list, and the grid spacing that no screen uses yet. */
 @RunWith(RobolectricTestRunner::class)
 class PaginationHelperTest {
     private val data = ListDataSet<Int>()
@@ -32,22 +32,14 @@ class PaginationHelperTest {
         }
     }
 
+    /** Paging near the end runs through the screens' tests (catalog sections); a failed reload clears the list and one retry of two quick taps loads again. */
     @Test
-    fun loadsPagesNearTheEndAndRetriesOnce() {
+    fun failedReloadClearsAndRetriesOnce() {
         val view = RecyclerPaginatedView(RuntimeEnvironment.getApplication())
         view.setLayoutType(AbstractPaginatedView.LayoutType.LINEAR).build()
         view.setAdapter(adapter)
-        val helper = PaginationHelper.createWithOffset(source).setPageSize(10).setPreloadCount(5).attachTo(view)
+        val helper = PaginationHelper.createWithOffset(source).setPageSize(10).attachTo(view)
         assertEquals(10, adapter.itemCount)
-        val scroll = PaginationScrollListener(helper)
-        scroll.onScrolled(10, 4, 3, 0, 4)
-        assertEquals(1, requests)
-        scroll.onScrolled(10, 4, 6, 10, 4)
-        scroll.onScrolled(20, 4, 16, 10, 4)
-        assertEquals(25, adapter.itemCount)
-        helper.loadNext()
-        assertEquals(3, requests)
-
         failing = true
         helper.reload(true)
         assertEquals(0, adapter.itemCount)
@@ -55,7 +47,7 @@ class PaginationHelperTest {
         val retry = view.errorView.findViewById<View>(R.id.error_button)!!
         retry.performClick()
         retry.performClick()
-        assertEquals(5, requests)
+        assertEquals(3, requests)
     }
 
     /** Grid spacing: rounded up to a multiple of 3; with edges every gap and edge is equal and only the first row has a top. */
