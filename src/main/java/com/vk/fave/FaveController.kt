@@ -4,8 +4,11 @@ import android.content.Context
 import android.widget.Toast
 import com.dalsaza.lite.attachments.ArticleAttachment
 import com.vk.api.fave.FaveAddArticle
+import com.vk.api.fave.FaveAddNarrative
 import com.vk.api.fave.FaveRemoveArticle
+import com.vk.api.fave.FaveRemoveNarrative
 import com.vk.dto.a.Favable
+import com.vk.dto.narratives.Narrative
 import com.vk.fave.entities.FaveMetaInfo
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -24,6 +27,7 @@ object FaveController {
         val request: Observable<Boolean> = when (fave) {
             is ArticleAttachment -> if (add) FaveAddArticle(fave.article.url, fave.article.accessKey).toUiObservable()
             else FaveRemoveArticle(fave.article.id, fave.article.ownerId).toUiObservable()
+            is Narrative -> (if (add) FaveAddNarrative(fave.ownerId, fave.id) else FaveRemoveNarrative(fave.ownerId, fave.id)).toUiObservable()
             else -> return null.also { onError() }
         }
         return request.subscribe({ ok ->

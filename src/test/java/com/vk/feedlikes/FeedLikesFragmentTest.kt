@@ -27,7 +27,8 @@ class FeedLikesFragmentTest {
         val screen = openScreen(FeedLikesFragment.Builder().intent(RuntimeEnvironment.getApplication()))
         val list = findList(screen.view!!)!!
         waitUntil("liked loaded") { list.childCount == 3 }
-        assertEquals(listOf("Liked photos", "Boris Kim / Back from the mountains / North ridge trail / trails.local", "Boris Kim / Sunset over the bay"), rows(list))
+        assertEquals(listOf("Liked photos", "Boris Kim / Back from the mountains / North ridge trail / trails.local",
+            "Boris Kim / Sunset over the bay / GIF / Summer by the sea / 1 / Low Tide – Harbor Lights / 2 / Gulls – Harbor Lights"), rows(list))
         val cached = SerializerCache.get<FeedLikesResponse>("feed_likes_entries_key:ALL").blockingFirst()
         assertEquals(listOf("Back from the mountains", "Sunset over the bay"), cached.items.map { (it as Post).text })
 
@@ -36,7 +37,7 @@ class FeedLikesFragmentTest {
         assertEquals(FavePhotoListFragment::class.java.name, next.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
         val photos = findList(openScreen(next).view!!)!!
         waitUntil("photos loaded") { photos.childCount == 1 }
-        assertEquals(listOf("Boris Kim / Sunset over the bay"), rows(photos))
+        assertEquals(listOf("Boris Kim / Sunset over the bay / GIF / Summer by the sea / 1 / Low Tide – Harbor Lights / 2 / Gulls – Harbor Lights"), rows(photos))
         server.stop()
     }
 }

@@ -22,6 +22,7 @@ public class FaveMethods implements Area {
             if (a == null) throw new ApiError(ApiError.NOT_FOUND, "Not found: " + url);
             return add(st, "article", a.optInt("owner_id"), a.optInt("id"));
         });
+        s.method("fave.addNarrative", p -> add(st, "narrative", p.integer("owner_id"), p.integer("narrative_id")));
         s.method("fave.addProduct", p -> add(st, "product", p.integer("owner_id"), p.integer("id")));
         s.method("fave.addPage", p -> {
             int id = p.has("user_id") ? p.integer("user_id") : -p.integer("group_id");

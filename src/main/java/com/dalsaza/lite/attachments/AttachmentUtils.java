@@ -4,6 +4,7 @@ import com.vk.core.serialize.Serializer;
 import com.vk.dto.articles.Article;
 import com.vk.dto.common.Attachment;
 import com.vk.dto.common.Good;
+import com.vk.dto.music.MusicTrack;
 import com.vk.dto.photo.Photo;
 import com.dalsaza.lite.api.Document;
 
@@ -54,6 +55,10 @@ public final class AttachmentUtils {
                 return new GraffitiAttachment(o);
             case "link":
                 return new LinkAttachment(o);
+            case "narrative":
+                return new NarrativeAttachment(o);
+            case "audio":
+                return new AudioAttachment(new MusicTrack(o));
             case "market":
                 return new MarketAttachment(new Good(o));
             case "article":

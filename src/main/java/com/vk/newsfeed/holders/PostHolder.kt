@@ -1,17 +1,30 @@
 package com.vk.newsfeed.holders
 
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.dalsaza.lite.attachments.AudioAttachment
+import com.dalsaza.lite.attachments.DocumentAttachment
+import com.dalsaza.lite.attachments.GraffitiAttachment
 import com.dalsaza.lite.attachments.LinkAttachment
+import com.dalsaza.lite.attachments.NarrativeAttachment
+import com.dalsaza.lite.attachments.PhotoAttachment
 import com.dalsaza.lite.data.PostInteract
 import com.vk.dto.newsfeed.entries.NewsEntry
+import com.vk.newsfeed.holders.attachments.AudioPlaylistAdapter
+import com.vk.newsfeed.holders.attachments.BaseAttachmentHolder
+import com.vk.newsfeed.holders.attachments.DocumentThumbnailHolder
+import com.vk.newsfeed.holders.attachments.GraffitiHolder
 import com.vk.newsfeed.holders.attachments.LinkHolder
+import com.vk.newsfeed.holders.attachments.NarrativeHolder
+import com.vk.newsfeed.holders.attachments.comments.ThumbsPreviewsHolder
 import com.vk.dto.newsfeed.entries.Post
 
 /**
- * A feed row: who posted over the text, then the post's attachments that have a
- * row of their own (links).
+ * A feed row: who posted over the text, then the post's attachments: its photos as a row of previews,
+ * a row for each link, document, graffiti and narrative, and its tracks as a playlist.
  */
 class PostHolder(parent: ViewGroup) : BaseNewsEntryHolder<NewsEntry>(LinearLayout(parent.context), parent) {
     private val author = TextView(parent.context)
@@ -35,10 +48,24 @@ class PostHolder(parent: ViewGroup) : BaseNewsEntryHolder<NewsEntry>(LinearLayou
                 text.text = item.text
                 attachments.removeAllViews()
                 val interact = PostInteract(ref, item.ownerId, item.postId, null)
-                item.attachments.orEmpty().filterIsInstance<LinkAttachment>().forEach { link ->
-                    link.postInteract = interact
-                    attachments.addView(LinkHolder(attachments).also { it.bind(item, link, interact) }.itemView)
+                val all = item.attachments.orEmpty()
+                val photos = all.filterIsInstance<PhotoAttachment>()
+                if (photos.isNotEmpty()) attachments.addView(ThumbsPreviewsHolder(attachments).also { it.bind(photos) }.itemView)
+                for (a in all) {
+                    val holder: BaseAttachmentHolder = when (a) {
+                        is LinkAttachment -> LinkHolder(attachments).also { a.postInteract = interact }
+                        is GraffitiAttachment -> GraffitiHolder(attachments)
+                        is DocumentAttachment -> DocumentThumbnailHolder(attachments)
+                        is NarrativeAttachment -> NarrativeHolder(attachments)
+                        else -> continue
+                    }
+                    attachments.addView(holder.also { it.bind(item, a, interact) }.itemView)
                 }
+                val tracks = all.filterIsInstance<AudioAttachment>().map { it.track }
+                if (tracks.isNotEmpty()) attachments.addView(RecyclerView(itemView.context).apply {
+                    layoutManager = LinearLayoutManager(context)
+                    adapter = AudioPlaylistAdapter(tracks)
+                })
             }
         }
     }

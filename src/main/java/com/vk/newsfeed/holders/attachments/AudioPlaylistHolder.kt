@@ -32,7 +32,7 @@ internal class AudioPlaylistHolder(
         }
     }
 
-    override fun bind(item: MusicTrack) {
+    override fun bindItem(item: MusicTrack) {
         bindTrack(item)
     }
 
@@ -43,8 +43,8 @@ internal class AudioPlaylistHolder(
         titleView.text =
                 MusicTrackFormatter
                         .format(titleView.context, item, com.vk.resources.R.color.caption_gray)
-        // Example: e() of 0 is shown as "1".
-        positionView.text = (e() + 1).toString()
+        // Example: adapterPosition of 0 is shown as "1".
+        positionView.text = (adapterPosition + 1).toString()
         // Playing takes precedence when both predicates hold. In either case the number is
         // replaced by the icon.
         if (isPlayingPredicate(item)) {
