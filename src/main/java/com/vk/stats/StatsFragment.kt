@@ -8,10 +8,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import com.db.chart.c.ChartSet
 import com.db.chart.c.PieSet
 import com.dalsaza.lite.R
 import com.vk.api.base.ApiRequest
+import com.vk.dto.stats.ChartItem
 import com.vk.dto.stats.ChartsContainer
+import com.vk.dto.stats.Tag
 import com.vk.navigation.Navigator
 import com.vk.stats.a.BaseChartHolder
 import com.vk.stats.a.DoublePieChartHolder
@@ -41,7 +44,7 @@ class StatsFragment : Fragment() {
                 val n = arr?.length() ?: 0
                 val labels = Array(n) { arr!!.getJSONObject(it).let { o -> o.optString("name", o.optString("value")) } }
                 val values = FloatArray(n) { arr!!.getJSONObject(it).optInt("count").toFloat() }
-                ChartsContainer(titles[i], listOf(PieSet(key, labels, values)))
+                ChartsContainer(ChartItem(titles[i], ChartItem.Type.PIE, Tag.visitors, arrayListOf<ChartSet>(PieSet(key, labels, values))).computeTotals())
             } + sexAge(v.optJSONArray("sex_age"))
         }
 
@@ -49,9 +52,9 @@ class StatsFragment : Fragment() {
         private fun sexAge(arr: org.json.JSONArray?): ChartsContainer {
             val counts = (0 until (arr?.length() ?: 0)).associate { arr!!.getJSONObject(it).let { o -> o.optString("value") to o.optInt("count").toFloat() } }
             val ages = counts.keys.map { it.substringAfter(';') }.distinct().toTypedArray()
-            return ChartsContainer(titles[3], listOf("f" to titles[4], "m" to titles[5]).map { (sex, title) ->
+            return ChartsContainer(ChartItem(titles[3], ChartItem.Type.DOUBLE_PIE, Tag.visitors, listOf("f" to titles[4], "m" to titles[5]).mapTo(ArrayList<ChartSet>()) { (sex, title) ->
                 PieSet(title, ages, FloatArray(ages.size) { counts["$sex;${ages[it]}"] ?: 0f })
-            })
+            }).computeTotals())
         }
     }
 
@@ -59,8 +62,8 @@ class StatsFragment : Fragment() {
     private var request: Disposable? = null
     private val adapter = object : RecyclerView.Adapter<BaseChartHolder>() {
         override fun getItemCount() = items.size
-        override fun getItemViewType(position: Int) = items[position].charts.size
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = if (viewType == 2) DoublePieChartHolder(parent) else PieChartHolder(parent)
+        override fun getItemViewType(position: Int) = items[position].chart.type.ordinal
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = if (viewType == ChartItem.Type.DOUBLE_PIE.ordinal) DoublePieChartHolder(parent) else PieChartHolder(parent)
         override fun onBindViewHolder(holder: BaseChartHolder, position: Int) = holder.bind(items[position])
     }
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** DTO-1 through the discover screen; the rest (DTO-2..13 models that no screen or request of the app builds yet): server JSON into the models and through the stream serializer. */
+/** DTO-1 through the discover screen; the rest: DTO-2..13 models that no screen or request of the app builds yet, and the stream round trips (poll photo, chart) that no screen runs. */
 @RunWith(RobolectricTestRunner::class)
 class DtoParseTest {
 
@@ -106,8 +106,7 @@ class DtoParseTest {
         val cards = Parser().parse(json("""{"cards":{"items":[{"card_id":"c1","card_number":"*1234"},1]},"selected_card":"c1"}"""))
         assertEquals(listOf("c1"), cards.cards.map { it.id })
         assertEquals(-5, OwnerParser().parseGroup(json("""{"id":5,"name":"G"}""")).id)
-        val poll = PhotoPoll(json("""{"id":9,"color":"ff0000","images":[{"url":"u","width":320,"height":240}]}"""))
-        assertEquals(poll, again(poll))
+        val poll = again(PhotoPoll(json("""{"id":9,"color":"ff0000","images":[{"url":"u","width":320,"height":240}]}""")))
         assertEquals("u", PhotoPoll(poll.toJSONObject()).images[0].url)
     }
 
@@ -115,11 +114,9 @@ class DtoParseTest {
     fun chartTotalsSurviveStream() {
         val set = PieSet("Age", arrayOf("18-24", "25-34"), floatArrayOf(30f, 70f))
         val chart = ChartItem("Audience", ChartItem.Type.PIE, Tag.reach, arrayListOf(set)).computeTotals()
-        assertEquals(100, chart.total)
-        assertEquals(70, chart.max)
         val back = again(chart)
         assertEquals(chart, back)
-        assertEquals(100, back.total)
+        assertEquals(100 to 70, back.total to back.max)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.vk.polls
 import com.vk.newsfeed.openScreen
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
+import com.vk.imageloader.view.VKImageView
 import com.vk.polls.ui.PollFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,7 +14,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * MSC-9: a vote from the poll view counts on the server and rebinds the view; a second vote is refused, taking it back clears it.
- * A photo poll's background takes the image nearest the target's ratio among those large enough, else the first.
+ * DTO-9: a poll's photo background (polls.getById → PhotoPoll) shows the image nearest the view's ratio among those large enough, else the first.
  */
 @RunWith(RobolectricTestRunner::class)
 class PollVoteTest {
@@ -37,10 +38,13 @@ class PollVoteTest {
 
     @Test
     fun photoBackgroundTakesNearestRatio() {
-        val poll = com.vk.dto.polls.PhotoPoll(org.json.JSONObject("""{"id": 1, "color": "336699", "images": [
-            {"url": "a", "width": 400, "height": 400}, {"url": "b", "width": 1200, "height": 600},
-            {"url": "c", "width": 900, "height": 600}, {"url": "d", "width": 1500, "height": 1000}]}"""))
-        val find = com.vk.polls.ui.views.PollBackgroundDrawables.PhotoPollBackgrounds::findSuitableImage
-        assertEquals(listOf("c", "b", "a"), listOf(find(poll, 600, 400), find(poll, 800, 400), find(poll, 2000, 1000)).map { it.url })
+        val server = startFeedServer()
+        fun shown() = (openScreen(PollFragment.Builder(1, 3).intent(RuntimeEnvironment.getApplication())) as PollFragment).pollView!!
+            .let { v -> waitUntil("poll") { v.poll != null }; (v.getChildAt(0) as VKImageView).url }
+        assertEquals("https://photos.local/poll_wide.jpg", shown())
+        server.store.first("polls") { it.optInt("id") == 3 }.getJSONObject("photo").put("images",
+            org.json.JSONArray("""[{"url": "s", "width": 160, "height": 80}, {"url": "t", "width": 90, "height": 90}]"""))
+        assertEquals("s", shown())
+        server.stop()
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in API server: polls (execute.pollsAddVote, polls.*). Table "polls": {"id", "owner_id", "question",
-// "multiple", "anonymous", "answers": [{"id", "text"}]}; table "poll_votes": {"owner_id", "poll_id", "user_id", "answer_id"}.
+// "multiple", "anonymous", "answers": [{"id", "text"}], "photo": a photo background {"id", "color", "images"}}; table "poll_votes": {"owner_id", "poll_id", "user_id", "answer_id"}.
 // Counts, shares and the user's answers are worked out from the votes on every answer.
 package com.vk.stub.server.areas;
 
@@ -164,7 +164,7 @@ public class PollsMethods implements Area {
         for (JSONObject v : myVotes(st, poll)) mine.put(v.optInt("answer_id"));
         return Store.obj("id", poll.optInt("id"), "owner_id", poll.optInt("owner_id"), "question", poll.optString("question"),
                 "votes", voters.size(), "answers", answers, "answer_ids", mine, "multiple", poll.optBoolean("multiple"),
-                "anonymous", poll.optBoolean("anonymous"), "can_vote", true, "is_board", poll.optBoolean("is_board"));
+                "anonymous", poll.optBoolean("anonymous"), "can_vote", true, "is_board", poll.optBoolean("is_board"), "photo", poll.opt("photo"));
     }
 
     static int me(Store st) {

@@ -3,10 +3,11 @@ package com.vk.api.notifications
 import com.vk.api.base.ApiRequest
 import com.vk.dto.notifications.NotificationItem
 import com.vk.dto.notifications.NotificationsGetResponse
+import com.vk.dto.notifications.NotificationsResponseItemFactory
 import org.json.JSONObject
 
 /**
- * A page of the user's notifications (notifications.get), newest first, from [offset].
+ * A page of the user's notifications (notifications.get), newest first, from [offset]; the last page ends with the end row.
  */
 class NotificationsGet(private val offset: Int, count: Int) : ApiRequest<NotificationsGetResponse>("notifications.get") {
     init {
@@ -17,11 +18,11 @@ class NotificationsGet(private val offset: Int, count: Int) : ApiRequest<Notific
     override fun parse(json: JSONObject): NotificationsGetResponse {
         val r = json.getJSONObject("response")
         val list = r.optJSONArray("items")
-        val items = ArrayList<NotificationsGetResponse.NotificationsResponseItem>()
-        for (i in 0 until (list?.length() ?: 0)) {
-            items.add(NotificationsGetResponse.NotificationsResponseItem(NotificationItem.parse(list!!.getJSONObject(i)), null, null, null))
-        }
-        val next = offset + items.size
-        return NotificationsGetResponse(items, if (items.isNotEmpty() && next < r.optInt("count")) next.toString() else null)
+        val factory = NotificationsResponseItemFactory()
+        val n = list?.length() ?: 0
+        val items = (0 until n).mapTo(ArrayList()) { factory.fromNotification(NotificationItem.parse(list!!.getJSONObject(it))) }
+        val next = if (n > 0 && offset + n < r.optInt("count")) (offset + n).toString() else null
+        if (next == null) items.add(factory.createEndItem())
+        return NotificationsGetResponse(items, next)
     }
 }

@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.GenericDraweeView
 import com.facebook.imagepipeline.common.ResizeOptions
+import com.facebook.imagepipeline.drawable.DrawableFactory
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.soloader.SoLoader
@@ -21,6 +22,9 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         GenericDraweeView(context, attrs, defStyle) {
 
     private var maxHeightPx = Int.MAX_VALUE
+
+    /** Makes the drawable of the next loads from the decoded image (null: the pipeline's own). */
+    var drawableFactory: DrawableFactory? = null
 
     /** The url shown last, null when cleared. */
     var url: String? = null
@@ -80,6 +84,7 @@ open class VKImageView @JvmOverloads constructor(context: Context, attrs: Attrib
                 .setImageRequest(request)
                 .setLowResImageRequest(lowRes)
                 .setOldController(controller)
+                .apply { drawableFactory?.let { setCustomDrawableFactory(it) } }
                 .build()
     }
 }

@@ -16,7 +16,7 @@ class DoublePieChartHolder(parent: ViewGroup) : BaseChartHolder(R.layout.stats_d
         val (first, second) = item.charts
         pieChart.firstTitle = first.a
         pieChart.secondTitle = second.a
-        val total = first.g() + second.g()
+        val total = item.chart.total.toFloat()
         first.a().forEachIndexed { i, e ->
             pieChart.addEntry(e.c(), if (total == 0f) 0.0 else 100.0 * e.d() / total, if (total == 0f) 0.0 else 100.0 * second.a()[i].d() / total)
         }

@@ -7,7 +7,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.dalsaza.lite.R
+import com.vk.core.util.Screen
+import com.vk.dto.polls.PhotoPoll
 import com.vk.dto.polls.Poll
+import com.vk.imageloader.view.VKImageView
 import com.vk.polls.b.PollVoteController
 import com.vk.polls.b.PollVoteController1
 
@@ -67,6 +70,7 @@ abstract class AbstractPollView : LinearLayout {
     private fun render() {
         removeAllViews()
         val p = poll ?: return
+        (p.background as? PhotoPoll)?.let { addView(photo(it)) }
         addView(TextView(context).apply { text = p.question })
         for (a in p.answers) {
             val row = TextView(context)
@@ -87,6 +91,17 @@ abstract class AbstractPollView : LinearLayout {
                 setOnClickListener { vote(selected.toList()) }
             })
         }
+    }
+
+    /** A photo background: the image nearest the view's ratio, cropped to it, over the background's colour. */
+    private fun photo(bg: PhotoPoll) = VKImageView(context).apply {
+        val w = if (this@AbstractPollView.width > 0) this@AbstractPollView.width else resources.displayMetrics.widthPixels
+        val h = Screen.dp(160)
+        layoutParams = LayoutParams(w, h)
+        setBackgroundColor(bg.color)
+        val image = PollBackgroundDrawables.PhotoPollBackgrounds.findSuitableImage(bg, w, h)
+        drawableFactory = PollBackgroundDrawables.PhotoPollBackgrounds.createFactory(w, h, image.width, image.height)
+        load(image.url)
     }
 
     private fun onAnswerClick(p: Poll, id: Int) {
