@@ -1,9 +1,14 @@
 package com.vk.newsfeed.holders.attachments
 
+import android.app.Activity
+import android.app.DownloadManager
+import android.os.Environment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
+import com.dalsaza.lite.attachments.AttachmentUtils
 import com.dalsaza.lite.R
 import com.dalsaza.lite.audio.AudioFacade
 import com.vk.imageloader.view.VKImageView
@@ -19,7 +24,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.json.JSONObject
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -71,5 +79,25 @@ class PostAttachmentHoldersTest {
         waitUntil("play icon") { playlist.getChildAt(0).findViewById<View>(R.id.track_position).visibility == View.GONE }
         AudioFacade.stop()
         server.stop()
+    }
+
+    /** A document with a thumb opens as a photo; one without is downloaded into Downloads, unless its name leads out of it. */
+    @Test
+    fun documentTapShowsOrDownloads() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val holder = DocumentThumbnailHolder(FrameLayout(activity))
+        fun tap(doc: String) {
+            holder.attachment = AttachmentUtils.parse(JSONObject("""{"type": "doc", "doc": $doc}"""))
+            holder.itemView.performClick()
+        }
+        tap("""{"title": "Map", "ext": "png", "url": "https://docs.local/map.png", "preview": {"photo": {"sizes": [{"src": "https://docs.local/map_m.png"}]}}}""")
+        assertEquals("Map", dialogTitle())
+        val downloads = shadowOf(activity.getSystemService(DownloadManager::class.java))
+        tap("""{"ext": "pdf", "url": "https://docs.local/files/.."}""")
+        assertEquals(0, downloads.requestCount)
+        tap("""{"ext": "pdf", "url": "https://docs.local/route.pdf"}""")
+        assertEquals(1, downloads.requestCount)
+        val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        assertEquals("file://$dir/route.pdf", shadowOf(downloads.getRequest(0)).destination.toString())
     }
 }
