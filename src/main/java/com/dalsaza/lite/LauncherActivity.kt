@@ -36,6 +36,8 @@ class LauncherActivity : Activity() {
             Section("feed", R.string.section_feed) { com.vk.newsfeed.NewsfeedFragment.Builder().open(it) },
             Section("discover", R.string.section_discover) { com.vk.discover.DiscoverFragment.Builder().open(it) },
             Section("liked", R.string.section_liked_posts) { com.vk.feedlikes.FeedLikesFragment.Builder().open(it) },
+            Section("feed_comments", R.string.section_feed_comments) { com.vk.newsfeed.CommentsPostListFragment.Builder().open(it) },
+            Section("postponed", R.string.section_postponed) { it.startActivityForResult(com.vk.newsfeed.postpreview.PostPreviewFragment.Builder().intent(it), 1) },
             Section("notifications", R.string.section_notifications) { com.vk.notifications.NotificationsFragment.Builder().open(it) },
 
             // Camera, player, stories and calls

@@ -23,6 +23,7 @@ abstract class EntriesListFragment : FragmentImpl(), EntriesListView {
 
     lateinit var presenter: EntriesListPresenterBase
     lateinit var adapter: EntriesAdapter
+    lateinit var list: RecyclerView
     private var message: TextView? = null
 
     abstract fun createPresenter(): EntriesListPresenterBase
@@ -33,7 +34,7 @@ abstract class EntriesListFragment : FragmentImpl(), EntriesListView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
         presenter = createPresenter()
         adapter = EntriesAdapter(header()).also { it.ref = getRef() }
-        val list = RecyclerView(inflater.context)
+        list = RecyclerView(inflater.context)
         val lm = LinearLayoutManager(inflater.context)
         list.layoutManager = lm
         list.adapter = adapter

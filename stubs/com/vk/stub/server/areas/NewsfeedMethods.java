@@ -1,6 +1,6 @@
 // Stand-in API server: the news feed and posting methods (wall.*, board.editComment, newsfeed.*,
 // adsint.hideAd, notifications.*). Table "wall_posts": one row per post, {"id", "owner_id", "from_id",
-// "date", "text", "attachments", "post_type", "likes": {"count", "user_likes"}, "comments": {"count"}, ...};
+// "date", "text", "attachments", "post_type" ("postpone": not yet published), "likes": {"count", "user_likes"}, "comments": {"count"}, ...};
 // "wall_comments", "board_comments": comments (a post's last wall comment is its preview in the feed); "feed_ads": ads
 // shown in the feed; "feed_recommendations": blocks of people to follow ({"title", "position", "items": [users]}); "feed_profiles",
 // "feed_groups": the owners named by posts (is_admin: the user posts there; groups.get); "notifications" (action_buttons:
@@ -29,6 +29,15 @@ public class NewsfeedMethods implements Area {
     public void register(StubServer s) {
         Store st = s.store;
         s.method("wall.post", p -> {
+            if (p.has("post_id")) {
+                // Publishes a postponed post now.
+                JSONObject post = post(st, p.integer("owner_id", ME), p.integer("post_id"));
+                synchronized (st) {
+                    Store.set(post, "date", now());
+                    Store.set(post, "post_type", "post");
+                }
+                return post;
+            }
             JSONObject post = Store.obj("owner_id", p.integer("owner_id", ME), "from_id", ME,
                     "date", now(), "post_type", "post", "likes", Store.obj("count", 0, "user_likes", 0),
                     "comments", Store.obj("count", 0, "can_post", p.flag("close_comments") ? 0 : 1));
@@ -88,6 +97,33 @@ public class NewsfeedMethods implements Area {
                     && r.optJSONObject("likes") != null && r.optJSONObject("likes").optInt("user_likes") == 1
                     && (filter.isEmpty() || filter.contains(r.optString("kind", "post"))));
         });
+        s.method("newsfeed.getComments", p -> {
+            // The posts the user commented on, by the date of the user's last comment under each.
+            java.util.Map<String, Integer> last = new java.util.HashMap<>();
+            for (JSONObject c : st.select("wall_comments", c -> c.optInt("from_id") == ME)) {
+                last.merge(c.optInt("owner_id") + "_" + c.optInt("post_id"), c.optInt("date"), Math::max);
+            }
+            java.util.function.Function<JSONObject, Integer> key = r -> last.get(r.optInt("owner_id") + "_" + r.optInt("id"));
+            return feed(st, p, r -> "post".equals(r.optString("post_type")) && key.apply(r) != null,
+                    Comparator.comparing(key).reversed(), false);
+        });
+        s.method("wall.get", p -> {
+            int owner = p.integer("owner_id", ME);
+            boolean postponed = "postponed".equals(p.str("filter", "all"));
+            List<JSONObject> rows = st.select(POSTS, r -> r.optInt("owner_id") == owner && postponed == "postpone".equals(r.optString("post_type")));
+            rows.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("date")).reversed());
+            JSONObject page = Store.page(rows, p, 20);
+            Store.set(page, "profiles", new JSONArray(st.table("feed_profiles")));
+            Store.set(page, "groups", new JSONArray(st.table("feed_groups")));
+            return page;
+        });
+        s.method("wall.delete", p -> {
+            int owner = p.integer("owner_id", ME), id = p.integer("post_id");
+            if (st.remove(POSTS, r -> r.optInt("owner_id") == owner && r.optInt("id") == id) == 0) {
+                throw new ApiError(ApiError.NOT_FOUND, "Not found: post " + owner + "_" + id);
+            }
+            return 1;
+        });
         s.method("groups.get", p -> {
             String filter = p.str("filter", "");
             return Store.page(st.select("feed_groups", g -> !(filter.contains("editor") || filter.contains("admin")) || g.optInt("is_admin") == 1), p, 20);
@@ -146,8 +182,14 @@ public class NewsfeedMethods implements Area {
 
     /** Posts (newest first) with their ads and recommendations, paged by start_from and count; next_from is the next offset. */
     private static JSONObject feed(Store st, Params p, java.util.function.Predicate<JSONObject> filter) throws ApiError {
+        return feed(st, p, filter, Comparator.comparingInt((JSONObject r) -> r.optInt("date")).reversed(), !p.has("filter"));
+    }
+
+    /** The same, in the given order, with the ads only when asked. */
+    private static JSONObject feed(Store st, Params p, java.util.function.Predicate<JSONObject> filter,
+                                   Comparator<JSONObject> order, boolean ads) throws ApiError {
         List<JSONObject> posts = st.select(POSTS, filter);
-        posts.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("date")).reversed());
+        posts.sort(order);
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject post : posts) {
             JSONObject item = copy(post);
@@ -161,7 +203,7 @@ public class NewsfeedMethods implements Area {
             if (last != null && item.optJSONObject("comments") != null) Store.set(item.optJSONObject("comments"), "list", new JSONArray().put(last));
             items.add(item);
         }
-        if (!p.has("filter")) {
+        if (ads) {
             for (JSONObject ad : st.table("feed_ads")) {
                 JSONObject item = copy(ad);
                 Store.set(item, "type", "ads");

@@ -17,7 +17,9 @@ abstract class EntriesListPresenterBase(val view: EntriesListView) : EntriesList
 
     private val entries = ArrayList<NewsEntry>()
     private val disposables = CompositeDisposable()
-    private var nextFrom: String? = null
+    /** Where the next page starts; null: there is none. */
+    protected var nextFrom: String? = null
+        private set
     private var loading = false
 
     init {
@@ -47,12 +49,15 @@ abstract class EntriesListPresenterBase(val view: EntriesListView) : EntriesList
         if (nextFrom != null) load(nextFrom)
     }
 
-    private fun load(from: String?) {
+    private fun load(from: String?) = subscribePage(request(from, PAGE_SIZE), from == null)
+
+    /** Shows a page when it arrives: the [first] page replaces the entries, a later one is added. */
+    protected fun subscribePage(request: Observable<NewsfeedGet.Response>, first: Boolean) {
         if (loading) return
         loading = true
-        disposables.add(request(from, PAGE_SIZE).subscribe({ page ->
+        disposables.add(request.subscribe({ page ->
             loading = false
-            if (from == null) entries.clear()
+            if (first) entries.clear()
             entries.addAll(page.items)
             FeedPrefetcher.prefetch(page.items)
             nextFrom = page.nextFrom

@@ -1,0 +1,37 @@
+package com.vk.newsfeed
+
+import com.dalsaza.lite.LauncherActivity
+import com.vk.newsfeed.posting.PostingInteractor
+import com.vk.newsfeed.posting.dto.PostCommentNewsEntry
+import com.vk.newsfeed.posting.dto.PostingRequestParams
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** NF-1: the feed's comments list shows the posts the user commented on; a new comment puts its post first. */
+@RunWith(RobolectricTestRunner::class)
+class CommentsPostListTest {
+
+    @Test
+    fun commentedPostsNewestCommentFirst() {
+        val server = startFeedServer()
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        LauncherActivity.sections.first { it.name == "feed_comments" }.open!!(launcher)
+        val screen = openScreen(shadowOf(launcher).nextStartedActivity) as CommentsPostListFragment
+        val list = findList(screen.view!!)!!
+        waitUntil("comments loaded") { list.childCount == 1 }
+        assertEquals(listOf("Boris Kim / Sunset over the bay"), rows(list))
+
+        var posted = false
+        PostingInteractor.getInstance().createPostRequest(PostingRequestParams("Great trail", emptyList(),
+                newsEntry = PostCommentNewsEntry(2, 1, "post", null), isComment = true)).toUiObservable().subscribe { posted = true }
+        waitUntil("comment posted") { posted }
+        screen.presenter.refresh()
+        waitUntil("commented post first") { list.childCount == 2 }
+        assertEquals(listOf("Boris Kim / Back from the mountains / North ridge trail / trails.local", "Boris Kim / Sunset over the bay"), rows(list))
+        server.stop()
+    }
+}
