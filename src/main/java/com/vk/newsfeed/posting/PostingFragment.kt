@@ -61,7 +61,7 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
         }
         text = EditText(ctx).apply {
             setHint(R.string.newsfeed_write_post)
-            setText(PostingDraftStore.getText())
+            setText(postingPresenter.entry?.text ?: PostingDraftStore.getText())
         }
         when_ = TextView(ctx).apply { setText(R.string.newsfeed_publish_now) }
         settings = SettingsPostingView(when_).also { it.presenter = postingPresenter }
@@ -108,6 +108,7 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
 
     override fun onViewCreated(view: View, state: Bundle?) {
         bottomPanel.bindViews(view)
+        postingPresenter.entry?.attachments?.let { setAttachments(it) }
         postingPresenter.loadAuthors { authorsAdapter.authors = listOf(authorsAdapter.authors[0]) + it }
     }
 

@@ -1,5 +1,6 @@
 package com.vk.newsfeed.posting
 
+import com.vk.dto.newsfeed.entries.Post
 import com.vk.dto.newsfeed.entries.Poster
 import com.vk.navigation.Navigator
 
@@ -21,6 +22,9 @@ class PostingFragmentBuilder private constructor() : Navigator(PostingFragment::
     /** Starts on this poster's background. */
     fun withPoster(poster: Poster) = apply { args.putInt(KEY_POSTER_ID, poster.id) }
 
+    /** Edits this saved post: its text and attachments to start with, saved by wall.edit. */
+    fun withEntry(post: Post) = apply { args.putParcelable(KEY_ENTRY, post) }
+
     /** Opened from the news feed: the published post goes to the top of the feed. */
     fun fromNewsfeed() = apply { args.putBoolean(KEY_FROM_NEWSFEED, true) }
 
@@ -31,6 +35,7 @@ class PostingFragmentBuilder private constructor() : Navigator(PostingFragment::
         const val KEY_REF = "ref"
         const val KEY_POSTER_ID = "poster_id"
         const val KEY_FROM_NEWSFEED = "from_newsfeed"
+        const val KEY_ENTRY = "entry"
 
         @JvmStatic
         fun create() = PostingFragmentBuilder()

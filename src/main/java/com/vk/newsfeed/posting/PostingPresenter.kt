@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.dalsaza.lite.attachments.PollAttachment
 import com.vk.core.util.ToastUtils
 import com.vk.dto.common.Attachment
+import com.vk.dto.newsfeed.entries.Post
 import com.vk.newsfeed.c.PostingDraftStore
 import com.vk.newsfeed.controllers.NewsfeedController
 import com.vk.newsfeed.posting.dto.PosterBackground
@@ -44,10 +45,14 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
     private var backgrounds: List<PosterBackground>? = null
     private var postersFailed = false
     private var published = false
+    /** The saved post being edited; null: a new post. */
+    var entry: Post? = null
+        private set
 
     fun init(args: Bundle?) {
         ownerId = args?.getInt(PostingFragmentBuilder.KEY_OWNER_ID) ?: 0
         posterId = args?.getInt(PostingFragmentBuilder.KEY_POSTER_ID, -1) ?: -1
+        entry = args?.getParcelable(PostingFragmentBuilder.KEY_ENTRY)
         view.setPreviewInterfaces(this)
     }
 
@@ -134,14 +139,14 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
         if (view.isPosting || (text.isBlank() && view.attachments.isEmpty() && posterId == -1)) return
         val params = PostingRequestParams(text, view.attachments, target = target,
             ownerId = if (target == null) ownerId else null, publishDate = postponeDate, posterBackgroundId = posterId,
-            fromGroup = target != null)
+            fromGroup = target != null, newsEntry = entry)
         val request = interactor.createPostRequest(params)
         view.setLoading(true)
         disposables.add(interactor.postWithUpload(request, params, posterId, 0).subscribe({ entry ->
             view.setLoading(false)
             published = true
             PostingDraftStore.save("", false)
-            NewsfeedController.eventBus.post(NewsfeedController.EVENT_ENTRY_ADDED, entry)
+            NewsfeedController.eventBus.post(if (this.entry == null) NewsfeedController.EVENT_ENTRY_ADDED else NewsfeedController.EVENT_ENTRY_UPDATED, entry)
             view.activity?.finish()
         }, { e ->
             view.setLoading(false)
@@ -174,7 +179,7 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
 
     /** The editor is left: an unpublished text stays as the draft. */
     fun onLeave(text: String) {
-        if (!published) PostingDraftStore.save(text, true)
+        if (!published && entry == null) PostingDraftStore.save(text, true)
     }
 
     fun onDestroy() = disposables.dispose()

@@ -46,8 +46,8 @@ class PostPreviewPresenter(private val view: PostPreviewContract.PostPreviewView
         run(PostingInteractor.getInstance().createPostRequest(params).toUiObservable()) { finishWith(R.string.post_preview_published) }
     }
 
-    /** The editor starts on the post's wall: it edits no post already saved. */
-    fun edit() = post?.let { PostingFragmentBuilder.create().withOwner(it.ownerId, null).open(context) }
+    /** The editor opens on the post, to save it changed. */
+    fun edit() = post?.let { PostingFragmentBuilder.create().withOwner(it.ownerId, null).withEntry(it).open(context) }
 
     fun delete() = post?.let { post ->
         run(WallDelete(post.ownerId, post.postId).toUiObservable()) { finishWith(R.string.post_preview_deleted) }

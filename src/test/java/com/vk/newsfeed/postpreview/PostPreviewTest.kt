@@ -3,6 +3,7 @@ package com.vk.newsfeed.postpreview
 import android.app.Activity
 import com.dalsaza.lite.LauncherActivity
 import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.posting.PostingFragment
 import com.vk.newsfeed.findList
 import com.vk.newsfeed.rows
 import com.vk.newsfeed.startFeedServer
@@ -14,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** NF-14: the launcher previews the user's postponed post; publish now posts it and returns OK; with none left the preview leaves cancelled. */
+/** NF-14: the launcher previews the user's postponed post; edit saves it changed, still postponed; publish now posts it and returns OK; with none left the preview leaves cancelled. */
 @RunWith(RobolectricTestRunner::class)
 class PostPreviewTest {
 
@@ -31,6 +32,16 @@ class PostPreviewTest {
         waitUntil("post shown") { screen.publish.isEnabled }
         assertEquals("Postponed post", screen.title.text.toString())
         assertEquals(listOf("Anna Lee / See you at the meetup"), rows(findList(screen.view!!)!!))
+
+        screen.edit.performClick()
+        val editor = Robolectric.buildActivity(NavigatorActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            .supportFragmentManager.fragments[0] as PostingFragment
+        assertEquals("See you at the meetup", editor.text.text.toString())
+        editor.text.setText("See you at the meetup at six")
+        editor.publish.performClick()
+        waitUntil("edited") { editor.requireActivity().isFinishing }
+        val saved = server.store.first("wall_posts") { it.optInt("id") == 6 }
+        assertEquals("See you at the meetup at six" to "postpone", saved.optString("text") to saved.optString("post_type"))
 
         screen.publish.performClick()
         waitUntil("published") { activity.isFinishing }
