@@ -69,7 +69,9 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
             postingPresenter.postponeDate = date
             when_.text = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(date)
         }
+        // The date picker shows over the time picker: the date first, then the time.
         postingPresenter.onSchedule = {
+            postpone.pickTime(childFragmentManager)
             postpone.pickDate(childFragmentManager)
         }
         val attachmentList = RecyclerView(ctx).apply {
