@@ -12,8 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowPopupMenu
 
-/** MSC-20: the catalogue shows sections with their first apps; pinning an app reloads the menu cache with it. */
+/** MSC-20: the catalogue shows sections with their first apps; pinning an app from its menu reloads the menu cache with it. */
 @RunWith(RobolectricTestRunner::class)
 class AppsTest {
     @Test
@@ -24,7 +25,9 @@ class AppsTest {
         waitUntil("catalogue") { screen.rows.size == 6 }
         waitUntil("rows") { list.childCount == 6 }
         assertEquals(listOf("Games / More", "Chess", "Sudoku", "Puzzle", "Services / More", "Weather"), rows(list))
-        AppsFragment.pin(screen, 201)
+        list.getChildAt(5).performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        org.robolectric.Shadows.shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(com.dalsaza.lite.R.id.action_pin))
         waitUntil("menu") { MenuAppsCache.apps?.pinned?.map { it.title } == listOf("Weather") }
         waitUntil("reloaded") { rows(list).contains("★ Weather") }
         list.getChildAt(5).performClick()
