@@ -16,7 +16,6 @@ import io.reactivex.schedulers.Schedulers;
  */
 public final class PostingDraftStore {
     private static final String KEY_TEXT = "text";
-    private static final String KEY_ID = "id";
 
     private PostingDraftStore() {
     }
@@ -44,9 +43,9 @@ public final class PostingDraftStore {
         SharedPreferences.Editor editor = prefs().edit();
         long id = text.trim().isEmpty() ? 0 : System.currentTimeMillis();
         if (id == 0) {
-            editor.remove(KEY_TEXT).remove(KEY_ID);
+            editor.remove(KEY_TEXT);
         } else {
-            editor.putString(KEY_TEXT, text).putLong(KEY_ID, id);
+            editor.putString(KEY_TEXT, text);
         }
         if (!editor.commit()) {
             throw new IllegalStateException("The draft was not written");
