@@ -73,7 +73,7 @@ class LauncherActivity : Activity() {
             Section("profile", R.string.section_profile) { com.vk.profile.ui.BaseProfileFragment.ProfileOpener(-20).open(it) },
             Section("user_profile", R.string.section_user_profile) { com.vk.profile.ui.BaseProfileFragment.ProfileOpener(1).open(it) },
             Section("community_picker", R.string.section_community_picker) { com.vk.navigation.Navigator(com.vk.profile.ui.community.CommunityPickerFragment::class.java).open(it) },
-            Section("picker", R.string.section_picker) { com.vk.navigation.Navigator(com.vk.attachpicker.fragment.AttachPickerFragment::class.java).apply { args.putInt("maxCount", 10) }.open(it) },
+            Section("picker", R.string.section_picker) { com.vk.attachpicker.base.BaseAttachPickerFragmentBuilder(com.vk.attachpicker.fragment.AttachPickerFragment::class.java).maxCount(10).open(it) },
             Section("gifts", R.string.section_gifts) { com.vk.navigation.Navigator(com.dalsaza.lite.fragments.g.GiftsCatalogFragment::class.java).open(it) },
             Section("members", R.string.section_members) { com.vk.navigation.Navigator(com.dalsaza.lite.fragments.k.GroupMembersListFragment::class.java).apply { args.putInt("gid", 10) }.open(it) },
             Section("editor", R.string.section_editor) { it.startActivityForResult(com.vk.attachpicker.PickerActivity.viewer(it, arrayListOf(AttachSamples.photo()), false), 1) },

@@ -13,10 +13,11 @@ import com.vk.attachpicker.f.ViewerScreen;
 import com.vk.mediastore.system.MediaStoreEntry;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Hosts the picker's screens: the viewer over the given media (photos, or videos when
- * "video" is set), or the avatar area selection of one photo ("avatar"). The picked result is the
+ * "video" is set; per uri with "videos"), or the avatar area selection of one photo ("avatar"). The picked result is the
  * activity's result intent.
  */
 public class PickerActivity extends Activity implements AttachResulter {
@@ -24,11 +25,24 @@ public class PickerActivity extends Activity implements AttachResulter {
     public static final String KEY_URIS = "uris";
     public static final String KEY_VIDEO = "video";
     public static final String KEY_AVATAR = "avatar";
+    /** Per uri, whether it is a video (overrides "video"). */
+    public static final String KEY_VIDEOS = "videos";
 
     private FrameLayout container;
 
     public static Intent viewer(Context context, ArrayList<Uri> uris, boolean video) {
         return new Intent(context, PickerActivity.class).putParcelableArrayListExtra(KEY_URIS, uris).putExtra(KEY_VIDEO, video);
+    }
+
+    /** The viewer over picked gallery entries, each a photo or a video as it is. */
+    public static Intent viewer(Context context, List<MediaStoreEntry> entries) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        boolean[] videos = new boolean[entries.size()];
+        for (int i = 0; i < entries.size(); i++) {
+            uris.add(entries.get(i).uri);
+            videos[i] = entries.get(i).isVideo;
+        }
+        return viewer(context, uris, false).putExtra(KEY_VIDEOS, videos);
     }
 
     @Override
@@ -46,8 +60,9 @@ public class PickerActivity extends Activity implements AttachResulter {
             screen = new AvatarAreaSelectionScreen(uris.get(0));
         } else {
             ArrayList<MediaStoreEntry> entries = new ArrayList<>();
-            for (Uri uri : uris) {
-                entries.add(new MediaStoreEntry(uri, getIntent().getBooleanExtra(KEY_VIDEO, false)));
+            boolean[] videos = getIntent().getBooleanArrayExtra(KEY_VIDEOS);
+            for (int i = 0; i < uris.size(); i++) {
+                entries.add(new MediaStoreEntry(uris.get(i), videos != null ? videos[i] : getIntent().getBooleanExtra(KEY_VIDEO, false)));
             }
             screen = new ViewerScreen(entries, new Bundle(), new Bundle());
         }

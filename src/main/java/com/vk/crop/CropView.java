@@ -76,6 +76,19 @@ public class CropView extends View {
         invalidate();
     }
 
+    /**
+     * Turns the image a quarter turn to the left, the frame with it (its sides swap), and moves the
+     * image to cover the frame again.
+     */
+    public void rotate() {
+        stopAnimation();
+        RectF crop = controller.getCropRect();
+        cropAspect = 1.0f / cropAspect;
+        state.rotate(-90.0f, crop.centerX(), crop.centerY());
+        updateCrop();
+        invalidate();
+    }
+
     /** Ends a running move at once, at its end. */
     public void stopAnimation() {
         if (animator != null) {

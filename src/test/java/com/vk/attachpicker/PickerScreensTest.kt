@@ -2,11 +2,9 @@ package com.vk.attachpicker
 
 import android.app.Activity
 import android.graphics.BitmapFactory
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import com.dalsaza.lite.AttachSamples
 import com.vk.api.sdk.VKApiManager
 import com.vk.attachpicker.stickers.EditorStickerView
 import com.vk.attachpicker.stickers.StickersDrawingView
@@ -25,16 +23,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PickerScreensTest {
 
-    private fun start(uri: Uri, video: Boolean = false, avatar: Boolean = false): Activity {
-        val intent = PickerActivity.viewer(org.robolectric.RuntimeEnvironment.getApplication(), arrayListOf(uri), video)
-                .putExtra(PickerActivity.KEY_AVATAR, avatar)
-        return Robolectric.buildActivity(PickerActivity::class.java, intent).setup().get()
-    }
+    /** The viewer over the sample photo, as the launcher's editor section opens it. */
+    private fun start(): Activity = Robolectric.buildActivity(PickerActivity::class.java, com.vk.newsfeed.launch("editor")).setup().get()
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
@@ -57,7 +51,7 @@ class PickerScreensTest {
 
     @Test
     fun editorCropsDrawsAndReturnsTheEditedPhoto() {
-        val activity = start(AttachSamples.photo())
+        val activity = start()
         tap(activity, com.dalsaza.lite.R.string.picker_edit)
         tap(activity, com.dalsaza.lite.R.string.picker_crop)
         val crop = views(activity.window.decorView).filterIsInstance<CropView>().single()
@@ -80,36 +74,27 @@ class PickerScreensTest {
     }
 
     @Test
-    fun avatarAreaComesBackAsFractionsOfThePhoto() {
-        val activity = start(AttachSamples.photo(), avatar = true)
-        tap(activity, com.dalsaza.lite.R.string.picker_done)
-        val result = shadowOf(activity).resultIntent
-        assertEquals(0.125f, result.getFloatExtra("cropLeft", -1f), 0.01f)
-        assertEquals(0.875f, result.getFloatExtra("cropRight", -1f), 0.01f)
-        assertEquals(0f, result.getFloatExtra("cropTop", -1f), 0.01f)
-        assertEquals(1f, result.getFloatExtra("cropBottom", -1f), 0.01f)
-    }
-
-    @Test
-    fun unreadableVideoShowsTheErrorAndGivesNoResult() {
-        val file = java.io.File(org.robolectric.RuntimeEnvironment.getApplication().filesDir, "clip.mp4")
-        file.writeBytes(ByteArray(64))
-        val activity = start(Uri.fromFile(file), video = true)
-        // A tap on the video page plays it, the next one pauses it.
-        val player = views(activity.window.decorView).filterIsInstance<com.vk.attachpicker.widget.PagerVideoPlayer>().single()
-        player.performClick()
-        assertTrue(player.isPlaying)
-        player.performClick()
-        assertTrue(!player.isPlaying)
+    fun rotatedCropComesBackRotated() {
+        val activity = start()
         tap(activity, com.dalsaza.lite.R.string.picker_edit)
+        tap(activity, com.dalsaza.lite.R.string.picker_crop)
+        val crop = views(activity.window.decorView).filterIsInstance<CropView>().single()
+        crop.layout(0, 0, 1000, 1000)
+        tap(activity, com.dalsaza.lite.R.string.picker_rotate)
+        // The frame turns with the picture, which covers it again.
+        crop.stopAnimation()
+        assertEquals(-90f, crop.state.rotation, 0.01f)
+        val frame = crop.cropController.cropRect
+        assertTrue(frame.height() > frame.width())
         tap(activity, com.dalsaza.lite.R.string.picker_done)
-        repeat(50) { if (ShadowToast.getLatestToast() == null) { Thread.sleep(20); idle() } }
-        assertEquals(activity.getString(com.dalsaza.lite.R.string.picker_video_error), ShadowToast.getTextOfLatestToast())
-        assertEquals(null, shadowOf(activity).resultIntent)
+        tap(activity, com.dalsaza.lite.R.string.picker_done)
+        val saved = BitmapFactory.decodeFile(awaitResult(activity)!!.data!!.path)
+        assertEquals(480, saved.width)
+        assertEquals(640, saved.height)
     }
 
     /** The editor over the sample photo. */
-    private fun editor(): Activity = start(AttachSamples.photo()).also { tap(it, com.dalsaza.lite.R.string.picker_edit) }
+    private fun editor(): Activity = start().also { tap(it, com.dalsaza.lite.R.string.picker_edit) }
 
     @Test
     fun filtersSwipeWithTheirDotsAndDrawBarPicksColourWhileItsHintFadesOut() {

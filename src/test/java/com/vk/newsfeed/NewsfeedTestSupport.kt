@@ -38,6 +38,13 @@ fun waitUntil(what: String, cond: () -> Boolean) {
     fail("timed out: $what")
 }
 
+/** Taps the launcher's [section]; returns the intent of the screen that it opens. */
+fun launch(section: String): Intent {
+    val launcher = Robolectric.buildActivity(com.dalsaza.lite.LauncherActivity::class.java).setup().get()
+    com.dalsaza.lite.LauncherActivity.sections.first { it.name == section }.open!!(launcher)
+    return org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity
+}
+
 /** Opens the screen of a Navigator intent; returns its fragment. */
 fun openScreen(intent: Intent): Fragment =
     Robolectric.buildActivity(NavigatorActivity::class.java, intent).setup().get().supportFragmentManager.fragments[0]

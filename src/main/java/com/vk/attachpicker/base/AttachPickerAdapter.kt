@@ -30,6 +30,8 @@ class AttachPickerAdapter<T : Serializer.StreamParcelable, VH : RecyclerHolder<T
 
     override fun onCreateViewHolder(viewGroup: ViewGroup?,
                                     viewType: Int): RecyclerView.ViewHolder {
+        // A header slot makes its header's own row.
+        if (viewType < 0) return super.onCreateViewHolder(viewGroup, viewType)
         return viewHolderCreator.createViewHolder(viewGroup, viewType, selection)
     }
 
@@ -37,17 +39,21 @@ class AttachPickerAdapter<T : Serializer.StreamParcelable, VH : RecyclerHolder<T
         // Only view type 0 rows are bound to an item; the extra header row gets no bind call.
         if (getViewType(position) == 0) {
             (viewHolder as VH).bind(getItem(position))
+        } else if (getHeader(position) === sectionHeader) {
+            // The search header counts the found items below it.
+            sectionHeader.bind(viewHolder!!, itemCount - position - 1)
         }
     }
 
     override fun getItemViewType(position: Int): Int {
         // Type 1 is used only for position 0, and only while the extra header is shown.
-        return if (extraHeaderVisible && position == 0) 1 else 0
+        return if (extraHeaderVisible && position == 0) 1 else getViewType(position)
     }
 
     fun setSelectedPosition(f: Int) {
         selectedPosition = f
         sectionHeader.setCount(f)
+        setHeaderPosition(sectionHeader, f)
         // Refreshes up to three rows around the new position: f = 5 refreshes rows 4 to 6, and f =
         // 0 starts at row 0. The count is capped by the item count.
         val positionStart = Math.max(f - 1, 0)

@@ -119,7 +119,6 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
     /** Runs the search for [query]; an empty one goes back to the owner's list. */
     fun search(query: String?) {
         currentSearchQuery = query?.takeIf { it.isNotBlank() }
-        adapter?.sectionHeaderVisible = currentSearchQuery != null
         helper?.reload(true)
     }
 
@@ -127,7 +126,7 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
         item ?: return
         if (selection.contains(item)) {
             selection.remove(item)
-        } else if (selection.getSize() < (arguments?.getInt("maxCount", 10) ?: 10)) {
+        } else if (selection.getSize() < pickLimit(arguments)) {
             selection.add(item)
         }
         adapter?.notifyItemChanged(position)
@@ -155,12 +154,20 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
     override fun onNewData(observable: Observable<VkPaginationList<T>>, isReload: Boolean, helper: PaginationHelper) {
         disposables.add(observable.subscribe({ page ->
             val a = adapter ?: return@subscribe
-            if (isReload) a.setItems(page.items) else a.setItems(a.getList() + page.items)
+            if (isReload) {
+                // The search header stands over found items only: a search that finds nothing shows the empty text.
+                a.sectionHeaderVisible = currentSearchQuery != null && page.items.isNotEmpty()
+                a.setItems(page.items)
+            } else a.setItems(a.getList() + page.items)
             helper.setCanLoadMore(page.hasMore)
         }, { error -> listView?.showError(error, null) }))
     }
 
     companion object {
         const val RESULT_KEY = "result_attachments"
+
+        /** How many items a picker page lets pick: "maxCount" (10 when unset), or fewer where "allowedCount" says so. */
+        @JvmStatic
+        fun pickLimit(args: Bundle?): Int = Math.min(args?.getInt("maxCount", 10) ?: 10, args?.getInt("allowedCount", Int.MAX_VALUE) ?: Int.MAX_VALUE)
     }
 }

@@ -1,9 +1,10 @@
 package com.vk.attachpicker.base
 
+import android.support.v4.app.Fragment
 import com.vk.navigation.Navigator
 
 @Suppress("unused")
-open class BaseAttachPickerFragmentBuilder(fr: Class<out BaseAttachPickerFragment<*, *>>)
+open class BaseAttachPickerFragmentBuilder(fr: Class<out Fragment>)
     : Navigator(fr) {
 
     /**

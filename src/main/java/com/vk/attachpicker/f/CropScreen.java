@@ -2,6 +2,7 @@ package com.vk.attachpicker.f;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.Gravity;
 import android.view.View;
@@ -10,10 +11,11 @@ import android.widget.LinearLayout;
 
 import com.dalsaza.lite.R;
 import com.vk.crop.CropView;
+import com.vk.crop.GeometryState;
 
 /**
- * Crops the editor's picture to the frame (the picture's own proportions); "done" hands the cut
- * part back to the editor.
+ * Crops the editor's picture to the frame (the picture's own proportions; "rotate" turns the
+ * picture and the frame a quarter left); "done" hands the cut part back to the editor.
  */
 public class CropScreen extends PickerScreen {
 
@@ -41,23 +43,29 @@ public class CropScreen extends PickerScreen {
         LinearLayout bar = new LinearLayout(activity);
         button(bar, R.string.picker_cancel, v -> close());
         button(bar, R.string.picker_reset, new CropScreen$12(this));
+        button(bar, R.string.picker_rotate, v -> cropView.rotate());
         button(bar, R.string.picker_done, v -> {
             cropView.stopAnimation();
-            listener.onCropped(crop(bitmap, cropView.getCropController().getCropRect(), cropView.getCropController().getImageRect()));
+            listener.onCropped(crop(bitmap, cropView.getState(), cropView.getCropController().getCropRect()));
             close();
         });
         root.addView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         return root;
     }
 
-    /** The part of the picture under the frame. */
-    static Bitmap crop(Bitmap bitmap, RectF crop, RectF image) {
-        float k = bitmap.getWidth() / image.width();
-        int left = Math.max(0, Math.round((crop.left - image.left) * k));
-        int top = Math.max(0, Math.round((crop.top - image.top) * k));
-        int width = Math.min(bitmap.getWidth() - left, Math.round(crop.width() * k));
-        int height = Math.min(bitmap.getHeight() - top, Math.round(crop.height() * k));
-        return Bitmap.createBitmap(bitmap, left, top, Math.max(1, width), Math.max(1, height));
+    /** The part of the picture under the frame, turned as the image is turned under it. */
+    static Bitmap crop(Bitmap bitmap, GeometryState state, RectF crop) {
+        Matrix toBitmap = new Matrix();
+        state.createMatrix().invert(toBitmap);
+        RectF area = new RectF(crop);
+        toBitmap.mapRect(area);
+        int left = Math.max(0, Math.round(area.left));
+        int top = Math.max(0, Math.round(area.top));
+        int width = Math.min(bitmap.getWidth() - left, Math.round(area.width()));
+        int height = Math.min(bitmap.getHeight() - top, Math.round(area.height()));
+        Matrix turn = new Matrix();
+        turn.setRotate(state.getInitialRotation() + state.getRotation());
+        return Bitmap.createBitmap(bitmap, left, top, Math.max(1, width), Math.max(1, height), turn, true);
     }
 
     static void resetState(CropScreen s) {

@@ -76,7 +76,7 @@ class AttachDocumentsFragment : Fragment(), ItemClickListener<Document>, AttachP
         item ?: return
         if (selection.contains(item)) {
             selection.remove(item)
-        } else if (selection.getSize() < (arguments?.getInt("maxCount", 10) ?: 10)) {
+        } else if (selection.getSize() < BaseAttachPickerFragment.pickLimit(arguments)) {
             selection.add(item)
         }
         adapter.notifyItemChanged(position)

@@ -36,6 +36,10 @@ class AttachPickerFragment : Fragment() {
             tabs.addView(Button(inflater.context).apply { setText(tab.first); setOnClickListener { select(i) } },
                     LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         }
+        // The close button, unless the opener asked for none ([BaseAttachPickerFragmentBuilder.withoutCloseButton]).
+        if (arguments?.getBoolean("closeBtn", true) != false) {
+            tabs.addView(Button(inflater.context).apply { setText(R.string.picker_close); setOnClickListener { activity?.finish() } })
+        }
         root.addView(tabs)
         root.addView(FrameLayout(inflater.context).apply { id = R.id.attach_picker_pages },
                 LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
@@ -62,7 +66,7 @@ class AttachPickerFragment : Fragment() {
     class GalleryPage : Fragment(), ButtonsHeaderSetListener, PhotoGalleryView.Callback {
         private var gallery: PhotoGalleryView? = null
         private var done: Button? = null
-        override val options = SelectOptions(true)
+        override val options by lazy { SelectOptions(true, BaseAttachPickerFragment.pickLimit(arguments)) }
         override val layoutParams: WindowManager.LayoutParams? = null
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -85,7 +89,7 @@ class AttachPickerFragment : Fragment() {
 
         override fun onManageClick() {
             val picked = gallery?.selection.orEmpty()
-            if (picked.isNotEmpty()) startActivity(PickerActivity.viewer(requireContext(), ArrayList(picked.map { it.uri }), false))
+            if (picked.isNotEmpty()) startActivity(PickerActivity.viewer(requireContext(), picked))
         }
 
         override fun onCameraClick(view: View) = CameraFragment.builder().open(requireContext())

@@ -1,5 +1,9 @@
 package com.vk.profile.ui
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.RectF
+import android.net.Uri
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
@@ -10,9 +14,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedUserProfile
+import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import com.vk.api.base.ApiRequest
+import com.vk.api.photos.OwnerPhotoUpload
+import com.vk.attachpicker.PickerActivity
+import com.vk.attachpicker.base.BaseAttachPickerFragment
+import com.vk.attachpicker.base.BaseAttachPickerFragmentBuilder
+import com.vk.attachpicker.fragment.AttachPickerFragment
 import com.vk.core.util.ToastUtils
 import com.vk.navigation.Dismissed
 import com.vk.navigation.Navigator
@@ -20,16 +31,18 @@ import com.vk.newsfeed.a.ProfileContract
 import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.items.CaptionItem
 import com.vk.profile.adapter.factory.details.CommunityEntity
+import com.vk.profile.adapter.items.deactivated.DeactivatedTypeMapping
 import com.vk.profile.adapter.items.details.DetailsInfoItem
 import com.vk.profile.presenter.BaseProfilePresenter
 import com.vk.profile.ui.community.CommunityFragment
 import com.vk.profile.ui.header.BaseHeaderView
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.json.JSONObject
 
 /**
  * A user's page ("uid" argument): loads the profile from users.get and lays it out as a list of
- * info items (name, short address, status), under a toolbar with its name; pulled down, it loads
- * again. [presenter] drives it through [ProfileContract.ProfileView].
+ * info items (name, short address, status; a deleted or blocked page only its state), under a
+ * toolbar with its name; pulled down, it loads again. The user's own page can change its photo. [presenter] drives it through [ProfileContract.ProfileView].
  */
 open class BaseProfileFragment : Fragment(), ProfileContract.ProfileView<ExtendedUserProfile> {
 
@@ -100,14 +113,25 @@ open class BaseProfileFragment : Fragment(), ProfileContract.ProfileView<Extende
             profile.profile.domain = user.optString("domain")
             profile.bigPhoto = user.optString("photo_100")
             profile.status = user.optString("status").takeIf { it.isNotEmpty() }
+            profile.deactivated = when (user.optString("deactivated")) {
+                "deleted" -> ExtendedUserProfile.Deactivated.Deleted
+                "banned" -> ExtendedUserProfile.Deactivated.Banned
+                else -> ExtendedUserProfile.Deactivated.None
+            }
             return profile
         }
-    }.param("user_ids", uid).param("fields", "domain,status,photo_100").toObservable()
+    }.param("user_ids", uid).param("fields", "domain,status,photo_100,deactivated").toObservable()
 
     /** The items of the page, in order. */
     protected open fun createItems(profile: ExtendedUserProfile): List<BaseInfoItem> {
         val items = ArrayList<BaseInfoItem>()
         items.add(CaptionItem().apply { caption = profile.profile.fullName })
+        // A deleted or blocked page shows its state alone.
+        when (DeactivatedTypeMapping.`$EnumSwitchMapping$0`[profile.deactivated.ordinal]) {
+            1 -> return items.apply { add(DetailsInfoItem().apply { text = getString(R.string.profile_deleted) }) }
+            2 -> return items.apply { add(DetailsInfoItem().apply { text = getString(R.string.profile_banned) }) }
+        }
+        if (uid == VKAccountManager.getCurrent().uid) items.add(ChangePhotoItem())
         items.add(DetailsInfoItem().apply { text = "@" + profile.profile.domain })
         profile.status?.let { status -> items.add(DetailsInfoItem().apply { text = status }) }
         return items
@@ -119,7 +143,36 @@ open class BaseProfileFragment : Fragment(), ProfileContract.ProfileView<Extende
         adapter.notifyDataSetChanged()
     }
 
-    override fun showError() = showLine(getString(com.dalsaza.lite.R.string.error))
+    /** Lets the user pick a photo in the gallery, then the area of it that becomes the page's photo. */
+    fun changePhoto() = startActivityForResult(BaseAttachPickerFragmentBuilder(AttachPickerFragment::class.java).maxCount(1).intent(requireContext()), REQUEST_PHOTO)
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK || data == null) return
+        if (requestCode == REQUEST_PHOTO) {
+            val photo = data.getParcelableArrayListExtra<Uri>(BaseAttachPickerFragment.RESULT_KEY)?.firstOrNull() ?: return
+            startActivityForResult(PickerActivity.viewer(requireContext(), arrayListOf(photo), false).putExtra(PickerActivity.KEY_AVATAR, true), REQUEST_AREA)
+        } else if (requestCode == REQUEST_AREA) {
+            val area = RectF(data.getFloatExtra("cropLeft", 0f), data.getFloatExtra("cropTop", 0f), data.getFloatExtra("cropRight", 1f), data.getFloatExtra("cropBottom", 1f))
+            OwnerPhotoUpload.upload(uid, data.data!!.path!!, area).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ presenter.refresh() }, { showMessage(it.message ?: getString(R.string.error)) })
+        }
+    }
+
+    /** The row that changes the page's photo. */
+    inner class ChangePhotoItem : DetailsInfoItem() {
+        init {
+            text = getString(R.string.profile_change_photo)
+        }
+
+        override fun getItemType() = -41
+
+        override fun createHolder(parent: ViewGroup): RecyclerHolder<DetailsInfoItem> = super.createHolder(parent).apply {
+            itemView.setOnClickListener { changePhoto() }
+        }
+    }
+
+    override fun showError() = showLine(getString(R.string.error))
 
     override fun showError(message: String) = showLine(message)
 
@@ -191,6 +244,11 @@ open class BaseProfileFragment : Fragment(), ProfileContract.ProfileView<Extende
     override fun setEntries(entries: List<com.vk.dto.newsfeed.entries.NewsEntry>) {}
 
     override fun getRef() = "profile"
+
+    companion object {
+        const val REQUEST_PHOTO = 31
+        const val REQUEST_AREA = 32
+    }
 
     /** One row per visible item; an item type's first item makes the holders of that type. */
     inner class InfoAdapter : RecyclerView.Adapter<RecyclerHolder<*>>() {

@@ -12,7 +12,6 @@ import com.vk.attachpicker.PickerActivity
 import com.vk.cameraui.CameraFragment
 import com.vk.dto.music.MusicTrack
 import com.vk.lists.RecyclerPaginatedView
-import com.vk.navigation.Navigator
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -21,9 +20,12 @@ import android.widget.Button
 import android.widget.EditText
 import com.vk.api.sdk.VKApiManager
 import com.vk.attachpicker.base.BaseAttachPickerFragment
-import com.vk.attachpicker.base.BaseAttachPickerFragmentBuilder
 import com.vk.dto.common.VideoFile
 import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.launch
+import com.vk.newsfeed.texts
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
 import com.vk.stub.server.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,10 +44,7 @@ class AttachVideoFragmentTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        System.setProperty(VKApiManager.HOST_SETTING, server.url())
-        // A click that an earlier test let through, on its own clock, must not block this test's clicks.
-        com.vk.extensions.ViewExt::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        server = com.vk.newsfeed.startFeedServer()
     }
 
     @After
@@ -63,21 +62,28 @@ class AttachVideoFragmentTest {
     }
 
     @Test
-    fun picksVideosAndSearchPutsTheOwnersOwnFirst() {
-        val builder = BaseAttachPickerFragmentBuilder(AttachVideoFragment::class.java).maxCount(5)
-        builder.args.putInt("owner_id", 1)
-        val activity = Robolectric.buildActivity(NavigatorActivity::class.java, builder.intent(RuntimeEnvironment.getApplication())).setup().get() as FragmentActivity
-        val fragment = activity.supportFragmentManager.fragments.single() as AttachVideoFragment
-        val list = views(activity.window.decorView).filterIsInstance<RecyclerView>().first()
+    fun picksVideosAndSearchPutsTheOwnersOwnFirstUnderTheirHeader() {
+        val activity = picker("Videos")
+        val fragment = page(activity) as AttachVideoFragment
+        val list = views(fragment.view!!).filterIsInstance<RecyclerView>().first()
         waitFor { fragment.adapter!!.itemCount == 3 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 480, 800)
+        layout(list)
         list.getChildAt(1).performClick()
-        views(activity.window.decorView).filterIsInstance<EditText>().first().setText("sea")
+        val search = views(activity.window.decorView).filterIsInstance<EditText>().first()
+        search.setText("sea")
         waitFor { fragment.adapter!!.getList().size == 2 }
-        // "Sea at dawn" belongs to owner 1 and comes first: the section header goes after it.
+        // "Sea at dawn" belongs to owner 1 and comes first: the section header goes after it, with the count of the others.
         assertEquals(1, fragment.adapter!!.getSelectedPosition())
-        views(activity.window.decorView).filterIsInstance<Button>().single { it.text.startsWith("Attach") }.performClick()
+        layout(list)
+        assertEquals(listOf("Global search: 1"), texts(list.getChildAt(1)))
+        assertEquals("Sea birds", list.getChildAt(2).findViewById<TextView>(com.base.res.R.id.title).text)
+        // A search that finds nothing shows the tab's empty text.
+        search.setText("no such video")
+        val paged = views(fragment.view!!).filterIsInstance<RecyclerPaginatedView>().single()
+        waitFor { paged.emptyView.visibility == View.VISIBLE }
+        assertEquals(0, fragment.adapter!!.itemCount)
+        assertEquals(listOf("No videos"), texts(paged.emptyView).filter { it.isNotEmpty() })
+        done(activity)
         val picked = shadowOf(activity).resultIntent.getParcelableArrayListExtra<VideoFile>(BaseAttachPickerFragment.RESULT_KEY)
         assertEquals(listOf("Club meeting"), picked.map { it.title })
     }
@@ -97,11 +103,9 @@ class AttachVideoFragmentTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    /** The picker host for owner 1, on [tab]. */
+    /** The picker as the launcher opens it, on [tab]. */
     private fun picker(tab: String): FragmentActivity {
-        val nav = Navigator(AttachPickerFragment::class.java)
-        nav.args.putInt("owner_id", 1)
-        val activity = Robolectric.buildActivity(NavigatorActivity::class.java, nav.intent(RuntimeEnvironment.getApplication())).setup().get() as FragmentActivity
+        val activity = Robolectric.buildActivity(NavigatorActivity::class.java, launch("picker")).setup().get() as FragmentActivity
         views(activity.window.decorView).filterIsInstance<Button>().single { it.text == tab }.performClick()
         return activity
     }
@@ -152,14 +156,14 @@ class AttachVideoFragmentTest {
         waitFor { paged.errorView.visibility == View.VISIBLE }
     }
 
-    /** The photos tab over two photos (taken at 1 and 3) and a video (at 2). */
-    private fun gallery(): Pair<FragmentActivity, RecyclerView> {
+    /** The photos tab over two photos (taken at 1 and 3) and a video (at 2, in [video]). */
+    private fun gallery(video: String = "/sdcard/DCIM/2.jpg"): Pair<FragmentActivity, RecyclerView> {
         org.robolectric.Robolectric.setupContentProvider(MediaRows::class.java, "media")
         val resolver = RuntimeEnvironment.getApplication().contentResolver
-        fun row(uri: Uri, id: Long, date: Long) = resolver.insert(uri, ContentValues().apply { put("_id", id); put("_data", "/sdcard/DCIM/$id.jpg"); put("datetaken", date) })
+        fun row(uri: Uri, id: Long, date: Long, path: String = "/sdcard/DCIM/$id.jpg") = resolver.insert(uri, ContentValues().apply { put("_id", id); put("_data", path); put("datetaken", date) })
         row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1, 1)
         row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 3, 3)
-        row(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 2, 2)
+        row(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 2, 2, video)
         val activity = picker("Photos")
         val grid = views(activity.window.decorView).filterIsInstance<RecyclerView>().single { it.id == com.dalsaza.lite.R.id.lg_recycler }
         waitFor { grid.adapter!!.itemCount == 3 }
@@ -197,5 +201,32 @@ class AttachVideoFragmentTest {
         activity.findViewById<View>(com.dalsaza.lite.R.id.manage_btn_container).performClick()
         val viewer = shadowOf(activity).nextStartedActivity
         assertEquals(listOf("/sdcard/DCIM/3.jpg"), viewer.getParcelableArrayListExtra<Uri>(PickerActivity.KEY_URIS)!!.map { it.path })
+    }
+
+    @Test
+    fun pickedVideoOpensItsPlayerAndTrimScreen() {
+        val file = java.io.File(RuntimeEnvironment.getApplication().filesDir, "clip.mp4")
+        file.writeBytes(ByteArray(64))
+        val (activity, grid) = gallery(file.path)
+        grid.getChildAt(1).findViewById<View>(com.dalsaza.lite.R.id.lg_counter_container).performClick()
+        activity.findViewById<View>(com.dalsaza.lite.R.id.manage_btn_container).performClick()
+        val viewer = Robolectric.buildActivity(PickerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get() as PickerActivity
+        // A tap on the video page plays it, the next one pauses it.
+        val player = views(viewer.window.decorView).filterIsInstance<com.vk.attachpicker.widget.PagerVideoPlayer>().single()
+        player.performClick()
+        assertTrue(player.isPlaying)
+        player.performClick()
+        assertTrue(!player.isPlaying)
+        fun tap(text: Int) {
+            views(viewer.window.decorView).filterIsInstance<Button>().last { it.text == viewer.getString(text) && it.isShown }.performClick()
+            ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+        }
+        tap(com.dalsaza.lite.R.string.picker_edit)
+        assertTrue(viewer.topScreen() is com.vk.attachpicker.f.TrimScreen)
+        // The 64 bytes are no video: trimming shows the error and gives no result.
+        tap(com.dalsaza.lite.R.string.picker_done)
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals(viewer.getString(com.dalsaza.lite.R.string.picker_video_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(viewer).resultIntent)
     }
 }

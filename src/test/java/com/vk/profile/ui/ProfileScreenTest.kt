@@ -1,6 +1,28 @@
 package com.vk.profile.ui
 
+import android.app.Activity
+import android.content.ContentValues
+import android.net.Uri
+import android.provider.MediaStore
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.dalsaza.lite.AttachSamples
+import com.vk.attachpicker.PickerActivity
+import com.vk.attachpicker.base.BaseAttachPickerFragment
+import com.vk.attachpicker.fragment.AttachVideoFragmentTest
 import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.findList
+import com.vk.newsfeed.launch
+import com.vk.newsfeed.rows
+import com.vk.newsfeed.texts
+import com.vk.profile.CommunityPage
+import com.vk.profile.adapter.items.community.CommunityDetailsItem
+import com.vk.stub.server.Store
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import com.vk.newsfeed.openScreen
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
@@ -28,4 +50,74 @@ class ProfileScreenTest {
         assertEquals(CommunityFragment::class.java.name, next.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
         server.stop()
     }
+
+    /** ATP-9: the own page's "change photo" picks one gallery photo, then its area, which the server takes as the new photo. */
+    @Test
+    fun ownPageTakesTheChosenAreaOfAGalleryPhotoAsItsPhoto() {
+        val server = startFeedServer()
+        val profile = Robolectric.buildActivity(NavigatorActivity::class.java, launch("user_profile")).setup().get() as FragmentActivity
+        val page = profile.supportFragmentManager.fragments.single() as BaseProfileFragment
+        waitUntil("profile") { page.infoItems.any { it is BaseProfileFragment.ChangePhotoItem } }
+        CommunityPage.layout(page.view!!)
+        val list = findList(page.view!!)!!
+        (0 until list.childCount).map { list.getChildAt(it) }.single { texts(it) == listOf("Change photo") }.performClick()
+        Robolectric.setupContentProvider(AttachVideoFragmentTest.MediaRows::class.java, "media")
+        listOf(AttachSamples.photo(), AttachSamples.photo()).forEachIndexed { i, uri ->
+            RuntimeEnvironment.getApplication().contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    ContentValues().apply { put("_id", i + 1L); put("_data", uri.path); put("datetaken", i + 1L) })
+        }
+        val pick = shadowOf(profile).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(NavigatorActivity::class.java, pick).setup().get()
+        val grid = picker.findViewById<RecyclerView>(com.dalsaza.lite.R.id.lg_recycler)
+        waitUntil("gallery") { grid.adapter!!.itemCount == 2 }
+        // The page takes one photo: a second tap picks nothing more.
+        for (i in 0..1) {
+            CommunityPage.layout(grid, 800)
+            grid.getChildAt(i).findViewById<View>(com.dalsaza.lite.R.id.lg_counter_container).performClick()
+        }
+        picker.window.decorView.let { root -> allViews(root) }.filterIsInstance<Button>().single { it.text.startsWith("Attach") && it.isShown }.performClick()
+        val picked = shadowOf(picker).resultIntent
+        assertEquals(1, picked.getParcelableArrayListExtra<Uri>(BaseAttachPickerFragment.RESULT_KEY)!!.size)
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, picked)
+        val choose = shadowOf(profile).nextStartedActivityForResult.intent
+        val area = Robolectric.buildActivity(PickerActivity::class.java, choose).setup().get()
+        allViews(area.window.decorView).filterIsInstance<Button>().last { it.text == "Done" && it.isShown }.performClick()
+        val chosen = shadowOf(area).resultIntent
+        // The square frame over the 640x480 photo, as fractions of it.
+        assertEquals(0.125f, chosen.getFloatExtra("cropLeft", -1f), 0.01f)
+        assertEquals(0.875f, chosen.getFloatExtra("cropRight", -1f), 0.01f)
+        assertEquals(0f, chosen.getFloatExtra("cropTop", -1f), 0.01f)
+        assertEquals(1f, chosen.getFloatExtra("cropBottom", -1f), 0.01f)
+        shadowOf(profile).receiveResult(choose, Activity.RESULT_OK, chosen)
+        waitUntil("upload") { server.store.first("users") { it.optInt("id") == 1 }!!.optString("photo_100").contains("/owner_photo_files/") }
+        val upload = server.store.first("owner_photos") { true }!!
+        assertEquals(1, upload.optInt("owner_id"))
+        assertTrue(upload.optInt("size") > 0)
+        server.stop()
+    }
+
+    /** ATP-15: the community page shows its counters and details; a deleted user's page its state alone. */
+    @Test
+    fun communityShowsCountersAndDetailsAndADeletedPageItsState() {
+        val server = startFeedServer()
+        val community = openScreen(launch("profile")) as CommunityFragment
+        waitUntil("community") { community.infoItems.isNotEmpty() }
+        CommunityPage.layout(community.view!!)
+        val rowViews = (0 until community.list.childCount).map { community.list.getChildAt(it) }
+        val strip = rowViews.filterIsInstance<RecyclerView>().single()
+        assertEquals(listOf("2 members", "5 addresses"), rows(strip))
+        assertTrue(community.infoItems.any { it is CommunityDetailsItem && it.text == "Coffee by the sea" })
+        // User 1 manages the community: its photo can be changed.
+        assertTrue(rowViews.any { texts(it) == listOf("Change photo") })
+        Store.set(server.store.first("users") { it.optInt("id") == 1 }, "deactivated", "deleted")
+        val user = openScreen(launch("user_profile")) as BaseProfileFragment
+        waitUntil("deleted page") { user.infoItems.isNotEmpty() }
+        CommunityPage.layout(user.view!!)
+        val lines = rows(findList(user.view!!)!!)
+        assertEquals(listOf("This page has been deleted"), lines.drop(1))
+        assertTrue(lines[0].startsWith("Anna Lee"))
+        server.stop()
+    }
+
+    private fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 }

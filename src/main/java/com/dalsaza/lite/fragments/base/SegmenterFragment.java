@@ -4,9 +4,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.dalsaza.lite.R;
 import com.dalsaza.lite.ui.holder.RecyclerHolder;
@@ -21,7 +24,8 @@ import io.reactivex.disposables.Disposable;
 /**
  * A paged list whose rows come from a {@link Segmenter}. Subclasses load pages in
  * {@link #c(int, int)} into {@link #aL}; the next page loads when the list nears its end while
- * paging is on ({@link #p(boolean)}) and more is known to exist ({@link #aY}).
+ * paging is on ({@link #p(boolean)}) and more is known to exist ({@link #aY}). Once loaded, a
+ * segmenter with no rows shows {@link #getEmptyText()} instead.
  */
 public abstract class SegmenterFragment<T> extends Fragment {
 
@@ -47,6 +51,7 @@ public abstract class SegmenterFragment<T> extends Fragment {
     private boolean paging;
     private SegmenterAdapter adapter;
     private RecyclerView.ItemDecoration decoration;
+    private TextView emptyView;
 
     public SegmenterFragment(int pageSize) {
         this.pageSize = pageSize;
@@ -82,6 +87,12 @@ public abstract class SegmenterFragment<T> extends Fragment {
         aD.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         adapter = createAdapter();
         aD.setAdapter(adapter);
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                updateEmptyView();
+            }
+        });
         aD.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -91,7 +102,24 @@ public abstract class SegmenterFragment<T> extends Fragment {
                 }
             }
         });
-        return view;
+        emptyView = new TextView(inflater.getContext());
+        emptyView.setGravity(Gravity.CENTER);
+        emptyView.setVisibility(View.GONE);
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        root.addView(view);
+        root.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+        return root;
+    }
+
+    /** The text shown when the list has loaded and its segmenter has nothing to show; null shows none. */
+    protected CharSequence getEmptyText() {
+        return null;
+    }
+
+    private void updateEmptyView() {
+        CharSequence text = getEmptyText();
+        emptyView.setText(text);
+        emptyView.setVisibility(aX && text != null && getSegmenter().getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -120,6 +120,11 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     }
 
     @Override
+    protected CharSequence getEmptyText() {
+        return searchSegmenter.getEmptyText();
+    }
+
+    @Override
     protected void c(int offset, int count) {
         // While searching, no member page is requested from the server.
         if (!searching)

@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.dalsaza.lite.R
 import com.dalsaza.lite.api.ExtendedCommunityProfile
 import com.dalsaza.lite.api.ExtendedUserProfile
@@ -20,6 +21,8 @@ import com.vk.profile.adapter.BaseInfoItem
 import com.vk.profile.adapter.items.AddressMapInfoItem
 import com.vk.profile.adapter.items.CaptionItem
 import com.vk.profile.adapter.items.CommunityAppButtonItem
+import com.vk.profile.adapter.items.CountersInfoItem
+import com.vk.profile.adapter.items.community.CommunityDetailsItem
 import com.vk.profile.adapter.items.details.DetailsInfoItem
 import com.vk.profile.data.cover.model.CommunityCoverModel
 import com.vk.profile.presenter.controllers.CommunityLocationController
@@ -33,7 +36,8 @@ import org.json.JSONObject
 /**
  * A community's page (negative "uid"): the cover pager over the top of the info list, which moves
  * at half speed as the list scrolls; then name, status, the address map, the app button and the
- * site (opened through the app picker).
+ * site (opened through the app picker); the counters' strip. A community the user manages can
+ * change its photo.
  */
 class CommunityFragment : BaseProfileFragment() {
     lateinit var cover: CoverViewPager
@@ -79,6 +83,7 @@ class CommunityFragment : BaseProfileFragment() {
             profile.site = group.optString("site").takeIf { it.isNotEmpty() }
             group.optJSONObject("main_address")?.let { profile.address = Address(it) }
             group.optJSONObject("counters")?.let { c -> c.keys().forEach { profile.counters[it] = c.optInt(it) } }
+            profile.isAdmin = group.optInt("is_admin") == 1
             group.optJSONArray("cover")?.let { c -> for (i in 0 until c.length()) profile.cover.add(c.getString(i)) }
             group.optJSONObject("app")?.let {
                 profile.appId = it.optInt("id")
@@ -87,13 +92,16 @@ class CommunityFragment : BaseProfileFragment() {
             }
             return profile
         }
-    }.param("group_ids", -uid).param("fields", "status,site,cover,app,main_address,counters").toObservable()
+    }.param("group_ids", -uid).param("fields", "status,site,cover,app,main_address,counters,is_admin").toObservable()
 
     override fun createItems(profile: ExtendedUserProfile): List<BaseInfoItem> {
         val community = profile as ExtendedCommunityProfile
         val items = ArrayList<BaseInfoItem>()
         items.add(CaptionItem().apply { caption = community.profile.fullName })
-        community.status?.let { status -> items.add(DetailsInfoItem().apply { text = status }) }
+        community.status?.let { status -> items.add(CommunityDetailsItem().apply { text = status }) }
+        if (community.isAdmin) items.add(ChangePhotoItem())
+        val counters = COUNTERS.filter { community.counters.containsKey(it.first) }
+        if (counters.isNotEmpty()) items.add(CountersInfoItem(CountersAdapter(counters.map { getString(it.second, community.counters[it.first]) })))
         if (community.address != null) {
             val controller = CommunityLocationController(activity, -uid)
             locationController = controller
@@ -112,6 +120,23 @@ class CommunityFragment : BaseProfileFragment() {
         cover.visibility = if (urls.isEmpty()) View.GONE else View.VISIBLE
         coverModel?.detach()
         coverModel = CommunityCoverModel(urls).also { it.attach(cover) }
+    }
+
+    /** The counters' strip: one label a counter. */
+    class CountersAdapter(private val labels: List<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = labels.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+                object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(Screen.dp(8), Screen.dp(8), Screen.dp(8), Screen.dp(8)) }) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder.itemView as TextView).text = labels[position]
+        }
+    }
+
+    companion object {
+        /** The counters the page shows, in order, with their labels. */
+        val COUNTERS = listOf("members" to R.string.profile_counter_members, "addresses" to R.string.profile_counter_addresses)
     }
 
     /** The site's row: a tap offers the apps that open the link. */

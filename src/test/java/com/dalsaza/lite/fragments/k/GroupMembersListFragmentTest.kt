@@ -3,17 +3,17 @@ package com.dalsaza.lite.fragments.k
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.vk.api.sdk.VKApiManager
-import com.vk.navigation.Navigator
+import android.view.ViewGroup
+import com.vk.newsfeed.launch
+import com.vk.newsfeed.startFeedServer
+import android.widget.TextView
 import com.vk.navigation.NavigatorActivity
 import com.vk.profile.ui.BaseProfileFragment
-import com.vk.stub.server.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -22,11 +22,8 @@ class GroupMembersListFragmentTest {
 
     @Test
     fun listsMembersSearchesThemAndOpensAProfile() {
-        val server = StubServer.start(0)
-        System.setProperty(VKApiManager.HOST_SETTING, server.url())
-        val navigator = Navigator(GroupMembersListFragment::class.java)
-        navigator.args.putInt("gid", 10)
-        val activity = Robolectric.buildActivity(NavigatorActivity::class.java, navigator.intent(RuntimeEnvironment.getApplication())).setup().get() as FragmentActivity
+        val server = startFeedServer()
+        val activity = Robolectric.buildActivity(NavigatorActivity::class.java, launch("members")).setup().get() as FragmentActivity
         val fragment = activity.supportFragmentManager.fragments.single() as GroupMembersListFragment
         val list = activity.findViewById<RecyclerView>(com.dalsaza.lite.R.id.list)
         repeat(300) { if (list.adapter!!.itemCount < 3) { ShadowLooper.idleMainLooper(); Thread.sleep(20) } }
@@ -40,8 +37,15 @@ class GroupMembersListFragmentTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(BaseProfileFragment::class.java.name, next.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
         assertEquals(3, next.getBundleExtra(NavigatorActivity.KEY_ARGS)!!.getInt("uid"))
+        // A search with no match shows its text.
+        fragment.setSearchQuery("zz")
+        assertEquals(0, list.adapter!!.itemCount)
+        val empty = (fragment.view as ViewGroup).getChildAt(1) as TextView
+        assertEquals("No members found", empty.text.toString())
+        assertEquals(View.VISIBLE, empty.visibility)
         fragment.setSearchQuery("")
         assertEquals(3, list.adapter!!.itemCount)
+        assertEquals(View.GONE, empty.visibility)
         server.stop()
     }
 }
