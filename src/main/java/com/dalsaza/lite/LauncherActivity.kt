@@ -65,7 +65,9 @@ class LauncherActivity : Activity() {
                 com.vk.articles.ArticleFragment.open(it, com.vk.dto.articles.Article(11, 1, "First article", null, "https://articles.local/first", null, null),
                     null, com.vk.articles.preload.QueryParameters().setRef("launcher"))
             },
-            Section("identity", R.string.section_identity) { com.vk.identity.fragments.IdentityListFragment.Builder(listOf("phone", "email")).open(it) },
+            Section("identity", R.string.section_identity) {
+                com.vk.identity.fragments.IdentityListFragment.Builder(listOf("phone", "email"), com.dalsaza.lite.data.ApiApplication().apply { id = 201; title = "Weather" }).open(it)
+            },
             Section("apps", R.string.section_apps) { com.vk.navigation.Navigator(com.vk.apps.AppsFragment::class.java).open(it) },
             Section("friend_requests", R.string.section_friend_requests) { com.vk.navigation.Navigator(com.vk.friends.FriendRequestsFragment::class.java).open(it) },
 

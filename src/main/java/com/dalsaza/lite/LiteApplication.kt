@@ -27,5 +27,11 @@ class LiteApplication : Application() {
         com.vk.m.LogWriter.logPrefix = "app"
         com.vk.m.LogWriter.appId = packageName
         logTarget.start()
+        com.dalsaza.lite.utils.L.logger = logTarget
+        // Stats counters (counters.php) go out each time the app comes to the foreground.
+        com.vk.common.AppStateTracker.addListener(object : com.vk.common.AppStateListener {
+            override fun onForeground(time: Long) = com.vk.utils.CountersPhp.sendStats()
+            override fun onBackground(time: Long) {}
+        })
     }
 }

@@ -3,6 +3,7 @@ package com.vk.articles
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +13,7 @@ import com.vk.articles.preload.WebCachePreloader
 import com.vk.dto.articles.Article
 import com.vk.navigation.Navigator
 
-/** An article: its page, preloaded when possible, in a web view. */
+/** An article: its page, preloaded when possible, in a web view; the page is dark when the app's theme is. */
 class ArticleFragment : Fragment() {
 
     var webView: ArticleWebView? = null
@@ -23,6 +24,8 @@ class ArticleFragment : Fragment() {
         val article = arguments!!.getParcelable<Article>("article")!!
         val params = QueryParameters()
         arguments!!.getBundle("params")?.let { b -> b.keySet().forEach { params.put(it, b.getString(it).orEmpty()) } }
+        val light = TypedValue()
+        WebCachePreloader.setDarkMode(inflater.context.theme.resolveAttribute(com.dalsaza.lite.R.attr.isLightTheme, light, true) && light.data == 0)
         val view = WebCachePreloader.takePreloadedArticle(inflater.context, article.url, false, false, params)
         (view.parent as? ViewGroup)?.removeView(view)
         frame.addView(view)

@@ -12,8 +12,9 @@ import com.vk.dto.narratives.Narrative
 import com.vk.fave.entities.FaveMetaInfo
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
-/** Adds an item to the bookmarks or takes it out, by its present state. */
+/** Adds an item to the bookmarks or takes it out, by its present state; a bookmarked article's page is saved for offline reading. */
 object FaveController {
 
     fun isFaveEnabled() = true
@@ -33,6 +34,10 @@ object FaveController {
         return request.subscribe({ ok ->
             if (ok) {
                 fave.isFavorite = add
+                if (add && fave is ArticleAttachment) {
+                    Observable.fromCallable { FaveWebArchive.save(fave.article.url) }.subscribeOn(Schedulers.io())
+                        .subscribe({}, { com.dalsaza.lite.utils.L.e(it) })
+                }
                 onSuccess(add, fave)
             } else onError()
         }, {

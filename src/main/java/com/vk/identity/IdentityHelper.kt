@@ -1,6 +1,7 @@
 package com.vk.identity
 
 import android.content.Context
+import android.util.Patterns
 import com.dalsaza.lite.R
 
 object IdentityHelper {
@@ -14,6 +15,13 @@ object IdentityHelper {
         EMAIL -> listOf("personal", "work")
         else -> listOf("home", "work")
     }.mapIndexed { i, n -> com.vk.dto.identity.IdentityLabel(i + 1, n) }
+
+    /** Whether the value is one of the type: a phone number or an email address; an address is any text. */
+    fun isValid(type: String, value: String) = when (type) {
+        PHONE -> Patterns.PHONE.matcher(value).matches()
+        EMAIL -> Patterns.EMAIL_ADDRESS.matcher(value).matches()
+        else -> value.isNotBlank()
+    }
 
     fun getTypeName(context: Context, type: String): String = context.getString(when (type) {
         PHONE -> R.string.identity_phone

@@ -1,14 +1,15 @@
 package com.vk.m
 
+import com.dalsaza.lite.utils.L
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Where the app's log lines go. */
-interface LogTarget {
+/** Where the app's log lines go (the [L] lines among them). */
+interface LogTarget : L.Logger {
     fun start()
 
-    fun log(tag: String, msg: String)
+    override fun log(tag: String, msg: String)
 
     /** Writes lines through a [LogWriter]'s sink once it is open. */
     open class BaseLogTarget(val writer: LogWriter) : LogTarget {

@@ -1,25 +1,31 @@
 package com.vk.articles
 
+import android.webkit.WebView
 import android.widget.TextView
 import com.dalsaza.lite.R
 import com.vk.articles.author_page.ArticleAuthorPageFragment
 import com.vk.articles.author_page.ArticleAuthorPageSortType
-import com.vk.articles.preload.QueryParameters
 import com.vk.articles.preload.WebCachePreloader
+import com.vk.core.network.Network
 import com.vk.fave.FaveWebArchive
 import com.vk.navigation.NavigatorActivity
 import com.vk.newsfeed.openScreen
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
-/** MSC-7, MSC-8, CORE-3: the author page sorts (through the actions popup) and bookmarks articles and opens one; preloading builds the address and falls back to the saved copy offline. */
+/**
+ * MSC-7, MSC-8, CORE-3: the author page sorts (through the actions popup) and bookmarks articles and opens one; its rows'
+ * pages are preloaded one after another; a bookmarked article's page is saved and opens offline, in the app's (light) theme.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ArticlesTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -51,16 +57,37 @@ class ArticlesTest {
         server.stop()
     }
 
+    /** The preloader's hidden web view. */
+    private fun preloader() = WebCachePreloader::class.java.getDeclaredField("webView").apply { isAccessible = true }.get(null) as WebView?
+
     @Test
-    fun preloadAddressAndOfflineArchive() {
-        val url = WebCachePreloader.buildUrl("https://articles.local/first", true, true, QueryParameters().setRef("feed"))
-        assertEquals("https://articles.local/first?web_view=1&preload=1&audio_bridge=1&photo_view=1&can_infinite_scroll=1&ref=feed", url)
-        val archive = FaveWebArchive.archiveFile("https://articles.local/first").apply { parentFile!!.mkdirs(); writeText("<html/>") }
-        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
-        shadowOf(cm).setActiveNetworkInfo(null)
-        val view = WebCachePreloader.preloadArticle(app, "https://articles.local/first", false, false, null)
-        assertEquals(archive.toURI().toString(), shadowOf(view).lastLoadedUrl)
-        assertTrue(view.isPaused())
+    fun listPreloadsAndBookmarkedArticleOpensOffline() {
+        val server = startFeedServer()
+        System.setProperty(Network.HOST_SETTING, server.url())
         WebCachePreloader.clear()
+        // A page that an earlier test left loading there fails, so this test's preloads start.
+        preloader()?.let { shadowOf(it).webViewClient?.onReceivedError(it, -1, null, null) }
+        val screen = openScreen(ArticleAuthorPageFragment.Builder(1).intent(app)) as ArticleAuthorPageFragment
+        val list = screen.view as android.support.v7.widget.RecyclerView
+        waitUntil("rows") { list.childCount == 4 }
+        val view = preloader()!!
+        val hidden = shadowOf(view)
+        val query = "?web_view=1&preload=1&audio_bridge=1&photo_view=1&can_infinite_scroll=1&ref=article_author_page&sort=date"
+        assertEquals("https://articles.local/second$query", hidden.lastLoadedUrl)
+        hidden.webViewClient.onPageFinished(view, hidden.lastLoadedUrl)
+        assertEquals("https://articles.local/third$query", hidden.lastLoadedUrl)
+
+        list.getChildAt(3).findViewById<android.view.View>(R.id.iv_action_toggle).performClick()
+        val archive = FaveWebArchive.archiveFile("https://articles.local/first")
+        waitUntil("saved") { archive.exists() && archive.readText().contains("<h1>First article</h1>") }
+        shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        WebCachePreloader.setDarkMode(true)
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        list.getChildAt(3).performClick()
+        val reader = openScreen(shadowOf(screen.activity).nextStartedActivity) as ArticleFragment
+        assertEquals(archive.toURI().toString(), shadowOf(reader.webView).lastLoadedUrl)
+        assertFalse(WebCachePreloader.isDarkMode())
+        WebCachePreloader.clear()
+        server.stop()
     }
 }

@@ -1,5 +1,7 @@
 package com.vk.m
 
+import com.dalsaza.lite.LiteApplication
+import com.dalsaza.lite.utils.L
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -8,9 +10,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** MSC-18: file mode takes in the logs left over and the new header, then the target's lines go to the rotating file. */
+/**
+ * MSC-18: the app's own log lines reach its log file from its start; file mode takes in the logs left over and the
+ * new header, then the target's lines go to the rotating file.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LogWriterTest {
+    @Test
+    fun appLinesReachLogFile() {
+        val app = RuntimeEnvironment.getApplication() as LiteApplication
+        L.d("Hello", "file")
+        app.logTarget.writer.getSink().finish()
+        val text = File(LogWriter.logFilePath(0)).readText()
+        assertTrue(text, text.contains("--- ${app.packageName} ") && text.contains("/vk: Hello file"))
+    }
+
     @Test
     fun leftoverLogsAndLinesGoToRotatingFile() {
         val dir = File(RuntimeEnvironment.getApplication().cacheDir, "logtest").apply { deleteRecursively(); mkdirs() }

@@ -13,7 +13,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * MSC-9: a vote from the poll view counts on the server and rebinds the view; a second vote is refused, taking it back clears it.
+ * MSC-9: a vote from the poll view counts on the server and rebinds the view; a second vote is refused, taking it back clears it;
+ * a vote refused because one was given elsewhere shows the server's vote.
  * DTO-9: a poll's photo background (polls.getById → PhotoPoll) shows the image nearest the view's ratio among those large enough, else the first.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +34,19 @@ class PollVoteTest {
         view.unvote()
         waitUntil("taken back") { !view.poll!!.isVoted }
         assertEquals(2, view.poll!!.votes)
+        server.stop()
+    }
+
+    @Test
+    fun refusedVoteShowsTheServersVote() {
+        val server = startFeedServer()
+        val screen = openScreen(PollFragment.Builder(1, 1).intent(RuntimeEnvironment.getApplication())) as PollFragment
+        val view = screen.pollView!!
+        waitUntil("poll") { view.poll != null }
+        server.store.add("poll_votes", com.vk.stub.server.Store.obj("owner_id", 1, "poll_id", 1, "user_id", 1, "answer_id", 2))
+        view.getChildAt(3).performClick()
+        waitUntil("refused") { ShadowToast.getTextOfLatestToast() == "User already voted" }
+        assertEquals(listOf(2), view.poll!!.answerIds)
         server.stop()
     }
 

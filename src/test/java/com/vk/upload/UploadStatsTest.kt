@@ -1,33 +1,39 @@
 package com.vk.upload
 
-import android.net.Uri
-import com.dalsaza.lite.api.stats.StatsTrackUploadServerStateAPIRequest.State
+import android.view.View
+import android.widget.Button
+import android.support.v7.widget.RecyclerView
+import com.dalsaza.lite.R
+import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.posting.PostingFragment
+import com.vk.newsfeed.posting.PostingFragmentBuilder
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
-import com.vk.upload.base.getFileSize
-import com.vk.upload.base.sendUploadStats
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.io.File
 
-/** MSC-23: an upload's outcome is reported with the file's name; a success carries no body, a missing file has size -1. */
+/** MSC-23: a poster post's picture upload reports its outcome: success, with no body; the drawn picture has no file, so its size is -1. */
 @RunWith(RobolectricTestRunner::class)
 class UploadStatsTest {
     @Test
-    fun reportsReachServer() {
+    fun posterUploadIsReported() {
         val server = startFeedServer()
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "photo.jpg").apply { writeBytes(ByteArray(1234)) }
-        sendUploadStats("photos.save", "https://upload.local/p", Uri.fromFile(file).toString(), State.SUCCESS, 0, "{\"ok\":1}")
-        sendUploadStats("photos.save", "https://upload.local/p", "/no/such.jpg", State.FAIL, 500, "oops")
-        val rows = server.store.table("upload_stats")
-        waitUntil("reports") { rows.size == 2 }
-        val byState = rows.associateBy { it.getString("state") }
-        assertEquals(listOf("photo.jpg", ""), byState["success"]!!.let { listOf(it.getString("file_name"), it.getString("response_body")) })
-        assertEquals(listOf("-1", "oops"), byState["fail"]!!.let { listOf(it.getString("file_size"), it.getString("response_body")) })
-        assertEquals(-1L, getFileSize(Uri.parse("content://none/x")))
+        val editor = openScreen(PostingFragmentBuilder.create().withOwner(1, "Anna Lee").intent(RuntimeEnvironment.getApplication())) as PostingFragment
+        val root = editor.view!!
+        val strip = root.findViewById<RecyclerView>(R.id.posting_bottom_previews)
+        waitUntil("backgrounds loaded") { strip.adapter!!.itemCount == 3 }
+        root.findViewById<View>(R.id.posting_bottom_option).performClick()
+        waitUntil("strip") { strip.childCount == 3 }
+        strip.getChildAt(2).performClick()
+        editor.text.setText("Sunny day")
+        (editor.publish as Button).performClick()
+        waitUntil("reported") { server.store.table("upload_stats").isNotEmpty() }
+        val report = server.store.table("upload_stats").single()
+        assertEquals(listOf("wall.post", "success", "0", "", "-1", "poster"),
+            listOf("method_name", "state", "error_code", "response_body", "file_size", "file_name").map { report.get(it).toString() })
         server.stop()
     }
 }

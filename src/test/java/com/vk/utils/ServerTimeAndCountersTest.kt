@@ -1,5 +1,6 @@
 package com.vk.utils
 
+import com.dalsaza.lite.LauncherActivity
 import com.vk.analytics.AnalyticsPreferences
 import com.vk.core.network.Network
 import com.vk.newsfeed.startFeedServer
@@ -13,11 +14,12 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.TimeUnit
 
-/** MSC-12, MSC-13: the clock takes the server's time over a wrong saved difference; counters go to the configured addresses after 5 s, else to the fixed one, all on this machine. */
+/** MSC-12, MSC-13: the clock takes the server's time over a wrong saved difference; counters go out as the app comes to the foreground, to the configured addresses after 5 s, else to the fixed one, all on this machine. */
 @RunWith(RobolectricTestRunner::class)
 class ServerTimeAndCountersTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -45,13 +47,13 @@ class ServerTimeAndCountersTest {
     }
 
     @Test
-    fun countersPingConfiguredThenFixedAddress() {
+    fun countersPingOnForegroundConfiguredThenFixedAddress() {
         val server = startFeedServer()
         System.setProperty(Network.HOST_SETTING, server.url())
         val time = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { time }
         AnalyticsPreferences.putString("config_stats_urls", "[\"https://stats.local/counters.php?r=RANDOM\", \"https://stats.local/counters.php?x=1\"]")
-        CountersPhp.sendStats()
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup()
         time.advanceTimeBy(4, TimeUnit.SECONDS)
         Thread.sleep(200)
         assertEquals(0, server.store.table("counter_hits").size)
@@ -59,7 +61,8 @@ class ServerTimeAndCountersTest {
         waitUntil("hits") { server.store.table("counter_hits").size == 2 }
         assertTrue(server.store.table("counter_hits").any { it.getString("query").contains(Regex("\"r\":\"\\d+\"")) })
         AnalyticsPreferences.putString("config_stats_urls", "[]")
-        CountersPhp.sendStats()
+        launcher.pause().stop()
+        launcher.start()
         waitUntil("fixed") { server.store.table("counter_hits").size == 3 }
         server.stop()
     }

@@ -1,5 +1,6 @@
 // Stand-in API server: articles.* and the online state (account.setOnline / setOffline). Table "articles":
-// {"id", "owner_id", "url", "title", "subtitle", "date", "views"}; is_favorite follows the bookmarks.
+// {"id", "owner_id", "url", "title", "subtitle", "date", "views"}; is_favorite follows the bookmarks. Each
+// article's page is served at the path of its url (the app's web.host setting points its web requests here).
 package com.vk.stub.server.areas;
 
 import com.vk.stub.server.Area;
@@ -28,6 +29,11 @@ public class ArticlesMethods implements Area {
             rows.sort((x, y) -> "views".equals(sort) ? Integer.compare(y.optInt("views"), x.optInt("views")) : Long.compare(y.optLong("date"), x.optLong("date")));
             return Store.page(rows, p, 20);
         });
+        for (JSONObject a : st.table("articles")) {
+            s.path(java.net.URI.create(a.optString("url")).getPath(), p -> ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                    + a.optString("title") + "</title></head><body><h1>" + a.optString("title") + "</h1><p>" + a.optString("subtitle")
+                    + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
         s.method("account.setOnline", p -> setOnline(st, true));
         s.method("account.setOffline", p -> setOnline(st, false));
     }

@@ -2,17 +2,24 @@ package com.dalsaza.lite.utils;
 
 import android.util.Log;
 
+import com.vk.m.LogWriter;
+
 /**
- * The app's log: every argument is joined into one line; a Throwable also gets its stack trace.
+ * The app's log: every argument is joined into one line; a Throwable also gets its stack trace. Each
+ * line goes to logcat and to {@link #logger} (the app's log file), or to the writer's own
+ * {@link LogWriter} logger where one is set.
  */
 public final class L {
 
     private static final String TAG = "vk";
 
-    /** Receives log lines instead of logcat. */
+    /** Receives the log lines. */
     public interface Logger {
         void log(String tag, String message);
     }
+
+    /** The app's log target, set at the app's start. */
+    public static volatile Logger logger;
 
     private L() {
     }
@@ -50,5 +57,9 @@ public final class L {
             sb.append(sb.length() > 0 ? "\n" : "").append(Log.getStackTraceString(error));
         }
         Log.println(priority, tag, sb.toString());
+        Logger to = LogWriter.Companion.getLogger() != null ? LogWriter.Companion.getLogger() : logger;
+        if (to != null) {
+            to.log(tag, sb.toString());
+        }
     }
 }

@@ -1,7 +1,10 @@
 package com.vk.api.stories
 
+import android.net.Uri
+import com.dalsaza.lite.api.stats.StatsTrackUploadServerStateAPIRequest.State
 import com.vk.api.base.ApiRequest
 import com.vk.api.sdk.exceptions.VKApiExecutionException
+import com.vk.upload.base.sendUploadStats
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
@@ -24,7 +27,7 @@ object StoriesUpload {
         StoriesSave(post(StoriesGetUploadServer(video).execSync(), file, if (video) "video/mp4" else "image/jpeg")).execSync()
     }.subscribeOn(Schedulers.io())
 
-    /** The upload's result, as the server names it. */
+    /** The upload's result, as the server names it; the outcome goes to the upload statistics. */
     private fun post(url: String, file: File, type: String): String {
         val boundary = "story" + System.nanoTime()
         val conn = URL(url).openConnection() as HttpURLConnection
@@ -37,8 +40,11 @@ object StoriesUpload {
                 file.inputStream().use { it.copyTo(out) }
                 out.write("\r\n--$boundary--\r\n".toByteArray())
             }
-            val json = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
-            json.optJSONObject("error")?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
+            val body = conn.inputStream.bufferedReader().use { it.readText() }
+            val json = JSONObject(body)
+            val error = json.optJSONObject("error")
+            sendUploadStats("stories.save", url, Uri.fromFile(file).toString(), if (error == null) State.SUCCESS else State.FAIL, error?.optInt("error_code") ?: 0, body)
+            error?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
             return json.getJSONObject("response").getString("upload_result")
         } finally {
             conn.disconnect()

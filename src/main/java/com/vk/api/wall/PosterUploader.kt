@@ -1,5 +1,7 @@
 package com.vk.api.wall
 
+import com.dalsaza.lite.api.stats.StatsTrackUploadServerStateAPIRequest.State
+import com.vk.upload.base.sendUploadStats
 import io.reactivex.Observable
 import org.json.JSONObject
 import java.net.HttpURLConnection
@@ -7,7 +9,8 @@ import java.net.URL
 
 /**
  * Uploads a poster picture to the URL given by [PosterUpload]; the server draws it from the
- * text and background named in the URL.
+ * text and background named in the URL. The outcome goes to the upload statistics (the URL stands
+ * for the file, which the server draws).
  */
 class PosterUploader(private val url: String, private val uploadType: Int) {
 
@@ -17,8 +20,11 @@ class PosterUploader(private val url: String, private val uploadType: Int) {
             conn.requestMethod = "POST"
             conn.doOutput = true
             conn.outputStream.use { it.write("upload_type=$uploadType".toByteArray()) }
-            val json = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
-            json.optJSONObject("error")?.let { throw IllegalStateException(it.optString("error_msg")) }
+            val body = conn.inputStream.bufferedReader().use { it.readText() }
+            val json = JSONObject(body)
+            val error = json.optJSONObject("error")
+            sendUploadStats("wall.post", url, url, if (error == null) State.SUCCESS else State.FAIL, error?.optInt("error_code") ?: 0, body)
+            error?.let { throw IllegalStateException(it.optString("error_msg")) }
             PosterUpload.Result(json.optInt("owner_id"), json.optInt("photo_id"), json.optString("hash"))
         } finally {
             conn.disconnect()

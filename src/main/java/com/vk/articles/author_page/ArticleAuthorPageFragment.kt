@@ -13,12 +13,17 @@ import com.vk.articles.author_page.holders.ArticleAuthorPageItemHolder
 import com.vk.articles.author_page.holders.ArticleAuthorPageSortHolder
 import com.vk.articles.author_page.items.ArticleAuthorPageItem
 import com.vk.articles.author_page.items.ArticleAuthorPageSortItem
+import com.vk.articles.preload.QueryParameters
+import com.vk.articles.preload.WebCachePreloader
 import com.vk.dto.articles.Article
 import com.vk.navigation.Navigator
 import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 
-/** An author's articles, in the chosen order (a sort row on top); a row opens the article, its heart bookmarks it. */
+/**
+ * An author's articles, in the chosen order (a sort row on top); a row opens the article, its heart
+ * bookmarks it. The page of each row shown is preloaded, at the address that its tap opens.
+ */
 class ArticleAuthorPageFragment : Fragment() {
 
     class Builder(ownerId: Int) : Navigator(ArticleAuthorPageFragment::class.java) {
@@ -57,7 +62,11 @@ class ArticleAuthorPageFragment : Fragment() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is ArticleAuthorPageSortHolder) holder.bindItem(sortItem)
-            if (holder is ArticleAuthorPageItemHolder) holder.bindItem(items[position - 1])
+            if (holder is ArticleAuthorPageItemHolder) {
+                holder.bindItem(items[position - 1])
+                WebCachePreloader.enqueuePreload(items[position - 1].article.url, ArticleAuthorPageHelper.addArticleSortTypeToQueryParams(
+                    QueryParameters().setRef("article_author_page"), sortItem.sortType))
+            }
         }
     }
 

@@ -1,6 +1,6 @@
 package com.vk.fave.entities
 
-/** The kinds of saved items, by the server's item_type. */
+/** The kinds of saved items, by the server's item_type (PAGE: a saved user or community). */
 enum class FaveType(override val typeName: String) : FaveItemType {
     POST("post"),
     ARTICLE("article"),
@@ -8,5 +8,6 @@ enum class FaveType(override val typeName: String) : FaveItemType {
     PODCAST("podcast"),
     VIDEO("video"),
     NARRATIVE("narrative"),
-    PRODUCT("product")
+    PRODUCT("product"),
+    PAGE("page")
 }

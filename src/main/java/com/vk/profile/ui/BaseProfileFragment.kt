@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import com.dalsaza.lite.api.ExtendedUserProfile
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import com.vk.api.base.ApiRequest
+import com.vk.api.fave.FaveAddPage
 import com.vk.core.util.ToastUtils
 import com.vk.navigation.Dismissed
 import com.vk.navigation.Navigator
@@ -116,7 +117,25 @@ open class BaseProfileFragment : Fragment(), ProfileContract.ProfileView<Extende
     override fun showProfile(profile: ExtendedUserProfile) {
         items.clear()
         items.addAll(createItems(profile).onEach { it.isVisible = true })
+        items.add(FaveRow(getString(com.dalsaza.lite.R.string.fave_add)).apply { isVisible = true })
         adapter.notifyDataSetChanged()
+    }
+
+    /** The page's bookmark row: a tap adds the user or community to the bookmarks (fave.addPage). */
+    inner class FaveRow(label: String) : DetailsInfoItem() {
+        init {
+            text = label
+        }
+
+        override fun getItemType() = -41
+
+        override fun createHolder(parent: ViewGroup): RecyclerHolder<DetailsInfoItem> = super.createHolder(parent).apply {
+            itemView.setOnClickListener {
+                FaveAddPage(uid).toUiObservable().subscribe({ added ->
+                    ToastUtils.showToast(if (added) com.dalsaza.lite.R.string.fave_added else com.dalsaza.lite.R.string.error)
+                }, { ToastUtils.showToast(it.message) })
+            }
+        }
     }
 
     override fun showError() = showLine(getString(com.dalsaza.lite.R.string.error))

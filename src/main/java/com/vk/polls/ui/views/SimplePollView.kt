@@ -58,7 +58,7 @@ class SimplePollView : AbstractPollView, VoteCallbacks {
         showError(throwable)
         // The view rebinds only when a poll came with the failure.
         if(poll != null){
-            bindPoll(this.poll, false)
+            bindPoll(poll, false)
         }
     }
 
