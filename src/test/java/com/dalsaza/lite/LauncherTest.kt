@@ -39,6 +39,7 @@ class LauncherTest {
         require(index >= 0) { "no section $screen" }
         val server = StubServer.start(0)
         System.setProperty(VKApiManager.HOST_SETTING, server.url())
+        System.setProperty(com.vk.core.network.Network.HOST_SETTING, server.url())
         // The shadowed MediaPlayer plays what it has media info for: the player's video, 10 s long.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PlayerFragment.launcherVideo().toString()), ShadowMediaPlayer.MediaInfo(10000, 0))
         list.performItemClick(null, index, 0)
