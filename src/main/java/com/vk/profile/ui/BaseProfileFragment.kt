@@ -19,6 +19,7 @@ import com.dalsaza.lite.api.ExtendedUserProfile
 import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.ui.holder.RecyclerHolder
 import com.vk.api.base.ApiRequest
+import com.vk.api.fave.FaveAddPage
 import com.vk.api.photos.OwnerPhotoUpload
 import com.vk.attachpicker.PickerActivity
 import com.vk.attachpicker.base.BaseAttachPickerFragment
@@ -140,6 +141,7 @@ open class BaseProfileFragment : Fragment(), ProfileContract.ProfileView<Extende
     override fun showProfile(profile: ExtendedUserProfile) {
         items.clear()
         items.addAll(createItems(profile).onEach { it.isVisible = true })
+        items.add(FaveRow(getString(com.dalsaza.lite.R.string.fave_add)).apply { isVisible = true })
         adapter.notifyDataSetChanged()
     }
 
@@ -172,7 +174,24 @@ open class BaseProfileFragment : Fragment(), ProfileContract.ProfileView<Extende
         }
     }
 
-    override fun showError() = showLine(getString(R.string.error))
+    /** The page's bookmark row: a tap adds the user or community to the bookmarks (fave.addPage). */
+    inner class FaveRow(label: String) : DetailsInfoItem() {
+        init {
+            text = label
+        }
+
+        override fun getItemType() = -42
+
+        override fun createHolder(parent: ViewGroup): RecyclerHolder<DetailsInfoItem> = super.createHolder(parent).apply {
+            itemView.setOnClickListener {
+                FaveAddPage(uid).toUiObservable().subscribe({ added ->
+                    ToastUtils.showToast(if (added) com.dalsaza.lite.R.string.fave_added else com.dalsaza.lite.R.string.error)
+                }, { ToastUtils.showToast(it.message) })
+            }
+        }
+    }
+
+    override fun showError() = showLine(getString(com.dalsaza.lite.R.string.error))
 
     override fun showError(message: String) = showLine(message)
 
