@@ -24,6 +24,14 @@ class LauncherActivity : Activity() {
         list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, sections.map { getString(it.title) })
         list.setOnItemClickListener { _, _, position, _ -> sections[position].open?.invoke(this) }
         setContentView(list)
+        // With no account stored, the app signs in through the sign-in stand-in, off the main thread;
+        // the server clock syncs once the account is there.
+        if (!com.vk.bridges.AuthBridge3.getBridge().isAuthorized()) {
+            val app = application
+            io.reactivex.Completable.fromAction { com.vk.stub.auth.SignIn.signIn(app) }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ com.vk.utils.b.ServerClock.syncNow(app) }, com.vk.core.util.RxUtil.logError())
+        }
     }
 
     companion object {

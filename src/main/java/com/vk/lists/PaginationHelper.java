@@ -1,7 +1,12 @@
 package com.vk.lists;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads a list page by page: the first page when it is bound to its view (or on reload), and the
@@ -188,9 +193,21 @@ public class PaginationHelper {
         }
     }
 
+    /**
+     * Pages reach the load transformer and the list on the main thread: a page delivered there
+     * goes on at once, one from another thread is posted to it.
+     */
+    private static final Scheduler MAIN = Schedulers.from(command -> {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            command.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    });
+
     @SuppressWarnings("unchecked")
     private Observable wrap(Observable observable, boolean reload) {
-        return observable.compose((ObservableTransformer) new PaginationHelper$2(this, reload));
+        return observable.observeOn(MAIN).compose((ObservableTransformer) new PaginationHelper$2(this, reload));
     }
 
     private boolean canLoadMore() {

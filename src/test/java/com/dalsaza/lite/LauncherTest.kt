@@ -26,19 +26,22 @@ class LauncherTest {
 
     @Test
     fun launcherShowsSectionsAndOpensNamedScreen() {
+        // The app starts against the stand-in server and signs in through the sign-in stand-in.
+        val server = StubServer.start(0)
+        System.setProperty(VKApiManager.HOST_SETTING, server.url())
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        com.vk.newsfeed.waitUntil("signed in") { com.dalsaza.lite.auth.VKAccountManager.getCurrent().uid != 0 }
         val list = launcher.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView
         val titles = (0 until list.adapter.count).map { list.adapter.getItem(it) as String }
         assertEquals(LauncherActivity.sections.map { launcher.getString(it.title) }, titles)
         val screen = System.getProperty("screen").orEmpty()
         if (screen.isEmpty() || screen.startsWith("$")) {
             println("Sections: " + LauncherActivity.sections.joinToString { "${it.name} (${launcher.getString(it.title)})" })
+            server.stop()
             return
         }
         val index = LauncherActivity.sections.indexOfFirst { it.name == screen }
         require(index >= 0) { "no section $screen" }
-        val server = StubServer.start(0)
-        System.setProperty(VKApiManager.HOST_SETTING, server.url())
         // The shadowed MediaPlayer plays what it has media info for: the player's video, 10 s long.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PlayerFragment.launcherVideo().toString()), ShadowMediaPlayer.MediaInfo(10000, 0))
         list.performItemClick(null, index, 0)

@@ -1,32 +1,44 @@
 package com.vk.newsfeed
 
-import android.content.Context
 import android.content.Intent
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
+import com.dalsaza.lite.LauncherActivity
 import com.dalsaza.lite.auth.VKAccountManager
 import com.vk.api.sdk.VKApiManager
 import com.vk.navigation.NavigatorActivity
 import com.vk.stub.server.StubServer
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The stand-in server for a feed test, signed in as its user 1, and screens opened as the app opens them. */
+/**
+ * The stand-in server for a test, and the app started from its launcher ([launcher]), which signs in
+ * through the sign-in stand-in as the server's current account, user 1 of the seed.
+ */
 fun startFeedServer(): StubServer {
     val server = StubServer.start(0)
     System.setProperty(VKApiManager.HOST_SETTING, server.url())
-    RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
-        .putInt("uid", 1).putString("name", "Anna Lee").commit()
-    // The account an earlier test's application cached reads that application's preferences: drop it.
-    VKAccountManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
+    launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+    waitUntil("signed in") { VKAccountManager.getCurrent().uid != 0 }
     // A click that an earlier test let through, on its own clock, must not block this test's clicks.
     com.vk.extensions.ViewExt::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
     return server
+}
+
+/** The launcher that [startFeedServer] started the app with. */
+lateinit var launcher: LauncherActivity
+
+/** Taps the launcher's section [name]; returns the screen that it starts. */
+fun openSection(name: String): Intent {
+    val list = launcher.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView
+    list.performItemClick(null, LauncherActivity.sections.indexOfFirst { it.name == name }, 0)
+    return shadowOf(launcher).nextStartedActivity
 }
 
 fun waitUntil(what: String, cond: () -> Boolean) {

@@ -10,10 +10,14 @@ import com.vk.core.util.AppContextHolder;
 public class VKAccountManager {
 
     private static VKAccount current;
+    /** The app whose preferences {@link #current} reads. */
+    private static Context currentApp;
 
     public static synchronized VKAccount getCurrent() {
-        if (current == null) {
-            current = new VKAccount(AppContextHolder.getContext().getSharedPreferences("account", Context.MODE_PRIVATE));
+        Context app = AppContextHolder.getContext();
+        if (current == null || currentApp != app) {
+            current = new VKAccount(app.getSharedPreferences("account", Context.MODE_PRIVATE));
+            currentApp = app;
         }
         return current;
     }

@@ -1,13 +1,15 @@
 package com.vk.core.network
 
+import com.vk.utils.b.ServerClock
+
 /**
  * The clock of the app, with the server's offset. Server times are seconds; local ones are
  * milliseconds.
  */
 object TimeProvider {
-    /** Server time minus local time, in ms; set when a server answer tells the time. */
-    @Volatile
-    var serverTimeDiff = 0L
+    /** Server time minus local time, in ms: the offset that the server clock ([ServerClock]) keeps. */
+    val serverTimeDiff: Long
+        get() = ServerClock.currentServerTime() - System.currentTimeMillis()
 
     @JvmStatic
     fun currentTimeMillis(): Long = System.currentTimeMillis()

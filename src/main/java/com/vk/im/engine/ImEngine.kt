@@ -132,11 +132,12 @@ class ImEngine(
 
         /**
          * Called by the application: the engine of the signed-in user ([userId]) is made on the
-         * first [get].
+         * first [get]; an engine of an earlier application object is dropped.
          */
         @JvmStatic
         fun setup(context: Context, apiManager: VKApiManager, config: ImConfig = ImConfig(), userId: () -> Int) =
             synchronized(this) {
+                instance = null
                 factory = {
                     ImEngine(
                         context, config, Member(MemberType.USER, userId()), apiManager,

@@ -3,11 +3,9 @@ package com.vk.im.ui
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.dalsaza.lite.auth.VKAccountManager
-import com.vk.api.sdk.VKApiManager
-import com.vk.im.engine.ImEngine
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.startFeedServer
 import com.vk.stub.server.StubServer
 import org.junit.After
 import org.junit.Before
@@ -22,14 +20,8 @@ abstract class ImUiTest {
 
     @Before
     fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty(VKApiManager.HOST_SETTING, server.url())
-        ImEngine::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        // Signed in as user 1 of the seed.
-        VKAccountManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
-        RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit().putInt("uid", 1).commit()
-        // A click that an earlier test let through, on its own clock, must not block this test's clicks.
-        com.vk.extensions.ViewExt::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        // The app started from its launcher, signed in as user 1 of the seed; the engine is made for them.
+        server = startFeedServer()
     }
 
     @After

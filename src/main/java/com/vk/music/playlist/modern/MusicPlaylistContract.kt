@@ -20,7 +20,6 @@ import com.vk.music.model.PlayerModel
 import com.vk.music.model.PlayerModelImpl
 import com.vk.music.stats.MusicStatsRefer
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The playlist screen: a presenter that loads the playlist and its tracks page by page, and the
@@ -127,7 +126,7 @@ object MusicPlaylistContract {
         }
 
         override fun onNewData(observable: Observable<VKList<MusicTrack>>, isReload: Boolean, helper: PaginationHelper) {
-            observable.observeOn(AndroidSchedulers.mainThread()).subscribe({ page ->
+            observable.subscribe({ page ->
                 if (isReload) tracks.clear()
                 tracks.addAll(page)
                 helper.setTotalCount(page.total)

@@ -38,7 +38,7 @@ class FormattersTest : ImUiTest() {
         out.setLength(0)
         f.formatServerTime(now - 24 * 3600, out)
         assertEquals("yesterday", out.toString())
-        f.formatLastSeen(now - 120, out)
+        f.formatLastSeen(now - 150, out)
         assertEquals(" \u00B7 2 min ago", out.toString())
         f.formatLastSeen(0, out)
         assertEquals("", out.toString())
@@ -49,7 +49,7 @@ class FormattersTest : ImUiTest() {
         val context = open<DialogsListFragment>(Navigator(DialogsListFragment::class.java)).requireContext()
         val info = ProfilesInfo().apply {
             users.put(5, User(id = 5, online = Online.MOBILE))
-            users.put(6, User(id = 6, lastSeenTime = System.currentTimeMillis() - 5 * 60000))
+            users.put(6, User(id = 6, lastSeenTime = System.currentTimeMillis() - 5 * 60000 - 30000))
         }
         val f = OnlineFormatter(context)
         assertEquals("online", f.formatMember(Member(MemberType.USER, 5), info))

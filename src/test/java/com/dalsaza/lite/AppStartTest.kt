@@ -1,0 +1,147 @@
+package com.dalsaza.lite
+
+import android.os.Looper
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.Button
+import com.dalsaza.lite.attachments.VideoAttachment
+import com.vk.attachpicker.base.BaseAttachPickerFragment
+import com.vk.attachpicker.fragment.AttachPickerFragment
+import com.vk.dto.common.VideoFile
+import com.vk.dto.newsfeed.entries.NewsEntry
+import com.vk.dto.newsfeed.entries.Post
+import com.vk.im.ui.formatters.TimeAgoFormatter
+import com.vk.im.ui.fragments.DialogsListFragment
+import com.vk.music.playlist.modern.PlaylistRecyclerPaginationView
+import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.findList
+import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.openSection
+import com.vk.newsfeed.posting.PostingInteractor
+import com.vk.newsfeed.posting.dto.PostingRequestParams
+import com.vk.newsfeed.rows
+import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.texts
+import com.vk.newsfeed.waitUntil
+import com.vk.stub.server.Store
+import com.vk.utils.b.ServerClock
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 14: the app started from its launcher signs in as the server's account, and its screens run as that user. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    private fun layout(list: View) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+    }
+
+    @Test
+    fun messagesSectionShowsOwnDialogsWithOwnMessagesOutgoing() {
+        val server = startFeedServer()
+        server.store.add("messages", Store.obj("peer_id", 3, "from_id", 1, "date", System.currentTimeMillis() / 1000, "text", "See you there"))
+        val dialogs = openScreen(openSection("messages")) as DialogsListFragment
+        waitUntil("dialogs") { dialogs.items.isNotEmpty() }
+        val byPeer = dialogs.items.associateBy { it.dialog.id }
+        assertEquals("Boris Kim", byPeer[2]!!.title)
+        assertEquals("See you there", byPeer[3]!!.lastMsg!!.text)
+        assertTrue(byPeer[3]!!.lastMsg!!.isOutgoing())
+        assertFalse(byPeer[2]!!.lastMsg!!.isOutgoing())
+        server.stop()
+    }
+
+    @Test
+    fun ownStoryShowsViewAndReplyRows() {
+        val server = startFeedServer()
+        server.store.add("stories", Store.obj("owner_id", 1, "photo", "https://photos.local/s9.jpg", "views", 4,
+            "replies", Store.obj("count", 1, "new", 1), "can_reply", 1))
+        val story = openScreen(openSection("story"))
+        val stats = findList(story.view!!)!!
+        waitUntil("stats") { layout(stats); rows(stats).isNotEmpty() }
+        assertEquals(listOf("Views / 4", "Replies / 1"), rows(stats))
+        server.stop()
+    }
+
+    /** MSC-14: pages reach the list on the main thread, the footer's last removal too. */
+    @Test
+    fun longPlaylistPagesToItsEndOnTheMainThread() {
+        val server = startFeedServer()
+        val ids = JSONArray()
+        for (i in 1..70) {
+            server.store.add("audios", Store.obj("id", 100 + i, "owner_id", 1, "artist", "Long Band", "title", "Song $i", "duration", 100,
+                "url", "https://audio.local/1_${100 + i}.mp3"))
+            ids.put("1_${100 + i}")
+        }
+        server.store.add("playlists", Store.obj("owner_id", 1, "type", 0, "title", "Long road", "plays", 1, "audios", ids))
+        val playlists = openScreen(openSection("music"))
+        val list = findList(playlists.view!!)!!
+        waitUntil("playlists") { layout(list); rows(list).size == 3 }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Long road") }.performClick()
+        val screen = openScreen(shadowOf(playlists.activity).nextStartedActivity)
+        val tracks = screen.view!!.findViewById<PlaylistRecyclerPaginationView>(R.id.music_playlist_recycler).recyclerView
+        val offMain = ArrayList<String>()
+        tracks.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            fun seen() {
+                if (Looper.myLooper() != Looper.getMainLooper()) offMain += Thread.currentThread().name
+            }
+            override fun onChanged() = seen()
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = seen()
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = seen()
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = seen()
+        })
+        waitUntil("the playlist's end") {
+            layout(tracks)
+            tracks.scrollToPosition(tracks.adapter!!.itemCount - 1)
+            layout(tracks)
+            rows(tracks).any { it.contains("Song 70") } && rows(tracks).last() == "70 tracks"
+        }
+        assertEquals(emptyList<String>(), offMain)
+        server.stop()
+    }
+
+    /** MSC-12: the times shown follow the server clock's offset, which syncs once the app has signed in. */
+    @Test
+    fun timesFollowServerClockSyncedAfterSignIn() {
+        val now = System.currentTimeMillis() / 1000
+        // The offset that an earlier sync left: the server two days ahead.
+        ServerClock.saveTimeDiff(RuntimeEnvironment.getApplication(), (now + 2 * 86400) * 1000)
+        fun ago(serverTime: Long) = StringBuffer().also { TimeAgoFormatter.format(serverTime, it) }.toString()
+        assertEquals("2 min ago", ago(now + 2 * 86400 - 150))
+        val server = startFeedServer()
+        waitUntil("synced") { ago(now - 150) == "2 min ago" }
+        server.stop()
+    }
+
+    /** MSC-25: a video picked in the attach picker brings its owner, whom the published post then carries. */
+    @Test
+    fun pickedVideoBringsItsOwnerToThePost() {
+        val server = startFeedServer()
+        val picker = Robolectric.buildActivity(NavigatorActivity::class.java, openSection("picker")).setup().get() as FragmentActivity
+        fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        views(picker.window.decorView).filterIsInstance<Button>().single { it.text == "Videos" }.performClick()
+        val page = (picker.supportFragmentManager.fragments.single() as AttachPickerFragment).childFragmentManager.fragments.single()
+        val list = findList(page.view!!)!!
+        waitUntil("videos") { layout(list); rows(list).any { it.contains("Sea birds") } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Sea birds") }.performClick()
+        views(picker.window.decorView).filterIsInstance<Button>().single { it.text.startsWith("Attach") && it.isShown }.performClick()
+        val video = shadowOf(picker).resultIntent.getParcelableArrayListExtra<VideoFile>(BaseAttachPickerFragment.RESULT_KEY)!!.single()
+
+        val params = PostingRequestParams("Birds", listOf(VideoAttachment(video)), ownerId = 2)
+        var posted: NewsEntry? = null
+        PostingInteractor.getInstance().createPostRequest(params).toUiObservable().subscribe { posted = it }
+        waitUntil("posted") { posted != null }
+        assertEquals("Boris Kim", (posted as Post).owner.name)
+        assertEquals("Anna Lee", (posted as Post).publisher.name)
+        server.stop()
+    }
+}
