@@ -19,6 +19,8 @@ class AppStateHooksTest {
     @Test
     fun foregroundAndBackgroundHooks() {
         val server = com.vk.newsfeed.startFeedServer()
+        // The app came to the foreground before it had signed in: it goes back, and the next start is a signed-in one.
+        com.vk.newsfeed.launcher.pause().stop()
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup()
         waitUntil("online") { server.store.table("online").firstOrNull()?.optBoolean("online") == true }
         assertTrue(VkOnlineServiceManager.isOnline && AppStateTracker.isInForeground)

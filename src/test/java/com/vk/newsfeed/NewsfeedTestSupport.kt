@@ -15,6 +15,7 @@ import com.vk.stub.server.StubServer
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 fun startFeedServer(): StubServer {
     val server = StubServer.start(0)
     System.setProperty(VKApiManager.HOST_SETTING, server.url())
-    launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+    launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup()
     waitUntil("signed in") { VKAccountManager.getCurrent().uid != 0 }
     // A click that an earlier test let through, on its own clock, must not block this test's clicks.
     com.vk.extensions.ViewExt::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
@@ -32,13 +33,13 @@ fun startFeedServer(): StubServer {
 }
 
 /** The launcher that [startFeedServer] started the app with. */
-lateinit var launcher: LauncherActivity
+lateinit var launcher: ActivityController<LauncherActivity>
 
 /** Taps the launcher's section [name]; returns the screen that it starts. */
 fun openSection(name: String): Intent {
-    val list = launcher.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView
+    val list = launcher.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView
     list.performItemClick(null, LauncherActivity.sections.indexOfFirst { it.name == name }, 0)
-    return shadowOf(launcher).nextStartedActivity
+    return shadowOf(launcher.get()).nextStartedActivity
 }
 
 fun waitUntil(what: String, cond: () -> Boolean) {
