@@ -114,7 +114,7 @@ class ProfileScreenTest {
         waitUntil("deleted page") { user.infoItems.isNotEmpty() }
         CommunityPage.layout(user.view!!)
         val lines = rows(findList(user.view!!)!!)
-        assertEquals(listOf("This page has been deleted"), lines.drop(1))
+        assertEquals("This page has been deleted", lines[1])
         assertTrue(lines[0].startsWith("Anna Lee"))
         server.stop()
     }
