@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 fun startFeedServer(): StubServer {
     val server = StubServer.start(0)
     System.setProperty(VKApiManager.HOST_SETTING, server.url())
+    System.setProperty(com.vk.core.network.Network.HOST_SETTING, server.url())
     launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup()
     waitUntil("signed in") { VKAccountManager.getCurrent().uid != 0 }
     // A click that an earlier test let through, on its own clock, must not block this test's clicks.

@@ -2,7 +2,6 @@ package com.vk.utils
 
 import com.dalsaza.lite.LauncherActivity
 import com.vk.analytics.AnalyticsPreferences
-import com.vk.core.network.Network
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
 import com.vk.utils.b.ServerClock
@@ -49,21 +48,23 @@ class ServerTimeAndCountersTest {
     @Test
     fun countersPingOnForegroundConfiguredThenFixedAddress() {
         val server = startFeedServer()
-        System.setProperty(Network.HOST_SETTING, server.url())
+        // The app's start pinged the fixed address once; this test's own start comes after it.
+        waitUntil("start ping") { server.store.table("counter_hits").size == 1 }
+        com.vk.newsfeed.launcher.pause().stop()
         val time = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { time }
         AnalyticsPreferences.putString("config_stats_urls", "[\"https://stats.local/counters.php?r=RANDOM\", \"https://stats.local/counters.php?x=1\"]")
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup()
         time.advanceTimeBy(4, TimeUnit.SECONDS)
         Thread.sleep(200)
-        assertEquals(0, server.store.table("counter_hits").size)
+        assertEquals(1, server.store.table("counter_hits").size)
         time.advanceTimeBy(1, TimeUnit.SECONDS)
-        waitUntil("hits") { server.store.table("counter_hits").size == 2 }
+        waitUntil("hits") { server.store.table("counter_hits").size == 3 }
         assertTrue(server.store.table("counter_hits").any { it.getString("query").contains(Regex("\"r\":\"\\d+\"")) })
         AnalyticsPreferences.putString("config_stats_urls", "[]")
         launcher.pause().stop()
         launcher.start()
-        waitUntil("fixed") { server.store.table("counter_hits").size == 3 }
+        waitUntil("fixed") { server.store.table("counter_hits").size == 4 }
         server.stop()
     }
 }
