@@ -67,6 +67,8 @@ class TypedDocumentsListFragment : DocumentsListFragment() {
         // 50.
         preloadedItems?.takeIf { it.hasMore }?.apply { builder.setOffset(preloadedItems?.items?.size ?: 0) }
 
+        // The preloaded page (or the pages kept since) is shown as it is; the helper pages on after it.
+        preloadedItems?.let { setItems(it.items); setTotalCount(it.total) }
         paginationHelper = PaginationHelperExt.build(builder, getPaginatedView()!!)
 
         if (preloadedItems?.hasMore == false) {
@@ -126,6 +128,7 @@ class TypedDocumentsListFragment : DocumentsListFragment() {
                 val hasMore = it.items.size + (pagination?.getOffset()
                         ?: 0) < it.total
                 pagination?.setTotalCount(it.total)
+                setTotalCount(it.total)
                 if (clean)
                     setItems(it.items)
                 else

@@ -85,6 +85,14 @@ public class AudioMethods implements Area {
             }
             return added;
         });
+        s.method("audio.editPlaylist", p -> {
+            JSONArray audios = new JSONArray();
+            for (String mid : p.str("audio_ids", "").split(",")) {
+                if (!mid.trim().isEmpty()) audios.put(mid.trim());
+            }
+            Store.set(playlist(p.integer("owner_id"), p.integer("playlist_id")), "audios", audios);
+            return 1;
+        });
         s.method("audio.getCatalog", p -> {
             String artist = p.str("artist_id");
             List<JSONObject> blocks = new ArrayList<>();

@@ -70,3 +70,14 @@ class AudioAddToPlaylist(ownerId: Int, playlistId: Int, audioIds: List<String>) 
 
     override fun parse(json: JSONObject) = json.optJSONArray("response") != null
 }
+
+/** audio.editPlaylist: the playlist's tracks become audio_ids ("owner_id"_"id", comma separated), in that order. */
+class AudioEditPlaylist(ownerId: Int, playlistId: Int, audioIds: List<String>) : ApiRequest<Boolean>("audio.editPlaylist") {
+    init {
+        param("owner_id", ownerId)
+        param("playlist_id", playlistId)
+        param("audio_ids", audioIds.joinToString(","))
+    }
+
+    override fun parse(json: JSONObject) = json.optInt("response") == 1
+}

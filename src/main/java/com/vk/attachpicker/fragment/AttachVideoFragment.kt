@@ -36,7 +36,7 @@ class AttachVideoFragment : BaseAttachPickerFragment<VideoFile, AttachVideoFragm
 
     override fun loadPage(offset: Int, helper: PaginationHelper?): Observable<VkPaginationList<VideoFile>> {
         // Page size falls back to 30 when no helper is given.
-        return VideoRequest(offset, helper?.getPageSize() ?: 30).toObservable()
+        return VideoRequest(offset, helper?.getPageSize() ?: 30).setOwnerId(getOwnerId()).toObservable()
     }
 
     override fun loadSearchPage(offset: Int, helper: PaginationHelper?): Observable<VkPaginationList<VideoFile>> {

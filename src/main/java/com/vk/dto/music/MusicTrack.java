@@ -3,6 +3,7 @@ package com.vk.dto.music;
 import com.vk.core.serialize.Serializer;
 import com.dalsaza.lite.data.JsonParser;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -42,6 +43,8 @@ public class MusicTrack extends Serializer.StreamParcelableAdapter {
     public int contentRestriction;
     public boolean podcast;
     public AlbumLink album;
+    /** The id of the track's (first) main artist, whose page it opens; null when it has none. */
+    public String artistId;
     private Thumb thumb;
 
     public MusicTrack(JSONObject json) {
@@ -56,6 +59,8 @@ public class MusicTrack extends Serializer.StreamParcelableAdapter {
         explicit = json.optBoolean("is_explicit");
         contentRestriction = json.optInt("content_restricted");
         podcast = json.has("podcast_info") || json.optBoolean("is_podcast");
+        JSONArray artists = json.optJSONArray("main_artists");
+        artistId = artists != null && artists.length() > 0 ? artists.optJSONObject(0).optString("id", null) : null;
         JSONObject a = json.optJSONObject("album");
         if (a != null) {
             album = new AlbumLink(a);
@@ -80,6 +85,7 @@ public class MusicTrack extends Serializer.StreamParcelableAdapter {
         podcast = s.readBoolean();
         album = s.readParcelable(AlbumLink.class.getClassLoader());
         thumb = s.readParcelable(Thumb.class.getClassLoader());
+        artistId = s.readString();
     }
 
     @Override
@@ -97,6 +103,7 @@ public class MusicTrack extends Serializer.StreamParcelableAdapter {
         s.writeBoolean(podcast);
         s.writeParcelable(album);
         s.writeParcelable(thumb);
+        s.writeString(artistId);
     }
 
     /** The album cover, null when the track has none. */

@@ -1,5 +1,6 @@
 package com.vk.music.artists
 
+import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -10,6 +11,7 @@ import android.widget.TextView
 import com.dalsaza.lite.R
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.core.fragments.FragmentImpl
+import com.vk.dto.music.MusicTrack
 import com.vk.dto.music.Section
 import com.vk.music.sections.MusicSectionsModel
 import com.vk.music.sections.MusicSectionsModelImpl
@@ -110,5 +112,11 @@ class MusicArtistFragment : FragmentImpl(), MusicSectionsModel.SectionsModelList
     companion object {
         const val KEY_ARTIST = "artist_id"
         const val KEY_TITLE = "title"
+
+        /** Opens the page of the track's artist; a track with no artist id has none. */
+        @JvmStatic
+        fun open(context: Context, track: MusicTrack) {
+            track.artistId?.let { Builder(it, track.artist).open(context) }
+        }
     }
 }

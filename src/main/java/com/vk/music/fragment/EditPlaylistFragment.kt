@@ -1,5 +1,6 @@
 package com.vk.music.fragment
 
+import android.app.Activity
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
@@ -8,6 +9,10 @@ import android.support.v7.widget.SimpleItemAnimator
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import com.dalsaza.lite.R
+import com.vk.api.audio.AudioEditPlaylist
 import com.vk.api.audio.AudioGet
 import com.vk.core.fragments.FragmentImpl
 import com.vk.core.util.RxUtil
@@ -17,7 +22,8 @@ import com.vk.music.ui.track.MusicEditPlaylistTrackItemsAdapter1
 import com.vk.navigation.Navigator
 
 /**
- * The playlist editor: the playlist's tracks, each with a button that marks it for removal.
+ * The playlist editor: the playlist's tracks, each with a button that marks it for removal. Save
+ * keeps the unmarked tracks on the server (audio.editPlaylist) and closes with RESULT_OK.
  */
 class EditPlaylistFragment : FragmentImpl() {
     var model: EditPlaylistModel? = null
@@ -28,7 +34,19 @@ class EditPlaylistFragment : FragmentImpl() {
         // A change animation would fade a marked row back to full opacity.
         (list.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         list.layoutManager = LinearLayoutManager(inflater.context)
-        val playlist = arguments?.getParcelable<Playlist>(KEY_PLAYLIST) ?: return list
+        val root = LinearLayout(inflater.context)
+        root.orientation = LinearLayout.VERTICAL
+        val save = Button(inflater.context).apply { setText(R.string.music_playlist_save) }
+        root.addView(save)
+        root.addView(list, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        val playlist = arguments?.getParcelable<Playlist>(KEY_PLAYLIST) ?: return root
+        save.setOnClickListener {
+            val kept = model?.result() ?: return@setOnClickListener
+            AudioEditPlaylist(playlist.ownerId, playlist.id, kept.map { it.getMid() }).toUiObservable().subscribe({
+                activity?.setResult(Activity.RESULT_OK)
+                finish()
+            }, RxUtil.logError())
+        }
         AudioGet(playlist.ownerId, playlist.id, 0, playlist.count.coerceAtLeast(100), playlist.accessKey).toUiObservable().subscribe({ tracks ->
             val model = EditPlaylistModel(tracks)
             this.model = model
@@ -36,7 +54,7 @@ class EditPlaylistFragment : FragmentImpl() {
             adapter.setItems(tracks)
             list.adapter = adapter
         }, RxUtil.logError())
-        return list
+        return root
     }
 
     class Builder : Navigator(EditPlaylistFragment::class.java) {

@@ -88,9 +88,17 @@ class PlaylistsContainer(context: Context, private val model: MusicPlaylistsMode
     }
 
     private fun onMainThread(real: PlaylistsModel.Listener) = Proxy.newProxyInstance(real.javaClass.classLoader,
-            arrayOf(PlaylistsModel.Listener::class.java)) { _, method, args ->
-        AndroidSchedulers.mainThread().scheduleDirect { method.invoke(real, *args) }
-        null
+            arrayOf(PlaylistsModel.Listener::class.java)) { proxy, method, args ->
+        when (method.name) {
+            // The model's listener list compares the proxy when it removes it: it is equal only to itself.
+            "equals" -> proxy === args?.get(0)
+            "hashCode" -> System.identityHashCode(proxy)
+            "toString" -> "PlaylistsContainer listener"
+            else -> {
+                AndroidSchedulers.mainThread().scheduleDirect { method.invoke(real, *(args ?: emptyArray())) }
+                null
+            }
+        }
     } as PlaylistsModel.Listener
 
     /** One row per playlist: its title and track count. */

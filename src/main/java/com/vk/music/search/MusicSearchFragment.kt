@@ -9,12 +9,14 @@ import android.view.ViewGroup
 import com.vk.api.audio.AudioSearch
 import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.music.MusicTrack
+import com.dalsaza.lite.R
 import com.vk.music.PlayerRefer
+import com.vk.music.artists.MusicArtistFragment
 import com.vk.music.model.PlayerModelImpl
 import com.vk.music.ui.c.a.SearchSuggestionsAdapter
 import com.vk.music.ui.common.MusicAdapter
-import com.vk.music.ui.common.MusicHolderBuilder
 import com.vk.music.ui.common.MusicViewHolder
+import com.vk.music.ui.track.MusicTrackItemsAdapter
 import com.vk.search.SearchPage
 import com.vk.search.fragment.DiscoverSearchFragment
 import com.vk.search.fragment.ErrorLogger
@@ -31,12 +33,9 @@ class MusicSearchFragment : FragmentImpl(), SearchPage {
 
     private val player = PlayerModelImpl()
     val suggestions = SearchSuggestionsAdapter(HintSuggestionClickHandler)
-    val tracks = object : MusicAdapter<MusicTrack, MusicViewHolder<MusicTrack>>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = MusicHolderBuilder<MusicTrack>()
-            .withPlayerModel(player).withPlayingIndicator(player, 2131100039)
-            .setOnItemClick { _, track, _ -> play(track) }
-            .createViewHolder(parent)
-    }
+    /** A tap on a row plays it, its menu opens the track's artist. */
+    val tracks: MusicAdapter<MusicTrack, MusicViewHolder<MusicTrack>> = MusicTrackItemsAdapter(R.layout.music_list_item, { _, track -> play(track) },
+            { v, track -> MusicArtistFragment.open(v.context, track) }, player, true)
     private val recentQueries = ArrayList<String>()
     private var shown: String? = null
     private var list: RecyclerView? = null

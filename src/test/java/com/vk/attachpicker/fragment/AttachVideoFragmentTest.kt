@@ -69,17 +69,18 @@ class AttachVideoFragmentTest {
         val activity = Robolectric.buildActivity(NavigatorActivity::class.java, builder.intent(RuntimeEnvironment.getApplication())).setup().get() as FragmentActivity
         val fragment = activity.supportFragmentManager.fragments.single() as AttachVideoFragment
         val list = views(activity.window.decorView).filterIsInstance<RecyclerView>().first()
-        waitFor { fragment.adapter!!.itemCount == 3 }
+        // ATP-2: the user's own videos only, not a club's or another user's.
+        waitFor { fragment.adapter!!.itemCount == 1 }
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 480, 800)
-        list.getChildAt(1).performClick()
+        list.getChildAt(0).performClick()
         views(activity.window.decorView).filterIsInstance<EditText>().first().setText("sea")
         waitFor { fragment.adapter!!.getList().size == 2 }
         // "Sea at dawn" belongs to owner 1 and comes first: the section header goes after it.
         assertEquals(1, fragment.adapter!!.getSelectedPosition())
         views(activity.window.decorView).filterIsInstance<Button>().single { it.text.startsWith("Attach") }.performClick()
         val picked = shadowOf(activity).resultIntent.getParcelableArrayListExtra<VideoFile>(BaseAttachPickerFragment.RESULT_KEY)
-        assertEquals(listOf("Club meeting"), picked.map { it.title })
+        assertEquals(listOf("Sea at dawn"), picked.map { it.title })
     }
 
     /** The device's media store as a test fills it: rows of (_id, _data, datetaken) per table uri. */

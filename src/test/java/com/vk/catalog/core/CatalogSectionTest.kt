@@ -73,6 +73,13 @@ class CatalogSectionTest {
         layout(videos)
         assertEquals("Club meeting / Anime club · 40 views", rows(videos)[0])
         assertEquals("3 videos", rows(videos)[3])
+        // MUS-13: spaced as a video feed: a gap below each video, and the last row has room to come up to the top.
+        val side = videos.resources.getDimension(com.vk.im.ui.R.dimen.post_side_padding)
+        videos.invalidateItemDecorations()
+        layout(videos)
+        val lm = videos.layoutManager!!
+        assertEquals(side.toInt(), lm.getBottomDecorationHeight(videos.getChildAt(0)))
+        assertEquals((4000 - videos.getChildAt(3).measuredHeight - side).toInt(), lm.getBottomDecorationHeight(videos.getChildAt(3)))
     }
 
     /** A section the server doesn't know shows its error and a retry, which loads it once it is there. */

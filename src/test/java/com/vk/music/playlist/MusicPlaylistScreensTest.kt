@@ -5,6 +5,7 @@ import com.dalsaza.lite.R
 import com.dalsaza.lite.audio.AudioFacade
 import com.vk.music.playlist.modern.MusicPlaylistFragment
 import com.vk.navigation.Navigator
+import com.vk.navigation.NavigatorActivity
 import com.vk.newsfeed.findList
 import com.vk.newsfeed.openScreen
 import com.vk.newsfeed.rows
@@ -17,10 +18,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,5 +74,29 @@ class MusicPlaylistScreensTest {
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("deleted") { screen.requireActivity().isFinishing }
         assertEquals(listOf("Quiet"), server.store.select("playlists") { it.optInt("owner_id") == 1 }.map { it.getString("title") })
+    }
+
+    /** MUS-2: the music section closes (its container lets go of the model's listener) without an exception. */
+    @Test
+    fun musicSectionCloses() {
+        val screen = Robolectric.buildActivity(NavigatorActivity::class.java, Navigator(MusicPlaylistsFragment::class.java)
+                .intent(RuntimeEnvironment.getApplication())).setup()
+        val list = findList(screen.get().supportFragmentManager.fragments[0].view!!)!!
+        list.layout(0, 0, 1000, 2000)
+        waitUntil("playlists") { rows(list).size == 2 }
+        screen.pause().stop().destroy()
+    }
+
+    /** MUS-1, MUS-8: another user's album offers "Add to my music"; following it makes the user's copy and says so. */
+    @Test
+    fun othersPlaylistIsFollowed() {
+        val screen = openScreen(MusicPlaylistFragment.Builder(2, 3).intent(RuntimeEnvironment.getApplication())) as MusicPlaylistFragment
+        val tracks = screen.view!!.findViewById<PlaylistRecyclerPaginationView>(R.id.music_playlist_recycler).recyclerView
+        waitUntil("header") { tracks.layout(0, 0, 1000, 4000); tracks.childCount > 0 }
+        val follow = tracks.getChildAt(0).findViewById<android.view.View>(R.id.music_playlist_follow)
+        assertEquals(android.view.View.VISIBLE, follow.visibility)
+        follow.performClick()
+        waitUntil("followed") { ShadowToast.getTextOfLatestToast() == "Added to my music" }
+        assertEquals(listOf("Road songs", "Quiet", "Harbour"), server.store.select("playlists") { it.optInt("owner_id") == 1 }.map { it.getString("title") })
     }
 }

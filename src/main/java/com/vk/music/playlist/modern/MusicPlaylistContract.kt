@@ -2,6 +2,7 @@ package com.vk.music.playlist.modern
 
 import android.app.Activity
 import android.content.Context
+import com.dalsaza.lite.R
 import com.dalsaza.lite.data.VKList
 import com.vk.api.audio.AudioAddToPlaylist
 import com.vk.api.audio.AudioDeletePlaylist
@@ -19,6 +20,7 @@ import com.vk.music.engine.events.PlaylistRemovedEvent
 import com.vk.music.model.PlayerModel
 import com.vk.music.model.PlayerModelImpl
 import com.vk.music.stats.MusicStatsRefer
+import com.vk.music.ui.common.observeAndToast
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -99,7 +101,7 @@ object MusicPlaylistContract {
         /** Follows someone else's playlist: the user's copy becomes the one shown. */
         fun addPlaylist() {
             val pl = playlist ?: return
-            AudioFollowPlaylist(pl.ownerId, pl.id, pl.accessKey).toUiObservable().subscribe({ copy ->
+            AudioFollowPlaylist(pl.ownerId, pl.id, pl.accessKey).toObservable().observeAndToast(R.string.music_playlist_followed).subscribe({ copy ->
                 Music.post(PlaylistAddedEvent(copy))
                 playlist = copy
                 view.showPlaylist(PlaylistScreenUiConfig(copy, PlaylistScreenUiConfig.State(), false), player)
@@ -115,11 +117,12 @@ object MusicPlaylistContract {
         }
 
         override fun loadNext(offset: Int, helper: PaginationHelper): Observable<VKList<MusicTrack>> =
-                AudioGet(ownerId, playlistId, offset, helper.pageSize, accessKey).toObservable()
+                AudioGet(ownerId, playlistId, offset, helper.pageSize, accessKey).toUiObservable()
 
         /** The first page, after the playlist itself when it isn't known yet or a fresh copy is wanted. */
         override fun reload(helper: PaginationHelper, force: Boolean): Observable<VKList<MusicTrack>> {
-            val first = AudioGet(ownerId, playlistId, 0, helper.pageSize, accessKey).toObservable()
+            // Pages reach the helper on the main thread, where it shows the list's state.
+            val first = AudioGet(ownerId, playlistId, 0, helper.pageSize, accessKey).toUiObservable()
             if (playlist != null && !force) return first
             return AudioGetPlaylistById(ownerId, playlistId, accessKey).toObservable()
                     .doOnNext { playlist = it }

@@ -190,6 +190,8 @@ class MusicPlaylistFragment : BaseMvpFragment<MusicPlaylistContract.MusicPlaylis
                     }
                 }
             }
+            // The editor has saved the playlist: its tracks are loaded again.
+            EditPlaylistFragment.REQUEST_EDIT -> reload()
         }
     }
 

@@ -8,7 +8,7 @@ import com.vk.music.ui.common.MusicAdapter
 import com.vk.music.ui.common.MusicHolderBuilder
 import com.vk.music.ui.common.MusicViewHolder
 
-class AlbumMusicTrackItemAdapter private constructor(private val mode: String, private val player: PlayerModel, private val mainClick: (View, MusicTrack) -> Unit, private val featClick: (View, MusicTrack) -> Unit) : MusicAdapter<MusicTrack, MusicViewHolder<MusicTrack>>() {
+class AlbumMusicTrackItemAdapter constructor(private val mode: String, private val player: PlayerModel, private val mainClick: (View, MusicTrack) -> Unit, private val featClick: (View, MusicTrack) -> Unit) : MusicAdapter<MusicTrack, MusicViewHolder<MusicTrack>>() {
 
     init {
         // Stable ids require getItemId to return a distinct, unchanging value for each track.

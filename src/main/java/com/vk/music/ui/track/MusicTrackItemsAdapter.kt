@@ -8,7 +8,7 @@ import com.vk.music.ui.common.MusicAdapter
 import com.vk.music.ui.common.MusicHolderBuilder
 import com.vk.music.ui.common.MusicViewHolder
 
-class MusicTrackItemsAdapter private constructor(private val type: Int, private val onTrackClick: (View, MusicTrack) -> Unit, private val onTrackAction: (View, MusicTrack) -> Unit, private val player: PlayerModel, private val playerEnabled: Boolean) : MusicAdapter<MusicTrack, MusicViewHolder<MusicTrack>>() {
+class MusicTrackItemsAdapter constructor(private val type: Int, private val onTrackClick: (View, MusicTrack) -> Unit, private val onTrackAction: (View, MusicTrack) -> Unit, private val player: PlayerModel, private val playerEnabled: Boolean) : MusicAdapter<MusicTrack, MusicViewHolder<MusicTrack>>() {
 
     init {
         setHasStableIds(true)

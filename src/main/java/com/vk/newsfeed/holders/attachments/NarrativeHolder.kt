@@ -10,10 +10,12 @@ import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.extensions.findView
 import com.vk.fave.FaveController
 import com.vk.fave.entities.FaveMetaInfo
+import com.vk.narratives.MoreNarrativesFragment
 
 /**
  * A narrative attached to a post: its title and a bookmark button (activated while bookmarked).
- * A tap on the button flips the bookmark; a failure shows the narrative's state again.
+ * A tap on the button flips the bookmark; a failure shows the narrative's state again. "More" opens
+ * the owner's other narratives.
  */
 class NarrativeHolder(parent: ViewGroup) : BaseAttachmentHolder(R.layout.attach_narrative, parent) {
     private val titleView: TextView = itemView.findView(R.id.title)
@@ -27,6 +29,7 @@ class NarrativeHolder(parent: ViewGroup) : BaseAttachmentHolder(R.layout.attach_
             FaveController.toggleFave(context, n, FaveMetaInfo(postInteract?.ref), { faved, f -> onState.invoke(faved, f) },
                     { NarrativeFavedHandler(this, n).invoke(n) })
         }
+        itemView.findView<View>(R.id.narrative_more).setOnClickListener { narrative?.let { MoreNarrativesFragment.Builder(it).open(context) } }
     }
 
     override fun bind(entry: NewsEntry) {

@@ -14,10 +14,12 @@ import com.vk.search.fragment.DiscoverSearchFragment
 import com.vk.search.fragment.DiscoverSearchFragmentBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -36,6 +38,10 @@ class MusicTrackRowsTest {
         list.layout(0, 0, 1000, 3000)
         waitUntil("tracks") { list.layout(0, 0, 1000, 3000); rows(list).size == 2 }
         assertEquals(listOf("Morning / Blue Lake / 3:05", "Morning train / Red Roof / 5:01"), rows(list))
+        // MUS-3, MUS-5: the plain track list; a row's menu opens the track's artist.
+        assertTrue(list.adapter is com.vk.music.ui.track.MusicTrackItemsAdapter)
+        list.getChildAt(0).findViewById<android.view.View>(R.id.actionIcon).performClick()
+        assertEquals("blue_lake", shadowOf(s.activity).nextStartedActivity.getBundleExtra(com.vk.navigation.NavigatorActivity.KEY_ARGS)!!.getString("artist_id"))
 
         list.getChildAt(1).performClick()
         val title = { i: Int -> list.getChildAt(i).findViewById<TextView>(R.id.music_list_item_title) }

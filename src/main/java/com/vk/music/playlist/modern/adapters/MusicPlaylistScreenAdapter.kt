@@ -6,16 +6,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.dalsaza.lite.R
+import com.dalsaza.lite.auth.VKAccountManager
 import com.vk.dto.music.MusicTrack
 import com.vk.dto.music.Playlist
+import com.vk.music.artists.MusicArtistFragment
 import com.vk.music.model.PlayerModel
 import com.vk.music.playlist.modern.MusicNumberPartViewHolder
 import com.vk.music.playlist.modern.PlaylistScreenUiConfig
 import com.vk.music.playlist.modern.holders.MusicPlaylistHeaderInfoHolder
 import com.vk.music.stats.MusicStatsRefer
-import com.vk.music.ui.common.MusicHolderBuilder
 import com.vk.music.ui.common.MusicUI
 import com.vk.music.ui.common.MusicViewHolder
+import com.vk.music.ui.track.AlbumMusicTrackItemAdapter
 
 /**
  * The playlist screen's rows: the header (with the action buttons), the tracks, and the track
@@ -35,6 +37,9 @@ class MusicPlaylistScreenAdapter(
     private var completed = false
     private var refreshing = false
     private var created = false
+    /** Makes the track rows: a tap plays, the row's menu opens the track's artist. */
+    private val trackRows = AlbumMusicTrackItemAdapter("playlist", playerModel, { v, track -> MusicArtistFragment.open(v.context, track) },
+            { v, track -> onTrackClick(v, track) })
 
     fun onCreate() {
         created = true
@@ -85,17 +90,19 @@ class MusicPlaylistScreenAdapter(
             for (id in ACTIONS) view.findViewById<View>(id)?.setOnClickListener(clickListener)
             MusicPlaylistHeaderInfoHolder(view, clickListener)
         }
-        TYPE_TRACK -> MusicHolderBuilder<MusicTrack>()
-                .withPlayerModel(playerModel)
-                .setOnItemClick { v, track, _ -> onTrackClick(v, track) }
-                .createViewHolder(parent)
+        TYPE_TRACK -> trackRows.onCreateViewHolder(parent, viewType)
         else -> MusicNumberPartViewHolder(parent)
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: MusicViewHolder<*>, position: Int) {
         when (getItemViewType(position)) {
-            TYPE_HEADER -> (holder as MusicViewHolder<PlaylistScreenUiConfig>).bind(config!!, position)
+            TYPE_HEADER -> {
+                (holder as MusicViewHolder<PlaylistScreenUiConfig>).bind(config!!, position)
+                // Following is for others' playlists, not the user's own.
+                holder.itemView.findViewById<View>(R.id.music_playlist_follow).visibility =
+                        if (config!!.playlist.ownerId == VKAccountManager.getCurrent().uid) View.GONE else View.VISIBLE
+            }
             TYPE_TRACK -> (holder as MusicViewHolder<MusicTrack>).bind(tracks[position - headerCount()], position)
             else -> (holder as MusicViewHolder<String>).bind(tracks.size.toString(), position)
         }
