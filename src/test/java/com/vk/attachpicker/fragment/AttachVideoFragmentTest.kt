@@ -66,9 +66,10 @@ class AttachVideoFragmentTest {
         val activity = picker("Videos")
         val fragment = page(activity) as AttachVideoFragment
         val list = views(fragment.view!!).filterIsInstance<RecyclerView>().first()
-        waitFor { fragment.adapter!!.itemCount == 3 }
+        // ATP-2: the user's own videos only, not a club's or another user's.
+        waitFor { fragment.adapter!!.itemCount == 1 }
         layout(list)
-        list.getChildAt(1).performClick()
+        list.getChildAt(0).performClick()
         val search = views(activity.window.decorView).filterIsInstance<EditText>().first()
         search.setText("sea")
         waitFor { fragment.adapter!!.getList().size == 2 }
@@ -85,7 +86,7 @@ class AttachVideoFragmentTest {
         assertEquals(listOf("No videos"), texts(paged.emptyView).filter { it.isNotEmpty() })
         done(activity)
         val picked = shadowOf(activity).resultIntent.getParcelableArrayListExtra<VideoFile>(BaseAttachPickerFragment.RESULT_KEY)
-        assertEquals(listOf("Club meeting"), picked.map { it.title })
+        assertEquals(listOf("Sea at dawn"), picked.map { it.title })
     }
 
     /** The device's media store as a test fills it: rows of (_id, _data, datetaken) per table uri. */
