@@ -5,7 +5,9 @@
 // shown in the feed; "feed_recommendations": blocks of people to follow ({"title", "position", "items": [users]}); "feed_profiles",
 // "feed_groups": the owners named by posts (is_admin: the user posts there; groups.get); "notifications" (action_buttons:
 // unsubscribe from a "notification_sources" row, open_url; notifications.getSources lists the subscribed ones); "poster_backgrounds"; "discover_items": the articles of the discover screen (newsfeed.getDiscover;
-// its first page also has the "discover_gateways").
+// its first page also has the "discover_gateways"); "photos": wall photos uploaded (photos.getWallUploadServer, saveWallPhoto) that
+// posts attach ("photo1_2" stored as the row, as docs, videos and polls are); "feed_hidden": posts hidden from the feed; a post with a
+// poster background gets the "poster" it shows.
 package com.vk.stub.server.areas;
 
 import com.vk.stub.server.ApiError;
@@ -41,7 +43,7 @@ public class NewsfeedMethods implements Area {
             JSONObject post = Store.obj("owner_id", p.integer("owner_id", ME), "from_id", ME,
                     "date", now(), "post_type", "post", "likes", Store.obj("count", 0, "user_likes", 0),
                     "comments", Store.obj("count", 0, "can_post", p.flag("close_comments") ? 0 : 1));
-            fill(post, p);
+            fill(st, post, p);
             int publish = p.integer("publish_date", 0);
             if (publish > now()) {
                 Store.set(post, "date", publish);
@@ -56,7 +58,7 @@ public class NewsfeedMethods implements Area {
         s.method("wall.edit", p -> {
             JSONObject post = post(st, p.integer("owner_id"), p.integer("post_id"));
             synchronized (st) {
-                fill(post, p);
+                fill(st, post, p);
             }
             return post;
         });
@@ -72,6 +74,30 @@ public class NewsfeedMethods implements Area {
                 if (comments != null) Store.set(comments, "count", comments.optInt("count") + 1);
             }
             return c;
+        });
+        s.method("wall.getComments", p -> {
+            int owner = p.integer("owner_id"), postId = p.integer("post_id");
+            post(st, owner, postId);
+            List<JSONObject> rows = st.select("wall_comments", r -> r.optInt("owner_id") == owner && r.optInt("post_id") == postId);
+            rows.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("id")));
+            JSONObject page = Store.page(rows, p, 20);
+            Store.set(page, "profiles", new JSONArray(st.table("feed_profiles")));
+            return page;
+        });
+        // Likes a post or a wall comment (type "post" or "comment") for the user; the answer is the new count.
+        s.method("likes.add", p -> {
+            String type = p.str("type");
+            int owner = p.integer("owner_id"), id = p.integer("item_id");
+            JSONObject item = "post".equals(type) ? post(st, owner, id)
+                    : "comment".equals(type) ? st.first("wall_comments", r -> r.optInt("owner_id") == owner && r.optInt("id") == id) : null;
+            if (item == null) throw new ApiError(ApiError.NOT_FOUND, "Not found: " + type + owner + "_" + id);
+            synchronized (st) {
+                JSONObject likes = item.optJSONObject("likes");
+                if (likes == null) Store.set(item, "likes", likes = Store.obj("count", 0, "user_likes", 0));
+                if (likes.optInt("user_likes") == 0) Store.set(likes, "count", likes.optInt("count") + 1);
+                Store.set(likes, "user_likes", 1);
+                return Store.obj("likes", likes.optInt("count"));
+            }
         });
         s.method("wall.editComment", p -> editComment(st, "wall_comments", p.integer("comment_id"),
                 r -> r.optInt("owner_id") == ownerOf(p), p.str("message", ""), p.str("attachments", "")));
@@ -90,7 +116,49 @@ public class NewsfeedMethods implements Area {
                     "bkg_id", p.integer("bkg_id"), "text", p.str("text", "")));
             return Store.obj("owner_id", ME, "photo_id", photo.optInt("id"), "hash", "h" + photo.optInt("id"));
         });
-        s.method("newsfeed.get", p -> feed(st, p, r -> "post".equals(r.optString("post_type")) || "topic".equals(r.optString("post_type"))));
+        // Wall photos: the uploaded bytes stay here (served at /wall_photo_files/ID); saving one makes it a row of "photos".
+        java.util.Map<Integer, byte[]> photoFiles = new java.util.concurrent.ConcurrentHashMap<>();
+        s.method("photos.getWallUploadServer", p -> Store.obj("upload_url", s.url() + "/upload/wall_photo?group_id=" + p.integer("group_id", 0)));
+        s.path("/upload/wall_photo", p -> {
+            JSONObject up = st.add("wall_photo_uploads", Store.obj("group_id", p.integer("group_id", 0), "saved", 0,
+                    "hash", Long.toHexString(new java.util.Random().nextLong())));
+            photoFiles.put(up.optInt("id"), p.file("photo"));
+            return Store.obj("server", 1, "photo", String.valueOf(up.optInt("id")), "hash", up.optString("hash"));
+        });
+        s.path("/wall_photo_files/", p -> {
+            byte[] file = photoFiles.get(Integer.parseInt(p.method.substring(18)));
+            if (file == null) throw new ApiError(ApiError.NOT_FOUND, "No such file");
+            return file;
+        });
+        // An owner's photos, newest first, paged by offset and count.
+        s.method("photos.getAll", p -> {
+            int owner = p.integer("owner_id", ME);
+            List<JSONObject> rows = st.select("photos", r -> r.optInt("owner_id") == owner);
+            rows.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("id")).reversed());
+            return Store.page(rows, p, 20);
+        });
+        s.method("photos.saveWallPhoto", p -> {
+            String id = p.str("photo"), hash = p.str("hash");
+            JSONObject up = st.first("wall_photo_uploads", r -> id.equals(String.valueOf(r.optInt("id"))) && hash.equals(r.optString("hash")) && r.optInt("saved") == 0);
+            if (up == null) throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: photo");
+            int group = p.integer("group_id", 0);
+            String url = s.url() + "/wall_photo_files/" + up.optInt("id");
+            JSONObject photo;
+            synchronized (st) {
+                Store.set(up, "saved", 1);
+                photo = st.add("photos", Store.obj("owner_id", group > 0 ? -group : ME, "user_id", ME, "date", now(),
+                        "sizes", new JSONArray().put(Store.obj("url", url, "width", 604, "height", 453))));
+            }
+            return new JSONArray().put(photo);
+        });
+        s.method("newsfeed.get", p -> feed(st, p, r -> ("post".equals(r.optString("post_type")) || "topic".equals(r.optString("post_type")))
+                && st.first("feed_hidden", h -> h.optInt("owner_id") == r.optInt("owner_id") && h.optInt("item_id") == r.optInt("id")) == null));
+        // Hides a post from the user's feed (table "feed_hidden": {"owner_id", "item_id"}).
+        s.method("newsfeed.ignoreItem", p -> {
+            post(st, p.integer("owner_id"), p.integer("item_id"));
+            st.add("feed_hidden", Store.obj("owner_id", p.integer("owner_id"), "item_id", p.integer("item_id")));
+            return 1;
+        });
         s.method("newsfeed.getLiked", p -> {
             String filter = p.str("filter", "");
             return feed(st, p, r -> "post".equals(r.optString("post_type"))
@@ -226,17 +294,45 @@ public class NewsfeedMethods implements Area {
     }
 
     /** Puts the posting parameters of a call into a post row. */
-    private static void fill(JSONObject post, Params p) throws ApiError {
+    private static void fill(Store st, JSONObject post, Params p) throws ApiError {
         Store.set(post, "text", p.str("message", ""));
-        Store.set(post, "attachments", list(p.str("attachments", "")));
+        Store.set(post, "attachments", attachments(st, p.str("attachments", "")));
         for (String flag : new String[]{"friends_only", "mark_as_ads", "signed", "mute_notifications"}) {
             if (p.flag(flag)) Store.set(post, flag, 1);
         }
         if (p.has("topic_id")) Store.set(post, "topic_id", p.integer("topic_id"));
         if (p.has("place_id")) Store.set(post, "geo", Store.obj("place_id", p.integer("place_id")));
         else if (p.has("lat")) Store.set(post, "geo", Store.obj("lat", p.str("lat"), "long", p.str("long", "0")));
-        if (p.has("poster_bkg_id")) Store.set(post, "poster_bkg_id", p.integer("poster_bkg_id"));
+        if (p.has("poster_bkg_id")) {
+            int bkg = p.integer("poster_bkg_id");
+            Store.set(post, "poster_bkg_id", bkg);
+            // The poster a post shows: the background's colour (white text) and picture layers.
+            JSONObject b = st.first("poster_backgrounds", r -> r.optInt("id") == bkg);
+            JSONArray images = new JSONArray();
+            if (b != null && b.has("primary_layer")) images.put(Store.obj("url", b.optString("primary_layer"), "width", 1080, "height", 1080));
+            if (b != null) Store.set(post, "poster", Store.obj("id", bkg, "color", "ffffff",
+                    "background_color", String.format("%06x", b.optInt("color") & 0xffffff), "images", images, "can_try", true));
+        }
         if (p.has("poster_photo")) Store.set(post, "poster_photo", p.str("poster_photo"));
+    }
+
+    /** "photo1_2,doc1_3" as the attachment objects of the rows they name ({"type", TYPE: row}); a name with no row stays as it is. */
+    private static JSONArray attachments(Store st, String csv) {
+        JSONArray out = new JSONArray();
+        String[][] kinds = {{"photo", "photos"}, {"doc", "docs"}, {"video", "videos"}, {"poll", PollsMethods.POLLS}};
+        JSONArray names = list(csv);
+        for (int i = 0; i < names.length(); i++) {
+            String name = names.optString(i);
+            Object item = name;
+            for (String[] k : kinds) {
+                String[] id = name.startsWith(k[0]) ? name.substring(k[0].length()).split("_") : null;
+                if (id == null || id.length < 2 || !id[0].matches("-?\\d+") || !id[1].matches("\\d+")) continue;
+                JSONObject row = st.first(k[1], r -> r.optInt("owner_id") == Integer.parseInt(id[0]) && r.optInt("id") == Integer.parseInt(id[1]));
+                if (row != null) item = Store.obj("type", k[0], k[0], row);
+            }
+            out.put(item);
+        }
+        return out;
     }
 
     private static JSONObject post(Store st, int owner, int id) throws ApiError {

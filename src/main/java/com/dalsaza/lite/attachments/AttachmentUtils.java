@@ -4,8 +4,10 @@ import com.vk.core.serialize.Serializer;
 import com.vk.dto.articles.Article;
 import com.vk.dto.common.Attachment;
 import com.vk.dto.common.Good;
+import com.vk.dto.common.VideoFile;
 import com.vk.dto.music.MusicTrack;
 import com.vk.dto.photo.Photo;
+import com.vk.dto.polls.Poll;
 import com.dalsaza.lite.api.Document;
 
 import org.json.JSONArray;
@@ -65,6 +67,10 @@ public final class AttachmentUtils {
                 return new ArticleAttachment(new Article(o));
             case "geo":
                 return new GeoAttachment(o);
+            case "video":
+                return new VideoAttachment(new VideoFile(o));
+            case "poll":
+                return new PollAttachment(Poll.PollParser.parse(o));
             default:
                 return null;
         }

@@ -10,7 +10,9 @@ object OpenFunctions1 {
      * where it was opened from.
      */
     @JvmStatic
-    fun openPosting(context: Context, ownerId: Int, ownerName: String?, source: String, ref: String?) {
-        PostingFragmentBuilder.create().withOwner(ownerId, ownerName).withRef(source, ref).open(context)
+    @JvmOverloads
+    fun openPosting(context: Context, ownerId: Int, ownerName: String?, source: String, ref: String?,
+                    builder: PostingFragmentBuilder = PostingFragmentBuilder.create()) {
+        builder.withOwner(ownerId, ownerName).withRef(source, ref).open(context)
     }
 }

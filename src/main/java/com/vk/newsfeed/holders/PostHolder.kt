@@ -2,10 +2,15 @@ package com.vk.newsfeed.holders
 
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.app.AlertDialog
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.PopupMenu
 import android.widget.TextView
+import com.dalsaza.lite.R
 import com.dalsaza.lite.attachments.AudioAttachment
+import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.attachments.DocumentAttachment
 import com.dalsaza.lite.attachments.GraffitiAttachment
 import com.dalsaza.lite.attachments.LinkAttachment
@@ -21,6 +26,7 @@ import com.vk.newsfeed.holders.attachments.LinkHolder
 import com.vk.newsfeed.holders.attachments.NarrativeHolder
 import com.vk.newsfeed.holders.attachments.comments.ThumbsPreviewsHolder
 import com.vk.dto.newsfeed.entries.Post
+import com.vk.newsfeed.controllers.NewsfeedController
 
 /**
  * A feed row: who posted over the text, then the post's attachments: its photos as a row of previews,
@@ -38,7 +44,34 @@ class PostHolder(parent: ViewGroup) : BaseNewsEntryHolder<NewsEntry>(LinearLayou
             addView(author)
             addView(text)
             addView(attachments)
+            setOnLongClickListener { showMenu(); true }
         }
+    }
+
+    /** The post's actions: hide it from the feed; the user's own posts also edit the text or delete. */
+    private fun showMenu() {
+        val post = newsEntry as? Post ?: return
+        val own = post.ownerId == VKAccountManager.getCurrent().uid
+        PopupMenu(itemView.context, itemView).apply {
+            menu.add(0, 0, 0, R.string.hide)
+            if (own) menu.add(0, 1, 1, R.string.post_preview_edit)
+            if (own) menu.add(0, 2, 2, R.string.post_preview_delete)
+            setOnMenuItemClickListener { item ->
+                when (item.itemId) {
+                    0 -> NewsfeedController.hide(post, post.ownerId, post.postId)
+                    1 -> editText(post)
+                    else -> NewsfeedController.delete(post)
+                }
+                true
+            }
+        }.show()
+    }
+
+    private fun editText(post: Post) {
+        val field = EditText(itemView.context).apply { setText(post.text) }
+        AlertDialog.Builder(itemView.context).setView(field)
+            .setPositiveButton(android.R.string.ok) { _, _ -> NewsfeedController.editText(itemView.context, post, field.text.toString()) }
+            .setNegativeButton(android.R.string.cancel, null).show()
     }
 
     override fun bind(item: NewsEntry) {

@@ -1,6 +1,10 @@
 package com.vk.newsfeed.posting
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.os.Parcelable
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -12,8 +16,17 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dalsaza.lite.R
+import com.dalsaza.lite.api.Document
+import com.dalsaza.lite.attachments.DocumentAttachment
+import com.dalsaza.lite.attachments.PendingPhotoAttachment
+import com.dalsaza.lite.attachments.PollAttachment
+import com.dalsaza.lite.attachments.VideoAttachment
+import com.vk.attachpicker.base.BaseAttachPickerFragment
+import com.vk.attachpicker.fragment.AttachPickerFragment
 import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.common.Attachment
+import com.vk.dto.common.VideoFile
+import com.vk.navigation.Navigator
 import com.vk.newsfeed.c.PostingDraftStore
 import com.vk.newsfeed.posting.attachments.gallery.PostingAttachGalleryFragment
 import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces1
@@ -23,6 +36,7 @@ import com.vk.newsfeed.posting.viewpresenter.attachments.adapter.PostingAttachme
 import com.vk.newsfeed.posting.viewpresenter.header.PostingAuthorsAdapter
 import com.vk.newsfeed.posting.viewpresenter.settings.PostingPostponeDelegate
 import com.vk.newsfeed.posting.viewpresenter.settings.SettingsPostingView
+import com.vk.poll.fragments.PollEditorBuilder
 import com.vk.sharing.target.Target
 import java.text.DateFormat
 
@@ -89,6 +103,7 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
         val panel = inflater.inflate(R.layout.posting_bottom_panel, container, false)
         gallery = FrameLayout(ctx).apply { id = View.generateViewId() }
         postingPresenter.onGallery = { openGallery() }
+        postingPresenter.onPick = { type -> if (type == 5) openPollEditor() else openPicker() }
         bottomPanel.presenter = postingPresenter
         postingPresenter.bottomPanel = bottomPanel
         publish = Button(ctx).apply {
@@ -118,6 +133,29 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
     fun openGallery() {
         if (childFragmentManager.findFragmentById(gallery.id) == null)
             childFragmentManager.beginTransaction().add(gallery.id, PostingAttachGalleryFragment()).commitNow()
+    }
+
+    /** The attach picker (videos and documents among its tabs); what is picked comes back as attachments. */
+    private fun openPicker() = Navigator(AttachPickerFragment::class.java)
+        .apply { args.putInt("maxCount", PostingDefaults.INSTANCE.maxAttachments - attachments.size) }.forResult(this, REQUEST_PICKER)
+
+    /** The poll editor, for a poll on the wall posted to. */
+    private fun openPollEditor() {
+        val target = postingPresenter.target
+        val owner = if (target != null && !target.isUser()) -target.id else arguments?.getInt(PostingFragmentBuilder.KEY_OWNER_ID) ?: 0
+        PollEditorBuilder().create(owner, "posting").forResult(this, REQUEST_POLL)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (resultCode != Activity.RESULT_OK || data == null) return super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_POLL) data.getParcelableExtra<PollAttachment>("poll")?.let { addAttachment(it) }
+        if (requestCode == REQUEST_PICKER) data.getParcelableArrayListExtra<Parcelable>(BaseAttachPickerFragment.RESULT_KEY)?.forEach {
+            when (it) {
+                is Document -> addAttachment(DocumentAttachment(it))
+                is VideoFile -> addAttachment(VideoAttachment(it))
+                is Uri -> addAttachment(PendingPhotoAttachment(it.toString()))
+            }
+        }
     }
 
     fun closeGallery() {
@@ -151,6 +189,11 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
     override fun setLoading(loading: Boolean) {
         posting = loading
         publish.isEnabled = !loading
+    }
+
+    companion object {
+        const val REQUEST_PICKER = 1
+        const val REQUEST_POLL = 2
     }
 
     override fun setPreviewInterfaces(attachmentsPreviewInterfaces: AttachmentsPreviewInterfaces1) {

@@ -1,10 +1,17 @@
 package com.vk.newsfeed.posting
 
 import android.os.Bundle
+import com.dalsaza.lite.attachments.GeoAttachment
+import com.dalsaza.lite.attachments.PendingPhotoAttachment
+import com.dalsaza.lite.attachments.PhotoAttachment
 import com.dalsaza.lite.attachments.PollAttachment
+import com.google.android.gms.location.LocationRequest
+import com.vk.api.photos.PhotosWallUpload
 import com.vk.core.util.ToastUtils
 import com.vk.dto.common.Attachment
 import com.vk.dto.newsfeed.entries.Post
+import com.vk.l.a.LocationUpdatesGooglePlayServicesObservableOnSubscribe
+import com.vk.l.isFresherThan
 import com.vk.newsfeed.c.PostingDraftStore
 import com.vk.newsfeed.controllers.NewsfeedController
 import com.vk.newsfeed.posting.dto.PosterBackground
@@ -13,7 +20,10 @@ import com.vk.newsfeed.posting.dto.PostingRequestParams
 import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces1
 import com.vk.newsfeed.posting.viewpresenter.header.OnAuthorSelectListener
 import com.vk.sharing.target.Target
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.util.Date
 
 /**
@@ -42,6 +52,8 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
     var onPosterBackgrounds: ((List<PosterBackground>) -> Unit)? = null
     /** Opens the gallery panel (0: photos, 1: videos). */
     var onGallery: ((Int) -> Unit)? = null
+    /** Opens what the "more" menu's item names for its result: 2 the picker's videos, 4 its documents, 5 the poll editor. */
+    var onPick: ((Int) -> Unit)? = null
     private var backgrounds: List<PosterBackground>? = null
     private var postersFailed = false
     private var published = false
@@ -121,14 +133,30 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
         bottomPanel?.hidePanel()
     }
 
-    /** 0 photo, 1 video, 2 video (from the menu): the gallery; 3 place and 5 poll are marked in the menu. */
+    /** 0 photo, 1 video: the gallery; the menu's 2 video, 4 document and 5 poll open their pickers, 3 attaches the current place. */
     override fun onAttachClick(type: Int) {
         when (type) {
             0 -> onGallery?.invoke(0)
-            1, 2 -> onGallery?.invoke(1)
-            3 -> bottomPanel?.selectPlaceMenuItem()
-            5 -> bottomPanel?.selectPollMenuItem()
+            1 -> onGallery?.invoke(1)
+            2, 4 -> onPick?.invoke(type)
+            3 -> {
+                bottomPanel?.selectPlaceMenuItem()
+                attachPlace()
+            }
+            5 -> {
+                bottomPanel?.selectPollMenuItem()
+                onPick?.invoke(type)
+            }
         }
+    }
+
+    /** The first fresh fix of the device's location becomes the post's place (in place of an earlier one). */
+    private fun attachPlace() {
+        val context = view.activity ?: return
+        disposables.add(Observable.create(LocationUpdatesGooglePlayServicesObservableOnSubscribe.create(context, LocationRequest.create().setInterval(1000)))
+            .filter { it.isFresherThan(PLACE_MAX_AGE_MS) }
+            .take(1)
+            .subscribe { fix -> view.setAttachments(view.attachments.filter { it !is GeoAttachment } + GeoAttachment(fix.latitude, fix.longitude, null)) })
     }
 
     override fun hasPoll() = view.attachments.any { it is PollAttachment }
@@ -137,12 +165,20 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
 
     fun onPublishClick(text: String) {
         if (view.isPosting || (text.isBlank() && view.attachments.isEmpty() && posterId == -1)) return
-        val params = PostingRequestParams(text, view.attachments, target = target,
-            ownerId = if (target == null) ownerId else null, publishDate = postponeDate, posterBackgroundId = posterId,
-            fromGroup = target != null, newsEntry = entry)
-        val request = interactor.createPostRequest(params)
+        val group = target?.takeIf { !it.isUser() }?.id ?: 0
+        val geo = view.attachments.filterIsInstance<GeoAttachment>().firstOrNull()?.let { PostingRequestParams.Geo(0, it.lat, it.lon) }
+        val picked = view.attachments
         view.setLoading(true)
-        disposables.add(interactor.postWithUpload(request, params, posterId, 0).subscribe({ entry ->
+        // Picked photos are uploaded first (on a worker); the post goes out with the photos saved.
+        disposables.add(Observable.fromCallable { picked.map { if (it is PendingPhotoAttachment) PhotoAttachment(PhotosWallUpload.upload(it.fileUri, group)) else it } }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap { attachments ->
+                val params = PostingRequestParams(text, attachments, target = target,
+                    ownerId = if (target == null) ownerId else null, publishDate = postponeDate, posterBackgroundId = posterId,
+                    fromGroup = target != null, newsEntry = entry, geo = geo)
+                interactor.postWithUpload(interactor.createPostRequest(params), params, posterId, 0)
+            }.subscribe({ entry ->
             view.setLoading(false)
             published = true
             PostingDraftStore.save("", false)
@@ -183,4 +219,9 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
     }
 
     fun onDestroy() = disposables.dispose()
+
+    companion object {
+        /** How old a location fix may be to count as the current place. */
+        const val PLACE_MAX_AGE_MS = 60_000L
+    }
 }

@@ -25,7 +25,7 @@ public final class NewsfeedPostingItemPresenter extends PostingItemPresenter {
             String name = VKAccountManager.getCurrent().getName();
             // Posting opens as the current account, tagged with the "news" source and the view's
             // ref.
-            OpenFunctions1.openPosting((Context) activity, uid, name, "news", this.presenter.getView().getRef());
+            OpenFunctions1.openPosting((Context) activity, uid, name, "news", this.presenter.getView().getRef(), createPostingBuilder());
         }
     }
 

@@ -7,21 +7,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.vk.api.internal.MethodCall
-import com.vk.im.engine.ImEngine
+import com.dalsaza.lite.LinkParser
+import com.vk.api.base.ApiRequest
 import com.vk.navigation.Navigator
 import com.vk.wall.replybar.ReplyBarContract
 import com.vk.wall.replybar.ReplyBarView
+import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 
 /**
- * A post's comment thread: the comments written here, and the reply bar under them; a sent reply
- * goes to the server (wall.createComment) and joins the thread.
+ * A post's comment thread: the post's comments from the server (wall.getComments), mentions shown
+ * as names, and the reply bar under them; a sent reply goes to the server (wall.createComment) and
+ * joins the thread.
  */
 class CommentThreadFragment : Fragment(), ReplyBarContract.ReplyBarPresenter {
     val replyBar = ReplyBarView()
     private lateinit var comments: LinearLayout
     val sent = ArrayList<JSONObject>()
+    private val disposables = CompositeDisposable()
     private val ownerId get() = arguments!!.getInt(ARG_OWNER)
     private val postId get() = arguments!!.getInt(ARG_POST)
 
@@ -34,6 +37,21 @@ class CommentThreadFragment : Fragment(), ReplyBarContract.ReplyBarPresenter {
         replyBar.showWriteBar()
         return root
     }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val request = ApiRequest<JSONObject>("wall.getComments").param("owner_id", ownerId).param("post_id", postId).param("count", 100)
+        disposables.add(request.toUiObservable().subscribe({ json ->
+            val items = json.getJSONObject("response").getJSONArray("items")
+            for (i in 0 until items.length()) comments.addView(commentView(items.getJSONObject(i)), i)
+        }, {}))
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
+    private fun commentView(comment: JSONObject) = TextView(requireContext()).apply { text = LinkParser.parse(comment.optString("text")) }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -55,12 +73,13 @@ class CommentThreadFragment : Fragment(), ReplyBarContract.ReplyBarPresenter {
     override fun onSendReady() {
         val text = replyBar.msgText.toString().trim()
         if (text.isEmpty()) return
-        val call = MethodCall.Builder().method("wall.createComment").args("owner_id", ownerId).args("post_id", postId)
-            .args("message", text).version("5.93").build()
-        val comment = ImEngine.get().environment.apiManager.execute(call) { JSONObject(it).getJSONObject("response") }
-        sent += comment
-        comments.addView(TextView(requireContext()).apply { this.text = comment.optString("text") })
+        val request = ApiRequest<JSONObject>("wall.createComment").param("owner_id", ownerId).param("post_id", postId).param("message", text)
         replyBar.clearText()
+        disposables.add(request.toUiObservable().subscribe({ json ->
+            val comment = json.getJSONObject("response")
+            sent += comment
+            comments.addView(commentView(comment))
+        }, { replyBar.setText(text) }))
     }
 
     /** Opens the thread of a comment ([setCommentId]) under a post, with what the viewer may do there. */

@@ -1,40 +1,69 @@
 package com.vk.newsfeed.controllers
 
-import android.util.SparseArray
-import com.vk.core.util.AppContextHolder
-import com.vk.dto.newsfeed.Owner
-import com.vk.dto.newsfeed.entries.LatestNews
-import com.vk.dto.newsfeed.entries.LatestNewsItem
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.widget.EditText
+import com.dalsaza.lite.R
 import com.vk.dto.newsfeed.entries.Post
-import org.json.JSONObject
+import com.vk.newsfeed.NewsfeedFragment
+import com.vk.newsfeed.findList
+import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.rows
+import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.waitUntil
+import com.vk.stub.server.Store
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
-/** NF-3: a feed action's result shows its toast and tells the feed lists through the event bus. */
+/** NF-3: a feed post's long-tap menu hides it, edits the user's own post's text or deletes it; each result toasts and updates the feed through its consumer. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "h900dp")
 class FeedActionConsumersTest {
 
-    @Test
-    fun consumersToastAndPostFeedEvents() {
-        AppContextHolder.context = RuntimeEnvironment.getApplication()
-        val events = NewsfeedController.eventBus.events().test()
-        val owners = SparseArray<Owner>().apply { put(5, Owner(5, "Ann", null)) }
-        val post = Post(JSONObject("""{"owner_id":5,"id":9,"from_id":5,"text":"old"}"""), owners, null)
-        EntryToastConsumer(post).accept(true)
-        ShadowLooper.idleMainLooper()
-        assertEquals(RuntimeEnvironment.getApplication().getString(0x7f110787), ShadowToast.getTextOfLatestToast())
+    private fun menuAction(list: android.support.v7.widget.RecyclerView, row: Int, item: Int) {
+        list.getChildAt(row).performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(item))
+    }
 
-        val news = LatestNews("Latest", arrayListOf(LatestNewsItem(JSONObject("""{"id":1,"title":"a"}"""))))
-        LatestNewsConsumer(news).accept(true)
-        PostActionConsumer(RuntimeEnvironment.getApplication(), post, "new").accept(true)
-        assertEquals("new", post.text)
-        assertEquals(listOf(100, 100, 100, 101), events.values().map { it.id })
-        assertEquals(listOf(post, news, news.items[0]), events.values().take(3).map { it.data })
-        events.dispose()
+    @Test
+    fun postMenuHidesEditsAndDeletes() {
+        val server = startFeedServer()
+        server.store.add("wall_posts", Store.obj("owner_id", 1, "from_id", 1, "date", 1800000000, "text", "My own post", "post_type", "post"))
+        val app = RuntimeEnvironment.getApplication()
+        val feed = openScreen(NewsfeedFragment.Builder().intent(app)) as NewsfeedFragment
+        val list = findList(feed.view!!)!!
+        waitUntil("feed loaded") { list.childCount >= 4 }
+        assertEquals(listOf("Anna Lee / My own post", "Tea shop / Green tea, fresh from the hills", "City news / The bridge opens on Monday"),
+            rows(list).subList(1, 4))
+
+        menuAction(list, 3, 0)
+        waitUntil("hidden") { rows(list)[3] != "City news / The bridge opens on Monday" }
+        assertEquals(app.getString(R.string.newsfeed_entry_hidden), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, server.store.table("feed_hidden").size)
+
+        menuAction(list, 1, 1)
+        val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        (shadowOf(dialog).view as EditText).setText("My edited post")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("edited") { rows(list)[1] == "Anna Lee / My edited post" }
+        assertEquals(app.getString(R.string.newsfeed_post_saved), ShadowToast.getTextOfLatestToast())
+        assertEquals("My edited post", server.store.first("wall_posts") { it.optInt("owner_id") == 1 && it.optString("post_type") == "post" }.optString("text"))
+
+        val own = feed.presenter.getEntries()[0] as Post
+        menuAction(list, 1, 2)
+        waitUntil("deleted") { !feed.presenter.getEntries().contains(own) }
+        // A post gone from the server can't be hidden: the error toast.
+        server.store.remove("wall_posts") { it.optString("text") == "Back from the mountains" }
+        menuAction(list, rows(list).indexOfFirst { it.contains("Back from the mountains") }, 0)
+        waitUntil("error toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.newsfeed_action_error) }
+        server.stop()
     }
 }

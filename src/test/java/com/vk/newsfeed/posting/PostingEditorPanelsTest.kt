@@ -51,6 +51,9 @@ class PostingEditorPanelsTest {
         val upload = server.store.table("poster_photos").single()
         assertEquals(2, upload.getInt("bkg_id"))
         assertEquals("Sunny day", upload.getString("text"))
+        // The feed shows it as a poster post on that background.
+        val posted = com.vk.api.feed.NewsfeedGet(null, 1).execSync().items[0] as com.vk.dto.newsfeed.entries.Post
+        assertEquals(listOf("Sunny day", 2), listOf(posted.text, posted.poster?.id))
         server.stop()
     }
 }

@@ -39,7 +39,10 @@ class PostingScheduleTest {
         val time = editor.childFragmentManager.findFragmentByTag("postpone_time") as RadialTimePickerDialog
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
         date.onDateSet(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
-        assertEquals(app.getString(R.string.invalid_date), ShadowToast.getTextOfLatestToast())
+        val format = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM)
+        val now = System.currentTimeMillis()
+        assertEquals(app.getString(R.string.invalid_date, format.format(java.util.Date(now)), format.format(java.util.Date(now + 365L * 24 * 3600 * 1000))),
+            ShadowToast.getTextOfLatestToast())
         assertEquals(app.getString(R.string.newsfeed_publish_now), editor.when_.text.toString())
         day.add(Calendar.DAY_OF_MONTH, 3)
         date.onDateSet(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))

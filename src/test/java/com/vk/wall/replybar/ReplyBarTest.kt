@@ -27,6 +27,7 @@ class ReplyBarTest : ImUiTest() {
         edit.setSelection(edit.length())
         thread.replyBar.insertMention(3, "Anton")
         ((bar.getChildAt(1) as ViewGroup).getChildAt(3)).performClick()
+        com.vk.newsfeed.waitUntil("reply posted") { thread.sent.isNotEmpty() }
         val posted = server.store.select("wall_comments") { it.optInt("post_id") == 1 }.last()
         assertEquals("Nice view, [id3|Anton]", posted.optString("text"))
         assertEquals(1, thread.sent.size)

@@ -4,9 +4,9 @@ import com.vk.core.serialize.Serializer
 
 class NewPhotosResponse: Serializer.StreamParcelableAdapter {
     private val version: Int
-    private val hasNewPhotos: Boolean
-    private val count: Int
-    private val previewPhotoUris: Array<String>
+    val hasNewPhotos: Boolean
+    val count: Int
+    val previewPhotoUris: Array<String>
 
     /**
      * Public instances always carry version 1; only the private constructor can set another value.

@@ -4,9 +4,9 @@ import com.vk.core.serialize.Serializer
 
 class NewPhotosState : Serializer.StreamParcelableAdapter {
 
-    private val showNewPhotos: Int
+    val showNewPhotos: Int
 
-    private val checkedPhotos: Int
+    val checkedPhotos: Int
 
     constructor(checkedPhotos: Int, showNewPhotos: Int){
         this.checkedPhotos = checkedPhotos

@@ -1,30 +1,47 @@
 package com.vk.newsfeed.items.newphotos
 
-import android.os.Parcel
-import com.vk.core.serialize.Serializer
-import org.junit.Assert.assertArrayEquals
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.vk.newsfeed.NewsfeedFragment
+import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.texts
+import com.vk.newsfeed.waitUntil
+import com.vk.stub.server.Store
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
-/** NF-19: the "new photos" response and state read back what they write. */
+/** NF-19: the feed shows the user's new photos on the server; once closed, the block comes back only for photos added since. */
 @RunWith(RobolectricTestRunner::class)
 class NewPhotosTest {
 
-    @Test
-    fun responseAndStateRoundTrip() {
-        val bytes = Serializer.serialize(NewPhotosResponse(true, 3, arrayOf("content://a", "content://b")))
-        val back = Serializer.deserialize<NewPhotosResponse>(bytes, javaClass.classLoader)
-        assertArrayEquals(bytes, Serializer.serialize(back))
+    private fun feed() = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication())) as NewsfeedFragment
 
-        val state = NewPhotosState(5, 0)
-        val parcel = Parcel.obtain()
-        state.writeToParcel(parcel, 0)
-        val written = parcel.marshall()
-        parcel.setDataPosition(0)
-        val read = NewPhotosState.Creator().createFromParcel(parcel)
-        val again = Parcel.obtain()
-        read.writeToParcel(again, 0)
-        assertArrayEquals(written, again.marshall())
+    @Test
+    fun feedShowsNewPhotosUntilClosed() {
+        val server = startFeedServer()
+        var block = feed().newPhotos
+        waitUntil("block loaded") { block.response != null }
+        assertEquals(View.VISIBLE, block.visibility)
+        assertEquals("2 new photos", texts(block)[0])
+        assertEquals(listOf("https://photos.local/p42.jpg", "https://photos.local/p41.jpg"), block.response!!.previewPhotoUris.toList())
+        assertEquals(2, (block.getChildAt(1) as ViewGroup).childCount)
+        (block.getChildAt(2) as Button).performClick()
+        assertEquals(View.GONE, block.visibility)
+
+        block = feed().newPhotos
+        waitUntil("block loaded again") { block.response != null }
+        assertEquals(View.GONE, block.visibility)
+
+        server.store.add("photos", Store.obj("owner_id", 1, "sizes", JSONArray().put(Store.obj("url", "https://photos.local/p43.jpg", "width", 604, "height", 453))))
+        block = feed().newPhotos
+        waitUntil("a newer photo") { block.response != null }
+        assertEquals(listOf(View.VISIBLE, "1 new photo"), listOf(block.visibility, texts(block)[0]))
+        server.stop()
     }
 }

@@ -1,0 +1,15 @@
+package com.vk.api.feed
+
+import com.vk.api.base.ApiRequest
+import org.json.JSONObject
+
+/** Hides a post from the user's news feed (newsfeed.ignoreItem); true once hidden. */
+class NewsfeedIgnoreItem(ownerId: Int, itemId: Int) : ApiRequest<Boolean>("newsfeed.ignoreItem") {
+    init {
+        param("type", "wall")
+        param("owner_id", ownerId)
+        param("item_id", itemId)
+    }
+
+    override fun parse(json: JSONObject) = json.optInt("response") == 1
+}
