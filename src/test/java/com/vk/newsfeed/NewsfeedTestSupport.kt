@@ -26,6 +26,8 @@ fun startFeedServer(): StubServer {
     VKAccountManager::class.java.getDeclaredField("current").apply { isAccessible = true }.set(null, null)
     // A click that an earlier test let through, on its own clock, must not block this test's clicks.
     com.vk.extensions.ViewExt::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+    // The messaging engine an earlier test made keeps that test's storage: the next one is made anew.
+    com.vk.im.engine.ImEngine::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     return server
 }
 

@@ -69,6 +69,7 @@ public class ImUiMethods implements Area {
         if (chat != null) {
             JSONArray members = chat.optJSONArray("members");
             Store.set(c, "chat_settings", Store.obj("title", chat.optString("title"), "members_count", members == null ? 0 : members.length()));
+            if (chat.has("photo")) Store.set(c.optJSONObject("chat_settings"), "photo", chat.optJSONObject("photo"));
         }
         JSONObject req = st.first("message_requests", r -> r.optInt("peer_id") == peer);
         if (req != null) Store.set(c, "message_request_data", Store.obj("status", req.optString("status"), "inviter_id", peer));

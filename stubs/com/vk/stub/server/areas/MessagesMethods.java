@@ -178,6 +178,21 @@ public class MessagesMethods implements Area {
             if (st.first("chats", r -> r.optInt("id") == CHAT_BASE + chatId) == null) throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: chat_id");
             return Store.obj("upload_url", s.url() + "/upload/chat_photo?chat_id=" + chatId);
         });
+        // A chat photo upload names the chat and the photo's id; messages.setChatPhoto makes it the chat's photo.
+        s.path("/upload/chat_photo", p -> {
+            JSONObject photo = st.add("chat_photos", Store.obj("chat_id", p.integer("chat_id"), "size", p.file("file").length));
+            return Store.obj("response", photo.optInt("chat_id") + ":" + photo.optInt("id"));
+        });
+        s.method("messages.setChatPhoto", p -> {
+            String[] file = p.str("file").split(":");
+            JSONObject photo = file.length == 2 ? st.first("chat_photos", r -> String.valueOf(r.optInt("id")).equals(file[1])) : null;
+            if (photo == null) throw new ApiError(ApiError.PARAM, "One of the parameters specified was missing or invalid: file");
+            JSONObject chat = chat(st, photo.optInt("chat_id"));
+            String url = s.url() + "/chat_photos/" + photo.optInt("id") + ".jpg";
+            Store.set(chat, "photo", Store.obj("photo_50", url, "photo_100", url, "photo_200", url));
+            service(st, chat, "chat_photo_update", 0, "");
+            return Store.obj("message_id", lastId(st, chat.optInt("id")), "chat", chat);
+        });
 
         // Contacts: what is imported is matched by phone to the seeded users.
         s.method("account.importMessagesContacts", p -> {
@@ -442,6 +457,7 @@ public class MessagesMethods implements Area {
             JSONObject chat = st.first("chats", r -> r.optInt("id") == peer);
             Store.set(c, "chat_settings", Store.obj("title", chat.optString("title"), "owner_id", chat.optInt("admin_id"),
                     "members_count", chat.optJSONArray("members").length()));
+            if (chat.has("photo")) Store.set(c.optJSONObject("chat_settings"), "photo", chat.optJSONObject("photo"));
         }
         return c;
     }

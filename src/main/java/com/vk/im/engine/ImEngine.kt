@@ -61,10 +61,33 @@ class ImEngine(
         jobs.start(environment, Throwable("engine start"))
     }
 
-    /** Starts the long-poll sync; a running sync stays. */
+    /** The account's info and counters, loaded when the sync starts; null until then. */
+    @Volatile
+    var accountInfo: com.vk.im.engine.models.account.AccountInfo? = null
+        private set
+    @Volatile
+    var accountCounters: com.vk.im.engine.models.AccountCounters? = null
+        private set
+
+    /**
+     * Starts the long-poll sync; a running sync stays. A new sync also loads the account's info and
+     * counters, and imports the address book when the app may read it.
+     */
     @Synchronized
     fun startSync(cause: StartCause) {
-        if (longPoll == null) longPoll = LongPollSyncer(environment, this).also { it.start() }
+        if (longPoll != null) return
+        longPoll = LongPollSyncer(environment, this).also { it.start() }
+        executor.submit {
+            try {
+                accountInfo = apiManager.execute(com.vk.im.engine.internal.api_commands.a.AccountInfoGetApiCmd(member.id, java.util.Locale.getDefault().language, false))
+                accountCounters = apiManager.execute(com.vk.im.engine.internal.api_commands.a.AccountGetCountersApiCmd())
+            } catch (e: Exception) {
+                android.util.Log.w("ImEngine", "account info failed", e)
+            }
+        }
+        if (appContext.checkCallingOrSelfPermission(android.Manifest.permission.READ_CONTACTS) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            submitJob(ContactsSyncJob())
+        }
     }
 
     @Synchronized

@@ -39,7 +39,10 @@ abstract class ImUiTest {
     @Suppress("UNCHECKED_CAST")
     fun <F : Fragment> open(nav: Navigator): F {
         activity = Robolectric.buildActivity(NavigatorActivity::class.java, nav.intent(RuntimeEnvironment.getApplication())).setup()
-        return activity!!.get().supportFragmentManager.fragments[0] as F
+        val f = activity!!.get().supportFragmentManager.fragments[0]
+        // The dialogs list loads on a worker; the tests that open it first read what it stored.
+        if (f is com.vk.im.ui.fragments.DialogsListFragment) com.vk.newsfeed.waitUntil("dialogs") { f.items.isNotEmpty() || f.error != null }
+        return f as F
     }
 
     fun layout(view: View) {

@@ -31,6 +31,7 @@ class AttachesHistoryFragment : Fragment(), AudioAttachCallback, DocAttachCallba
     val model = HistoryAttachesModel()
     private var history: List<HistoryAttach> = emptyList()
     private var subscription: Disposable? = null
+    private var loading: Disposable? = null
     var openedDoc: AttachDoc? = null
         private set
 
@@ -43,16 +44,21 @@ class AttachesHistoryFragment : Fragment(), AudioAttachCallback, DocAttachCallba
         list.adapter = adapter
         subscription = model.observeItems().subscribe { adapter.items = it }
         val dialogId = arguments!!.getInt(ChatFragment.ARG_DIALOG)
-        val msgs = ImUi.engine(inflater.context).submitBlocking(MsgHistoryLoadCmd(dialogId, 200)).msgs.reversed()
-        history = msgs.filterIsInstance<MsgFromUser>().flatMap { m ->
-            m.attaches.filter { it is AttachAudio || it is AttachDoc }.map { HistoryAttach(it, m.vkId, m.time) }
-        }
-        model.setItems(history)
+        val engine = ImUi.engine(inflater.context)
+        loading = io.reactivex.Single.fromCallable { engine.submitBlocking(MsgHistoryLoadCmd(dialogId, 200)).msgs.reversed() }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ msgs ->
+                history = msgs.filterIsInstance<MsgFromUser>().flatMap { m ->
+                    m.attaches.filter { it is AttachAudio || it is AttachDoc }.map { HistoryAttach(it, m.vkId, m.time) }
+                }
+                model.setItems(history)
+            }, { android.util.Log.w("AttachesHistory", "history of $dialogId failed", it) })
         return list
     }
 
     override fun onDestroyView() {
         subscription?.dispose()
+        loading?.dispose()
         super.onDestroyView()
     }
 

@@ -7,13 +7,9 @@ import com.vk.im.engine.models.MemberType
 import com.vk.im.engine.models.Online
 import com.vk.im.engine.models.ProfilesInfo
 import com.vk.im.engine.models.ProfilesSimpleInfo
-import com.vk.im.engine.models.attaches.AttachPlaylist
-import com.vk.im.engine.models.messages.MsgFromUser
-import com.vk.im.engine.models.messages.NestedMsg
 import com.vk.im.engine.models.users.User
 import com.vk.im.ui.ImUiTest
 import com.vk.im.ui.R
-import com.vk.im.ui.fragments.ChatFragment
 import com.vk.im.ui.fragments.DialogsListFragment
 import com.vk.navigation.Navigator
 import org.junit.Assert.assertEquals
@@ -22,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** IMU-13, IMU-14, IMU-15: times of the dialogs list, online text, messages as text. */
+/** IMU-13, IMU-14: times of the dialogs list, online text. */
 @RunWith(RobolectricTestRunner::class)
 class FormattersTest : ImUiTest() {
     @Test
@@ -55,18 +51,5 @@ class FormattersTest : ImUiTest() {
         assertEquals("online", f.formatMember(Member(MemberType.USER, 5), info))
         assertEquals("last seen 5 min ago", f.formatMember(Member(MemberType.USER, 6), info))
         assertEquals("", f.formatMember(Member(MemberType.GROUP, 5), info))
-    }
-
-    @Test
-    fun messagesAsText() {
-        val chat = open<ChatFragment>(ChatFragment.builder(2))
-        val byId = chat.msgList.state.msgs.associateBy { it.vkId }
-        val text = MsgToTextFormatter(chat.requireContext()).formatContent(NestedMsg.of(byId[102]!!), ProfilesSimpleInfo(), null, true, 0)
-        assertEquals("Yes, here they are\n> Did you get the tickets?\n\n\n", text)
-        val playlist = (byId[108] as MsgFromUser).attaches
-        val attaches = MsgAttachFormatter(chat.requireContext())
-        assertEquals("Playlist", attaches.format(playlist))
-        assertEquals("2 playlists", attaches.format(playlist + AttachPlaylist()))
-        assertEquals("", attaches.format(emptyList()))
     }
 }

@@ -5,14 +5,16 @@ import com.vk.im.engine.ImEnvironment
 import com.vk.im.engine.commands.BaseImEngineCmd
 import com.vk.im.engine.internal.api_parsers.UserApiParser
 import com.vk.im.engine.models.MsgRequestStatus
+import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.messages.MsgFromUser
 import com.vk.im.engine.models.users.User
 import com.vk.im.ui.components.msg_list.MsgJsonParser
 import org.json.JSONObject
 
-/** A row of the dialogs list: the dialog, its latest message and its title. */
-class DialogsListItem(val dialog: Dialog, val lastMsg: MsgFromUser?, val title: String)
+/** A row of the dialogs list: the dialog, its latest message, its title, the users named and the chat's photo. */
+class DialogsListItem(val dialog: Dialog, val lastMsg: MsgFromUser?, val title: String,
+                      val info: ProfilesSimpleInfo = ProfilesSimpleInfo(), val photo: String? = null)
 
 /**
  * The first [count] dialogs from the server (messages.getConversations), latest first; the
@@ -26,6 +28,7 @@ class DialogsListLoadCmd(private val count: Int) : BaseImEngineCmd<List<DialogsL
             val users = UserApiParser.instance.parseUsers(r.optJSONArray("profiles"))
             val storage = env.storageManager
             storage.users.putToDb((0 until users.size()).map { users.valueAt(it) })
+            val info = ProfilesSimpleInfo(users)
             val items = r.getJSONArray("items")
             (0 until items.length()).map { i ->
                 val item = items.getJSONObject(i)
@@ -39,7 +42,8 @@ class DialogsListLoadCmd(private val count: Int) : BaseImEngineCmd<List<DialogsL
                 storage.dialogs.entryManager.put(dialog)
                 val last = item.optJSONObject("last_message")?.let { MsgJsonParser.parseMsg(it, env.member.id) }
                 last?.let { storage.msgStorage.putAll(listOf(it)) }
-                DialogsListItem(dialog, last, dialog.title.ifEmpty { name(users.get(dialog.id)) })
+                val photo = c.optJSONObject("chat_settings")?.optJSONObject("photo")?.optString("photo_100", "")?.ifEmpty { null }
+                DialogsListItem(dialog, last, dialog.title.ifEmpty { name(users.get(dialog.id)) }, info, photo)
             }
         }
     }

@@ -3,8 +3,8 @@ package com.vk.im.ui.components.msg_search
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.messages.Msg
 
-/** A found message with its dialog. */
-class MsgSearchItem(val dialog: Dialog, val msg: Msg)
+/** A found message (none for a found dialog) with its dialog and the name shown for it. */
+class MsgSearchItem(val dialog: Dialog, val msg: Msg?, val title: String = dialog.title)
 
 /** What the search shows on its two pages (peers, messages). */
 class MsgSearchState(

@@ -29,8 +29,9 @@ open class AvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
         bind(user?.let { it.firstName + " " + it.lastName } ?: "", user?.photo100)
     }
 
-    /** A dialog's peer: the user's photo, the dialog's title as initials. */
-    fun bindDialog(dialog: Dialog, info: ProfilesSimpleInfo) = bind(dialog.title, info.users.get(dialog.id)?.photo100)
+    /** A dialog's peer: the user's photo, the dialog's title (a user dialog: the user's name) as initials. */
+    fun bindDialog(dialog: Dialog, info: ProfilesSimpleInfo) =
+        bind(dialog.title.ifEmpty { info.users.get(dialog.id)?.let { it.firstName + " " + it.lastName } ?: "" }, info.users.get(dialog.id)?.photo100)
 
     fun bindUser(user: UserProfile) = bind(user.fullName ?: "", user.photo)
 

@@ -25,6 +25,7 @@ class AttachesHistoryTest : ImUiTest() {
         open<ChatFragment>(ChatFragment.builder(2))
         val history = open<AttachesHistoryFragment>(Navigator(AttachesHistoryFragment::class.java).apply { args.putInt(ChatFragment.ARG_DIALOG, 2) })
         val list = history.view as RecyclerView
+        com.vk.newsfeed.waitUntil("history") { list.adapter!!.itemCount == 4 }
         layout(list)
         assertEquals(4, list.childCount)
         val audio = list.getChildAt(0)

@@ -1,38 +1,71 @@
 package com.vk.im.ui.components.msg_search
 
-import android.widget.EditText
-import com.vk.im.ui.ImUiTest
-import com.vk.im.ui.R
+import android.view.View
 import com.vk.im.ui.fragments.ChatFragment
-import com.vk.im.ui.fragments.DialogsListFragment
 import com.vk.im.ui.fragments.MsgSearchFragment
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.waitUntil
+import com.vk.stub.server.Store
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** IMU-8: a typed query fills the peers and messages pages; a found message opens its chat. */
+/**
+ * IME-4, IME-5, IME-15, IMU-8: words only on the server are found, page by page, each message with
+ * its dialog's name; dialogs through the local index; offline, the search can be tried again; a
+ * found message opens its chat at it.
+ */
 @RunWith(RobolectricTestRunner::class)
-class MsgSearchTest : ImUiTest() {
+class MsgSearchTest {
+    private fun layout(view: View, height: Int) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, height)
+    }
+
     @Test
-    fun queryFillsBothPages() {
-        // The search covers the stored messages: those of the list and of the chat opened.
-        open<DialogsListFragment>(Navigator(DialogsListFragment::class.java))
-        open<ChatFragment>(ChatFragment.builder(2))
-        val search = open<MsgSearchFragment>(Navigator(MsgSearchFragment::class.java))
-        layout(search.view!!)
-        search.view!!.findViewById<EditText>(R.id.vkim_search_query).setText("  tickets ")
+    fun serverWordsPagedAndOffline() {
+        val server = startFeedServer()
+        repeat(25) { server.store.add("messages", Store.obj("peer_id", 2, "from_id", 2, "date", 1765807000 + it, "text", "Stove no. $it")) }
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(NavigatorActivity::class.java, Navigator(MsgSearchFragment::class.java).intent(app)).setup().get()
+        val search = activity.supportFragmentManager.fragments[0] as MsgSearchFragment
+        layout(search.view!!, 1920)
         val pages = search.vc.pagerAdapter
-        assertEquals(listOf(2), pages.getPageData(0).listAdapter.items.map { it.dialog.id })
-        assertEquals(listOf("Tickets", "Did you get the tickets?"),
-            pages.getPageData(1).listAdapter.items.map { (it.msg as com.vk.im.engine.models.messages.MsgFromUser).text })
+        val peers = pages.getPageData(0).listAdapter
+        val msgs = pages.getPageData(1).listAdapter
+
+        search.vc.queryView.setText("kim")
+        waitUntil("user dialog by name") { peers.items.isNotEmpty() }
+        assertEquals(listOf(2 to "Boris Kim"), peers.items.map { it.dialog.id to it.title })
+
+        search.vc.queryView.setText(" stove ")
+        waitUntil("first page") { msgs.items.size == 20 }
+        assertEquals("Stove no. 24" to "Boris Kim", msgs.items[0].let { (it.msg as com.vk.im.engine.models.messages.MsgFromUser).text to it.title })
         val list = pages.viewHolders[1].recyclerView
-        layout(list)
+        layout(list, 600)
+        list.scrollBy(0, 100000)
+        waitUntil("the rest") { msgs.items.size == 26 }
+        assertEquals("I can bring the stove" to "Weekend trip", msgs.items.last().let { (it.msg as com.vk.im.engine.models.messages.MsgFromUser).text to it.title })
+
+        list.scrollToPosition(0)
+        layout(list, 600)
         list.getChildAt(0).performClick()
-        val next = shadowOf(activity!!.get()).nextStartedActivity
+        val next = shadowOf(activity).nextStartedActivity
         assertEquals(ChatFragment::class.java.name, next.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+        assertEquals(msgs.items[0].msg!!.vkId, next.getBundleExtra(NavigatorActivity.KEY_ARGS)!!.getInt(MsgSearchFragment.ARG_MSG_VK_ID))
+
+        server.stop()
+        search.vc.queryView.setText("tent")
+        waitUntil("offline row") { msgs.offline != null }
+        layout(list, 600)
+        assertEquals(1, list.childCount)
+        list.getChildAt(0).performClick()
+        waitUntil("searched again") { msgs.offline?.first == "tent" }
     }
 }

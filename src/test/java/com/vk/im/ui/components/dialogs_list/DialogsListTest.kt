@@ -1,0 +1,70 @@
+package com.vk.im.ui.components.dialogs_list
+
+import android.Manifest
+import android.provider.ContactsContract
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import com.dalsaza.lite.LauncherActivity
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.ImEngineTest
+import com.vk.im.ui.R
+import com.vk.im.ui.fragments.DialogsListFragment
+import com.vk.im.ui.views.avatars.AvatarView
+import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.waitUntil
+import com.vk.stub.server.Store
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * From the launcher's messages section: the engine's start loads the account's info and counters and
+ * imports the address book (IME-6, IME-10); the list shows each dialog's name, avatar and latest
+ * message as text (IMU-13, IMU-15, IMU-18, IMU-19).
+ */
+@RunWith(RobolectricTestRunner::class)
+class DialogsListTest {
+    @Test
+    fun messagesSectionFromLauncher() {
+        val server = startFeedServer()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        Robolectric.setupContentProvider(ImEngineTest.AddressBook::class.java, ContactsContract.AUTHORITY)
+        server.store.add("messages", Store.obj("peer_id", 3, "from_id", 3, "date", 1765807000, "text", "",
+            "attachments", JSONArray("[{\"type\": \"audio_playlist\", \"audio_playlist\": {\"id\": 62, \"owner_id\": 3, \"title\": \"Mix\"}}]")))
+        val quoted = server.store.first("messages") { it.optInt("id") == 111 }
+        server.store.add("messages", Store.obj("peer_id", 2000000001, "from_id", 2, "date", 1765807100, "text", "Sure", "reply_message", quoted))
+        Store.set(server.store.first("chats") { it.optInt("id") == 2000000001 }, "photo", Store.obj("photo_100", "https://photos.local/c1.jpg"))
+
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val sections = launcher.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView
+        sections.performItemClick(null, LauncherActivity.sections.indexOfFirst { it.name == "messages" }, 0)
+        val screen = openScreen(shadowOf(launcher).nextStartedActivity) as DialogsListFragment
+        waitUntil("dialogs") { screen.items.isNotEmpty() }
+        val list = screen.view as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        val rows = (1 until list.childCount).map { list.getChildAt(it) }.associate { v ->
+            v.findViewById<TextView>(R.id.title).text.toString() to (v.findViewById<TextView>(R.id.text).text.toString() to v.findViewById<AvatarView>(R.id.image).url)
+        }
+        assertEquals("Sure\n> I can bring the stove" to "https://photos.local/c1.jpg", rows["Weekend trip"])
+        assertEquals("Playlist" to "https://photos.local/u3.jpg", rows["Anton Rey"])
+        assertEquals("https://photos.local/u2.jpg", rows["Boris Kim"]!!.second)
+
+        val engine = ImEngine.get()
+        waitUntil("account") { engine.accountCounters != null }
+        assertEquals("Anna", engine.accountInfo!!.userFirstName)
+        assertEquals(3, engine.accountCounters!!.messages)
+        waitUntil("contacts imported") { server.store.select("contacts") { true }.size == 2 }
+        assertEquals(listOf(2), server.store.select("contacts") { it.has("user_id") }.map { it.getInt("user_id") })
+        server.stop()
+    }
+}
