@@ -11,7 +11,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import com.vk.api.base.ApiRequest
 import com.vk.core.util.ToastUtils
-import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.im.ui.ImUi
 import com.vk.im.ui.components.dialogs_list.DialogsListLoadCmd
 import com.vk.navigation.Navigator
@@ -51,7 +50,7 @@ class StoryShareFragment : Fragment() {
         }, LinearLayout.LayoutParams(-1, -2))
         try {
             items = ImUi.engine(ctx).submitBlocking(DialogsListLoadCmd(50))
-                .map { StoryDialogListItem(it.dialog.id, it.title, StoryDialogItem(it.dialog, ProfilesSimpleInfo()), null) }
+                .map { StoryDialogListItem(it.dialog.id, it.title, StoryDialogItem(it.dialog, it.info), null) }
             list.showList()
         } catch (e: Exception) {
             list.showError(e, null)

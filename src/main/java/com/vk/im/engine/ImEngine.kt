@@ -101,10 +101,11 @@ class ImEngine(
 
     fun submitJob(job: InstantJob) = jobs.submit(job, Throwable("submit $job"))
 
-    /** Stops the sync and the jobs and closes the storage; the engine is not used after. */
+    /** Stops the sync and the jobs and closes the storage; the engine is not used after, nor is its config's listener. */
     @Synchronized
     fun release() {
         stopSync(StopCause.LOGOUT)
+        resetConfig()
         jobs.awaitRelease()
         executor.shutdown()
         storage.close()

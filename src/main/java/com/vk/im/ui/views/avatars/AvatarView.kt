@@ -20,6 +20,14 @@ import com.vk.imageloader.FrescoWrapper
 open class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : GenericDraweeView(context, attrs) {
     private val initials = ContactAvatarDrawable()
 
+    init {
+        if (!Fresco.hasBeenInitialized()) {
+            // A host without native libraries (no library dir) loads them through the system loader.
+            if (context.applicationInfo.nativeLibraryDir == null) com.facebook.soloader.SoLoader.setInTestMode()
+            FrescoWrapper.initialize(context.applicationContext, null)
+        }
+    }
+
     /** The URL asked for last, null when there is none. */
     var url: String? = null
         private set

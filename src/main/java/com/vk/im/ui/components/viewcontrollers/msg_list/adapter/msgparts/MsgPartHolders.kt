@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.vk.im.ui.views.span.MsgTextHashtags
 import com.vk.im.engine.models.attaches.Attach
 import com.vk.im.engine.models.attaches.AttachAudio
 import com.vk.im.engine.models.attaches.AttachLink
@@ -27,13 +28,22 @@ abstract class MsgPartSimpleHolder(private val describe: (MsgPartHolderBindArgs)
     private lateinit var textView: TextView
     private lateinit var timeView: TextView
     private var args: MsgPartHolderBindArgs? = null
+    private var touchAt: FloatArray? = null
 
     override fun createView(inflater: LayoutInflater, parent: ViewGroup): View {
         val view = inflater.inflate(R.layout.vkim_msg_part_simple, parent, false)
         textView = view.findViewById(R.id.text)!!
         timeView = view.findViewById(R.id.time)!!
         view.setOnClickListener { args?.let { a -> a.attach?.let { a.callback?.onAttachClick(a.msg, a.nestedMsg, it) } } }
-        view.setOnLongClickListener { args?.let { a -> a.attach?.let { a.callback?.onAttachLongClick(a.msg, a.nestedMsg, it) } } ?: false }
+        // Where a press began, in the text's coordinates: a long press there on a hashtag opens it.
+        view.setOnTouchListener { _, e ->
+            if (e.actionMasked == android.view.MotionEvent.ACTION_DOWN) touchAt = floatArrayOf(e.x - textView.left, e.y - textView.top)
+            false
+        }
+        view.setOnLongClickListener {
+            args?.let { a -> a.attach?.let { a.callback?.onAttachLongClick(a.msg, a.nestedMsg, it) } }
+                ?: touchAt?.let { MsgTextHashtags.at(textView, it[0], it[1]) }?.let { MsgTextHashtags.longPress(view.context, it) } ?: false
+        }
         return view
     }
 
@@ -57,7 +67,7 @@ abstract class MsgPartSimpleHolder(private val describe: (MsgPartHolderBindArgs)
             else -> a.javaClass.simpleName.removePrefix("Attach")
         }
 
-        val text: (MsgPartHolderBindArgs) -> CharSequence = { a -> a.nestedMsg?.text ?: (a.msg as? MsgFromUser)?.text ?: "" }
+        val text: (MsgPartHolderBindArgs) -> CharSequence = { a -> MsgTextHashtags.withSpans(a.nestedMsg?.text ?: (a.msg as? MsgFromUser)?.text ?: "") }
         val attach: (MsgPartHolderBindArgs) -> CharSequence = { a -> attachText(a.attach) }
         val nestedFrom: (MsgPartHolderBindArgs) -> CharSequence = { a ->
             a.nestedMsg?.from?.let { f -> a.members.users.get(f.id)?.let { it.firstName + " " + it.lastName } ?: "id" + f.id } ?: "" }
