@@ -70,6 +70,8 @@ public class ImUiMethods implements Area {
             JSONArray members = chat.optJSONArray("members");
             Store.set(c, "chat_settings", Store.obj("title", chat.optString("title"), "members_count", members == null ? 0 : members.length()));
             if (chat.has("photo")) Store.set(c.optJSONObject("chat_settings"), "photo", chat.optJSONObject("photo"));
+            JSONObject pinned = st.first("messages", r -> r.optInt("id") == chat.optInt("pinned_message_id", -1));
+            if (pinned != null) Store.set(c, "pinned_message", pinned);
         }
         JSONObject req = st.first("message_requests", r -> r.optInt("peer_id") == peer);
         if (req != null) Store.set(c, "message_request_data", Store.obj("status", req.optString("status"), "inviter_id", peer));

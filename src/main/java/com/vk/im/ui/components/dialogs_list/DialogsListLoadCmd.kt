@@ -3,11 +3,13 @@ package com.vk.im.ui.components.dialogs_list
 import com.vk.api.internal.MethodCall
 import com.vk.im.engine.ImEnvironment
 import com.vk.im.engine.commands.BaseImEngineCmd
+import com.vk.im.engine.internal.api_parsers.MemberParser
 import com.vk.im.engine.internal.api_parsers.UserApiParser
 import com.vk.im.engine.models.MsgRequestStatus
 import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.messages.MsgFromUser
+import com.vk.im.engine.models.messages.PinnedMsg
 import com.vk.im.engine.models.users.User
 import com.vk.im.ui.components.msg_list.MsgJsonParser
 import org.json.JSONObject
@@ -18,7 +20,7 @@ class DialogsListItem(val dialog: Dialog, val lastMsg: MsgFromUser?, val title: 
 
 /**
  * The first [count] dialogs from the server (messages.getConversations), latest first; the
- * dialogs, their latest messages and the users named are stored in the engine's storage.
+ * dialogs, their latest and pinned messages and the users named are stored in the engine's storage.
  */
 class DialogsListLoadCmd(private val count: Int) : BaseImEngineCmd<List<DialogsListItem>>() {
     override fun run(env: ImEnvironment): List<DialogsListItem> {
@@ -40,6 +42,10 @@ class DialogsListLoadCmd(private val count: Int) : BaseImEngineCmd<List<DialogsL
                     if (c.optJSONObject("message_request_data")?.optString("status") == "pending") requestStatus = MsgRequestStatus.PENDING
                 }
                 storage.dialogs.entryManager.put(dialog)
+                c.optJSONObject("pinned_message")?.let { pm ->
+                    storage.dialogs.entryManager.applyPinned(dialog.id, true,
+                        PinnedMsg(pm.getInt("id"), MemberParser.parseMember(pm.optInt("from_id")), pm.optLong("date") * 1000, pm.optString("text")))
+                }
                 val last = item.optJSONObject("last_message")?.let { MsgJsonParser.parseMsg(it, env.member.id) }
                 last?.let { storage.msgStorage.putAll(listOf(it)) }
                 val photo = c.optJSONObject("chat_settings")?.optJSONObject("photo")?.optString("photo_100", "")?.ifEmpty { null }

@@ -1,6 +1,10 @@
 package com.vk.im.ui.components.dialogs_list
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
 import android.provider.ContactsContract
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -9,8 +13,8 @@ import android.widget.ListView
 import android.widget.TextView
 import com.dalsaza.lite.LauncherActivity
 import com.vk.im.engine.ImEngine
-import com.vk.im.engine.ImEngineTest
 import com.vk.im.ui.R
+import com.vk.im.ui.fragments.ChatFragment
 import com.vk.im.ui.fragments.DialogsListFragment
 import com.vk.im.ui.views.avatars.AvatarView
 import com.vk.newsfeed.openScreen
@@ -19,6 +23,7 @@ import com.vk.newsfeed.waitUntil
 import com.vk.stub.server.Store
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,20 +34,33 @@ import org.robolectric.Shadows.shadowOf
 /**
  * From the launcher's messages section: the engine's start loads the account's info and counters and
  * imports the address book (IME-6, IME-10); the list shows each dialog's name, avatar and latest
- * message as text (IMU-13, IMU-15, IMU-18, IMU-19).
+ * message as text, a chat's header its pinned message (IME-13, IMU-13, IMU-15, IMU-18, IMU-19).
  */
 @RunWith(RobolectricTestRunner::class)
 class DialogsListTest {
+    class AddressBook : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply {
+            addRow(arrayOf(7, "Boris", "+1 555 010-0002"))
+            addRow(arrayOf(8, "Plumber", "+1 555 777-0000"))
+        }
+        override fun getType(uri: Uri) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
     @Test
     fun messagesSectionFromLauncher() {
         val server = startFeedServer()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
-        Robolectric.setupContentProvider(ImEngineTest.AddressBook::class.java, ContactsContract.AUTHORITY)
+        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
         server.store.add("messages", Store.obj("peer_id", 3, "from_id", 3, "date", 1765807000, "text", "",
             "attachments", JSONArray("[{\"type\": \"audio_playlist\", \"audio_playlist\": {\"id\": 62, \"owner_id\": 3, \"title\": \"Mix\"}}]")))
         val quoted = server.store.first("messages") { it.optInt("id") == 111 }
         server.store.add("messages", Store.obj("peer_id", 2000000001, "from_id", 2, "date", 1765807100, "text", "Sure", "reply_message", quoted))
-        Store.set(server.store.first("chats") { it.optInt("id") == 2000000001 }, "photo", Store.obj("photo_100", "https://photos.local/c1.jpg"))
+        val chat = server.store.first("chats") { it.optInt("id") == 2000000001 }
+        Store.set(chat, "photo", Store.obj("photo_100", "https://photos.local/c1.jpg"))
+        Store.set(chat, "pinned_message_id", 111)
 
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         val sections = launcher.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView
@@ -59,9 +77,14 @@ class DialogsListTest {
         assertEquals("Playlist" to "https://photos.local/u3.jpg", rows["Anton Rey"])
         assertEquals("https://photos.local/u2.jpg", rows["Boris Kim"]!!.second)
 
+        // The chat's header shows its pinned message with the time.
+        val header = openScreen(ChatFragment.builder(2000000001).intent(RuntimeEnvironment.getApplication())).view!!.findViewById<TextView>(R.id.vkim_pinned)
+        assertTrue(header.text.toString(), header.text.startsWith("I can bring the stove \u00B7 15 Dec 2025 at "))
+
         val engine = ImEngine.get()
         waitUntil("account") { engine.accountCounters != null }
         assertEquals("Anna", engine.accountInfo!!.userFirstName)
+        assertEquals(7000L, engine.accountInfo!!.commonConfig.imageStoryDuration)
         assertEquals(3, engine.accountCounters!!.messages)
         waitUntil("contacts imported") { server.store.select("contacts") { true }.size == 2 }
         assertEquals(listOf(2), server.store.select("contacts") { it.has("user_id") }.map { it.getInt("user_id") })

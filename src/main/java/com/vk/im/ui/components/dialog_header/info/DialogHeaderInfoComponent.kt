@@ -45,6 +45,7 @@ class DialogHeaderInfoComponent(private val engine: ImEngine, private val dialog
         private set
     private var titleView: TextView? = null
     private var subtitleView: TextView? = null
+    private var pinnedView: TextView? = null
     var lastError: Throwable? = null
         private set
 
@@ -52,6 +53,7 @@ class DialogHeaderInfoComponent(private val engine: ImEngine, private val dialog
         val v = stub!!.inflate()
         titleView = v.findViewById(R.id.title)
         subtitleView = v.findViewById(R.id.vkim_subtitle)
+        pinnedView = v.findViewById(R.id.vkim_pinned)
         v.findViewById<View>(R.id.vkim_close)!!.setOnClickListener { callback?.onCloseClick(dialogId.toLong()) }
         titleView!!.setOnClickListener { callback?.onDialogInfoClick(state.dialogExt) }
         v.findViewById<View>(R.id.vkim_menu)!!.setOnClickListener { callback?.onDialogMenuClick(state.dialogExt) }
@@ -65,6 +67,7 @@ class DialogHeaderInfoComponent(private val engine: ImEngine, private val dialog
             state = State(DialogExt(EntityWithId(dialogId, r.dialogs.value, r.dialogs.value?.lastMsgVkId ?: 0), r.profiles),
                 engine.syncState, r.dialogs.isExpired)
             UpdateMembersFunction(this).invoke(r.profiles)
+            showPinned(engine.environment.storageManager.dialogs.entryManager.getPinnedMsg(dialogId))
         } catch (e: Exception) {
             PinnedMsgShowErrorFunction(this).invoke(e)
         }
@@ -81,6 +84,13 @@ class DialogHeaderInfoComponent(private val engine: ImEngine, private val dialog
         } else {
             refresh.name.lowercase().replace('_', ' ')
         }
+    }
+
+    /** The pinned message's text and time under the title; none hides it. */
+    private fun showPinned(pm: com.vk.im.engine.models.messages.PinnedMsg?) {
+        val v = pinnedView ?: return
+        v.visibility = if (pm == null) View.GONE else View.VISIBLE
+        v.text = pm?.let { it.text + " \u00B7 " + com.vk.im.ui.formatters.PinnedMsgTimeFormatter(v.context).format(it.time) } ?: ""
     }
 
     fun onClearDialogSuccess(success: Boolean) {

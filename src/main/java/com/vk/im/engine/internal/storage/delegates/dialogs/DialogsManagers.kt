@@ -52,6 +52,12 @@ class DialogsEntryStorageManager(private val env: CacheEnvironment) {
 
     fun setPinnedMsg(dialogId: Int, pm: PinnedMsg) = update(dialogId, "pinned_msg", Serializer.serialize(pm))
 
+    /** The message pinned in the dialog while it is shown, else null. */
+    fun getPinnedMsg(dialogId: Int): PinnedMsg? =
+        env.database().rawQuery("SELECT pinned_msg FROM dialogs WHERE id = ? AND pinned_visible = 1", arrayOf(dialogId.toString())).use {
+            if (!it.moveToFirst() || it.isNull(0)) null else Serializer.deserialize<PinnedMsg>(it.getBlob(0), PinnedMsg::class.java.classLoader)
+        }
+
     /** Shows [pm] pinned in the dialog, in one transaction. */
     fun applyPinned(dialogId: Int, isVisible: Boolean, pm: PinnedMsg) =
         env.database().inTransaction(PinnedMsgApplier(this, dialogId, isVisible, pm))
