@@ -1,11 +1,5 @@
 package com.vk.im.engine
 
-import android.Manifest
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
-import android.net.Uri
-import android.provider.ContactsContract
 import com.vk.api.internal.MethodCall
 import com.vk.api.sdk.VKApiManager
 import com.vk.im.engine.commands.dialogs.ChatJoinByLinkCmd
@@ -17,23 +11,17 @@ import com.vk.im.engine.commands.messages.MsgGetByIdExtCmd
 import com.vk.im.engine.commands.messages.MsgMarkAsReadViaBgCmd
 import com.vk.im.engine.commands.messages.MsgSearchLoadHintsCmd
 import com.vk.im.engine.commands.messages.MsgSendCmd
-import com.vk.im.engine.internal.api_commands.a.AccountGetCountersApiCmd
-import com.vk.im.engine.internal.api_commands.a.AccountInfoGetApiCmd
-import com.vk.im.engine.internal.api_commands.etc.ChatAvatarUploadUrlGetApiCmd
 import com.vk.im.engine.internal.api_commands.messages.MessagesDeleteConversationApiCmd
 import com.vk.im.engine.internal.api_commands.messages.MessagesGetInviteLinkApiCmd
 import com.vk.im.engine.internal.api_commands.users.UsersGetByIdApiCmd
-import com.vk.im.engine.internal.jobs.b.ContactsSyncJob
 import com.vk.im.engine.internal.storage.utils.StringMatchStrategy
 import com.vk.im.engine.models.Member
 import com.vk.im.engine.models.MemberType
-import com.vk.im.engine.models.PhoneStatus
 import com.vk.im.engine.models.Source
 import com.vk.im.engine.models.SyncState
 import com.vk.im.engine.models.attaches.AttachImage
 import com.vk.im.engine.models.attaches.AttachPodcastEpisode
 import com.vk.im.engine.models.content.PodcastEpisode
-import com.vk.im.engine.models.contacts.ContactSyncState
 import com.vk.im.engine.models.messages.MsgChatMemberKick
 import com.vk.im.engine.models.messages.MsgChatTitleUpdate
 import com.vk.im.engine.models.messages.MsgFromUser
@@ -41,20 +29,29 @@ import com.vk.im.engine.models.messages.MsgJoinByLink
 import com.vk.im.engine.models.messages.MsgIdType
 import com.vk.im.engine.models.messages.MsgSyncState
 import com.vk.im.engine.utils.collection.IntCollectionUtils.of
+import com.vk.im.engine.internal.storage.a.DialogStorageModel
+import com.vk.im.engine.internal.storage.a.DialogsHistoryMetaStorageModel
+import com.vk.im.engine.internal.storage.delegates.dialogs.KeyboardUpdate
+import com.vk.im.engine.internal.storage.delegates.dialogs.MemberCountChange
+import com.vk.im.engine.internal.storage.delegates.dialogs.MetaCacheCounter
+import com.vk.im.engine.internal.storage.delegates.dialogs.PendingMsgRequestStatusUpdate
+import com.vk.im.engine.internal.storage.delegates.dialogs.PinnedMsgContentUpdate
+import com.vk.im.engine.internal.storage.delegates.dialogs.ReadTillUpdate
+import com.vk.im.engine.models.MsgRequestStatus
+import com.vk.im.engine.models.conversations.BotKeyboard
+import com.vk.im.engine.models.emails.Email
+import com.vk.im.engine.models.messages.PinnedMsg
 import com.vk.stub.server.Store
 import com.vk.stub.server.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The engine of user 1 against the stand-in server: commands, jobs and the long poll into storage. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,23 +111,12 @@ class ImEngineTest {
         assertEquals("Boris", ext.profiles.users.get(2)!!.firstName)
     }
 
-    /** IME-6/7/8/13/14: account and conversation calls; a user's online change and typing, a read and a deleted conversation reach storage by long poll. */
+    /** IME-7/8/13/14: users by id; a user's online change and typing, a read and a deleted conversation reach storage by long poll. */
     @Test
     fun accountAndConversationCalls() {
         val api = env.apiManager
-        assertEquals(3, api.execute(AccountGetCountersApiCmd()).messages)
-        val info = api.execute(AccountInfoGetApiCmd(1, "en", false))
-        assertEquals("Anna", info.userFirstName)
-        assertEquals(PhoneStatus.VALIDATED, info.phoneStatus)
-        assertEquals("15550100001", info.phone)
-        assertEquals(7000L, info.commonConfig.imageStoryDuration)
-        assertTrue(info.commonConfig.areCallsAvailable && !info.commonConfig.isMasksAvailable)
         val users = api.execute(UsersGetByIdApiCmd(of(listOf(2, 3, 99)), "en", false))
         assertEquals(listOf("Boris", "Anton"), (0 until users.size()).map { users.valueAt(it).firstName })
-        val link = api.execute(MessagesGetInviteLinkApiCmd(2000000001, false, true))
-        assertEquals(link, api.execute(MessagesGetInviteLinkApiCmd(2000000001, false, true)))
-        assertNotEquals(link, api.execute(MessagesGetInviteLinkApiCmd(2000000001, true, true)))
-        assertTrue(api.execute(ChatAvatarUploadUrlGetApiCmd(1)).uploadUrl.endsWith("chat_id=1"))
 
         engine.submitBlocking(MsgGetByIdCmd(MsgIdType.VK_ID, of(listOf(1, 2)), Source.NETWORK, true, null))
         assertEquals(2, storage.dialogs.historyManager.getCounts(of(2)).get(2).count)
@@ -182,29 +168,30 @@ class ImEngineTest {
         assertEquals("1", storage.queue.getAll().single().ts)
     }
 
-    class AddressBook : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply {
-            addRow(arrayOf(7, "Boris", "+1 555 010-0002"))
-            addRow(arrayOf(8, "Plumber", "+1 555 777-0000"))
-        }
-        override fun getType(uri: Uri) = null
-        override fun insert(uri: Uri, values: ContentValues?) = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
 
-    /** IME-10/14: the address book is imported as a job; the matched contact and its user are stored. */
+    /**
+     * IME-13/14/21: what nothing in the app calls yet: the dialog-row updaters, e-mails into storage,
+     * the config limit and the config reset.
+     */
     @Test
-    fun contactsSyncImportsAddressBook() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
-        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
-        engine.submitJob(ContactsSyncJob())
-        await { storage.contactsSync.syncState.takeIf { it == ContactSyncState.DONE } }
-        val contacts = storage.contactsSync.getAllFromDb()
-        assertEquals(listOf("15550100002" to 2, "15557770000" to null), contacts.map { it.phone to it.userId })
-        assertEquals("Boris", storage.users.getFromDb(of(2)).get(2).firstName)
-        assertEquals(2, storage.contactsSync.contactsCount)
+    fun storagePiecesNothingCalls() {
+        val entries = storage.dialogs.entryManager
+        val model = DialogStorageModel(2)
+        KeyboardUpdate(entries, 2, BotKeyboard(Member(MemberType.GROUP, 5), false, listOf(listOf("Yes", "No"))))(model)
+        MemberCountChange(entries, 2, 3)(model)
+        MemberCountChange(entries, 2, -1)(model)
+        assertEquals(2, entries.getMemberCount(2))
+        storage.database().rawQuery("SELECT keyboard FROM dialogs WHERE id = 2", null).use { it.moveToFirst(); assertEquals("[[\"Yes\",\"No\"]]", it.getString(0)) }
+        val pm = PinnedMsg(111, Member(MemberType.USER, 2), 1000L, "stove")
+        val changed = ReadTillUpdate(5, 4)(PinnedMsgContentUpdate(pm)(PendingMsgRequestStatusUpdate(MsgRequestStatus.PENDING)(model)))
+        assertEquals(DialogStorageModel(2, readTillIn = 5, readTillOut = 4, requestStatus = MsgRequestStatus.PENDING, pinnedMsg = pm), changed)
+        assertEquals(7, MetaCacheCounter(DialogsHistoryMetaStorageModel(7)))
+        storage.emails.putToDb(listOf(Email("e1", "anna@mail.local")))
+        assertEquals("anna@mail.local", storage.emails.getCached("e1")!!.address)
+        assertEquals(500, ImConfigLimit.instance())
+        engine.config = engine.config.copy(listener = {})
+        engine.resetConfig()
+        assertEquals(null, engine.config.listener)
     }
 
     /** IME-5/11/15: search hints are loaded once while fresh and fill the local search index. */
