@@ -20,6 +20,14 @@ import com.vk.imageloader.FrescoWrapper
 open class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : GenericDraweeView(context, attrs) {
     private val initials = ContactAvatarDrawable()
 
+    init {
+        if (!Fresco.hasBeenInitialized()) {
+            // A host without native libraries (no library dir) loads them through the system loader.
+            if (context.applicationInfo.nativeLibraryDir == null) com.facebook.soloader.SoLoader.setInTestMode()
+            FrescoWrapper.initialize(context.applicationContext, null)
+        }
+    }
+
     /** The URL asked for last, null when there is none. */
     var url: String? = null
         private set
@@ -29,8 +37,9 @@ open class AvatarView @JvmOverloads constructor(context: Context, attrs: Attribu
         bind(user?.let { it.firstName + " " + it.lastName } ?: "", user?.photo100)
     }
 
-    /** A dialog's peer: the user's photo, the dialog's title as initials. */
-    fun bindDialog(dialog: Dialog, info: ProfilesSimpleInfo) = bind(dialog.title, info.users.get(dialog.id)?.photo100)
+    /** A dialog's peer: the user's photo, the dialog's title (a user dialog: the user's name) as initials. */
+    fun bindDialog(dialog: Dialog, info: ProfilesSimpleInfo) =
+        bind(dialog.title.ifEmpty { info.users.get(dialog.id)?.let { it.firstName + " " + it.lastName } ?: "" }, info.users.get(dialog.id)?.photo100)
 
     fun bindUser(user: UserProfile) = bind(user.fullName ?: "", user.photo)
 
