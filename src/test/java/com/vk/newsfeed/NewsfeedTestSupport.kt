@@ -30,8 +30,6 @@ fun startFeedServer(): StubServer {
     waitUntil("signed in") { VKAccountManager.getCurrent().uid != 0 }
     // A click that an earlier test let through, on its own clock, must not block this test's clicks.
     com.vk.extensions.ViewExt::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
-    // The messaging engine an earlier test made keeps that test's storage: the next one is made anew.
-    com.vk.im.engine.ImEngine::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     return server
 }
 
