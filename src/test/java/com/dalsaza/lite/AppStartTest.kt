@@ -131,6 +131,8 @@ class AppStartTest {
         views(picker.window.decorView).filterIsInstance<Button>().single { it.text == "Videos" }.performClick()
         val page = (picker.supportFragmentManager.fragments.single() as AttachPickerFragment).childFragmentManager.fragments.single()
         val list = findList(page.view!!)!!
+        // Another user's video is found by the search.
+        views(picker.window.decorView).filterIsInstance<android.widget.EditText>().first().setText("sea")
         waitUntil("videos") { layout(list); rows(list).any { it.contains("Sea birds") } }
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Sea birds") }.performClick()
         views(picker.window.decorView).filterIsInstance<Button>().single { it.text.startsWith("Attach") && it.isShown }.performClick()
