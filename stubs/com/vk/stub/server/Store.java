@@ -22,8 +22,11 @@ import java.util.function.Predicate;
  */
 public class Store {
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
+    /** The seed folder last loaded (its media files are served as they are). */
+    public volatile File dir;
 
     public synchronized void load(File dir) throws IOException, JSONException {
+        this.dir = dir;
         File[] files = dir.listFiles((d, n) -> n.endsWith(".json"));
         if (files == null) return;
         Arrays.sort(files);

@@ -5,10 +5,18 @@ import com.vk.api.masks.MasksGetCatalog;
 import com.vk.dto.masks.Mask;
 import com.vk.dto.masks.MasksCatalogItem;
 import com.vk.dto.masks.MasksListItem;
+import com.vk.media.camera.CameraUtilsEffects;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /**
@@ -48,6 +56,23 @@ public class MasksController {
         return new MasksGet(sectionId, offset, count).toObservable()
                 .map(new MasksController$13(this))
                 .filter(items -> nonEmpty.apply(items) != null);
+    }
+
+    /**
+     * The mask's file, downloaded from its url on a worker unless it is there already; a failed
+     * download leaves no part of the file behind.
+     */
+    public Single<File> download(Mask mask) {
+        File file = CameraUtilsEffects.getMaskFile(mask.getId());
+        return Single.fromCallable(() -> {
+            if (!file.exists()) {
+                file.getParentFile().mkdirs();
+                try (InputStream in = new URL(mask.url).openStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+            return file;
+        }).subscribeOn(Schedulers.io()).onErrorResumeNext(e -> deleteMaskFile(mask).andThen(Single.<File>error(e)));
     }
 
     /** Deletes the downloaded file of a mask. */

@@ -9,6 +9,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import com.vk.api.base.ApiRequest
 import android.widget.FrameLayout
 import com.vk.core.util.ToastUtils
 import com.vk.dto.stories.model.StoriesContainer
@@ -18,11 +21,14 @@ import com.vk.stories.c.StoryStatItem
 import com.vk.stories.d.StoryStatHolder
 import com.vk.stories.views.StoryRepliesAndViewsView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import org.json.JSONObject
 
 /**
  * The story viewer: the stories feed one story at a time (a tap goes to the next), with the
- * replies and views counter, a share button and, on one's own story, its statistics.
+ * replies and views counter, a share button, a reply to the story's author (counted here until
+ * the server's count holds it) and, on one's own story, its statistics.
  */
 class StoryViewFragment : Fragment() {
     private lateinit var photo: VKImageView
@@ -31,6 +37,7 @@ class StoryViewFragment : Fragment() {
     private var stories: List<Pair<StoriesContainer, Int>> = emptyList()
     private var current = 0
     private var load: Disposable? = null
+    private val replies = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ctx = requireContext()
@@ -45,6 +52,17 @@ class StoryViewFragment : Fragment() {
             text = "Share"
             setOnClickListener { stories.getOrNull(current)?.let { (c, i) -> StoryShareFragment.builder(c.ownerId, c.stories[i].id).open(ctx) } }
         }, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END))
+        val replyRow = LinearLayout(ctx)
+        val reply = EditText(ctx).apply { hint = "Reply" }
+        replyRow.addView(reply, LinearLayout.LayoutParams(0, -2, 1f))
+        replyRow.addView(Button(ctx).apply {
+            text = "Send"
+            setOnClickListener {
+                if (reply.length() > 0) stories.getOrNull(current)?.let { (c, i) -> reply(c, i, reply.text.toString()) }
+                reply.setText("")
+            }
+        })
+        root.addView(replyRow, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM).apply { bottomMargin = com.vk.core.util.Screen.dp(48) })
         root.setOnClickListener { show(current + 1) }
         load = StoriesController.getStories().observeOn(AndroidSchedulers.mainThread()).subscribe({ list ->
             stories = list.flatMap { c -> c.stories.indices.map { c to it } }
@@ -72,7 +90,19 @@ class StoryViewFragment : Fragment() {
         }
     }
 
+    /** Sends the reply to the story's author with the story attached; then it counts. */
+    private fun reply(container: StoriesContainer, index: Int, text: String) {
+        val entry = container.stories[index]
+        replies.add(ApiRequest<JSONObject>("messages.send").param("peer_id", entry.ownerId).param("message", text)
+            .param("attachment", "story" + entry.ownerId + "_" + entry.id).param("random_id", (text + System.nanoTime()).hashCode())
+            .toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe({
+                StoriesController.addLocalReply(entry.ownerId, entry.id)
+                if (stories.getOrNull(current)?.first?.stories?.getOrNull(stories[current].second) === entry) counters.bind(container, entry)
+            }, { ToastUtils.showToast(it.toString()) }))
+    }
+
     override fun onDestroyView() {
+        replies.dispose()
         load?.dispose()
         super.onDestroyView()
     }

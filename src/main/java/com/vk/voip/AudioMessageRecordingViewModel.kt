@@ -5,7 +5,8 @@ import com.vk.core.util.AppContextHolder
 import java.io.File
 
 /**
- * An audio message recorded during a call: recording stops by itself after [MAX_DURATION_MS].
+ * An audio message recorded during a call and sent to the other side: recording stops by itself
+ * after [MAX_DURATION_MS].
  */
 object AudioMessageRecordingViewModel {
     const val MAX_DURATION_MS = 60000L
@@ -29,6 +30,7 @@ object AudioMessageRecordingViewModel {
 
     fun onRecordingCompleted(result: AudioRecorder.Result) {
         lastResult = result
+        VoipWrapper.sendAudioMessage(result)
         VoipAppBindingFactory.getHandler().post(AudioMessageRecordingViewModel2 { VoipViewModel.onUpdate() })
     }
 }

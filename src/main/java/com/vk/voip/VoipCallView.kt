@@ -1,8 +1,10 @@
 package com.vk.voip
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
+import android.view.SurfaceView
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -10,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.vk.cameraui.widgets.MasksWrap
 import com.vk.core.util.Screen
+import org.webrtc.videoengine.VideoCapture
 
 /**
  * The call: its status or duration, the peer's picture area and, on the full screen, the
@@ -21,6 +24,7 @@ class VoipCallView(context: Context, private val isPip: Boolean) : FrameLayout(c
     private val status = TextView(context)
     private val controls = LinearLayout(context)
     private var masks: MasksWrap? = null
+    private var camera: SurfaceView? = null
     private val listener: () -> Unit = { update() }
 
     init {
@@ -31,13 +35,16 @@ class VoipCallView(context: Context, private val isPip: Boolean) : FrameLayout(c
         addView(status, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL))
         if (!isPip) {
             button("Mic") { VoipWrapper.setMicEnabled(!VoipViewModel.micEnabled) }
-            button("Video") { VoipViewModel.setVideoEnabled(!VoipViewModel.isVideoEnabled()) }
+            button("Video") { setVideo(!VoipViewModel.isVideoEnabled()) }
             button("Masks") { toggleMasks() }
             button("Record") {
                 if (AudioMessageRecordingViewModel.isRecording()) AudioMessageRecordingViewModel.stopRecording()
                 else AudioMessageRecordingViewModel.startRecording()
             }
-            button("End") { VoipWrapper.hangup() }
+            button("End") {
+                VoipWrapper.hangup()
+                (context as? Activity)?.finish()
+            }
             addView(controls, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         }
         update()
@@ -48,6 +55,14 @@ class VoipCallView(context: Context, private val isPip: Boolean) : FrameLayout(c
             this.text = text
             setOnClickListener { onClick() }
         }, LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+    }
+
+    /** Video on hands the camera the thumb's surface; off takes it back. */
+    private fun setVideo(enabled: Boolean) {
+        VoipViewModel.setVideoEnabled(enabled)
+        camera?.let { removeView(it) }
+        camera = if (enabled) SurfaceView(context).also { addView(it, 1, LayoutParams(Screen.dp(72), Screen.dp(108), Gravity.TOP or Gravity.END)) } else null
+        VideoCapture.SetSurfaceForCamera(context, true, camera)
     }
 
     private fun toggleMasks() {

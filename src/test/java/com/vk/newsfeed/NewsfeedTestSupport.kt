@@ -52,3 +52,20 @@ fun rows(list: RecyclerView) = (0 until list.childCount).map { texts(list.getChi
 
 fun findList(view: View): RecyclerView? = view as? RecyclerView
     ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findList(g.getChildAt(it)) } }
+
+/** Taps a section of the launcher as a person would; returns the screen that it opens, set up. */
+@Suppress("UNCHECKED_CAST")
+fun openSection(name: String): android.app.Activity {
+    val launcher = Robolectric.buildActivity(com.dalsaza.lite.LauncherActivity::class.java).setup().get()
+    com.dalsaza.lite.LauncherActivity.sections.first { it.name == name }.open!!(launcher)
+    val next = org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity
+    return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next).setup().get()
+}
+
+/** The first view of the type in the tree, depth first. */
+fun <T : View> findView(view: View, type: Class<T>): T? = if (type.isInstance(view)) type.cast(view)
+    else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findView(g.getChildAt(it), type) } }
+
+/** The button showing the text. */
+fun findButton(view: View, text: String): android.widget.Button? = if (view is android.widget.Button && view.text == text) view
+    else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findButton(g.getChildAt(it), text) } }

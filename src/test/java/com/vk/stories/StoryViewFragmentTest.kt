@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** MED-13: on others' stories the counter hides without replies or the right to reply, else shows server and local replies, never views. */
+/** MED-13: on others' stories the counter hides without replies or the right to reply, else shows server replies and the viewer's own reply, never views. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class StoryViewFragmentTest {
@@ -25,7 +25,6 @@ class StoryViewFragmentTest {
     fun countsReplies() {
         val server = StubServer.start(0)
         System.setProperty(VKApiManager.HOST_SETTING, server.url())
-        StoriesController.addLocalReply(2, 1)
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(NavigatorActivity::class.java, StoryViewFragment.builder().intent(app)).setup().get()
         val root = activity.supportFragmentManager.fragments[0].view as android.view.ViewGroup
@@ -37,6 +36,14 @@ class StoryViewFragmentTest {
             Thread.sleep(30)
         }
         root.performClick()
+        val row = root.getChildAt(root.childCount - 1) as android.view.ViewGroup
+        (row.getChildAt(0) as TextView).text = "Nice!"
+        row.getChildAt(1).performClick()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (replies.text.toString() == "3") break
+            Thread.sleep(30)
+        }
         assertEquals("3", replies.text.toString())
         assertEquals(View.GONE, counters.findViewById<View>(R.id.views_count).visibility)
         assertEquals(View.VISIBLE, counters.visibility)

@@ -16,6 +16,14 @@ public class VideoMethods implements Area {
     @Override
     public void register(StubServer s) {
         Store st = s.store;
+        // The sample video that the player section plays, from the seed folder.
+        s.path("/video.mp4", p -> {
+            try {
+                return java.nio.file.Files.readAllBytes(new java.io.File(st.dir, "video.mp4").toPath());
+            } catch (java.io.IOException e) {
+                throw new ApiError(1, "No video: " + e);
+            }
+        });
         // All videos, or those of owner_id.
         ApiMethod list = p -> {
             boolean all = !p.has("owner_id");

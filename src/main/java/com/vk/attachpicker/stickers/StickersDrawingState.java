@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.vk.attachpicker.stickers.text.TextStickerInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +24,14 @@ public class StickersDrawingState {
         stickers.add(new Object[]{text, x, y, size});
     }
 
+    /**
+     * A text sticker in its info's style and background at x, y (fractions of the width and
+     * height), laid out for a view viewWidth wide and scaled with the output.
+     */
+    public void addText(TextStickerInfo info, float x, float y, int viewWidth) {
+        stickers.add(new Object[]{new StickersDrawingView.TextSticker(info), x, y, (float) viewWidth});
+    }
+
     public int getCount() {
         return stickers.size();
     }
@@ -35,6 +45,17 @@ public class StickersDrawingState {
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         for (Object[] s : stickers) {
+            if (s[0] instanceof StickersDrawingView.Sticker) {
+                StickersDrawingView.Sticker sticker = (StickersDrawingView.Sticker) s[0];
+                float scale = width / (float) s[3];
+                canvas.save();
+                canvas.translate((float) s[1] * width, (float) s[2] * height);
+                canvas.scale(scale, scale);
+                canvas.translate(-sticker.width() / 2f, -sticker.height() / 2f);
+                sticker.draw(canvas);
+                canvas.restore();
+                continue;
+            }
             paint.setTextSize((float) s[3] * width);
             canvas.drawText((String) s[0], (float) s[1] * width, (float) s[2] * height, paint);
         }

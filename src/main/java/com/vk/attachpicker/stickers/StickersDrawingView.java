@@ -116,7 +116,7 @@ public class StickersDrawingView extends View {
         }
     }
 
-    private abstract static class Sticker {
+    abstract static class Sticker {
         float x;
         float y;
 
@@ -151,7 +151,7 @@ public class StickersDrawingView extends View {
     }
 
     /** A text laid out in its info's typeface and size over the background its info describes. */
-    private static final class TextSticker extends Sticker implements TextBackgroundCallback {
+    static final class TextSticker extends Sticker implements TextBackgroundCallback {
         final TextStickerInfo info;
         final StaticLayout layout;
         final StoryTextBackgroundDrawer background;

@@ -206,6 +206,12 @@ public class CameraViewHolder
 			return recorder;
 		}
 
+		/** A recorder of the same preview that streams live. */
+		public TextureRecorder createLiveRecorder()
+		{
+			return new TextureRecorder(render, null, true);
+		}
+
 		@Override
 		public void applyZoom(int scaleFactor, int px, int py)
 		{

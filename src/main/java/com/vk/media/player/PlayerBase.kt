@@ -30,7 +30,7 @@ class PlayerBase(private val context: Context, uri: Uri) {
         }
     }
     val vigo = VigoDelegate()
-    private val holder: ExoPlayerHolder = PlayerFactory.createHolder(this, source, vigo)
+    val holder: ExoPlayerHolder = PlayerFactory.createHolder(this, source, vigo)
 
     var stopped = false
         private set
@@ -62,6 +62,9 @@ class PlayerBase(private val context: Context, uri: Uri) {
     fun pause() = holder.pause()
 
     fun seek(positionMs: Long) = holder.seekToPosition(positionMs)
+
+    /** -1: adaptive; else the video track group to keep to. */
+    fun selectQuality(quality: Int) = holder.selectVideoQuality(quality)
 
     fun isPlaying(): Boolean = holder.isPlayingNow()
 

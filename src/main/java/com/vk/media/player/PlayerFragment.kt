@@ -9,18 +9,25 @@ import android.view.LayoutInflater
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
 import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import android.widget.Spinner
 import android.widget.TextView
 import com.vk.api.sdk.VKApiManager
 import com.vk.navigation.Navigator
 import com.vk.voip.MiscHelper
 
 /**
- * A video on its own: the picture, and the position over the duration; a tap pauses or plays.
+ * A video on its own: the picture, the position over the duration with a bar to seek, and the
+ * quality (auto or a fixed track); a tap pauses or plays.
  */
 class PlayerFragment : Fragment(), TextureView.SurfaceTextureListener {
-    private lateinit var player: PlayerBase
+    lateinit var player: PlayerBase
     private lateinit var time: TextView
+    private lateinit var seek: SeekBar
     private var duration = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -29,8 +36,27 @@ class PlayerFragment : Fragment(), TextureView.SurfaceTextureListener {
         val texture = TextureView(ctx)
         texture.surfaceTextureListener = this
         time = TextView(ctx)
+        seek = SeekBar(ctx)
+        seek.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
+                if (fromUser) player.seek(progress.toLong())
+            }
+            override fun onStartTrackingTouch(bar: SeekBar) {}
+            override fun onStopTrackingTouch(bar: SeekBar) {}
+        })
+        // Auto lets the player pick; otherwise the track group's index.
+        val quality = Spinner(ctx)
+        quality.adapter = ArrayAdapter(ctx, android.R.layout.simple_spinner_item, QUALITIES)
+        quality.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) = player.selectQuality(position - 1)
+            override fun onNothingSelected(parent: AdapterView<*>) {}
+        }
+        val bottom = LinearLayout(ctx).apply { gravity = Gravity.CENTER_VERTICAL }
+        bottom.addView(seek, LinearLayout.LayoutParams(0, -2, 1f))
+        bottom.addView(time)
+        bottom.addView(quality)
         root.addView(texture, FrameLayout.LayoutParams(-1, -1))
-        root.addView(time, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END))
+        root.addView(bottom, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
         player = PlayerBase(ctx, arguments!!.getParcelable(KEY_URI)!!)
         player.addListener(object : PlayerHandler.PlayerListener2 {
             override fun onPrepared(p: PlayerBase) {}
@@ -56,6 +82,8 @@ class PlayerFragment : Fragment(), TextureView.SurfaceTextureListener {
     }
 
     private fun showTime(position: Int) {
+        seek.max = duration
+        seek.progress = position
         time.text = MiscHelper.formatDuration(position / 1000) + " / " + MiscHelper.formatDuration(duration / 1000)
     }
 
@@ -77,6 +105,7 @@ class PlayerFragment : Fragment(), TextureView.SurfaceTextureListener {
 
     companion object {
         const val KEY_URI = "uri"
+        private val QUALITIES = listOf("Auto", "Track 1", "Track 2")
 
         /** The setting naming the video that the launcher plays (a file or an address). */
         const val VIDEO_SETTING = "player.video"

@@ -96,15 +96,15 @@ class ExoPlayerHolder(
 
     /**
      * -1 takes the branch that passes true. Any other value becomes the group index of a
-     * SelectionOverride that picks track 0. Only the first renderer of type 3 is changed, and
+     * SelectionOverride that picks track 0. Only the first video renderer (type 2) is changed, and
      * nothing happens when c() is null.
      */
     fun selectVideoQuality(quality: Int) {
         val trackInfo = trackSelector.c()
         var i = 0
         while (trackInfo != null && i < trackInfo.a()) {
-            // Renderer type 3
-            if ((this as y).b(i) == 3) {
+            // The video renderer
+            if ((this as y).b(i) == 2) {
                 val defaultSelector = trackSelector.b()
                 if (quality == -1) {
                     defaultSelector.a(i, true)

@@ -15,14 +15,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.ToggleButton
 import com.facebook.imagepipeline.request.BasePostprocessor
+import com.vk.api.groups.GroupsGetExtended
 import com.vk.api.stories.StoriesUpload
 import com.vk.attachpicker.stickers.StickersDrawingState
+import com.vk.attachpicker.stickers.text.StoryFontStyles
 import com.vk.cameraui.CameraUI
 import com.vk.core.util.ToastUtils
 import com.vk.dto.stories.model.StoryUploadParams
@@ -39,8 +42,10 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /**
- * The photo story editor: the picture over its blurred copy, text stickers, who posts it, photo or
- * video, and share or save; a shared story is uploaded, published and then shown.
+ * The photo story editor: the picture over its blurred copy, typed text stickers in the story
+ * font and background styles, who posts it (the user or a community), photo or video, and share or
+ * save; a shared story is uploaded, published and then shown. A recorded clip comes with its first
+ * frame as the picture and is shared as a video story.
  */
 class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorView, CameraEditorContainer {
     private lateinit var background: ImageView
@@ -50,6 +55,11 @@ class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorVie
     private val stickers = StickersDrawingState()
     private var publish: Disposable? = null
     private var video = false
+    private var clip: File? = null
+    private val uploadParams = StoryUploadParams()
+    private var textStyle = 0
+    private var textBackground = 0
+    private var authorsLoad: Disposable? = null
     lateinit var presenter: PhotoCameraEditorPresenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -60,25 +70,78 @@ class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorVie
         progress = ProgressBar(ctx).apply { visibility = View.GONE }
         root.addView(background, FrameLayout.LayoutParams(-1, -1))
         root.addView(image, FrameLayout.LayoutParams(-1, -1))
+        stickersView = object : View(ctx) {
+            override fun onDraw(canvas: Canvas) {
+                stickers.setSize(width, height)
+                stickers.draw(canvas)
+            }
+        }
+        root.addView(stickersView, FrameLayout.LayoutParams(-1, -1))
         root.addView(progress, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
         val authors = RecyclerView(ctx).apply { layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false) }
-        authors.adapter = StoryAuthorsAdapter { ToastUtils.showToast(it.name) }.apply { setItems(listOf(AuthorItem.currentUser())) }
-        root.addView(authors, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
+        // A tap picks who posts: the user (0) or one of the communities the user runs.
+        val authorsAdapter = StoryAuthorsAdapter {
+            uploadParams.groupId = it.id
+            ToastUtils.showToast(it.name)
+        }.apply { setItems(listOf(AuthorItem.currentUser())) }
+        authors.adapter = authorsAdapter
+        authorsLoad = GroupsGetExtended(0, 100, "admin", "photo_100").toUiObservable().subscribe({ groups ->
+            authorsAdapter.setItems(listOf(AuthorItem.currentUser()) + groups.map { AuthorItem.fromGroup(it) })
+        }, {})
+        val top = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL }
+        top.addView(authors, LinearLayout.LayoutParams(-1, -2))
+        top.addView(textBar(ctx), LinearLayout.LayoutParams(-1, -2))
+        root.addView(top, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
         val buttons = LinearLayout(ctx)
-        button(buttons, "Aa") { stickers.addText("Story", 0.5f, 0.3f, 0.1f) }
+        button(buttons, "Aa") { textBar.visibility = View.VISIBLE }
         button(buttons, "Save") { presenter.save() }
         button(buttons, "Share") { presenter.shareStory(false) }
         buttons.addView(ToggleButton(ctx).apply {
             textOn = "Video"
             textOff = "Photo"
-            isChecked = false
             setOnCheckedChangeListener { _, on -> video = on }
+            isChecked = arguments?.getSerializable(KEY_VIDEO) != null
         }, LinearLayout.LayoutParams(0, -2, 1f))
         root.addView(buttons, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
         val uri = arguments?.getParcelable<Uri>(KEY_URI)
-        presenter = PhotoCameraEditorPresenter(this, this, StoryUploadParams(), PhotoCameraEditorContract.ContentType.STORY, uri, 0)
+        clip = arguments?.getSerializable(KEY_VIDEO) as File?
+        presenter = PhotoCameraEditorPresenter(this, this, uploadParams, PhotoCameraEditorContract.ContentType.STORY, uri, 0)
         presenter.loadContent()
         return root
+    }
+
+    private lateinit var textBar: LinearLayout
+    private lateinit var stickersView: View
+
+    /** Where a text is typed, its font style and background picked; Done puts it on the picture. */
+    private fun textBar(ctx: android.content.Context): View {
+        textBar = LinearLayout(ctx).apply { visibility = View.GONE }
+        val text = EditText(ctx)
+        textBar.addView(text, LinearLayout.LayoutParams(0, -2, 1f))
+        lateinit var background: Button
+        button(textBar, StoryFontStyles.NAMES[0]) {
+            textStyle = (textStyle + 1) % StoryFontStyles.NAMES.size
+            textBackground = 0
+            (textBar.getChildAt(1) as Button).text = StoryFontStyles.NAMES[textStyle]
+            background.text = StoryFontStyles.backgroundName(StoryFontStyles.NAMES[textStyle], 0)
+        }
+        button(textBar, StoryFontStyles.backgroundName(StoryFontStyles.NAMES[0], 0)) {
+            val name = StoryFontStyles.NAMES[textStyle]
+            textBackground = (textBackground + 1) % StoryFontStyles.backgroundCount(name)
+            background.text = StoryFontStyles.backgroundName(name, textBackground)
+        }
+        background = textBar.getChildAt(2) as Button
+        button(textBar, "Done") {
+            if (text.length() > 0) {
+                val width = image.width.coerceAtLeast(1)
+                stickers.addText(StoryFontStyles.createInfo(StoryFontStyles.NAMES[textStyle], textBackground, text.text.toString(),
+                    Color.WHITE, width * 3 / 4 + 1), 0.5f, 0.5f, width)
+                stickersView.invalidate()
+            }
+            text.setText("")
+            textBar.visibility = View.GONE
+        }
+        return textBar
     }
 
     private fun button(parent: LinearLayout, text: String, onClick: () -> Unit) {
@@ -91,6 +154,7 @@ class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorVie
     override fun onDestroyView() {
         presenter.release()
         publish?.dispose()
+        authorsLoad?.dispose()
         super.onDestroyView()
     }
 
@@ -119,16 +183,20 @@ class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorVie
         this.image.setImageBitmap(image)
     }
 
-    override fun getContentDrawingState(): StickersDrawingState = stickers
+    /** None under the picture: the stickers are drawn over it, in [renderForeground]. */
+    override fun getContentDrawingState(): StickersDrawingState? = null
 
-    /** The picture fitted into the middle of a transparent width x height layer. */
+    /** The picture fitted into the middle of a transparent width x height layer, the stickers over it. */
     override fun renderForeground(width: Int, height: Int): Bitmap {
         val out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(out)
         picture?.let {
             val m = Matrix()
             m.setRectToRect(RectF(0f, 0f, it.width.toFloat(), it.height.toFloat()), RectF(0f, 0f, width.toFloat(), height.toFloat()), Matrix.ScaleToFit.CENTER)
-            Canvas(out).drawBitmap(it, m, null)
+            canvas.drawBitmap(it, m, null)
         }
+        stickers.setSize(width, height)
+        stickers.draw(canvas)
         return out
     }
 
@@ -138,12 +206,14 @@ class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorVie
     }
 
     override fun shareFile(file: File, params: StoryUploadParams, type: CameraUI.ContentType, directShare: Boolean) =
-        publish(StoriesUpload.upload(file, false))
+        publish(StoriesUpload.upload(file, false, params.groupId))
 
-    /** The video goes through the transcoder before it is uploaded. */
-    override fun shareVideo(video: CameraVideoEncoder.Parameters, params: StoryUploadParams, type: CameraUI.ContentType, directShare: Boolean) =
+    /** The video (the recorded clip, if any) goes through the transcoder before it is uploaded. */
+    override fun shareVideo(video: CameraVideoEncoder.Parameters, params: StoryUploadParams, type: CameraUI.ContentType, directShare: Boolean): Unit {
+        clip?.let { video.setFile(it) }
         publish(Observable.fromCallable { CameraVideoEncoder.encode(video) ?: error("Can't encode the video") }
-            .subscribeOn(Schedulers.io()).flatMap { StoriesUpload.upload(it, true) })
+            .subscribeOn(Schedulers.io()).flatMap { StoriesUpload.upload(it, true, params.groupId) })
+    }
 
     private fun publish(upload: Observable<Int>) {
         publish = upload.observeOn(AndroidSchedulers.mainThread()).subscribe({
@@ -153,8 +223,13 @@ class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorVie
 
     companion object {
         const val KEY_URI = "uri"
+        const val KEY_VIDEO = "video"
 
-        fun builder(uri: Uri) = Navigator(StoryEditorFragment::class.java).also { it.args.putParcelable(KEY_URI, uri) }
+        /** Edits the picture at uri; with a clip, as a video story of it. */
+        fun builder(uri: Uri, video: File? = null) = Navigator(StoryEditorFragment::class.java).also {
+            it.args.putParcelable(KEY_URI, uri)
+            if (video != null) it.args.putSerializable(KEY_VIDEO, video)
+        }
 
         /** A picture to edit where none is at hand: a gradient, saved as a JPEG in the cache. */
         fun samplePicture(context: android.content.Context): Uri {

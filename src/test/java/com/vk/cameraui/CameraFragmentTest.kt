@@ -1,0 +1,148 @@
+package com.vk.cameraui
+
+import android.content.Intent
+import android.hardware.Camera
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ToggleButton
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.vk.cameraui.widgets.ShutterButton
+import com.vk.media.camera.CameraUtilsEffects
+import com.vk.n.MasksController
+import com.vk.newsfeed.startFeedServer
+import com.vk.stories.masks.MasksView
+import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.findView
+import com.vk.newsfeed.openSection
+import com.vk.newsfeed.waitUntil
+import com.vk.stories.editor.photo.StoryEditorFragment
+import ingest.IngestServer
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** MED-1..5, MED-17: the launcher's camera shoots to the story editor, records a clip while pressed, zooms on a pinch, opens a QR code's link, wears a tapped mask and streams live. */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class CameraFragmentTest {
+    private lateinit var activity: NavigatorActivity
+    private lateinit var camera: CameraFragment
+
+    /** Opens the camera as the launcher does; the preview starts once the render has its texture. */
+    private fun openCamera() {
+        activity = openSection("camera") as NavigatorActivity
+        camera = activity.supportFragmentManager.fragments[0] as CameraFragment
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS)
+        shadowOf(camera.viewHolder.view as SurfaceView).fakeSurfaceHolder.emitSurfaceChanged(0, 1080, 1920)
+        waitUntil("preview") { shadowOf(camera.controller!!.camera).isPreviewing }
+    }
+
+    /** The arguments of the next screen that the camera opened. */
+    private fun nextScreenArgs(): android.os.Bundle {
+        var next: Intent? = null
+        waitUntil("next screen") { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!.getBundleExtra(NavigatorActivity.KEY_ARGS)!!
+    }
+
+    @Test
+    fun shotOpensEditor() {
+        openCamera()
+        findView(camera.view!!, ShutterButton::class.java)!!.performClick()
+        // The shadowed camera takes no picture itself: the JPEG it would hand over goes to the callback that the shutter set.
+        val c = camera.controller!!.camera
+        val jpegCallback = Camera::class.java.getDeclaredField("mJpegCallback").apply { isAccessible = true }.get(c) as Camera.PictureCallback
+        val jpeg = byteArrayOf(-1, -40, -1, -32, 1, 2, 3)
+        jpegCallback.onPictureTaken(jpeg, c)
+        val uri = nextScreenArgs().getParcelable<android.net.Uri>(StoryEditorFragment.KEY_URI)!!
+        assertArrayEquals(jpeg, File(uri.path!!).readBytes())
+    }
+
+    @Test
+    fun longPressRecordsClipForEditor() {
+        openCamera()
+        val shutter = findView(camera.view!!, ShutterButton::class.java)!!
+        shutter.performLongClick()
+        waitUntil("recording") { camera.recorder!!.isRecording }
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        val args = nextScreenArgs()
+        val clip = args.getSerializable(StoryEditorFragment.KEY_VIDEO) as File
+        assertTrue(clip.name.endsWith(".mp4"))
+        assertTrue(File(args.getParcelable<android.net.Uri>(StoryEditorFragment.KEY_URI)!!.path!!).length() > 0)
+    }
+
+    @Test
+    fun pinchZoomsAndQrOpensLink() {
+        openCamera()
+        val controller = camera.controller!!
+        val parameters = controller.parameters
+        parameters.set("zoom-supported", "true")
+        parameters.set("max-zoom", "30")
+        controller.setParameters(parameters)
+        val view = camera.viewHolder.view
+        val props = Array(2) { MotionEvent.PointerProperties().apply { id = it } }
+        fun pinch(action: Int, spread: Float, count: Int) = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, count, props,
+            Array(2) { i -> MotionEvent.PointerCoords().apply { x = 540f + (if (i == 0) -spread else spread); y = 960f } }, 0, 0, 1f, 1f, 0, 0, 0, 0)
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_DOWN, 100f, 1))
+        view.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100f, 2))
+        for (spread in listOf(150f, 250f, 400f)) view.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, spread, 2))
+        assertTrue(controller.parameters.zoom > 0)
+
+        val size = controller.parameters.previewSize
+        val link = "https://example.com/qr"
+        val matrix = QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, size.width, size.height)
+        val frame = ByteArray(size.width * size.height * 3 / 2) { 128.toByte() }
+        for (y in 0 until size.height) for (x in 0 until size.width) frame[y * size.width + x] = if (matrix[x, y]) 0 else -1
+        shadowOf(controller.camera).invokePreviewCallback(frame)
+        var opened: Intent? = null
+        waitUntil("link opened") { opened = shadowOf(activity).nextStartedActivity; opened != null }
+        assertEquals(Intent.ACTION_VIEW, opened!!.action)
+        assertEquals(link, opened!!.dataString)
+    }
+
+    @Test
+    fun maskTapDownloadsAndWearsIt() {
+        val server = startFeedServer()
+        // The catalog that an earlier test's server answered is kept: start from none.
+        MasksController::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        openCamera()
+        val masks = findView(camera.view!!, MasksView::class.java)!!
+        waitUntil("masks") { masks.adapter.itemCount > 1 }
+        val list = masks.pagindatedView.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 400)
+        val position = masks.adapter.findIndex { it.mask != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        waitUntil("mask worn") { camera.activeMask != null }
+        val mask = masks.adapter.items[position].mask!!
+        assertEquals(mask.getId(), camera.activeMask!!.getId())
+        assertTrue(CameraUtilsEffects.getMaskFile(mask.getId()).length() > 0)
+        server.stop()
+    }
+
+    @Test
+    fun liveStreamsToIngest() {
+        val ingest = IngestServer(0)
+        System.setProperty(CameraFragment.INGEST_SETTING, "rtsp://127.0.0.1:" + ingest.port + "/live/key")
+        openCamera()
+        val live = findView(camera.view!!, ToggleButton::class.java)!!
+        live.performClick()
+        waitUntil("streaming") { ingest.streams.isNotEmpty() && ingest.streams[0].packets[2] > 0 }
+        assertEquals("/live/key", ingest.streams[0].path)
+        assertTrue(ingest.streams[0].recording)
+        live.performClick()
+        System.clearProperty(CameraFragment.INGEST_SETTING)
+        ingest.close()
+    }
+}
