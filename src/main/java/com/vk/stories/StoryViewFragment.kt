@@ -48,10 +48,6 @@ class StoryViewFragment : Fragment() {
         root.addView(photo, FrameLayout.LayoutParams(-1, -1))
         root.addView(stats, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
         root.addView(counters, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.START))
-        root.addView(Button(ctx).apply {
-            text = "Share"
-            setOnClickListener { stories.getOrNull(current)?.let { (c, i) -> StoryShareFragment.builder(c.ownerId, c.stories[i].id).open(ctx) } }
-        }, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END))
         val replyRow = LinearLayout(ctx)
         val reply = EditText(ctx).apply { hint = "Reply" }
         replyRow.addView(reply, LinearLayout.LayoutParams(0, -2, 1f))
@@ -63,6 +59,10 @@ class StoryViewFragment : Fragment() {
             }
         })
         root.addView(replyRow, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM).apply { bottomMargin = com.vk.core.util.Screen.dp(48) })
+        root.addView(Button(ctx).apply {
+            text = "Share"
+            setOnClickListener { stories.getOrNull(current)?.let { (c, i) -> StoryShareFragment.builder(c.ownerId, c.stories[i].id).open(ctx) } }
+        }, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END))
         root.setOnClickListener { show(current + 1) }
         load = StoriesController.getStories().observeOn(AndroidSchedulers.mainThread()).subscribe({ list ->
             stories = list.flatMap { c -> c.stories.indices.map { c to it } }

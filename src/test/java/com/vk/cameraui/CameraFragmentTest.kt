@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-/** MED-1..5, MED-17: the launcher's camera shoots to the story editor, records a clip while pressed, zooms on a pinch, opens a QR code's link, wears a tapped mask and streams live. */
+/** MED-1..6, MED-17: the launcher's camera shoots to the story editor, records a clip while pressed, zooms on a pinch, opens a QR code's link, wears a tapped mask and streams live. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class CameraFragmentTest {
@@ -139,9 +139,12 @@ class CameraFragmentTest {
         val live = findView(camera.view!!, ToggleButton::class.java)!!
         live.performClick()
         waitUntil("streaming") { ingest.streams.isNotEmpty() && ingest.streams[0].packets[2] > 0 }
-        assertEquals("/live/key", ingest.streams[0].path)
-        assertTrue(ingest.streams[0].recording)
+        val stream = ingest.streams[0]
+        assertEquals("/live/key", stream.path)
+        assertTrue(stream.sdp, stream.sdp.contains("H264/90000") && stream.sdp.contains("MPEG4-GENERIC/44100/1"))
+        assertTrue(stream.recording)
         live.performClick()
+        waitUntil("stream ended") { !stream.recording }
         System.clearProperty(CameraFragment.INGEST_SETTING)
         ingest.close()
     }

@@ -2,10 +2,13 @@ package com.vk.stories
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.dalsaza.lite.R
 import com.vk.api.sdk.VKApiManager
 import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.findButton
+import com.vk.newsfeed.findView
 import com.vk.stories.views.StoryRepliesAndViewsView
 import com.vk.stub.server.StubServer
 import org.junit.Assert.assertEquals
@@ -36,9 +39,8 @@ class StoryViewFragmentTest {
             Thread.sleep(30)
         }
         root.performClick()
-        val row = root.getChildAt(root.childCount - 1) as android.view.ViewGroup
-        (row.getChildAt(0) as TextView).text = "Nice!"
-        row.getChildAt(1).performClick()
+        findView(root, EditText::class.java)!!.setText("Nice!")
+        findButton(root, "Send")!!.performClick()
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
             if (replies.text.toString() == "3") break

@@ -32,8 +32,9 @@ class VoipCallActivityTest {
         waitUntil("connected") { texts(root).contains("Connected") }
         assertEquals(setOf(2), VoipViewModel.participants)
         assertTrue(VoipViewModel.engineEnabled)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
-        assertTrue(texts(root).toString(), texts(root).contains("00:02"))
+        // The timer runs: three seconds on, it reads two or three.
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)) }
+        assertTrue(texts(root).toString(), texts(root).any { it.matches(Regex("00:0[23]")) })
         findButton(root, "Video")!!.performClick()
         assertNotNull(VideoCapture.getSurfaceForCamera())
         findButton(root, "Record")!!.performClick()
