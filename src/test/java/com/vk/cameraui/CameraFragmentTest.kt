@@ -17,7 +17,7 @@ import com.vk.newsfeed.startFeedServer
 import com.vk.stories.masks.MasksView
 import com.vk.navigation.NavigatorActivity
 import com.vk.newsfeed.findView
-import com.vk.newsfeed.openSection
+import com.vk.newsfeed.startSection
 import com.vk.newsfeed.waitUntil
 import com.vk.stories.editor.photo.StoryEditorFragment
 import ingest.IngestServer
@@ -41,7 +41,7 @@ class CameraFragmentTest {
 
     /** Opens the camera as the launcher does; the preview starts once the render has its texture. */
     private fun openCamera() {
-        activity = openSection("camera") as NavigatorActivity
+        activity = startSection("camera") as NavigatorActivity
         camera = activity.supportFragmentManager.fragments[0] as CameraFragment
         Thread.sleep(300)
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS)

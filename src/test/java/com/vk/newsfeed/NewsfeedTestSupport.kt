@@ -76,10 +76,8 @@ fun findList(view: View): RecyclerView? = view as? RecyclerView
 
 /** Taps a section of the launcher as a person would; returns the screen that it opens, set up. */
 @Suppress("UNCHECKED_CAST")
-fun openSection(name: String): android.app.Activity {
-    val launcher = Robolectric.buildActivity(com.dalsaza.lite.LauncherActivity::class.java).setup().get()
-    com.dalsaza.lite.LauncherActivity.sections.first { it.name == name }.open!!(launcher)
-    val next = org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity
+fun startSection(name: String): android.app.Activity {
+    val next = launch(name)
     return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next).setup().get()
 }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.vk.newsfeed.findButton
-import com.vk.newsfeed.openSection
+import com.vk.newsfeed.startSection
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.texts
 import com.vk.newsfeed.waitUntil
@@ -27,7 +27,7 @@ class VoipCallActivityTest {
     @Test
     fun callConnectsRunsAndEnds() {
         val server = startFeedServer()
-        val activity = openSection("call")
+        val activity = startSection("call")
         val root = activity.window.decorView
         waitUntil("connected") { texts(root).contains("Connected") }
         assertEquals(setOf(2), VoipViewModel.participants)

@@ -7,7 +7,7 @@ import android.widget.SeekBar
 import android.widget.Spinner
 import com.vk.navigation.NavigatorActivity
 import com.vk.newsfeed.findView
-import com.vk.newsfeed.openSection
+import com.vk.newsfeed.startSection
 import com.vk.newsfeed.startFeedServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,7 +32,7 @@ class PlayerFragmentTest {
         assertEquals("ftyp", String(video, 4, 4))
         // The shadowed MediaPlayer plays what it has media info for.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PlayerFragment.launcherVideo().toString()), ShadowMediaPlayer.MediaInfo(10000, 0))
-        val activity = openSection("player") as NavigatorActivity
+        val activity = startSection("player") as NavigatorActivity
         val player = activity.supportFragmentManager.fragments[0] as PlayerFragment
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val root = player.view!!

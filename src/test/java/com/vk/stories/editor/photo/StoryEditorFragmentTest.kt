@@ -10,7 +10,7 @@ import com.vk.navigation.NavigatorActivity
 import com.vk.newsfeed.findList
 import com.vk.newsfeed.findView
 import com.vk.newsfeed.findButton
-import com.vk.newsfeed.openSection
+import com.vk.newsfeed.startSection
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
 import com.vk.stories.StoriesController
@@ -36,7 +36,7 @@ class StoryEditorFragmentTest {
     @Test
     fun sharesTypedTextAsCommunity() {
         val server = startFeedServer()
-        val activity = openSection("story_editor") as NavigatorActivity
+        val activity = startSection("story_editor") as NavigatorActivity
         val editor = activity.supportFragmentManager.fragments[0] as StoryEditorFragment
         val root = editor.view!!
         waitUntil("picture") { editor.presenter.hasImage() }
