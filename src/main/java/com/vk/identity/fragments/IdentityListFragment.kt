@@ -119,7 +119,8 @@ class IdentityListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         disposables.add(controller.loadCards().subscribe({ cards ->
             identityContext.cards.addAll(cards)
-            showCards()
+            // A card being added keeps its form: the list shows the loaded cards once it is saved.
+            if (addingType == null) showCards()
         }, { ToastUtils.showToast(it.message) }))
     }
 
