@@ -24,6 +24,7 @@ public class ImUiMethods implements Area {
     @Override
     public void register(StubServer s) {
         Store st = s.store;
+        registerRequests(s, st);
         s.method("messages.getConversations", p -> {
             Set<Integer> peers = new LinkedHashSet<>();
             for (JSONObject m : st.select("messages", r -> true)) peers.add(m.optInt("peer_id"));
@@ -41,12 +42,24 @@ public class ImUiMethods implements Area {
         });
         s.method("messages.getHistory", p -> {
             int peer = p.integer("peer_id");
+            int start = p.integer("start_message_id", 0);
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject r : st.select("messages", r -> r.optInt("peer_id") == peer)) rows.add(out(st, r));
+            for (JSONObject r : st.select("messages", r -> r.optInt("peer_id") == peer && (start <= 0 || r.optInt("id") <= start))) rows.add(out(st, r));
             rows.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("id")).reversed());
             Set<Integer> users = new LinkedHashSet<>();
             for (JSONObject r : rows) users.add(r.optInt("from_id"));
             return withUsers(st, Store.page(rows, p, 20), users, p);
+        });
+    }
+
+    /** Accepts the pending message request of peer_id. */
+    private static void registerRequests(StubServer s, Store st) {
+        s.method("messages.acceptMessageRequest", p -> {
+            int peer = p.integer("peer_id");
+            JSONObject req = st.first("message_requests", r -> r.optInt("peer_id") == peer);
+            if (req == null) throw new com.vk.stub.server.ApiError(com.vk.stub.server.ApiError.PARAM, "One of the parameters specified was missing or invalid: peer_id");
+            Store.set(req, "status", "accepted");
+            return 1;
         });
     }
 
@@ -64,7 +77,8 @@ public class ImUiMethods implements Area {
     private static JSONObject conversation(Store st, int peer, JSONObject last) {
         JSONObject c = Store.obj("peer", Store.obj("id", peer, "type", peer > CHAT_BASE ? "chat" : "user"),
                 "last_message_id", last == null ? 0 : last.optInt("id"),
-                "unread_count", st.select("messages", r -> r.optInt("peer_id") == peer && r.optInt("from_id") != me(st)).size());
+                "unread_count", st.select("messages", r -> r.optInt("peer_id") == peer && r.optInt("from_id") != me(st) && r.optInt("id") > inRead(st, peer)).size(),
+                "in_read", inRead(st, peer));
         JSONObject chat = st.first("chats", r -> r.optInt("id") == peer);
         if (chat != null) {
             JSONArray members = chat.optJSONArray("members");
@@ -73,6 +87,12 @@ public class ImUiMethods implements Area {
         JSONObject req = st.first("message_requests", r -> r.optInt("peer_id") == peer);
         if (req != null) Store.set(c, "message_request_data", Store.obj("status", req.optString("status"), "inviter_id", peer));
         return c;
+    }
+
+    /** The last incoming message the account read in the peer (table "reads", kept by messages.markAsRead). */
+    private static int inRead(Store st, int peer) {
+        JSONObject r = st.first("reads", x -> x.optInt("id") == peer);
+        return r == null ? 0 : r.optInt("in_read");
     }
 
     private static JSONObject latest(Store st, int peer) {

@@ -94,6 +94,13 @@ public class MessagesMethods implements Area {
             JSONObject msg = st.add("messages", Store.obj("peer_id", peer, "from_id", me(st), "date", System.currentTimeMillis() / 1000,
                     "text", text, "random_id", randomId, "conversation_message_id", st.select("messages", r -> r.optInt("peer_id") == peer).size() + 1,
                     "attachment", attachment));
+            // As the history reads them: the attachments as objects, the replied message nested.
+            JSONArray objects = new JSONArray();
+            for (String key : attachment.isEmpty() ? new String[0] : attachment.split(",")) objects.put(attachmentObject(st, key.trim()));
+            Store.set(msg, "attachments", objects);
+            int replyTo = p.integer("reply_to", 0);
+            JSONObject replied = replyTo == 0 ? null : st.first("messages", r -> r.optInt("peer_id") == peer && r.optInt("id") == replyTo);
+            if (replied != null) Store.set(msg, "reply_message", msg(st, replied));
             JSONObject extra = peer > CHAT_BASE ? Store.obj("from", String.valueOf(me(st))) : new JSONObject();
             JSONObject attaches = new JSONObject();
             String[] keys = attachment.isEmpty() ? new String[0] : attachment.split(",");
@@ -351,6 +358,37 @@ public class MessagesMethods implements Area {
         event(st, new JSONArray().put(4).put(msg.optInt("id")).put(2).put(peer).put(msg.optLong("date")).put("")
                 .put(extra).put(new JSONObject()).put(0).put(msg.optInt("conversation_message_id")).put(0));
         return 1;
+    }
+
+    private static final Pattern ATTACH_KEY = Pattern.compile("([a-z_]+?)(-?\\d+)_(\\d+)(?:_(\\w+))?");
+    private static final Map<String, String> ATTACH_TABLES = new LinkedHashMap<>();
+    static {
+        ATTACH_TABLES.put("doc", "docs");
+        ATTACH_TABLES.put("video", "videos");
+        ATTACH_TABLES.put("audio", "audios");
+        ATTACH_TABLES.put("audio_playlist", "playlists");
+        ATTACH_TABLES.put("narrative", "narratives");
+    }
+
+    /**
+     * The attachment object of a sent "type{owner}_{id}[_{key}]": the stored row it names (or its
+     * ids alone) under its type; a link (anything else) as a link.
+     */
+    private static JSONObject attachmentObject(Store st, String key) {
+        Matcher m = ATTACH_KEY.matcher(key);
+        if (!m.matches()) return Store.obj("type", "link", "link", Store.obj("url", key, "title", key));
+        String type = m.group(1);
+        int owner = Integer.parseInt(m.group(2));
+        int id = Integer.parseInt(m.group(3));
+        String table = ATTACH_TABLES.get(type);
+        JSONObject row = table == null ? null : st.first(table, r -> r.optInt("owner_id") == owner && r.optInt("id") == id);
+        JSONObject obj = row != null ? new JSONObject() : Store.obj("owner_id", owner, "id", id);
+        if (row != null) for (java.util.Iterator<String> it = row.keys(); it.hasNext(); ) {
+            String k = it.next();
+            Store.set(obj, k, row.opt(k));
+        }
+        if (m.group(4) != null) Store.set(obj, "access_key", m.group(4));
+        return Store.obj("type", type, type, obj);
     }
 
     private void event(Store st, JSONArray update) {

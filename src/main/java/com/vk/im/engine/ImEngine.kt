@@ -123,6 +123,8 @@ class ImEngine(
         override fun <T> submitCommand(cmd: BaseImEngineCmd<T>): Future<T> = executor.submit(Callable { cmd.run(this) })
 
         override fun <T> executeCommand(cmd: BaseImEngineCmd<T>): T = cmd.run(this)
+
+        override fun postEvent(event: com.vk.im.engine.events.Event) = events.onNext(event)
     }
 
     companion object {

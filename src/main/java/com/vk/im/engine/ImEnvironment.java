@@ -53,4 +53,7 @@ public interface ImEnvironment {
 
     /** Runs cmd on the caller's thread; a failure is thrown. */
     <T> T executeCommand(BaseImEngineCmd<T> cmd);
+
+    /** Tells the engine's observers of event. */
+    void postEvent(com.vk.im.engine.events.Event event);
 }

@@ -6,7 +6,10 @@ import android.view.View
 import com.dalsaza.lite.auth.VKAccountManager
 import com.vk.api.sdk.VKApiManager
 import com.vk.im.engine.ImEngine
+import com.vk.im.ui.fragments.ChatFragment
 import com.vk.navigation.Navigator
+import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.waitUntil
 import com.vk.navigation.NavigatorActivity
 import com.vk.stub.server.StubServer
 import org.junit.After
@@ -14,6 +17,11 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+
+/** The stand-in server with its signed-in user ([startFeedServer]) and a new messaging engine for them. */
+fun startImServer(): StubServer = startFeedServer().also {
+    ImEngine::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+}
 
 /** The messaging screens against the stand-in server, each test with a new engine. */
 abstract class ImUiTest {
@@ -39,7 +47,10 @@ abstract class ImUiTest {
     @Suppress("UNCHECKED_CAST")
     fun <F : Fragment> open(nav: Navigator): F {
         activity = Robolectric.buildActivity(NavigatorActivity::class.java, nav.intent(RuntimeEnvironment.getApplication())).setup()
-        return activity!!.get().supportFragmentManager.fragments[0] as F
+        val f = activity!!.get().supportFragmentManager.fragments[0]
+        // The chat loads on a worker: what it shows (and stores) is there once it has loaded.
+        if (f is ChatFragment) waitUntil("chat loaded") { f.msgList.isLoaded }
+        return f as F
     }
 
     fun layout(view: View) {

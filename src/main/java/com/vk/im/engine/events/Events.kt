@@ -17,3 +17,6 @@ class OnDialogUpdateEvent(val dialogs: EntityIntMap<Dialog>) : Event()
 
 /** Whether messages may be deleted for everyone changed. */
 class OnDialogsDeleteForAllFlagUpdateEvent(val flag: Boolean) : Event()
+
+/** Messages of [dialogId] were stored anew ([msgLocalIds]); an empty set: the dialog's history changed. */
+class OnMsgUpdateEvent(val dialogId: Int, val msgLocalIds: com.vk.im.engine.utils.collection.IntCollection) : Event()

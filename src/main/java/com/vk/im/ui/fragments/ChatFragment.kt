@@ -8,7 +8,18 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
 import android.widget.TextView
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.commands.messages.MsgSendCmd
+import com.vk.im.engine.events.OnMsgUpdateEvent
+import com.vk.im.ui.components.msg_send.MsgDraft
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.vk.im.engine.models.attaches.Attach
 import com.vk.im.engine.models.dialogs.DialogExt
 import com.vk.im.engine.models.messages.Msg
@@ -22,7 +33,6 @@ import com.vk.im.ui.components.dialog_header.DialogHeaderVc
 import com.vk.im.ui.components.dialog_header.actions.DialogHeaderActionsComponent
 import com.vk.im.ui.components.dialog_header.edit.DialogHeaderEditComponent
 import com.vk.im.ui.components.dialog_header.info.DialogHeaderInfoComponent
-import com.vk.im.ui.components.msg_list.MsgHistoryFetchCmd
 import com.vk.im.ui.components.msg_list.MsgListComponent
 import com.vk.im.ui.components.msg_send.MsgSendState
 import com.vk.im.ui.components.viewcontrollers.msg_list.adapter.MsgListAdapterCallback
@@ -30,7 +40,7 @@ import com.vk.navigation.Navigator
 
 /**
  * The chat: the header (info, or actions while an attach is selected), the bar of a new contact,
- * the message list, and the composer's state kept across recreation. The header's clicks go on
+ * the message list that follows the engine's changes, and the composer (its draft kept across recreation). The header's clicks go on
  * through [ImUiBridges]: the title to the chat settings, the menu to the attachment history.
  */
 class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgListAdapterCallback {
@@ -42,18 +52,12 @@ class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgList
     lateinit var dialogBar: DialogBarComponent
     var sendState: MsgSendState? = null
         private set
-    var syncError: Throwable? = null
-        private set
+    private var events: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.vkim_chat, container, false)
         val engine = ImUi.engine(inflater.context)
         sendState = savedInstanceState?.getParcelable(KEY_SEND) ?: MsgSendState(dialogId)
-        try {
-            engine.submitBlocking(MsgHistoryFetchCmd(dialogId, 50))
-        } catch (e: Exception) {
-            syncError = e
-        }
         info = DialogHeaderInfoComponent(engine, dialogId)
         actions = DialogHeaderActionsComponent(engine, dialogId)
         val edit = DialogHeaderEditComponent()
@@ -67,8 +71,31 @@ class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgList
         dialogBar.updateAllByCache()
         msgList = MsgListComponent(engine, dialogId, root.findViewById<RecyclerView>(R.id.vkim_msg_list)!!)
         msgList.callback = this
-        msgList.load()
+        msgList.load(fetch = true)
+        events = engine.events.observeOn(AndroidSchedulers.mainThread()).subscribe { e ->
+            if (e is OnMsgUpdateEvent && e.dialogId == dialogId) msgList.onMsgsChanged(e.msgLocalIds)
+        }
+        val input = root.findViewById<EditText>(R.id.vkim_input)!!
+        input.setText(sendState!!.draft.text)
+        input.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable) {
+                sendState?.draft = MsgDraft(s.toString())
+            }
+        })
+        root.findViewById<View>(R.id.vkim_send)!!.setOnClickListener { send(engine, input) }
         return root
+    }
+
+    /** Sends the typed text through the engine (on a worker) and shows the message; an empty text sends nothing. */
+    private fun send(engine: ImEngine, input: EditText) {
+        val text = input.text.toString().trim()
+        if (text.isEmpty()) return
+        input.setText("")
+        Single.fromCallable { engine.submitBlocking(MsgSendCmd(dialogId, text)) }
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ msgList.load() }, { msgList.handleError(it) })
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -77,6 +104,7 @@ class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgList
     }
 
     override fun onDestroyView() {
+        events?.dispose()
         header.releaseAll()
         super.onDestroyView()
     }

@@ -14,6 +14,7 @@ import com.vk.im.engine.internal.longpoll.tasks.LongPollTransactions
 import com.vk.im.engine.internal.merge.messages.MsgUpdateFromServerMergeTask
 import com.vk.im.engine.commands.messages.MsgGetByIdCmd
 import com.vk.im.engine.events.OnDialogUpdateEvent
+import com.vk.im.engine.events.OnMsgUpdateEvent
 import com.vk.im.engine.models.EntityIntMap
 import com.vk.im.engine.models.Source
 import com.vk.im.engine.models.dialogs.Dialog
@@ -21,6 +22,7 @@ import com.vk.im.engine.models.SyncState
 import com.vk.im.engine.models.a.MsgDeleteTillLpEvent
 import com.vk.im.engine.models.messages.MsgIdType
 import com.vk.im.engine.utils.collection.IntArrayList
+import com.vk.im.engine.utils.collection.IntCollectionUtils
 import com.vk.im.engine.models.a.DialogFullUpdateLpEvent
 import com.vk.im.engine.models.a.DialogMsgRequestValueChangeLpEvent
 import com.vk.im.engine.models.a.LpEvent
@@ -114,8 +116,14 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
                 }
             }
         }
-        if (msgs.isNotEmpty()) MsgUpdateFromServerMergeTask(msgs).execute(env)
+        val changed = ArrayList<com.vk.im.engine.models.messages.Msg>()
+        if (msgs.isNotEmpty()) changed += MsgUpdateFromServerMergeTask(msgs).execute(env)
         if (toLoad.isNotEmpty) env.executeCommand(MsgGetByIdCmd(MsgIdType.VK_ID, toLoad, Source.NETWORK, true, this))
+            .let { m -> (0 until toLoad.size()).forEach { i -> m.get(toLoad.get(i))?.let { changed += it } } }
+        changed.groupBy { it.dialogId }.forEach { (dialogId, list) ->
+            engine.events.onNext(OnMsgUpdateEvent(dialogId, IntCollectionUtils.of(list.map { it.localId })))
+        }
+        events.filterIsInstance<MsgDeleteTillLpEvent>().forEach { engine.events.onNext(OnMsgUpdateEvent(it.dialogId, IntArrayList())) }
         if (tasks.isNotEmpty()) {
             val missed = LongPollEntityMissed()
             val info = LongPollEntityInfo()

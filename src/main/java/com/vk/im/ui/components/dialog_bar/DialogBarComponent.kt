@@ -11,6 +11,11 @@ import com.vk.im.engine.models.MsgRequestStatus
 import com.vk.im.engine.models.Source
 import com.vk.im.ui.R
 import com.vk.im.engine.models.dialogs.Dialog
+import com.vk.im.engine.models.dialogs.DialogsFilter
+import com.vk.api.internal.MethodCall
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The bar above a chat from someone new: shown while the dialog's message request is pending; a
@@ -42,9 +47,12 @@ class DialogBarComponent(private val engine: ImEngine, private val dialogId: Int
         view.visibility = if (isBarShown) View.VISIBLE else View.GONE
     }
 
+    /** Accepts the request on a worker; the bar hides once the server took it. */
     fun startHideBar() {
-        val ok = isBarShown && engine.submitBlocking(AcceptRequestCmd(dialogId))
-        DialogBarComponentStartHideBarCallback(this).invoke(ok)
+        if (!isBarShown) return
+        Single.fromCallable { engine.submitBlocking(AcceptRequestCmd(dialogId)) }
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ DialogBarComponentStartHideBarCallback(this).invoke(it) }, { lastError = it })
     }
 
     fun onHideBarSuccess(success: Boolean) {
@@ -59,10 +67,13 @@ class DialogBarComponent(private val engine: ImEngine, private val dialogId: Int
     }
 }
 
-/** Marks the dialog's message request accepted. */
+/** Accepts the dialog's message request on the server, then marks it accepted, no longer counted in REQUESTS. */
 class AcceptRequestCmd(private val dialogId: Int) : BaseImEngineCmd<Boolean>() {
     override fun run(env: ImEnvironment): Boolean {
-        env.storageManager.dialogs.entryManager.setStatus(dialogId, MsgRequestStatus.ACCEPTED)
+        env.apiManager.execute(MethodCall.Builder().method("messages.acceptMessageRequest").args("peer_id", dialogId).version("5.93").build())
+        val dialogs = env.storageManager.dialogs
+        if (dialogs.entryManager.getStatus(dialogId) == MsgRequestStatus.PENDING) dialogs.counters.increment(DialogsFilter.REQUESTS, -1)
+        dialogs.entryManager.setStatus(dialogId, MsgRequestStatus.ACCEPTED)
         return true
     }
 }

@@ -4,6 +4,7 @@ import com.vk.api.internal.MethodCall
 import com.vk.im.engine.ImEnvironment
 import com.vk.im.engine.commands.BaseImEngineCmd
 import com.vk.im.engine.internal.api_parsers.MemberParser
+import com.vk.im.engine.internal.merge.messages.MsgUpdateFromServerMergeTask
 import com.vk.im.engine.internal.api_parsers.UserApiParser
 import com.vk.im.engine.models.Image
 import com.vk.im.engine.models.ImageList
@@ -153,20 +154,23 @@ object MsgJsonParser {
 }
 
 /**
- * Loads the latest [count] messages of a dialog from the server (messages.getHistory) and stores
- * them and their senders in the engine's storage; gives back how many came.
+ * Loads [count] messages of a dialog from the server (messages.getHistory): the latest, or those
+ * before [beforeVkId]; stores them and their senders through the engine's merge, the oldest marked
+ * with a history gap before it while the server may hold older ones; gives how many came.
  */
-class MsgHistoryFetchCmd(private val dialogId: Int, private val count: Int) : BaseImEngineCmd<Int>() {
+class MsgHistoryFetchCmd(private val dialogId: Int, private val count: Int, private val beforeVkId: Int = 0) : BaseImEngineCmd<Int>() {
     override fun run(env: ImEnvironment): Int {
         val call = MethodCall.Builder().method("messages.getHistory").args("peer_id", dialogId).args("count", count)
-            .args("extended", 1).version("5.93").build()
-        val msgs = env.apiManager.execute(call) { body ->
+            .args("extended", 1).version("5.93")
+        if (beforeVkId > 0) call.args("start_message_id", beforeVkId).args("offset", 1)
+        val msgs = env.apiManager.execute(call.build()) { body ->
             val r = JSONObject(body).getJSONObject("response")
             env.storageManager.users.putToDb(UserApiParser.instance.parseUsers(r.optJSONArray("profiles")).let { u -> (0 until u.size()).map { u.valueAt(it) } })
             val items = r.getJSONArray("items")
             (0 until items.length()).map { MsgJsonParser.parseAny(items.getJSONObject(it), env.member.id) }
         }
-        env.storageManager.msgStorage.putAll(msgs)
+        val stored = MsgUpdateFromServerMergeTask(msgs).execute(env)
+        stored.minByOrNull { it.weight.value }?.let { env.storageManager.msgStorageManager.setSpaces(it.localId, msgs.size >= count, false) }
         return msgs.size
     }
 }

@@ -9,6 +9,12 @@ import com.vk.im.engine.ImEngine
 import com.vk.im.engine.ImEnvironment
 import com.vk.im.engine.commands.BaseImEngineCmd
 import com.vk.im.engine.commands.etc.ProfilesGetCmd
+import com.vk.im.engine.commands.messages.MsgMarkAsReadViaBgCmd
+import com.vk.im.engine.internal.merge.messages.SpaceUtils
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.vk.im.engine.commands.etc.ProfilesInfoGetArgs
 import com.vk.im.engine.models.Direction
 import com.vk.im.engine.models.ProfilesIds
@@ -30,26 +36,34 @@ import com.vk.im.ui.components.viewcontrollers.msg_list.entry.AdapterEntry
 import com.vk.im.ui.components.viewcontrollers.msg_list.entry.MsgListBuilder
 import com.vk.im.ui.views.image_zhukov.ZhukovVhPool
 
-/** The messages of a dialog the list shows, and the profiles of their senders. */
-class StateHistory(val msgs: List<Msg> = emptyList(), val profiles: ProfilesInfo = ProfilesInfo())
+/**
+ * The messages of a dialog the list shows, and the profiles of their senders; whether older history
+ * lies before them, and up to which incoming message the dialog was read.
+ */
+class StateHistory(val msgs: List<Msg> = emptyList(), val profiles: ProfilesInfo = ProfilesInfo(),
+                   val hasMoreBefore: Boolean = false, val readTillIn: Int = 0)
 
-/** The latest [count] stored messages of a dialog, oldest first, with their senders. */
+/** The latest [count] stored messages of a dialog, oldest first, with their senders (those not stored are fetched). */
 class MsgHistoryLoadCmd(private val dialogId: Int, private val count: Int) : BaseImEngineCmd<StateHistory>() {
     override fun run(env: ImEnvironment): StateHistory {
         val storage = env.storageManager.msgStorage
         val ids = IntArrayList()
-        storage.getHistoryEntries(dialogId, Weight(Long.MAX_VALUE), Direction.BEFORE, count).forEach { ids.add(it.localId) }
+        val entries = storage.getHistoryEntries(dialogId, Weight(Long.MAX_VALUE), Direction.BEFORE, count)
+        entries.forEach { ids.add(it.localId) }
         val byId = storage.getByLocalIds(ids)
         val msgs = (0 until byId.size()).map { byId.valueAt(it) }.sortedBy { it.weight }
         val pids = ProfilesIds()
         msgs.forEach { pids.add(it.from) }
-        val profiles = env.submitCommandDirect(this, ProfilesGetCmd(ProfilesInfoGetArgs.Builder().ids(pids).source(Source.CACHE).build()))
-        return StateHistory(msgs, profiles)
+        val profiles = env.submitCommandDirect(this, ProfilesGetCmd(ProfilesInfoGetArgs.Builder().ids(pids).source(Source.ACTUAL).build()))
+        val hasMore = entries.size == count || entries.isNotEmpty() && SpaceUtils.loadBeforeFlag(env, dialogId, entries.last().weight)
+        return StateHistory(msgs, profiles, hasMore, env.storageManager.dialogs.entryManager.get(dialogId)?.readTillIn ?: 0)
     }
 }
 
 /** The message list adapter: rows from the factory, bound with their entries. */
 class MsgListAdapter(context: Context, private val args: VhBindArgs) : RecyclerView.Adapter<VhBase>() {
+    /** Called when the load-more row at the top is shown. */
+    var onLoadMore: (() -> Unit)? = null
     private val factory = VhInstanceFactory(context, LayoutInflater.from(context), ZhukovVhPool())
     var entries: List<AdapterEntry> = emptyList()
         set(value) {
@@ -63,6 +77,7 @@ class MsgListAdapter(context: Context, private val args: VhBindArgs) : RecyclerV
     override fun onBindViewHolder(holder: VhBase, position: Int) {
         args.entry = entries[position]
         holder.bind(args)
+        if (entries[position].type == 3) onLoadMore?.invoke()
     }
 }
 
@@ -82,29 +97,79 @@ class MsgListComponent(private val engine: ImEngine, private val dialogId: Int, 
     /** Where clicks go besides the list itself. */
     var callback: MsgListAdapterCallback? = null
 
+    /** How many of the latest messages are shown; grows by a page with each load of older history. */
+    private var count = PAGE
+    private var loadingMore = false
+    private var readTill = 0
+    /** Whether the first load has been shown. */
+    var isLoaded = false
+        private set
+
     init {
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = adapter
+        adapter.onLoadMore = { if (state.hasMoreBefore) loadMore() }
     }
 
-    fun load() {
-        try {
-            setState(engine.submitBlocking(MsgHistoryLoadCmd(dialogId, 100)))
+    /**
+     * Shows the stored history, on a worker: with [fetch], the latest page from the server first.
+     * Incoming messages shown unread are then marked read.
+     */
+    fun load(fetch: Boolean = false) = show {
+        if (fetch) try {
+            engine.submitBlocking(MsgHistoryFetchCmd(dialogId, PAGE))
         } catch (e: Exception) {
-            ErrorConsumer(this).accept(e)
+            handleError(e)
+        }
+        engine.submitBlocking(MsgHistoryLoadCmd(dialogId, count))
+    }
+
+    /** Loads the page of history before the oldest message shown, stored or from the server. */
+    fun loadMore() {
+        if (loadingMore) return
+        loadingMore = true
+        val oldest = state.msgs.firstOrNull { it.vkId > 0 }?.vkId ?: 0
+        val stored = state.msgs.size
+        show({ loadingMore = false }) {
+            engine.submitBlocking(MsgHistoryFetchCmd(dialogId, PAGE, oldest))
+            count = stored + PAGE
+            engine.submitBlocking(MsgHistoryLoadCmd(dialogId, count))
         }
     }
+
+    private fun show(done: () -> Unit = {}, load: () -> StateHistory): Disposable = Single.fromCallable {
+        load().also { s ->
+            val lastIn = s.msgs.lastOrNull { it.isIncoming && it.vkId > 0 }?.vkId ?: 0
+            if (lastIn > maxOf(readTill, s.readTillIn)) {
+                readTill = lastIn
+                engine.submitBlocking(MsgMarkAsReadViaBgCmd(engine, dialogId, lastIn))
+            }
+        }
+    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally { done() }
+        .subscribe({ setState(it); isLoaded = true }, ErrorConsumer(this))
 
     /** Reloads the messages [localIds] from the cache. */
     fun updateMsgs(localIds: IntCollection) {
         setState(UpdateMsgViaCacheTask(state).deferMerge(engine, state, localIds).invoke().result)
     }
 
+    /** The engine stored [localIds] anew: those shown are merged in, others (new ones) reload the list. */
+    fun onMsgsChanged(localIds: IntCollection) {
+        val shown = state.msgs.map { it.localId }.toSet()
+        if (localIds.isNotEmpty && (0 until localIds.size()).all { localIds.get(it) in shown }) updateMsgs(localIds) else load()
+    }
+
     private fun setState(s: StateHistory) {
+        val atEnd = !recyclerView.canScrollVertically(1)
+        val firstOld = state.msgs.firstOrNull()
         state = s
         bindArgs.members = toSimple(s.profiles)
-        adapter.entries = MsgListBuilder.build(s.msgs)
-        if (adapter.itemCount > 0) recyclerView.scrollToPosition(adapter.itemCount - 1)
+        adapter.entries = MsgListBuilder.build(s.msgs, s.hasMoreBefore, s.readTillIn)
+        // Older history put before what was shown keeps the formerly first message in view.
+        val keep = if (firstOld == null || s.msgs.firstOrNull()?.localId == firstOld.localId) -1
+        else adapter.entries.indexOfFirst { it.parentMsg?.localId == firstOld.localId }
+        if (keep >= 0) recyclerView.scrollToPosition(keep)
+        else if (atEnd && adapter.itemCount > 0) recyclerView.scrollToPosition(adapter.itemCount - 1)
     }
 
     fun handleError(e: Throwable) {
@@ -123,6 +188,9 @@ class MsgListComponent(private val engine: ImEngine, private val dialogId: Int, 
     override fun onAttachUploadClick(msg: Msg, nestedMsg: NestedMsg?, attach: Attach) { callback?.onAttachUploadClick(msg, nestedMsg, attach) }
 
     companion object {
+        /** Messages of one page of history. */
+        const val PAGE = 30
+
         @JvmStatic
         fun toSimple(p: ProfilesInfo) = ProfilesSimpleInfo().also { s -> p.users.values().forEach { s.users.put(it.id, it) } }
     }

@@ -19,6 +19,15 @@ class MsgSendState : Serializer.StreamParcelableAdapter {
      */
     private var stack = MsgsStack()
 
+    /**
+     * черновик
+     */
+    var draft: MsgDraft
+        get() = stack.draft
+        set(value) {
+            stack.draft = value
+        }
+
     constructor(dialogId: Int) {
         dialog = EntityWithId(dialogId, null, 0)
     }

@@ -2,6 +2,9 @@ package com.vk.im.engine.internal.jobs.msg
 
 import com.vk.api.internal.MethodCall
 import com.vk.im.engine.ImEnvironment
+import com.vk.im.engine.events.OnDialogUpdateEvent
+import com.vk.im.engine.models.EntityIntMap
+import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.internal.jobs.ImInstantJob
 import com.vk.instantjobs.InstantJob
 
@@ -25,6 +28,7 @@ class MsgMarkAsReadJob(private val dialogId: Int, private val tillMsgVkId: Int) 
                 it.readTillIn = tillMsgVkId
                 it.unreadCount = 0
                 entries.put(it)
+                env.postEvent(OnDialogUpdateEvent(EntityIntMap<Dialog>().apply { put(dialogId, it) }))
             }
         }
     }

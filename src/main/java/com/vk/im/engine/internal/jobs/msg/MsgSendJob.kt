@@ -2,6 +2,7 @@ package com.vk.im.engine.internal.jobs.msg
 
 import com.vk.api.internal.MethodCall
 import com.vk.im.engine.ImEnvironment
+import com.vk.im.engine.events.OnMsgUpdateEvent
 import com.vk.im.engine.internal.jobs.ImInstantJob
 import com.vk.im.engine.internal.merge.messages.WeightUtils
 import com.vk.im.engine.models.messages.MsgFromUser
@@ -34,12 +35,14 @@ class MsgSendJob(private val msgLocalId: Int) : ImInstantJob() {
         sent.syncState = MsgSyncState.DONE
         sent.weight = WeightUtils.createPeerWeight(sent)
         env.storageManager.msgStorage.putAll(listOf(sent))
+        env.postEvent(OnMsgUpdateEvent(sent.dialogId, IntCollectionUtils.of(msgLocalId)))
     }
 
     override fun onError(env: ImEnvironment, reason: Throwable) {
         load(env)?.let {
             it.syncState = MsgSyncState.ERROR
             env.storageManager.msgStorage.putAll(listOf(it))
+            env.postEvent(OnMsgUpdateEvent(it.dialogId, IntCollectionUtils.of(msgLocalId)))
         }
     }
 

@@ -12,7 +12,7 @@ class UpdateMsgViaCacheTask(val result: StateHistory) {
     fun mergeSingleTask(engine: ImEngine, oldState: StateHistory, msgLocalIds: IntCollection): UpdateMsgViaCacheTask {
         val fresh = engine.submitBlocking(MsgGetByIdCmd(MsgIdType.LOCAL_ID, msgLocalIds, Source.CACHE, false, this))
         val msgs = oldState.msgs.map { fresh.get(it.localId) ?: it }
-        return UpdateMsgViaCacheTask(StateHistory(msgs, oldState.profiles))
+        return UpdateMsgViaCacheTask(StateHistory(msgs, oldState.profiles, oldState.hasMoreBefore, oldState.readTillIn))
     }
 
     /** The merge put off until [MergeSingleAction] is invoked. */

@@ -18,12 +18,22 @@ import org.json.JSONArray
 /** Dialog rows: the dialog itself and what long-poll events change in it. */
 class DialogsEntryStorageManager(private val env: CacheEnvironment) {
 
+    /** Stores the dialog; one stored as a pending message request is counted in REQUESTS. */
     fun put(dialog: Dialog) {
+        val before = getStatus(dialog.id)
         env.database().execSQL(
             "INSERT INTO dialogs(id, data, request_status) VALUES(?, ?, ?) ON CONFLICT(id) DO UPDATE SET data = excluded.data",
             arrayOf(dialog.id, Serializer.serialize(dialog), dialog.requestStatus.id)
         )
+        if (before != MsgRequestStatus.PENDING && getStatus(dialog.id) == MsgRequestStatus.PENDING) {
+            env.storage().dialogs.counters.increment(DialogsFilter.REQUESTS, 1)
+        }
     }
+
+    fun getStatus(dialogId: Int): MsgRequestStatus? =
+        env.database().rawQuery("SELECT request_status FROM dialogs WHERE id = ?", arrayOf(dialogId.toString())).use {
+            if (it.moveToFirst() && !it.isNull(0)) MsgRequestStatus.fromId(it.getInt(0)) else null
+        }
 
     fun get(dialogId: Int): Dialog? =
         env.database().rawQuery("SELECT data, request_status FROM dialogs WHERE id = ?", arrayOf(dialogId.toString())).use {

@@ -18,11 +18,14 @@ import java.util.Calendar
  * Lays out messages (oldest first) as list rows: a date row where the day changes; then per
  * message its service row, or its parts: the text, its attaches (through [MsgAttachBuilder]) and
  * each forwarded message as a reply (the first, when the message has text) or as a forward
- * (sender, then its own parts).
+ * (sender, then its own parts). A load-more row goes first while older history lies before
+ * [msgs]; an unread-from row before the first incoming message after [readTillIn].
  */
 object MsgListBuilder {
-    fun build(msgs: List<Msg>): List<AdapterEntry> {
+    fun build(msgs: List<Msg>, hasMoreBefore: Boolean = false, readTillIn: Int = 0): List<AdapterEntry> {
         val out = ArrayList<AdapterEntry>()
+        if (hasMoreBefore && msgs.isNotEmpty()) out += entry(3, msgs[0], null)
+        val firstUnread = if (readTillIn > 0) msgs.firstOrNull { it.isIncoming && it.vkId > readTillIn } else null
         val day = Calendar.getInstance()
         val prev = Calendar.getInstance()
         var last: Msg? = null
@@ -33,6 +36,7 @@ object MsgListBuilder {
             }
             prev.timeInMillis = msg.time
             last = msg
+            if (msg === firstUnread) out += entry(1, msg, null)
             val service = serviceType(msg)
             if (service != 0) {
                 out += entry(service, msg, null)

@@ -38,7 +38,7 @@ abstract class VhSystemMsg(itemView: View, private val action: Int) : VhBase(ite
 
 class VhUnreadFrom(v: View) : VhBase(v) {
     override fun bind(bindArgs: VhBindArgs) {}
-    companion object { @JvmField val creator = VhCreator({ VhUnreadFrom(it) }, R.layout.vkim_msg_list_item_msg_unpin) }
+    companion object { @JvmField val creator = VhCreator({ VhUnreadFrom(it) }, R.layout.vkim_msg_list_item_unread_from) }
 }
 
 class VhMsgChatAvatarUpdate(v: View) : VhSystemMsg(v, R.string.vkim_sys_avatar_update) {

@@ -1,0 +1,172 @@
+package com.vk.im.ui.fragments
+
+import android.os.Bundle
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.vk.im.engine.ImConfig
+import com.vk.im.engine.ImEngine
+import com.vk.im.engine.StartCause
+import com.vk.im.engine.StopCause
+import com.vk.im.engine.models.SyncState
+import com.vk.im.engine.models.attaches.AttachDoc
+import com.vk.im.engine.models.messages.MsgFromUser
+import com.vk.im.engine.models.messages.MsgSyncState
+import com.vk.im.ui.R
+import com.vk.im.ui.components.msg_send.MsgSendState
+import com.vk.im.ui.startImServer
+import com.vk.navigation.Navigator
+import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.waitUntil
+import com.vk.stub.server.Store
+import com.vk.stub.server.StubServer
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The chat as the app opens it, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class ChatFragmentTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        server = startImServer()
+    }
+
+    @After
+    fun stop() {
+        ImEngine.get().stopSync(StopCause.LOGOUT)
+        server.stop()
+    }
+
+    private fun openChat(dialogId: Int): ChatFragment =
+        (openScreen(ChatFragment.builder(dialogId).intent(RuntimeEnvironment.getApplication())) as ChatFragment).also { chat ->
+            waitUntil("chat $dialogId loaded") { chat.msgList.isLoaded }
+        }
+
+    /** The long poll as the launcher's messages section starts it, with a short wait. */
+    private fun startSync() {
+        ImEngine.get().config = ImConfig(lpWaitSeconds = 1)
+        ImEngine.get().startSync(StartCause.APP_START)
+        waitUntil("connected") { ImEngine.get().syncState == SyncState.CONNECTED }
+    }
+
+    /** A message of [from] to the account, as the server's other side sends (event 4) or edits (5) it, with its long-poll event. */
+    private fun receive(peer: Int, from: Int, text: String, edits: Int = 0) {
+        val row = if (edits > 0) server.store.first("messages") { it.optInt("id") == edits }!!.put("text", text)
+        else server.store.add("messages", Store.obj("peer_id", peer, "from_id", from, "date", System.currentTimeMillis() / 1000, "text", text))
+        server.store.add("lp_events", Store.obj("update", JSONArray().put(if (edits > 0) 5 else 4).put(row.getInt("id")).put(1).put(peer)
+            .put(row.getLong("date")).put(text).put(Store.obj("from", from.toString())).put(Store.obj()).put(0).put(0).put(0)))
+    }
+
+    private fun texts(chat: ChatFragment) = chat.msgList.state.msgs.map { (it as? MsgFromUser)?.text }
+
+    /** IME-9, IMU-9: typed texts go through the engine to the server and show sent; an empty Send sends nothing; the draft is kept. */
+    @Test
+    fun sendsTypedTexts() {
+        val chat = openChat(2)
+        val input = chat.view!!.findViewById<EditText>(R.id.vkim_input)
+        val send = chat.view!!.findViewById<View>(R.id.vkim_send)
+        for (text in listOf("On my way", "Ten minutes")) {
+            input.setText(text)
+            send.performClick()
+            waitUntil("'$text' shown") { text in texts(chat) }
+        }
+        waitUntil("both sent") {
+            chat.msgList.state.msgs.takeLast(2).all { it.syncState == MsgSyncState.DONE && it.vkId > 0 }
+        }
+        assertEquals(listOf("On my way", "Ten minutes"), server.store.select("messages") { it.optInt("peer_id") == 2 }.takeLast(2).map { it.optString("text") })
+        assertEquals("", input.text.toString())
+
+        val before = server.store.select("messages") { true }.size
+        input.setText("  ")
+        send.performClick()
+        Thread.sleep(300)
+        waitUntil("idle") { true }
+        assertEquals(before, server.store.select("messages") { true }.size)
+        assertTrue(chat.msgList.state.msgs.none { it.syncState == MsgSyncState.IN_PROGRESS })
+
+        input.setText("See you")
+        val saved = Bundle().also { chat.onSaveInstanceState(it) }.getParcelable<MsgSendState>("msg_send_state")!!
+        assertEquals("See you", saved.draft.text)
+    }
+
+    /** Opening a chat with unread incoming messages reads them, on the server and in the stored dialog. */
+    @Test
+    fun openingReadsUnread() {
+        openScreen(Navigator(DialogsListFragment::class.java).intent(RuntimeEnvironment.getApplication()))
+        val dialogs = ImEngine.get().environment.storageManager.dialogs.entryManager
+        waitUntil("dialogs stored") { (dialogs.get(2)?.unreadCount ?: 0) > 0 }
+        openChat(2)
+        waitUntil("read on the server") { server.store.first("reads") { it.optInt("id") == 2 }?.optInt("in_read") == 109 }
+        waitUntil("read in the list") { dialogs.get(2)?.unreadCount == 0 }
+    }
+
+    /** IMU-7: a message that comes by long poll shows in the open chat, and so does its edit. */
+    @Test
+    fun followsNewMessages() {
+        val chat = openChat(2)
+        startSync()
+        receive(2, 2, "Are you there?")
+        waitUntil("shown live") { texts(chat).last() == "Are you there?" }
+        val list = chat.view!!.findViewById<RecyclerView>(R.id.vkim_msg_list)
+        assertEquals(chat.msgList.state.msgs.last(), (list.adapter as com.vk.im.ui.components.msg_list.MsgListAdapter).entries.last().parentMsg)
+        val count = chat.msgList.state.msgs.size
+        receive(2, 2, "Are you there? Call me", edits = chat.msgList.state.msgs.last().vkId)
+        waitUntil("edit shown") { texts(chat).last() == "Are you there? Call me" }
+        assertEquals(count, chat.msgList.state.msgs.size)
+    }
+
+    /** IME-8: the sender of a new message, missing from the cache, is fetched. */
+    @Test
+    fun fetchesUnknownSenders() {
+        val chat = openChat(2000000001)
+        startSync()
+        receive(2000000001, 41, "Can I join?")
+        waitUntil("shown with its sender") { texts(chat).last() == "Can I join?" && chat.msgList.state.profiles.users.get(41) != null }
+        assertEquals("Vera", chat.msgList.state.profiles.users.get(41)!!.firstName)
+    }
+
+    /** IME-3, IMU-10: history is stored through the merge; scrolling up loads the older page, in order; the unpin row has its text. */
+    @Test
+    fun scrollingUpLoadsOlderHistory() {
+        for (i in 1..40) server.store.add("messages", Store.obj("peer_id", 2, "from_id", 2 - i % 2, "date", 1765900000L + i, "text", "Note $i"))
+        server.store.add("messages", Store.obj("peer_id", 2, "from_id", 2, "date", 1765900100L, "text", "", "action", Store.obj("type", "chat_unpin_message")))
+        val chat = openChat(2)
+        assertEquals(30, chat.msgList.state.msgs.size)
+        val list = chat.view!!.findViewById<RecyclerView>(R.id.vkim_msg_list)
+        val adapter = list.adapter as com.vk.im.ui.components.msg_list.MsgListAdapter
+        assertEquals(3, adapter.entries.first().type)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 1500)
+        list.scrollToPosition(0)
+        list.layout(0, 0, 1000, 1500)
+        waitUntil("older history") { chat.msgList.state.msgs.size == 52 }
+        val ids = chat.msgList.state.msgs.map { it.vkId }
+        assertEquals(ids.sorted(), ids)
+        assertEquals(1, ids.first())
+        assertTrue(adapter.entries.none { it.type == 3 })
+        val unpin = adapter.entries.indexOfFirst { it.type == 26 }
+        val row = adapter.createViewHolder(list, 26).also { adapter.bindViewHolder(it, unpin) }
+        assertEquals("A message was unpinned", row.itemView.findViewById<TextView>(R.id.text).text.toString())
+    }
+
+    /** The stand-in keeps a sent reply and document as the history reads them. */
+    @Test
+    fun replyAndDocumentComeBack() {
+        server.answer("messages.send", mapOf("peer_id" to "2", "random_id" to "77", "message" to "The report", "attachment" to "doc1_1", "reply_to" to "101"))
+        val chat = openChat(2)
+        val msg = chat.msgList.state.msgs.last() as MsgFromUser
+        assertEquals("The report", msg.text)
+        assertEquals("Tickets", (msg.attaches.single() as AttachDoc).title)
+        assertEquals("Did you get the tickets?", (msg.nested.single() as MsgFromUser).text)
+    }
+}
