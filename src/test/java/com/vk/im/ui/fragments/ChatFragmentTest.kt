@@ -52,11 +52,16 @@ class ChatFragmentTest {
             waitUntil("chat $dialogId loaded") { chat.msgList.isLoaded }
         }
 
-    /** The long poll as the launcher's messages section starts it, with a short wait. */
-    private fun startSync() {
+    /**
+     * The chat with the long poll running, as the app runs it once in the foreground; each poll
+     * waits a second, so events the test adds come within it.
+     */
+    private fun openChatSyncing(dialogId: Int): ChatFragment {
         ImEngine.get().config = ImConfig(lpWaitSeconds = 1)
-        ImEngine.get().startSync(StartCause.APP_START)
-        waitUntil("connected") { ImEngine.get().syncState == SyncState.CONNECTED }
+        return openChat(dialogId).also {
+            ImEngine.get().startSync(StartCause.APP_START)
+            waitUntil("connected") { ImEngine.get().syncState == SyncState.CONNECTED }
+        }
     }
 
     /** A message of [from] to the account, as the server's other side sends (event 4) or edits (5) it, with its long-poll event. */
@@ -113,8 +118,7 @@ class ChatFragmentTest {
     /** IMU-7: a message that comes by long poll shows in the open chat, and so does its edit. */
     @Test
     fun followsNewMessages() {
-        val chat = openChat(2)
-        startSync()
+        val chat = openChatSyncing(2)
         receive(2, 2, "Are you there?")
         waitUntil("shown live") { texts(chat).last() == "Are you there?" }
         val list = chat.view!!.findViewById<RecyclerView>(R.id.vkim_msg_list)
@@ -128,8 +132,7 @@ class ChatFragmentTest {
     /** IME-8: the sender of a new message, missing from the cache, is fetched. */
     @Test
     fun fetchesUnknownSenders() {
-        val chat = openChat(2000000001)
-        startSync()
+        val chat = openChatSyncing(2000000001)
         receive(2000000001, 41, "Can I join?")
         waitUntil("shown with its sender") { texts(chat).last() == "Can I join?" && chat.msgList.state.profiles.users.get(41) != null }
         assertEquals("Vera", chat.msgList.state.profiles.users.get(41)!!.firstName)
