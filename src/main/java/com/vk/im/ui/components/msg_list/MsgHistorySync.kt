@@ -5,6 +5,7 @@ import com.vk.im.engine.ImEnvironment
 import com.vk.im.engine.commands.BaseImEngineCmd
 import com.vk.im.engine.internal.api_parsers.MemberParser
 import com.vk.im.engine.internal.merge.messages.MsgUpdateFromServerMergeTask
+import com.vk.im.engine.utils.collection.IntCollectionUtils
 import com.vk.im.engine.internal.api_parsers.UserApiParser
 import com.vk.im.engine.models.Image
 import com.vk.im.engine.models.ImageList
@@ -169,8 +170,12 @@ class MsgHistoryFetchCmd(private val dialogId: Int, private val count: Int, priv
             val items = r.getJSONArray("items")
             (0 until items.length()).map { MsgJsonParser.parseAny(items.getJSONObject(it), env.member.id) }
         }
+        val storage = env.storageManager.msgStorageManager
         val stored = MsgUpdateFromServerMergeTask(msgs).execute(env)
-        stored.minByOrNull { it.weight.value }?.let { env.storageManager.msgStorageManager.setSpaces(it.localId, msgs.size >= count, false) }
+        // Nothing older came: the message it was asked before has no gap before it any more.
+        val oldest = stored.minByOrNull { it.weight.value }
+            ?: if (beforeVkId > 0) storage.getByVkIds(IntCollectionUtils.of(beforeVkId)).get(beforeVkId) else null
+        oldest?.let { storage.setSpaces(it.localId, msgs.size >= count, false) }
         return msgs.size
     }
 }
