@@ -3,15 +3,25 @@ package com.vk.im.ui
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import com.dalsaza.lite.auth.VKAccountManager
+import com.vk.api.sdk.VKApiManager
+import com.vk.im.engine.ImEngine
+import com.vk.im.ui.fragments.ChatFragment
 import com.vk.navigation.Navigator
-import com.vk.navigation.NavigatorActivity
 import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.waitUntil
+import com.vk.navigation.NavigatorActivity
 import com.vk.stub.server.StubServer
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+
+/** The stand-in server with its signed-in user ([startFeedServer]) and a new messaging engine for them. */
+fun startImServer(): StubServer = startFeedServer().also {
+    ImEngine::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+}
 
 /** The messaging screens against the stand-in server, each test with a new engine. */
 abstract class ImUiTest {
@@ -34,6 +44,8 @@ abstract class ImUiTest {
         val f = activity!!.get().supportFragmentManager.fragments[0]
         // The dialogs list loads on a worker; the tests that open it first read what it stored.
         if (f is com.vk.im.ui.fragments.DialogsListFragment) com.vk.newsfeed.waitUntil("dialogs") { f.items.isNotEmpty() || f.error != null }
+        // The chat loads on a worker: what it shows (and stores) is there once it has loaded.
+        if (f is ChatFragment) waitUntil("chat loaded") { f.msgList.isLoaded }
         return f as F
     }
 
