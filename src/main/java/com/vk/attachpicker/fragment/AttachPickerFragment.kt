@@ -24,7 +24,8 @@ import com.vk.photogallery.SelectOptions
 /**
  * The attach picker: a row of tabs (photos, videos, music, documents) over the selected tab's
  * page. Every page returns its own selection as the activity's result under
- * [BaseAttachPickerFragment.RESULT_KEY]; the fragment's arguments go on to each page.
+ * [BaseAttachPickerFragment.RESULT_KEY]; the fragment's arguments go on to each page. It opens on
+ * the tab that its arguments name under [KEY_TAB] (the photos tab when none is named).
  */
 class AttachPickerFragment : Fragment() {
 
@@ -48,7 +49,7 @@ class AttachPickerFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (savedInstanceState == null) select(0)
+        if (savedInstanceState == null) select(arguments?.getInt(KEY_TAB) ?: 0)
     }
 
     /** Shows tab [index] in place of the one shown. */
@@ -116,6 +117,10 @@ class AttachPickerFragment : Fragment() {
     }
 
     companion object {
+        /** The args key of the tab shown first: an index of [TABS]. */
+        const val KEY_TAB = "tab"
+        const val TAB_VIDEOS = 1
+        const val TAB_DOCUMENTS = 3
         val TABS = listOf<Pair<Int, Class<out Fragment>>>(
                 R.string.attach_tab_photos to GalleryPage::class.java,
                 R.string.attach_tab_videos to AttachVideoFragment::class.java,

@@ -22,11 +22,11 @@ import com.dalsaza.lite.attachments.PendingPhotoAttachment
 import com.dalsaza.lite.attachments.PollAttachment
 import com.dalsaza.lite.attachments.VideoAttachment
 import com.vk.attachpicker.base.BaseAttachPickerFragment
+import com.vk.attachpicker.base.BaseAttachPickerFragmentBuilder
 import com.vk.attachpicker.fragment.AttachPickerFragment
 import com.vk.core.fragments.FragmentImpl
 import com.vk.dto.common.Attachment
 import com.vk.dto.common.VideoFile
-import com.vk.navigation.Navigator
 import com.vk.newsfeed.c.PostingDraftStore
 import com.vk.newsfeed.posting.attachments.gallery.PostingAttachGalleryFragment
 import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces1
@@ -103,7 +103,7 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
         val panel = inflater.inflate(R.layout.posting_bottom_panel, container, false)
         gallery = FrameLayout(ctx).apply { id = View.generateViewId() }
         postingPresenter.onGallery = { openGallery() }
-        postingPresenter.onPick = { type -> if (type == 5) openPollEditor() else openPicker() }
+        postingPresenter.onPick = { type -> if (type == 5) openPollEditor() else openPicker(type) }
         bottomPanel.presenter = postingPresenter
         postingPresenter.bottomPanel = bottomPanel
         publish = Button(ctx).apply {
@@ -135,9 +135,11 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
             childFragmentManager.beginTransaction().add(gallery.id, PostingAttachGalleryFragment()).commitNow()
     }
 
-    /** The attach picker (videos and documents among its tabs); what is picked comes back as attachments. */
-    private fun openPicker() = Navigator(AttachPickerFragment::class.java)
-        .apply { args.putInt("maxCount", PostingDefaults.INSTANCE.maxAttachments - attachments.size) }.forResult(this, REQUEST_PICKER)
+    /** The attach picker on the tab that [type] names (4: documents, else videos); what is picked comes back as attachments. */
+    private fun openPicker(type: Int) = BaseAttachPickerFragmentBuilder(AttachPickerFragment::class.java)
+        .maxCount(PostingDefaults.INSTANCE.maxAttachments - attachments.size)
+        .apply { args.putInt(AttachPickerFragment.KEY_TAB, if (type == 4) AttachPickerFragment.TAB_DOCUMENTS else AttachPickerFragment.TAB_VIDEOS) }
+        .forResult(this, REQUEST_PICKER)
 
     /** The poll editor, for a poll on the wall posted to. */
     private fun openPollEditor() {

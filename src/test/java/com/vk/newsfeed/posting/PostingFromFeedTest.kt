@@ -9,6 +9,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.SystemClock
+import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -21,7 +22,9 @@ import com.dalsaza.lite.attachments.GeoAttachment
 import com.dalsaza.lite.attachments.PhotoAttachment
 import com.dalsaza.lite.attachments.PollAttachment
 import com.dalsaza.lite.attachments.VideoAttachment
+import com.vk.attachpicker.fragment.AttachDocumentsFragment
 import com.vk.attachpicker.fragment.AttachPickerFragment
+import com.vk.attachpicker.fragment.AttachVideoFragment
 import com.vk.dto.newsfeed.entries.Post
 import com.vk.navigation.NavigatorActivity
 import com.vk.newsfeed.NewsfeedFragment
@@ -104,11 +107,10 @@ class PostingFromFeedTest {
         shadowOf(editor.activity).receiveResult(started.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
     }
 
-    /** In the attach picker: the tab, then the row that shows [row], then its "done" button. */
-    private fun pickInTab(picker: FragmentActivity, tab: Int, row: String) {
-        val tabs = views(picker.window.decorView).filterIsInstance<Button>()
-        tabs[tab].performClick()
+    /** In the attach picker, opened on the [tab] page: the row that shows [row], then its "done" button. */
+    private fun pickInTab(picker: FragmentActivity, tab: Class<out Fragment>, row: String) {
         val page = (picker.supportFragmentManager.fragments[0] as AttachPickerFragment).childFragmentManager.fragments.single()
+        assertEquals(tab, page.javaClass)
         val list = views(page.view!!).filterIsInstance<RecyclerView>().first()
         waitUntil("$row listed") { layout(list); (0 until list.childCount).any { texts(list.getChildAt(it)).contains(row) } }
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(row) }.performClick()
@@ -152,9 +154,9 @@ class PostingFromFeedTest {
         val server = startFeedServer()
         val (_, editor) = editorFromFeed()
         tapMore(editor, 1)
-        pickFor(editor, AttachPickerFragment::class.java) { pickInTab(it, 3, "Tickets") }
+        pickFor(editor, AttachPickerFragment::class.java) { pickInTab(it, AttachDocumentsFragment::class.java, "Tickets") }
         tapMore(editor, 0)
-        pickFor(editor, AttachPickerFragment::class.java) { pickInTab(it, 1, "Sea at dawn") }
+        pickFor(editor, AttachPickerFragment::class.java) { pickInTab(it, AttachVideoFragment::class.java, "Sea at dawn") }
         tapMore(editor, 2)
         pickFor(editor, PollEditorFragment::class.java) { poll ->
             val fields = views(poll.window.decorView).filterIsInstance<EditText>()
