@@ -13,7 +13,11 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
 import com.vk.im.engine.ImEngine
+import com.vk.im.engine.commands.messages.MsgGetByIdExtCmd
 import com.vk.im.engine.commands.messages.MsgSendCmd
+import com.vk.im.engine.models.Source
+import com.vk.im.engine.models.messages.MsgFromUser
+import com.vk.im.engine.models.messages.MsgIdType
 import com.vk.im.engine.events.OnMsgUpdateEvent
 import com.vk.im.ui.components.msg_send.MsgDraft
 import io.reactivex.Single
@@ -71,7 +75,7 @@ class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgList
         dialogBar.updateAllByCache()
         msgList = MsgListComponent(engine, dialogId, root.findViewById<RecyclerView>(R.id.vkim_msg_list)!!)
         msgList.callback = this
-        msgList.load(fetch = true)
+        msgList.load(fetch = true, atVkId = if (savedInstanceState == null) arguments!!.getInt(MsgSearchFragment.ARG_MSG_VK_ID) else 0)
         events = engine.events.observeOn(AndroidSchedulers.mainThread()).subscribe { e ->
             if (e is OnMsgUpdateEvent && e.dialogId == dialogId) msgList.onMsgsChanged(e.msgLocalIds)
         }
@@ -120,7 +124,14 @@ class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgList
         return true
     }
 
-    override fun onNestedMsgClick(msg: Msg, nestedMsg: NestedMsg) {}
+    /** A tapped reply: its message, by id with its senders, is shown in the chat (loaded back to it where older). */
+    override fun onNestedMsgClick(msg: Msg, nestedMsg: NestedMsg) {
+        val vkId = (msg as? MsgFromUser)?.nested?.firstOrNull { it.time == nestedMsg.time && it.from == nestedMsg.from }?.vkId ?: return
+        val engine = ImUi.engine(requireContext())
+        Single.fromCallable { engine.submitBlocking(MsgGetByIdExtCmd(MsgIdType.VK_ID, vkId, Source.ACTUAL)) }
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ r -> if (r.msgs.get(vkId)?.dialogId == dialogId) msgList.showMsg(vkId) }, { msgList.handleError(it) })
+    }
     override fun onAttachClick(msg: Msg, nestedMsg: NestedMsg?, attach: Attach) {}
     override fun onAttachUploadClick(msg: Msg, nestedMsg: NestedMsg?, attach: Attach) {}
 

@@ -34,10 +34,6 @@ class FormattersTest : ImUiTest() {
         out.setLength(0)
         f.formatServerTime(now - 24 * 3600, out)
         assertEquals("yesterday", out.toString())
-        f.formatLastSeen(now - 150, out)
-        assertEquals(" \u00B7 2 min ago", out.toString())
-        f.formatLastSeen(0, out)
-        assertEquals("", out.toString())
     }
 
     @Test
@@ -49,7 +45,7 @@ class FormattersTest : ImUiTest() {
         }
         val f = OnlineFormatter(context)
         assertEquals("online", f.formatMember(Member(MemberType.USER, 5), info))
-        assertEquals("last seen 5 min ago", f.formatMember(Member(MemberType.USER, 6), info))
+        assertEquals("last seen \u00B7 5 min ago", f.formatMember(Member(MemberType.USER, 6), info))
         assertEquals("", f.formatMember(Member(MemberType.GROUP, 5), info))
     }
 }

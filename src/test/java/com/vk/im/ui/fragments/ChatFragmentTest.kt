@@ -72,6 +72,18 @@ class ChatFragmentTest {
             .put(row.getLong("date")).put(text).put(Store.obj("from", from.toString())).put(Store.obj()).put(0).put(0).put(0)))
     }
 
+    /** Forty newer notes in dialog 2, the chat's latest page being 30: their ids, oldest first. */
+    private fun addNotes() = (1..40).map { i -> server.store.add("messages", Store.obj("peer_id", 2, "from_id", 2 - i % 2, "date", 1765900000L + i, "text", "Note $i")).getInt("id") }
+
+    /** The message at the top of the chat's list, laid out. */
+    private fun firstShown(chat: ChatFragment): Int {
+        val list = chat.view!!.findViewById<RecyclerView>(R.id.vkim_msg_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 1500)
+        val first = (list.layoutManager as android.support.v7.widget.LinearLayoutManager).findFirstVisibleItemPosition()
+        return chat.msgList.adapter.entries.getOrNull(first)?.parentMsg?.vkId ?: 0
+    }
+
     private fun texts(chat: ChatFragment) = chat.msgList.state.msgs.map { (it as? MsgFromUser)?.text }
 
     /** IME-9, IMU-9: typed texts go through the engine to the server and show sent; an empty Send sends nothing; the draft is kept. */
@@ -141,7 +153,7 @@ class ChatFragmentTest {
     /** IME-3, IMU-10: history is stored through the merge; scrolling up loads the older page, in order; the unpin row has its text. */
     @Test
     fun scrollingUpLoadsOlderHistory() {
-        for (i in 1..40) server.store.add("messages", Store.obj("peer_id", 2, "from_id", 2 - i % 2, "date", 1765900000L + i, "text", "Note $i"))
+        addNotes()
         server.store.add("messages", Store.obj("peer_id", 2, "from_id", 2, "date", 1765900100L, "text", "", "action", Store.obj("type", "chat_unpin_message")))
         val chat = openChat(2)
         assertEquals(30, chat.msgList.state.msgs.size)
@@ -160,6 +172,41 @@ class ChatFragmentTest {
         val unpin = adapter.entries.indexOfFirst { it.type == 26 }
         val row = adapter.createViewHolder(list, 26).also { adapter.bindViewHolder(it, unpin) }
         assertEquals("A message was unpinned", row.itemView.findViewById<TextView>(R.id.text).text.toString())
+    }
+
+    /** IME-5: a message found by the search opens the chat at it, its older page loaded. */
+    @Test
+    fun opensAtFoundMessage() {
+        val note5 = addNotes()[4]
+        val nav = ChatFragment.builder(2).apply { args.putInt(MsgSearchFragment.ARG_MSG_VK_ID, note5) }
+        val chat = openScreen(nav.intent(RuntimeEnvironment.getApplication())) as ChatFragment
+        waitUntil("shown at the found message") { chat.msgList.isLoaded && firstShown(chat) == note5 }
+        assertTrue(chat.msgList.state.msgs.size > 30)
+    }
+
+    /** IME-4: a tapped reply shows its message, got by id with its senders. */
+    @Test
+    fun tappedReplyShowsItsMessage() {
+        val note20 = addNotes()[19]
+        server.answer("messages.send", mapOf("peer_id" to "2", "random_id" to "78", "message" to "Which one?", "reply_to" to note20.toString()))
+        val chat = openChat(2)
+        val list = chat.view!!.findViewById<RecyclerView>(R.id.vkim_msg_list)
+        val adapter = chat.msgList.adapter
+        val row = adapter.createViewHolder(list, 85).also { adapter.bindViewHolder(it, adapter.entries.indexOfFirst { e -> e.type == 85 }) }
+        fun reply(v: View): View? = v as? com.vk.im.ui.views.ReplyView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { reply(g.getChildAt(it)) } }
+        assertTrue(firstShown(chat) != note20)
+        reply(row.itemView)!!.performClick()
+        waitUntil("shown at the replied message") { firstShown(chat) == note20 }
+    }
+
+    /** IMU-13: the header gives the peer's last seen time through the dialogs' time formatter. */
+    @Test
+    fun headerShowsLastSeen() {
+        server.store.first("users") { it.optInt("id") == 2 }!!.put("online", 0)
+            .put("last_seen", Store.obj("time", System.currentTimeMillis() / 1000 - 150, "platform", 4))
+        val chat = openChat(2)
+        assertEquals("last seen \u00B7 2 min ago", chat.view!!.findViewById<TextView>(R.id.vkim_subtitle).text.toString())
     }
 
     /** The stand-in keeps a sent reply and document as the history reads them. */

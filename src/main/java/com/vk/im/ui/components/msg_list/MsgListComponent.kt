@@ -113,15 +113,32 @@ class MsgListComponent(private val engine: ImEngine, private val dialogId: Int, 
 
     /**
      * Shows the stored history, on a worker: with [fetch], the latest page from the server first.
+     * With [atVkId], older pages are loaded until that message is among them, and it is scrolled to.
      * Incoming messages shown unread are then marked read.
      */
-    fun load(fetch: Boolean = false) = show {
+    fun load(fetch: Boolean = false, atVkId: Int = 0) = show({ if (atVkId > 0) scrollTo(atVkId) }) {
         if (fetch) try {
             engine.submitBlocking(MsgHistoryFetchCmd(dialogId, PAGE))
         } catch (e: Exception) {
             handleError(e)
         }
-        engine.submitBlocking(MsgHistoryLoadCmd(dialogId, count))
+        var s = engine.submitBlocking(MsgHistoryLoadCmd(dialogId, count))
+        while (atVkId > 0 && s.hasMoreBefore && s.msgs.none { it.vkId == atVkId } && (s.msgs.firstOrNull { it.vkId > 0 }?.vkId ?: 0) > atVkId) {
+            engine.submitBlocking(MsgHistoryFetchCmd(dialogId, PAGE, s.msgs.first { it.vkId > 0 }.vkId))
+            count = s.msgs.size + PAGE
+            s = engine.submitBlocking(MsgHistoryLoadCmd(dialogId, count))
+        }
+        s
+    }
+
+    /** Shows the message [vkId]: scrolls to it where it is loaded, else loads the history back to it. */
+    fun showMsg(vkId: Int) {
+        if (state.msgs.any { it.vkId == vkId }) scrollTo(vkId) else load(atVkId = vkId)
+    }
+
+    private fun scrollTo(vkId: Int) {
+        val i = adapter.entries.indexOfFirst { it.parentMsg?.vkId == vkId }
+        if (i >= 0) (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(i, 0)
     }
 
     /** Loads the page of history before the oldest message shown, stored or from the server. */
