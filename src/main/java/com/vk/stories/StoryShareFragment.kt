@@ -48,13 +48,14 @@ class StoryShareFragment : Fragment() {
             text = "Send"
             setOnClickListener { send() }
         }, LinearLayout.LayoutParams(-1, -2))
-        try {
-            items = ImUi.engine(ctx).submitBlocking(DialogsListLoadCmd(50))
-                .map { StoryDialogListItem(it.dialog.id, it.title, StoryDialogItem(it.dialog, it.info), null) }
-            list.showList()
-        } catch (e: Exception) {
-            list.showError(e, null)
-        }
+        // The dialogs come from the server: loaded on a worker, shown on the main thread.
+        io.reactivex.Single.fromCallable { ImUi.engine(ctx).submitBlocking(DialogsListLoadCmd(50)) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ dialogs ->
+                items = dialogs.map { StoryDialogListItem(it.dialog.id, it.title, StoryDialogItem(it.dialog, it.info), null) }
+                list.recyclerView.adapter?.notifyDataSetChanged()
+                list.showList()
+            }, { e -> list.showError(e, null) })
         return root
     }
 

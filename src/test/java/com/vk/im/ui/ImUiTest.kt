@@ -45,7 +45,7 @@ abstract class ImUiTest {
         // The dialogs list loads on a worker; the tests that open it first read what it stored.
         if (f is com.vk.im.ui.fragments.DialogsListFragment) com.vk.newsfeed.waitUntil("dialogs") { f.items.isNotEmpty() || f.error != null }
         // The chat loads on a worker: what it shows (and stores) is there once it has loaded.
-        if (f is ChatFragment) waitUntil("chat loaded") { f.msgList.isLoaded }
+        if (f is ChatFragment) waitUntil("chat loaded") { f.msgList.isLoaded && (f.info.state.dialog != null || f.info.lastError != null) }
         return f as F
     }
 

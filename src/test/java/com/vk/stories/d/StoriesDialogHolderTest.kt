@@ -43,8 +43,8 @@ class StoriesDialogHolderTest : ImUiTest() {
         val next = shadowOf(activity!!.get()).nextStartedActivity
         val screen = Robolectric.buildActivity(NavigatorActivity::class.java, next).setup()
         val fragment = screen.get().supportFragmentManager.fragments[0] as StoryShareFragment
+        waitFor { fragment.list.recyclerView.adapter!!.itemCount > 0 && fragment.list.loadingView.visibility == android.view.View.GONE }
         layout(fragment.view!!)
-        assertEquals(android.view.View.GONE, fragment.list.loadingView.visibility)
         val row = fragment.list.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
         row.performClick()
         assertTrue(row.findViewById<CheckBox>(R.id.check).isChecked)

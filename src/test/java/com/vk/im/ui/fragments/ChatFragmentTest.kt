@@ -49,7 +49,7 @@ class ChatFragmentTest {
 
     private fun openChat(dialogId: Int): ChatFragment =
         (openScreen(ChatFragment.builder(dialogId).intent(RuntimeEnvironment.getApplication())) as ChatFragment).also { chat ->
-            waitUntil("chat $dialogId loaded") { chat.msgList.isLoaded }
+            waitUntil("chat $dialogId loaded") { chat.msgList.isLoaded && (chat.info.state.dialog != null || chat.info.lastError != null) }
         }
 
     /**

@@ -79,7 +79,7 @@ class DialogsListTest {
 
         // The chat's header shows its pinned message with the time.
         val header = openScreen(ChatFragment.builder(2000000001).intent(RuntimeEnvironment.getApplication())).view!!.findViewById<TextView>(R.id.vkim_pinned)
-        assertTrue(header.text.toString(), header.text.startsWith("I can bring the stove \u00B7 15 Dec 2025 at "))
+        waitUntil("pinned") { header.text.startsWith("I can bring the stove \u00B7 15 Dec 2025 at ") }
 
         val engine = ImEngine.get()
         waitUntil("account") { engine.accountCounters != null }

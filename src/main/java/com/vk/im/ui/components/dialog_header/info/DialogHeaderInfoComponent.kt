@@ -60,17 +60,16 @@ class DialogHeaderInfoComponent(private val engine: ImEngine, private val dialog
         return v
     }
 
-    /** Loads the dialog and who is typing, then shows them. */
+    /** Loads the dialog and who is typing on a worker (a missing dialog is fetched), then shows them. */
     override fun onShow() {
-        try {
-            val r = engine.submitBlocking(LoadInitCmd(dialogId, this))
-            state = State(DialogExt(EntityWithId(dialogId, r.dialogs.value, r.dialogs.value?.lastMsgVkId ?: 0), r.profiles),
-                engine.syncState, r.dialogs.isExpired)
-            UpdateMembersFunction(this).invoke(r.profiles)
-            showPinned(engine.environment.storageManager.dialogs.entryManager.getPinnedMsg(dialogId))
-        } catch (e: Exception) {
-            PinnedMsgShowErrorFunction(this).invoke(e)
-        }
+        io.reactivex.Single.fromCallable { engine.submitBlocking(LoadInitCmd(dialogId, this)) to engine.environment.storageManager.dialogs.entryManager.getPinnedMsg(dialogId) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ (r, pinned) ->
+                state = State(DialogExt(EntityWithId(dialogId, r.dialogs.value, r.dialogs.value?.lastMsgVkId ?: 0), r.profiles),
+                    engine.syncState, r.dialogs.isExpired)
+                UpdateMembersFunction(this).invoke(r.profiles)
+                showPinned(pinned)
+            }, { e -> PinnedMsgShowErrorFunction(this).invoke(e) })
     }
 
     fun onLoadMemberSuccess(profiles: ProfilesInfo) {
