@@ -59,8 +59,9 @@ class MusicPlaylistScreensTest {
         assertEquals(MusicPlaylistFragment::class.java.name, next.getStringExtra(com.vk.navigation.NavigatorActivity.KEY_FRAGMENT))
         val screen = openScreen(next) as MusicPlaylistFragment
         val tracks = screen.view!!.findViewById<PlaylistRecyclerPaginationView>(R.id.music_playlist_recycler).recyclerView
-        tracks.layout(0, 0, 1000, 4000)
-        waitUntil("tracks") { rows(tracks).any { it.contains("Morning train") } && rows(tracks).last() == "3 tracks" }
+        // Laid out again on each check: the window may have laid the list out at its own, smaller size meanwhile.
+        val exactly = { px: Int -> android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY) }
+        waitUntil("tracks") { tracks.measure(exactly(1000), exactly(4000)); tracks.layout(0, 0, 1000, 4000); rows(tracks).any { it.contains("Morning train") } && rows(tracks).last() == "3 tracks" }
         assertTrue(rows(tracks)[0].startsWith("Road songs"))
 
         screen.onViewWithIdClicked(R.id.music_playlist_play)
