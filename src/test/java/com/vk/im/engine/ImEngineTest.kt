@@ -29,20 +29,15 @@ import com.vk.im.engine.models.messages.MsgJoinByLink
 import com.vk.im.engine.models.messages.MsgIdType
 import com.vk.im.engine.models.messages.MsgSyncState
 import com.vk.im.engine.utils.collection.IntCollectionUtils.of
-import com.vk.im.engine.internal.storage.a.DialogStorageModel
 import com.vk.im.engine.internal.storage.a.DialogsHistoryMetaStorageModel
-import com.vk.im.engine.internal.storage.delegates.dialogs.KeyboardUpdate
-import com.vk.im.engine.internal.storage.delegates.dialogs.MemberCountChange
 import com.vk.im.engine.internal.storage.delegates.dialogs.MetaCacheCounter
-import com.vk.im.engine.internal.storage.delegates.dialogs.PendingMsgRequestStatusUpdate
-import com.vk.im.engine.internal.storage.delegates.dialogs.PinnedMsgContentUpdate
-import com.vk.im.engine.internal.storage.delegates.dialogs.ReadTillUpdate
 import com.vk.im.engine.models.MsgRequestStatus
-import com.vk.im.engine.models.conversations.BotKeyboard
+import com.vk.im.engine.models.a.DialogMsgRequestValueChangeLpEvent
 import com.vk.im.engine.models.emails.Email
-import com.vk.im.engine.models.messages.PinnedMsg
 import com.vk.stub.server.Store
 import com.vk.stub.server.StubServer
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,9 +60,11 @@ class ImEngineTest {
     fun start() {
         server = StubServer.start(0)
         System.setProperty(VKApiManager.HOST_SETTING, server.url())
-        engine = ImEngine(RuntimeEnvironment.getApplication(), ImConfig(syncPeriod = 60_000, lpWaitSeconds = 1),
-            Member(MemberType.USER, 1), VKApiManager(), "device-1")
+        engine = newEngine()
     }
+
+    private fun newEngine() = ImEngine(RuntimeEnvironment.getApplication(), ImConfig(syncPeriod = 60_000, lpWaitSeconds = 1),
+        Member(MemberType.USER, 1), VKApiManager(), "device-1")
 
     @After
     fun stop() {
@@ -170,28 +167,44 @@ class ImEngineTest {
 
 
     /**
-     * IME-13/14/21: what nothing in the app calls yet: the dialog-row updaters, e-mails into storage,
-     * the config limit and the config reset.
+     * IME-13/14/21: what the long poll changes in a dialog's row: a bot's keyboard, members joining
+     * and leaving, a pinned message shown and hidden, the read mark of sent messages and a message
+     * request's status; releasing the engine drops the config's listener.
      */
     @Test
-    fun storagePiecesNothingCalls() {
+    fun dialogRowFollowsLongPoll() {
+        val heard = java.util.concurrent.CopyOnWriteArrayList<Any>()
+        engine.config = engine.config.copy(listener = { heard += it })
+        startSync()
+        val chat = 2000000001
+        val pin = server.store.first("messages") { it.optInt("peer_id") == chat && it.optString("text").isNotEmpty() }!!
+        val lastOut = server.store.select("messages") { it.optInt("peer_id") == 2 }.last().getInt("id")
+        val keyboard = JSONObject().put("buttons", JSONArray("[[{\"action\":{\"label\":\"Yes\"}},{\"action\":{\"label\":\"No\"}}]]"))
+        listOf(JSONArray("[4, 900, 1, 2, 1765800000, \"Pick one\"]").put(JSONObject().put("keyboard", keyboard)).put(JSONObject()).put(0).put(50).put(0),
+            JSONArray("[52, 6, $chat, 5]"), JSONArray("[52, 6, $chat, 6]"), JSONArray("[52, 7, $chat, 5]"),
+            JSONArray("[52, 5, $chat, ${pin.getInt("id")}]"), JSONArray("[7, 2, $lastOut]"), JSONArray("[52, 12, 3, 1]")
+        ).forEach { server.store.add("lp_events", Store.obj("update", it)) }
+        await { heard.lastOrNull()?.takeIf { it == DialogMsgRequestValueChangeLpEvent(3, MsgRequestStatus.ACCEPTED) } }
         val entries = storage.dialogs.entryManager
-        val model = DialogStorageModel(2)
-        KeyboardUpdate(entries, 2, BotKeyboard(Member(MemberType.GROUP, 5), false, listOf(listOf("Yes", "No"))))(model)
-        MemberCountChange(entries, 2, 3)(model)
-        MemberCountChange(entries, 2, -1)(model)
-        assertEquals(2, entries.getMemberCount(2))
         storage.database().rawQuery("SELECT keyboard FROM dialogs WHERE id = 2", null).use { it.moveToFirst(); assertEquals("[[\"Yes\",\"No\"]]", it.getString(0)) }
-        val pm = PinnedMsg(111, Member(MemberType.USER, 2), 1000L, "stove")
-        val changed = ReadTillUpdate(5, 4)(PinnedMsgContentUpdate(pm)(PendingMsgRequestStatusUpdate(MsgRequestStatus.PENDING)(model)))
-        assertEquals(DialogStorageModel(2, readTillIn = 5, readTillOut = 4, requestStatus = MsgRequestStatus.PENDING, pinnedMsg = pm), changed)
+        assertEquals(1, entries.getMemberCount(chat))
+        assertEquals(pin.getString("text"), entries.getPinnedMsg(chat)!!.text)
+        assertEquals(lastOut, entries.get(2)!!.readTillOut)
+        assertEquals(MsgRequestStatus.ACCEPTED, entries.getStatus(3))
+        server.store.add("lp_events", Store.obj("update", JSONArray("[52, 5, $chat, 0]")))
+        await { chat.takeIf { entries.getPinnedMsg(it) == null } }
+        engine.release()
+        assertEquals(null, engine.config.listener)
+        engine = newEngine()
+    }
+
+    /** IME-13/21: what nothing in the engine or the app calls: the history meta's counter, e-mails into storage, the config limit. */
+    @Test
+    fun storagePiecesNothingCalls() {
         assertEquals(7, MetaCacheCounter(DialogsHistoryMetaStorageModel(7)))
         storage.emails.putToDb(listOf(Email("e1", "anna@mail.local")))
         assertEquals("anna@mail.local", storage.emails.getCached("e1")!!.address)
         assertEquals(500, ImConfigLimit.instance())
-        engine.config = engine.config.copy(listener = {})
-        engine.resetConfig()
-        assertEquals(null, engine.config.listener)
     }
 
     /** IME-5/11/15: search hints are loaded once while fresh and fill the local search index. */

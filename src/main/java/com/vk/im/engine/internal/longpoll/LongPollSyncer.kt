@@ -36,6 +36,17 @@ import com.vk.im.engine.models.Member
 import com.vk.im.engine.models.MemberType
 import com.vk.im.engine.models.typing.MsgComposing
 import com.vk.im.engine.internal.storage.delegates.users.UserOnlineChange
+import com.vk.im.engine.internal.storage.a.DialogStorageModel
+import com.vk.im.engine.internal.storage.delegates.dialogs.KeyboardUpdate
+import com.vk.im.engine.internal.storage.delegates.dialogs.MemberCountChange
+import com.vk.im.engine.internal.storage.delegates.dialogs.PinnedMsgContentUpdate
+import com.vk.im.engine.internal.storage.delegates.dialogs.ReadTillUpdate
+import com.vk.im.engine.models.a.DialogMemberAddLpEvent
+import com.vk.im.engine.models.a.DialogMemberRemoveLpEvent
+import com.vk.im.engine.models.a.DialogPinnedMsgAttachLpEvent
+import com.vk.im.engine.models.a.DialogPinnedMsgDetachLpEvent
+import com.vk.im.engine.models.messages.MsgFromUser
+import com.vk.im.engine.models.messages.PinnedMsg
 
 /**
  * The long-poll loop: waits for events, applies each batch to storage and hands the events to the
@@ -93,6 +104,7 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
         val tasks = ArrayList<LongPollTask>()
         val msgs = ArrayList<com.vk.im.engine.models.messages.Msg>()
         val toLoad = IntArrayList()
+        val entries = env.storageManager.dialogs.entryManager
         for (event in events) {
             when (event) {
                 is DialogFullUpdateLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
@@ -100,11 +112,17 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
                 is MsgAddLpEvent -> {
                     event.msg?.let { msgs += it }
                         ?: event.msgVkId.takeUnless { LongPollTransactions.isStoredAtCurrentVersion(env, it) }?.let { toLoad.add(it) }
-                    tasks += DialogFullUpdateLpTask(env, event.dialogId)
+                    tasks += DialogFullUpdateLpTask(env, event.dialogId, event.keyboard?.let { kb -> { m: DialogStorageModel -> KeyboardUpdate(entries, event.dialogId, kb)(m); m } })
                 }
                 is MsgEditLpEvent -> event.msg?.let { msgs += it }
-                is MsgReadIncomingChangeLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
-                is MsgReadOutgoingChangeLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId)
+                is MsgReadIncomingChangeLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId) { ReadTillUpdate(event.tillMsgVkId, it.readTillOut)(it) }
+                is MsgReadOutgoingChangeLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId) { ReadTillUpdate(it.readTillIn, event.tillMsgVkId)(it) }
+                is DialogMemberAddLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId) { MemberCountChange(entries, event.dialogId, 1)(it); it }
+                is DialogMemberRemoveLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId) { MemberCountChange(entries, event.dialogId, -1)(it); it }
+                is DialogPinnedMsgAttachLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId) { m ->
+                    pinned(event.msgVkId)?.let { PinnedMsgContentUpdate(it)(m).copy(isPinnedMsgVisible = true) } ?: m
+                }
+                is DialogPinnedMsgDetachLpEvent -> entries.setPinnedVisibility(event.dialogId, false)
                 is ComposingBeginLpEvent -> event.users.toArray().forEach {
                     MsgComposing.put(MsgComposing(event.dialogId, Member(MemberType.USER, it), event.composingType, env.currentTime))
                 }
@@ -141,6 +159,11 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
         }
         env.config.listener?.let { listener -> events.forEach(listener) }
     }
+
+    /** The message [msgVkId] as a dialog's pinned message, or null when the server has none. */
+    private fun pinned(msgVkId: Int): PinnedMsg? =
+        env.executeCommand(MsgGetByIdCmd(MsgIdType.VK_ID, IntCollectionUtils.of(msgVkId), Source.NETWORK, true, this)).get(msgVkId)
+            ?.let { PinnedMsg(it.vkId, it.from, it.time, (it as? MsgFromUser)?.text ?: "") }
 
     companion object {
         private const val RETRY_DELAY_MS = 3000L

@@ -10,6 +10,7 @@ import com.vk.im.engine.internal.merge.dialogs.DialogInfoMergeTask
 import com.vk.im.engine.internal.storage.StorageManager
 import com.vk.im.engine.internal.storage.Transaction
 import com.vk.im.engine.internal.storage.a.DialogStorageModel
+import com.vk.im.engine.internal.storage.delegates.dialogs.PendingMsgRequestStatusUpdate
 import com.vk.im.engine.models.MsgRequestStatus
 import com.vk.im.engine.models.dialogs.DialogsFilter
 
@@ -40,7 +41,9 @@ class DialogMsgRequestValueChangeLpTask(private val environment: ImEnvironment, 
             override fun execute(manager: StorageManager): List<DialogStorageModel> {
                 manager.dialogs.counters.increment(DialogsFilter.REQUESTS, delta)
                 manager.dialogs.msgRequests.setStatus(dialogId, status)
-                return DialogInfoMergeTask(dialog).execute(environment)
+                // The server's dialog may still hold the old status: the event's goes over it.
+                return DialogInfoMergeTask(dialog).execute(environment).map(PendingMsgRequestStatusUpdate(status))
+                    .onEach { manager.dialogs.entryManager.put(it) }
             }
         })
     }

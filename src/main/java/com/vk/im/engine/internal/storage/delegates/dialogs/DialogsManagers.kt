@@ -3,6 +3,7 @@ package com.vk.im.engine.internal.storage.delegates.dialogs
 import android.util.SparseArray
 import com.vk.core.serialize.Serializer
 import com.vk.im.engine.internal.storage.CacheEnvironment
+import com.vk.im.engine.internal.storage.a.DialogStorageModel
 import com.vk.im.engine.internal.storage.a.DialogsCountStorageModel
 import com.vk.im.engine.models.MsgRequestStatus
 import com.vk.im.engine.models.conversations.BotKeyboard
@@ -28,6 +29,13 @@ class DialogsEntryStorageManager(private val env: CacheEnvironment) {
         if (before != MsgRequestStatus.PENDING && getStatus(dialog.id) == MsgRequestStatus.PENDING) {
             env.storage().dialogs.counters.increment(DialogsFilter.REQUESTS, 1)
         }
+    }
+
+    /** Writes what the long poll changed in a dialog's [model]: its read marks, request status and pinned message. */
+    fun put(model: DialogStorageModel) {
+        get(model.id)?.let { it.readTillIn = model.readTillIn; it.readTillOut = model.readTillOut; put(it) }
+        if (model.requestStatus != MsgRequestStatus.NONE) setStatus(model.id, model.requestStatus)
+        model.pinnedMsg?.let { applyPinned(model.id, model.isPinnedMsgVisible, it) }
     }
 
     fun getStatus(dialogId: Int): MsgRequestStatus? =
