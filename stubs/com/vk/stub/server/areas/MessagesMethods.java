@@ -241,6 +241,7 @@ public class MessagesMethods implements Area {
             JSONArray members = chat.optJSONArray("members");
             for (int i = 0; i < members.length(); i++) if (members.optInt(i) == user) throw new ApiError(ApiError.PARAM, "User already in chat");
             members.put(user);
+            event(st, new JSONArray().put(52).put(6).put(chat.optInt("id")).put(user));
             return service(st, chat, "chat_invite_user", user, "");
         });
         s.method("messages.removeChatUser", p -> {
@@ -250,6 +251,7 @@ public class MessagesMethods implements Area {
             for (int i = 0; i < members.length(); i++) {
                 if (members.optInt(i) == user) {
                     members.remove(i);
+                    event(st, new JSONArray().put(52).put(user == me(st) ? 7 : 8).put(chat.optInt("id")).put(user));
                     return service(st, chat, "chat_kick_user", user, "");
                 }
             }
