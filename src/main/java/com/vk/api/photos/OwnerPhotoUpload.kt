@@ -4,12 +4,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.RectF
 import com.vk.api.base.ApiRequest
+import com.vk.api.base.MultipartUpload
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The address that a new photo of [ownerId] (a user; a community as a negative id) is uploaded to. */
 class PhotosGetOwnerPhotoUploadServer(ownerId: Int) : ApiRequest<String>("photos.getOwnerPhotoUploadServer") {
@@ -46,21 +45,5 @@ object OwnerPhotoUpload {
     }.subscribeOn(Schedulers.io())
 
     /** Sends the picture to the upload address as the multipart part "photo"; answers the upload's result. */
-    private fun post(url: String, jpeg: ByteArray): JSONObject {
-        val boundary = "photo" + System.nanoTime()
-        val conn = URL(url).openConnection() as HttpURLConnection
-        try {
-            conn.requestMethod = "POST"
-            conn.doOutput = true
-            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
-            conn.outputStream.use { out ->
-                out.write("--$boundary\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"photo.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n".toByteArray())
-                out.write(jpeg)
-                out.write("\r\n--$boundary--\r\n".toByteArray())
-            }
-            return JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
-        } finally {
-            conn.disconnect()
-        }
-    }
+    private fun post(url: String, jpeg: ByteArray) = JSONObject(MultipartUpload.post(url, "photo", "photo.jpg", "image/jpeg", jpeg.inputStream()))
 }

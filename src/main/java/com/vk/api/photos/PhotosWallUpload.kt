@@ -2,13 +2,12 @@ package com.vk.api.photos
 
 import android.net.Uri
 import com.vk.api.base.ApiRequest
+import com.vk.api.base.MultipartUpload
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.core.util.AppContextHolder
 import com.vk.dto.photo.Photo
 import org.json.JSONObject
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The address that a wall photo is uploaded to (a community's wall when [groupId] > 0). */
 class PhotosGetWallUploadServer(groupId: Int) : ApiRequest<String>("photos.getWallUploadServer") {
@@ -36,23 +35,9 @@ object PhotosWallUpload {
     @JvmStatic
     fun upload(fileUri: String, groupId: Int): Photo {
         val uri = Uri.parse(fileUri)
-        val boundary = "photo" + System.nanoTime()
-        val conn = URL(PhotosGetWallUploadServer(groupId).execSync()).openConnection() as HttpURLConnection
-        try {
-            conn.requestMethod = "POST"
-            conn.doOutput = true
-            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
-            conn.outputStream.use { out ->
-                out.write("--$boundary\r\nContent-Disposition: form-data; name=\"photo\"; filename=\"${uri.lastPathSegment}\"\r\nContent-Type: image/jpeg\r\n\r\n".toByteArray())
-                val file = if (uri.scheme == null || uri.scheme == "file") File(uri.path!!).inputStream() else AppContextHolder.context.contentResolver.openInputStream(uri)!!
-                file.use { it.copyTo(out) }
-                out.write("\r\n--$boundary--\r\n".toByteArray())
-            }
-            val json = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
-            json.optJSONObject("error")?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
-            return PhotosSaveWallPhoto(json, groupId).execSync()
-        } finally {
-            conn.disconnect()
-        }
+        val file = if (uri.scheme == null || uri.scheme == "file") File(uri.path!!).inputStream() else AppContextHolder.context.contentResolver.openInputStream(uri)!!
+        val json = JSONObject(MultipartUpload.post(PhotosGetWallUploadServer(groupId).execSync(), "photo", uri.lastPathSegment ?: "photo.jpg", "image/jpeg", file))
+        json.optJSONObject("error")?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
+        return PhotosSaveWallPhoto(json, groupId).execSync()
     }
 }

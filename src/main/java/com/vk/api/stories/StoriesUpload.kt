@@ -3,14 +3,13 @@ package com.vk.api.stories
 import android.net.Uri
 import com.dalsaza.lite.api.stats.StatsTrackUploadServerStateAPIRequest.State
 import com.vk.api.base.ApiRequest
+import com.vk.api.base.MultipartUpload
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.upload.base.sendUploadStats
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The address that a story's photo or video is uploaded to; a community's story with its id. */
 class StoriesGetUploadServer(video: Boolean, groupId: Int = 0) : ApiRequest<String>(if (video) "stories.getVideoUploadServer" else "stories.getPhotoUploadServer") {
@@ -33,25 +32,11 @@ object StoriesUpload {
 
     /** The upload's result, as the server names it; the outcome goes to the upload statistics. */
     private fun post(url: String, file: File, type: String): String {
-        val boundary = "story" + System.nanoTime()
-        val conn = URL(url).openConnection() as HttpURLConnection
-        try {
-            conn.requestMethod = "POST"
-            conn.doOutput = true
-            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
-            conn.outputStream.use { out ->
-                out.write("--$boundary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"${file.name}\"\r\nContent-Type: $type\r\n\r\n".toByteArray())
-                file.inputStream().use { it.copyTo(out) }
-                out.write("\r\n--$boundary--\r\n".toByteArray())
-            }
-            val body = conn.inputStream.bufferedReader().use { it.readText() }
-            val json = JSONObject(body)
-            val error = json.optJSONObject("error")
-            sendUploadStats("stories.save", url, Uri.fromFile(file).toString(), if (error == null) State.SUCCESS else State.FAIL, error?.optInt("error_code") ?: 0, body)
-            error?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
-            return json.getJSONObject("response").getString("upload_result")
-        } finally {
-            conn.disconnect()
-        }
+        val body = MultipartUpload.post(url, "file", file.name, type, file.inputStream())
+        val json = JSONObject(body)
+        val error = json.optJSONObject("error")
+        sendUploadStats("stories.save", url, Uri.fromFile(file).toString(), if (error == null) State.SUCCESS else State.FAIL, error?.optInt("error_code") ?: 0, body)
+        error?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
+        return json.getJSONObject("response").getString("upload_result")
     }
 }

@@ -1,5 +1,6 @@
 package com.vk.im.ui.components.chat_settings
 
+import com.vk.api.base.MultipartUpload
 import com.vk.api.internal.MethodCall
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.im.engine.ImEnvironment
@@ -8,8 +9,6 @@ import com.vk.im.engine.internal.api_commands.etc.ChatAvatarUploadUrlGetApiCmd
 import com.vk.im.engine.internal.api_commands.messages.DialogsGetByIdApiCmd
 import com.vk.im.engine.models.dialogs.Dialog
 import org.json.JSONObject
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** A chat as its settings show it: the dialog, its members on the server and its photo. */
 class ChatSettings(val dialog: Dialog, val membersCount: Int, val photo: String?)
@@ -35,23 +34,9 @@ class ChatSettingsLoadCmd(private val dialogId: Int) : BaseImEngineCmd<ChatSetti
 class ChatAvatarChangeCmd(private val dialogId: Int, private val image: ByteArray) : BaseImEngineCmd<Unit>() {
     override fun run(env: ImEnvironment) {
         val url = env.apiManager.execute(ChatAvatarUploadUrlGetApiCmd(dialogId - CHAT_OFFSET)).uploadUrl
-        val boundary = "chat" + System.nanoTime()
-        val conn = URL(url).openConnection() as HttpURLConnection
-        val upload = try {
-            conn.requestMethod = "POST"
-            conn.doOutput = true
-            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
-            conn.outputStream.use { out ->
-                out.write("--$boundary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"photo.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n".toByteArray())
-                out.write(image)
-                out.write("\r\n--$boundary--\r\n".toByteArray())
-            }
-            val json = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
-            json.optJSONObject("error")?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
-            json.getString("response")
-        } finally {
-            conn.disconnect()
-        }
+        val json = JSONObject(MultipartUpload.post(url, "file", "photo.jpg", "image/jpeg", image.inputStream()))
+        json.optJSONObject("error")?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
+        val upload = json.getString("response")
         env.apiManager.execute(MethodCall.Builder().method("messages.setChatPhoto").args("file", upload).version("5.93").build())
     }
 
