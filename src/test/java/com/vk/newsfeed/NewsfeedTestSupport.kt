@@ -36,11 +36,11 @@ fun startFeedServer(): StubServer {
 /** The launcher that [startFeedServer] started the app with. */
 lateinit var launcher: ActivityController<LauncherActivity>
 
-/** Taps the launcher's section [name]; returns the screen that it starts. */
-fun openSection(name: String): Intent {
-    val list = launcher.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView
+/** Taps the section [name] of [from] (the launcher that [startFeedServer] started); returns the screen that it starts. */
+fun openSection(name: String, from: LauncherActivity = launcher.get()): Intent {
+    val list = from.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView
     list.performItemClick(null, LauncherActivity.sections.indexOfFirst { it.name == name }, 0)
-    return shadowOf(launcher.get()).nextStartedActivity
+    return shadowOf(from).nextStartedActivity
 }
 
 fun waitUntil(what: String, cond: () -> Boolean) {
@@ -52,12 +52,8 @@ fun waitUntil(what: String, cond: () -> Boolean) {
     fail("timed out: $what")
 }
 
-/** Taps the launcher's [section]; returns the intent of the screen that it opens. */
-fun launch(section: String): Intent {
-    val launcher = Robolectric.buildActivity(com.dalsaza.lite.LauncherActivity::class.java).setup().get()
-    com.dalsaza.lite.LauncherActivity.sections.first { it.name == section }.open!!(launcher)
-    return org.robolectric.Shadows.shadowOf(launcher).nextStartedActivity
-}
+/** Taps the [section] of a newly started launcher; returns the intent of the screen that it opens. */
+fun launch(section: String): Intent = openSection(section, Robolectric.buildActivity(LauncherActivity::class.java).setup().get())
 
 /** Opens the screen of a Navigator intent; returns its fragment. */
 fun openScreen(intent: Intent): Fragment =
@@ -71,8 +67,7 @@ fun texts(view: View): List<String> = when (view) {
 
 fun rows(list: RecyclerView) = (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" / ") }
 
-fun findList(view: View): RecyclerView? = view as? RecyclerView
-    ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findList(g.getChildAt(it)) } }
+fun findList(view: View): RecyclerView? = findView(view, RecyclerView::class.java)
 
 /** Taps a section of the launcher as a person would; returns the screen that it opens, set up. */
 @Suppress("UNCHECKED_CAST")
