@@ -1,10 +1,13 @@
 package com.vk.cameraui
 
 import android.content.Intent
+import android.graphics.SurfaceTexture
 import android.hardware.Camera
+import android.os.Build
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.SurfaceView
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ToggleButton
@@ -30,22 +33,33 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
-/** MED-1..6, MED-17: the launcher's camera shoots to the story editor, records a clip while pressed, zooms on a pinch, opens a QR code's link, wears a tapped mask and streams live. */
+/** MED-1..6, MED-9, MED-17: the launcher's camera shoots to the story editor, records a clip while pressed, zooms on a pinch, opens a QR code's link, wears a tapped mask and streams live. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class CameraFragmentTest {
     private lateinit var activity: NavigatorActivity
     private lateinit var camera: CameraFragment
 
-    /** Opens the camera as the launcher does; the preview starts once the render has its texture. */
-    private fun openCamera() {
-        activity = startSection("camera") as NavigatorActivity
+    /**
+     * Opens the camera as the launcher does; the preview starts once the render has its texture. Below
+     * Android N ([legacy]) the preview is a TextureView, whose surface the system reports to its listener.
+     */
+    private fun openCamera(legacy: Boolean = false) {
+        if (legacy) ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.M)
+        try {
+            activity = startSection("camera") as NavigatorActivity
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
         camera = activity.supportFragmentManager.fragments[0] as CameraFragment
         Thread.sleep(300)
         ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS)
-        shadowOf(camera.viewHolder.view as SurfaceView).fakeSurfaceHolder.emitSurfaceChanged(0, 1080, 1920)
+        val view = camera.viewHolder.view
+        if (view is TextureView) view.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(1), 1080, 1920)
+        else shadowOf(view as SurfaceView).fakeSurfaceHolder.emitSurfaceChanged(0, 1080, 1920)
         waitUntil("preview") { shadowOf(camera.controller!!.camera).isPreviewing }
     }
 
@@ -82,9 +96,11 @@ class CameraFragmentTest {
         assertTrue(File(args.getParcelable<android.net.Uri>(StoryEditorFragment.KEY_URI)!!.path!!).length() > 0)
     }
 
+    /** MED-9: below Android N the TextureView's surface reaches the render and the preview through TextureViewListener. */
     @Test
     fun pinchZoomsAndQrOpensLink() {
-        openCamera()
+        openCamera(legacy = true)
+        assertEquals("TextureViewListener", (camera.viewHolder.view as TextureView).surfaceTextureListener!!.javaClass.simpleName)
         val controller = camera.controller!!
         val parameters = controller.parameters
         parameters.set("zoom-supported", "true")

@@ -12,7 +12,6 @@ import android.view.TextureView;
 import com.vk.media.MediaUtils.MediaSize;
 import com.vk.media.camera.qr.CameraQRDecoder.CameraQRDecoderBase;
 import com.vk.media.recorder.RecorderSurface18;
-import com.vk.media.render.RenderBase;
 import com.vk.media.render.RenderTexture;
 
 import java.util.LinkedList;
@@ -83,39 +82,10 @@ public class CameraRender
 		});
 	}
 
+	/** Draws into the view's surface as it comes and goes; the holder hears of it after the render. */
 	public void setTextureView(TextureView view, SurfaceHolder.Callback callback)
 	{
-		RenderBase.SurfaceListener window = new RenderBase.SurfaceListener(render);
-		window.init();
-		view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener()
-		{
-			@Override
-			public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height)
-			{
-				window.surfaceCreated(surface);
-				window.surfaceChanged(width, height);
-				holder.onSurfaceTextureAvailable(surface, width, height);
-			}
-
-			@Override
-			public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height)
-			{
-				window.surfaceChanged(width, height);
-				holder.onSurfaceTextureSizeChanged(surface, width, height);
-			}
-
-			@Override
-			public boolean onSurfaceTextureDestroyed(SurfaceTexture surface)
-			{
-				window.surfaceDestroyed(surface);
-				return holder.onSurfaceTextureDestroyed(surface);
-			}
-
-			@Override
-			public void onSurfaceTextureUpdated(SurfaceTexture surface)
-			{
-			}
-		});
+		render.setTextureView(view, callback, holder);
 	}
 
 	public FrameSource getFrameSource()
