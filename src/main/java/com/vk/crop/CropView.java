@@ -70,22 +70,23 @@ public class CropView extends View {
 
     /** Fits the image to the frame again, unrotated. */
     public void resetTransform() {
-        stopAnimation();
-        state.initialize(CropUtils.createCropArea((int) CropConsts.CROP_WIDTH, (int) (CropConsts.CROP_WIDTH / cropAspect)),
-                new MinimumScaleFinder(), 0);
-        invalidate();
+        fit(0);
     }
 
     /**
-     * Turns the image a quarter turn to the left, the frame with it (its sides swap), and moves the
-     * image to cover the frame again.
+     * Turns the image a quarter turn to the left, the frame with it (its sides swap), and fits the
+     * image to the turned frame, as a reset does.
      */
     public void rotate() {
-        stopAnimation();
-        RectF crop = controller.getCropRect();
         cropAspect = 1.0f / cropAspect;
-        state.rotate(-90.0f, crop.centerX(), crop.centerY());
-        updateCrop();
+        fit(Math.round(state.getInitialRotation() + state.getRotation() - 90.0f) % 360);
+    }
+
+    /** Fits the image, turned by the given degrees, to the frame. */
+    private void fit(int rotation) {
+        stopAnimation();
+        state.initialize(CropUtils.createCropArea((int) CropConsts.CROP_WIDTH, (int) (CropConsts.CROP_WIDTH / cropAspect)),
+                new MinimumScaleFinder(), rotation);
         invalidate();
     }
 

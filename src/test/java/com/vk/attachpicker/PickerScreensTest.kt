@@ -73,8 +73,9 @@ class PickerScreensTest {
         assertEquals(640, saved.width)
     }
 
+    /** ATP-10: each turn fits the picture to the turned frame, so four turns save all of it. */
     @Test
-    fun rotatedCropComesBackRotated() {
+    fun fourCropTurnsSaveTheWholePhoto() {
         val activity = start()
         tap(activity, com.dalsaza.lite.R.string.picker_edit)
         tap(activity, com.dalsaza.lite.R.string.picker_crop)
@@ -82,15 +83,15 @@ class PickerScreensTest {
         crop.layout(0, 0, 1000, 1000)
         tap(activity, com.dalsaza.lite.R.string.picker_rotate)
         // The frame turns with the picture, which covers it again.
-        crop.stopAnimation()
-        assertEquals(-90f, crop.state.rotation, 0.01f)
+        assertEquals(-90f, crop.state.initialRotation + crop.state.rotation, 0.01f)
         val frame = crop.cropController.cropRect
         assertTrue(frame.height() > frame.width())
+        repeat(3) { tap(activity, com.dalsaza.lite.R.string.picker_rotate) }
         tap(activity, com.dalsaza.lite.R.string.picker_done)
         tap(activity, com.dalsaza.lite.R.string.picker_done)
         val saved = BitmapFactory.decodeFile(awaitResult(activity)!!.data!!.path)
-        assertEquals(480, saved.width)
-        assertEquals(640, saved.height)
+        assertEquals(640, saved.width)
+        assertEquals(480, saved.height)
     }
 
     /** The editor over the sample photo. */
