@@ -9,6 +9,7 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
+import kotlin.math.roundToInt
 
 /** The address that a new photo of [ownerId] (a user; a community as a negative id) is uploaded to. */
 class PhotosGetOwnerPhotoUploadServer(ownerId: Int) : ApiRequest<String>("photos.getOwnerPhotoUploadServer") {
@@ -36,10 +37,10 @@ object OwnerPhotoUpload {
     @JvmStatic
     fun upload(ownerId: Int, path: String, area: RectF): Observable<String> = Observable.fromCallable {
         val picture = BitmapFactory.decodeFile(path)
-        val left = (area.left * picture.width).toInt().coerceIn(0, picture.width - 1)
-        val top = (area.top * picture.height).toInt().coerceIn(0, picture.height - 1)
-        val width = ((area.right - area.left) * picture.width).toInt().coerceIn(1, picture.width - left)
-        val height = ((area.bottom - area.top) * picture.height).toInt().coerceIn(1, picture.height - top)
+        val left = (area.left * picture.width).roundToInt().coerceIn(0, picture.width - 1)
+        val top = (area.top * picture.height).roundToInt().coerceIn(0, picture.height - 1)
+        val width = ((area.right * picture.width).roundToInt() - left).coerceIn(1, picture.width - left)
+        val height = ((area.bottom * picture.height).roundToInt() - top).coerceIn(1, picture.height - top)
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(picture, left, top, width, height).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         PhotosSaveOwnerPhoto(post(PhotosGetOwnerPhotoUploadServer(ownerId).execSync(), jpeg.toByteArray())).execSync()
     }.subscribeOn(Schedulers.io())

@@ -2,6 +2,8 @@ package com.vk.profile.ui
 
 import android.app.Activity
 import android.content.ContentValues
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
 import android.support.v4.app.FragmentActivity
@@ -9,8 +11,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import com.dalsaza.lite.AttachSamples
 import com.vk.attachpicker.PickerActivity
+import com.vk.core.util.FileUtils
 import com.vk.attachpicker.base.BaseAttachPickerFragment
 import com.vk.attachpicker.fragment.AttachVideoFragmentTest
 import com.vk.navigation.NavigatorActivity
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 /** NF-2: the profile page runs through its presenter: the user's items under the toolbar's title; a community link opens its page. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +54,7 @@ class ProfileScreenTest {
         server.stop()
     }
 
-    /** ATP-9: the own page's "change photo" picks one gallery photo, then its area, which the server takes as the new photo. */
+    /** ATP-9: the own page's "change photo" picks one gallery photo, then its area, which the server takes, square, as the new photo. */
     @Test
     fun ownPageTakesTheChosenAreaOfAGalleryPhotoAsItsPhoto() {
         val server = startFeedServer()
@@ -62,9 +65,11 @@ class ProfileScreenTest {
         val list = findList(page.view!!)!!
         (0 until list.childCount).map { list.getChildAt(it) }.single { texts(it) == listOf("Change photo") }.performClick()
         Robolectric.setupContentProvider(AttachVideoFragmentTest.MediaRows::class.java, "media")
-        listOf(AttachSamples.photo(), AttachSamples.photo()).forEachIndexed { i, uri ->
+        // A 900x600 photo, whose square area's edges fall between pixels.
+        val photo = FileUtils.createImageFile().also { f -> f.outputStream().use { Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        for (i in 0..1) {
             RuntimeEnvironment.getApplication().contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    ContentValues().apply { put("_id", i + 1L); put("_data", uri.path); put("datetaken", i + 1L) })
+                    ContentValues().apply { put("_id", i + 1L); put("_data", photo.path); put("datetaken", i + 1L) })
         }
         val pick = shadowOf(profile).nextStartedActivityForResult.intent
         val picker = Robolectric.buildActivity(NavigatorActivity::class.java, pick).setup().get()
@@ -83,9 +88,9 @@ class ProfileScreenTest {
         val area = Robolectric.buildActivity(PickerActivity::class.java, choose).setup().get()
         allViews(area.window.decorView).filterIsInstance<Button>().last { it.text == "Done" && it.isShown }.performClick()
         val chosen = shadowOf(area).resultIntent
-        // The square frame over the 640x480 photo, as fractions of it.
-        assertEquals(0.125f, chosen.getFloatExtra("cropLeft", -1f), 0.01f)
-        assertEquals(0.875f, chosen.getFloatExtra("cropRight", -1f), 0.01f)
+        // The square frame over the photo, as fractions of it.
+        assertEquals(1 / 6f, chosen.getFloatExtra("cropLeft", -1f), 0.01f)
+        assertEquals(5 / 6f, chosen.getFloatExtra("cropRight", -1f), 0.01f)
         assertEquals(0f, chosen.getFloatExtra("cropTop", -1f), 0.01f)
         assertEquals(1f, chosen.getFloatExtra("cropBottom", -1f), 0.01f)
         shadowOf(profile).receiveResult(choose, Activity.RESULT_OK, chosen)
@@ -93,6 +98,8 @@ class ProfileScreenTest {
         val upload = server.store.first("owner_photos") { true }!!
         assertEquals(1, upload.optInt("owner_id"))
         assertTrue(upload.optInt("size") > 0)
+        val uploaded = BitmapFactory.decodeStream(URL(server.store.first("users") { it.optInt("id") == 1 }!!.optString("photo_100")).openStream())
+        assertEquals(listOf(600, 600), listOf(uploaded.width, uploaded.height))
         server.stop()
     }
 
