@@ -10,6 +10,7 @@ import com.vk.core.network.Network
 import com.vk.fave.FaveWebArchive
 import com.vk.navigation.NavigatorActivity
 import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.openSection
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
 import org.junit.Assert.assertEquals
@@ -67,9 +68,11 @@ class ArticlesTest {
         WebCachePreloader.clear()
         // A page that an earlier test left loading there fails, so this test's preloads start.
         preloader()?.let { shadowOf(it).webViewClient?.onReceivedError(it, -1, null, null) }
-        val screen = openScreen(ArticleAuthorPageFragment.Builder(1).intent(app)) as ArticleAuthorPageFragment
+        // An article stored after the server's start has its page too.
+        server.store.add("articles", com.vk.stub.server.Store.obj("id", 14, "owner_id", 1, "url", "https://articles.local/kazan-bridges", "title", "Kazan bridges"))
+        val screen = openScreen(openSection("article_author")) as ArticleAuthorPageFragment
         val list = screen.view as android.support.v7.widget.RecyclerView
-        waitUntil("rows") { list.childCount == 4 }
+        waitUntil("rows") { list.childCount == 5 }
         val view = preloader()!!
         val hidden = shadowOf(view)
         val query = "?web_view=1&preload=1&audio_bridge=1&photo_view=1&can_infinite_scroll=1&ref=article_author_page&sort=date"
@@ -77,13 +80,13 @@ class ArticlesTest {
         hidden.webViewClient.onPageFinished(view, hidden.lastLoadedUrl)
         assertEquals("https://articles.local/third$query", hidden.lastLoadedUrl)
 
-        list.getChildAt(3).findViewById<android.view.View>(R.id.iv_action_toggle).performClick()
-        val archive = FaveWebArchive.archiveFile("https://articles.local/first")
-        waitUntil("saved") { archive.exists() && archive.readText().contains("<h1>First article</h1>") }
+        list.getChildAt(4).findViewById<android.view.View>(R.id.iv_action_toggle).performClick()
+        val archive = FaveWebArchive.archiveFile("https://articles.local/kazan-bridges")
+        waitUntil("saved") { archive.exists() && archive.readText().contains("<h1>Kazan bridges</h1>") }
         shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         WebCachePreloader.setDarkMode(true)
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-        list.getChildAt(3).performClick()
+        list.getChildAt(4).performClick()
         val reader = openScreen(shadowOf(screen.activity).nextStartedActivity) as ArticleFragment
         assertEquals(archive.toURI().toString(), shadowOf(reader.webView).lastLoadedUrl)
         assertFalse(WebCachePreloader.isDarkMode())

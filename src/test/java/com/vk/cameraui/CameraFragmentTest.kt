@@ -128,6 +128,14 @@ class CameraFragmentTest {
         val mask = masks.adapter.items[position].mask!!
         assertEquals(mask.getId(), camera.activeMask!!.getId())
         assertTrue(CameraUtilsEffects.getMaskFile(mask.getId()).length() > 0)
+        // MSC-8: a mask whose file is gone from the server (404) is not worn, and no file is kept.
+        val other = masks.adapter.findIndex { it.mask != null && it.mask!!.getId() != mask.getId() }
+        val gone = masks.adapter.items[other].mask!!
+        server.store.remove("masks") { it.optInt("id") == gone.getId() }
+        list.findViewHolderForAdapterPosition(other)!!.itemView.performClick()
+        waitUntil("download failed") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast().orEmpty().contains("FileNotFoundException") }
+        assertEquals(mask.getId(), camera.activeMask!!.getId())
+        assertTrue(!CameraUtilsEffects.getMaskFile(gone.getId()).exists())
         server.stop()
     }
 

@@ -3,6 +3,7 @@
 // article's page is served at the path of its url (the app's web.host setting points its web requests here).
 package com.vk.stub.server.areas;
 
+import com.vk.stub.server.ApiError;
 import com.vk.stub.server.Area;
 import com.vk.stub.server.Store;
 import com.vk.stub.server.StubServer;
@@ -29,11 +30,13 @@ public class ArticlesMethods implements Area {
             rows.sort((x, y) -> "views".equals(sort) ? Integer.compare(y.optInt("views"), x.optInt("views")) : Long.compare(y.optLong("date"), x.optLong("date")));
             return Store.page(rows, p, 20);
         });
-        for (JSONObject a : st.table("articles")) {
-            s.path(java.net.URI.create(a.optString("url")).getPath(), p -> ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-                    + a.optString("title") + "</title></head><body><h1>" + a.optString("title") + "</h1><p>" + a.optString("subtitle")
-                    + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
+        // The page of the stored article whose url has the path, whenever it was added; the other paths have none.
+        s.path("/", p -> {
+            JSONObject a = st.first("articles", r -> p.method.equals(java.net.URI.create(r.optString("url")).getPath()));
+            if (a == null) throw new ApiError(ApiError.NOT_FOUND, "Unknown path: " + p.method);
+            return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.optString("title") + "</title></head><body><h1>"
+                    + a.optString("title") + "</h1><p>" + a.optString("subtitle") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        });
         s.method("account.setOnline", p -> setOnline(st, true));
         s.method("account.setOffline", p -> setOnline(st, false));
     }

@@ -57,7 +57,7 @@ public class ProfileMethods implements Area {
         });
         s.path("/owner_photo_files/", p -> {
             byte[] file = files.get(Integer.parseInt(p.method.substring("/owner_photo_files/".length())));
-            if (file == null) throw new ApiError(100, "No such file");
+            if (file == null) throw new ApiError(ApiError.NOT_FOUND, "No such file");
             return file;
         });
         s.method("photos.saveOwnerPhoto", p -> {

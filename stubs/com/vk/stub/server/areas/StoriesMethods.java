@@ -47,7 +47,7 @@ public class StoriesMethods implements Area {
         });
         s.path("/story_files/", p -> {
             byte[] file = files.get(Integer.parseInt(p.method.substring(13)));
-            if (file == null) throw new ApiError(100, "No such file");
+            if (file == null) throw new ApiError(ApiError.NOT_FOUND, "No such file");
             return file;
         });
         s.method("stories.save", p -> {
@@ -66,7 +66,7 @@ public class StoriesMethods implements Area {
         s.path("/mask_files/", p -> {
             int id = Integer.parseInt(p.method.substring(12));
             JSONObject mask = st.first("masks", m -> m.optInt("id") == id);
-            if (mask == null) throw new ApiError(100, "No such mask");
+            if (mask == null) throw new ApiError(ApiError.NOT_FOUND, "No such mask");
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
                 zip.putNextEntry(new java.util.zip.ZipEntry("mask.json"));
