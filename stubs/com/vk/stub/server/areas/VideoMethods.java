@@ -33,7 +33,8 @@ public class VideoMethods implements Area {
         s.method("video.get", list);
         s.method("execute.getVideosWithProfiles", list);
         // Titles that contain q; longer/shorter bound the duration in seconds; adult=0 drops adult
-        // videos, hd=1 keeps HD ones, date keeps those uploaded since; sort 0 by date, 1 by duration.
+        // videos, hd=1 keeps HD ones, date keeps those uploaded since; sort 0 by date, 1 by duration;
+        // search_own=1 puts the caller's own videos first.
         s.method("execute.searchVideosWithProfiles", p -> {
             String q = p.str("q").toLowerCase(Locale.ROOT);
             int longer = p.integer("longer", 0);
@@ -46,6 +47,7 @@ public class VideoMethods implements Area {
             int sort = p.integer("sort", 2);
             if (sort == 0) rows.sort((a, b) -> b.optInt("date") - a.optInt("date"));
             if (sort == 1) rows.sort((a, b) -> b.optInt("duration") - a.optInt("duration"));
+            if (p.flag("search_own")) rows.sort((a, b) -> Boolean.compare(a.optInt("owner_id") != ProfileMethods.me(st), b.optInt("owner_id") != ProfileMethods.me(st)));
             return page(st, rows, p);
         });
     }

@@ -70,14 +70,16 @@ class AttachVideoFragmentTest {
         waitFor { fragment.adapter!!.itemCount == 1 }
         layout(list)
         list.getChildAt(0).performClick()
+        // Another user's video stored before the user's own.
+        server.store.table("videos").add(0, com.vk.stub.server.Store.obj("id", 1, "owner_id", 2, "title", "Sea wind", "duration", 60))
         val search = views(activity.window.decorView).filterIsInstance<EditText>().first()
         search.setText("sea")
-        waitFor { fragment.adapter!!.getList().size == 2 }
+        waitFor { fragment.adapter!!.getList().size == 3 }
         // "Sea at dawn" belongs to owner 1 and comes first: the section header goes after it, with the count of the others.
         assertEquals(1, fragment.adapter!!.getSelectedPosition())
         layout(list)
-        assertEquals(listOf("Global search: 1"), texts(list.getChildAt(1)))
-        assertEquals("Sea birds", list.getChildAt(2).findViewById<TextView>(com.base.res.R.id.title).text)
+        assertEquals(listOf("Global search: 2"), texts(list.getChildAt(1)))
+        assertEquals("Sea wind", list.getChildAt(2).findViewById<TextView>(com.base.res.R.id.title).text)
         // A search that finds nothing shows the tab's empty text.
         search.setText("no such video")
         val paged = views(fragment.view!!).filterIsInstance<RecyclerPaginatedView>().single()
