@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function1;
 /**
  * Adapts a Kotlin Function1 to an RxJava Function by forwarding apply to invoke.
  */
-final class AttachMusicFragment1 implements Function {
+public final class AttachMusicFragment1 implements Function {
     private final Function1 function;
 
-    AttachMusicFragment1(Function1 function) {
+    public AttachMusicFragment1(Function1 function) {
         this.function = function;
     }
 

@@ -8,6 +8,7 @@ import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorActivity
 import com.vk.newsfeed.findList
 import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.openSection
 import com.vk.newsfeed.rows
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
@@ -33,7 +34,7 @@ class MusicPlaylistScreensTest {
     @Before
     fun setUp() {
         server = startFeedServer()
-        for (mid in listOf("1_1", "1_2", "2_6")) {
+        for (mid in listOf("1_1", "1_2", "1_3", "2_6")) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://audio.local/$mid.mp3"), ShadowMediaPlayer.MediaInfo(10000, 0))
         }
     }
@@ -47,25 +48,24 @@ class MusicPlaylistScreensTest {
     /** MUS-2 and MUS-1, CORE-3: the user's playlists from the server; a tap opens the playlist screen, which pages in its tracks and plays them. */
     @Test
     fun playlistsListOpensPlaylistScreenThatPlays() {
-        val app = RuntimeEnvironment.getApplication()
-        val playlists = openScreen(Navigator(MusicPlaylistsFragment::class.java).intent(app))
+        val playlists = openScreen(openSection("music"))
         val list = findList(playlists.view!!)!!
         list.layout(0, 0, 1000, 2000)
         waitUntil("playlists") { rows(list).size == 2 }
         assertEquals(listOf("Road songs / 3 tracks", "Quiet / 1 track"), rows(list))
 
-        list.getChildAt(0).performClick()
+        list.getChildAt(1).performClick()
         val next = shadowOf(playlists.activity).nextStartedActivity
         assertEquals(MusicPlaylistFragment::class.java.name, next.getStringExtra(com.vk.navigation.NavigatorActivity.KEY_FRAGMENT))
         val screen = openScreen(next) as MusicPlaylistFragment
         val tracks = screen.view!!.findViewById<PlaylistRecyclerPaginationView>(R.id.music_playlist_recycler).recyclerView
         // Laid out again on each check: the window may have laid the list out at its own, smaller size meanwhile.
         val exactly = { px: Int -> android.view.View.MeasureSpec.makeMeasureSpec(px, android.view.View.MeasureSpec.EXACTLY) }
-        waitUntil("tracks") { tracks.measure(exactly(1000), exactly(4000)); tracks.layout(0, 0, 1000, 4000); rows(tracks).any { it.contains("Morning train") } && rows(tracks).last() == "3 tracks" }
-        assertTrue(rows(tracks)[0].startsWith("Road songs"))
+        waitUntil("tracks") { tracks.measure(exactly(1000), exactly(4000)); tracks.layout(0, 0, 1000, 4000); rows(tracks).any { it.contains("Field song") } && rows(tracks).last() == "Tracks: 1" }
+        assertTrue(rows(tracks)[0].startsWith("Quiet"))
 
         screen.onViewWithIdClicked(R.id.music_playlist_play)
-        assertEquals("Morning", AudioFacade.getCurrentTrack()?.title)
+        assertEquals("Field song", AudioFacade.getCurrentTrack()?.title)
         assertTrue(AudioFacade.isPlaying())
 
         // CORE-3: an own playlist is deleted only after the app's alert dialog (inset background) is confirmed.
@@ -74,7 +74,7 @@ class MusicPlaylistScreensTest {
         assertTrue(ask.isShowing && ask.window!!.decorView.background is android.graphics.drawable.InsetDrawable)
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("deleted") { screen.requireActivity().isFinishing }
-        assertEquals(listOf("Quiet"), server.store.select("playlists") { it.optInt("owner_id") == 1 }.map { it.getString("title") })
+        assertEquals(listOf("Road songs"), server.store.select("playlists") { it.optInt("owner_id") == 1 }.map { it.getString("title") })
     }
 
     /** MUS-2: the music section closes (its container lets go of the model's listener) without an exception. */
