@@ -3,6 +3,7 @@ package com.vk.newsfeed
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.vk.dto.newsfeed.Activity
+import com.vk.dto.newsfeed.entries.LatestNews
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.dalsaza.lite.ui.posts.PostDisplayItem
 import com.vk.dto.newsfeed.entries.ProfilesRecommendations
@@ -12,6 +13,7 @@ import com.vk.newsfeed.holders.AdEntryHolder
 import com.vk.newsfeed.holders.BaseNewsEntryHolder
 import com.vk.newsfeed.holders.BoardTopicPreviewHolder
 import com.vk.newsfeed.holders.CommentPreviewHolder
+import com.vk.newsfeed.holders.LatestNewsHolder
 import com.vk.newsfeed.holders.PostHolder
 import com.vk.newsfeed.holders.ProfilesRecommendationsHolder
 import com.vk.newsfeed.holders.a.PosterHolder
@@ -20,7 +22,7 @@ import com.vk.dto.newsfeed.entries.Post
 /**
  * The rows of an entries list: the [header] row first when there is one (the "write a post" item
  * …), then the rows of each entry: a poster post as a poster, a board topic as its preview, an ad,
- * a block of recommended people, any other entry as a post; a post that friends commented on is
+ * a block of recommended people, a latest-news block, any other entry as a post; a post that friends commented on is
  * followed by the first comment, an entry with a comment preview by that comment.
  */
 class EntriesAdapter(private val header: ((ViewGroup) -> RecyclerView.ViewHolder)?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -41,6 +43,7 @@ class EntriesAdapter(private val header: ((ViewGroup) -> RecyclerView.ViewHolder
         when (entry) {
             is ShitAttachment -> return listOf(entry to TYPE_AD)
             is ProfilesRecommendations -> return listOf(entry to TYPE_RECOMMENDATIONS)
+            is LatestNews -> return listOf(entry to TYPE_LATEST_NEWS)
         }
         val post = entry as? Post ?: return listOf(entry to TYPE_ENTRY)
         val main = when {
@@ -69,6 +72,7 @@ class EntriesAdapter(private val header: ((ViewGroup) -> RecyclerView.ViewHolder
             TYPE_AD -> AdEntryHolder(parent)
             TYPE_RECOMMENDATIONS -> ProfilesRecommendationsHolder(parent)
             TYPE_COMMENT_PREVIEW -> CommentPreviewHolder(parent)
+            TYPE_LATEST_NEWS -> LatestNewsHolder(parent)
             else -> PostHolder(parent)
         }
 
@@ -88,5 +92,6 @@ class EntriesAdapter(private val header: ((ViewGroup) -> RecyclerView.ViewHolder
         const val TYPE_AD = 5
         const val TYPE_RECOMMENDATIONS = 6
         const val TYPE_COMMENT_PREVIEW = 7
+        const val TYPE_LATEST_NEWS = 8
     }
 }

@@ -2,11 +2,13 @@
 // adsint.hideAd, notifications.*). Table "wall_posts": one row per post, {"id", "owner_id", "from_id",
 // "date", "text", "attachments", "post_type" ("postpone": not yet published), "likes": {"count", "user_likes"}, "comments": {"count"}, ...};
 // "wall_comments", "board_comments": comments (a post's last wall comment is its preview in the feed); "feed_ads": ads
-// shown in the feed; "feed_recommendations": blocks of people to follow ({"title", "position", "items": [users]}); "feed_profiles",
+// shown in the feed; "feed_recommendations": blocks of people to follow ({"title", "position", "items": [users]}); "feed_latest_news":
+// blocks of latest news ({"title", "position", "items": [{"id", "title", "caption", "link"}]}); "feed_profiles",
 // "feed_groups": the owners named by posts (is_admin: the user posts there; groups.get); "notifications" (action_buttons:
 // unsubscribe from a "notification_sources" row, open_url; notifications.getSources lists the subscribed ones); "poster_backgrounds"; "discover_items": the articles of the discover screen (newsfeed.getDiscover;
 // its first page also has the "discover_gateways"); "photos": wall photos uploaded (photos.getWallUploadServer, saveWallPhoto) that
-// posts attach ("photo1_2" stored as the row, as docs, videos and polls are); "feed_hidden": posts hidden from the feed; a post with a
+// posts attach ("photo1_2" stored as the row, as docs, videos and polls are); "feed_hidden": posts hidden from the feed (and
+// {"type": "latest_news"} once the latest news are); post_type "market": a product's post (its id the product's); a post with a
 // poster background gets the "poster" it shows.
 package com.vk.stub.server.areas;
 
@@ -151,10 +153,14 @@ public class NewsfeedMethods implements Area {
             }
             return new JSONArray().put(photo);
         });
-        s.method("newsfeed.get", p -> feed(st, p, r -> ("post".equals(r.optString("post_type")) || "topic".equals(r.optString("post_type")))
+        s.method("newsfeed.get", p -> feed(st, p, r -> java.util.Arrays.asList("post", "topic", "market").contains(r.optString("post_type"))
                 && st.first("feed_hidden", h -> h.optInt("owner_id") == r.optInt("owner_id") && h.optInt("item_id") == r.optInt("id")) == null));
-        // Hides a post from the user's feed (table "feed_hidden": {"owner_id", "item_id"}).
+        // Hides a post from the user's feed (table "feed_hidden": {"owner_id", "item_id"}), or with type latest_news its latest news.
         s.method("newsfeed.ignoreItem", p -> {
+            if ("latest_news".equals(p.str("type", "wall"))) {
+                st.add("feed_hidden", Store.obj("type", "latest_news"));
+                return 1;
+            }
             post(st, p.integer("owner_id"), p.integer("item_id"));
             st.add("feed_hidden", Store.obj("owner_id", p.integer("owner_id"), "item_id", p.integer("item_id")));
             return 1;
@@ -248,7 +254,7 @@ public class NewsfeedMethods implements Area {
         });
     }
 
-    /** Posts (newest first) with their ads and recommendations, paged by start_from and count; next_from is the next offset. */
+    /** Posts (newest first) with their ads, recommendations and latest news, paged by start_from and count; next_from is the next offset. */
     private static JSONObject feed(Store st, Params p, java.util.function.Predicate<JSONObject> filter) throws ApiError {
         return feed(st, p, filter, Comparator.comparingInt((JSONObject r) -> r.optInt("date")).reversed(), !p.has("filter"));
     }
@@ -280,6 +286,12 @@ public class NewsfeedMethods implements Area {
             for (JSONObject block : st.table("feed_recommendations")) {
                 JSONObject item = copy(block);
                 Store.set(item, "type", "profiles_recommendations");
+                items.add(Math.min(items.size(), block.optInt("position")), item);
+            }
+            boolean newsHidden = st.first("feed_hidden", h -> "latest_news".equals(h.optString("type"))) != null;
+            for (JSONObject block : newsHidden ? new ArrayList<JSONObject>() : st.table("feed_latest_news")) {
+                JSONObject item = copy(block);
+                Store.set(item, "type", "latest_news");
                 items.add(Math.min(items.size(), block.optInt("position")), item);
             }
         }

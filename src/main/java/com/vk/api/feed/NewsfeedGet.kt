@@ -3,6 +3,7 @@ package com.vk.api.feed
 import android.util.SparseArray
 import com.vk.api.base.ApiRequest
 import com.vk.dto.newsfeed.Owner
+import com.vk.dto.newsfeed.entries.LatestNews
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.dto.newsfeed.entries.Post
 import com.vk.dto.newsfeed.entries.ProfilesRecommendations
@@ -11,8 +12,8 @@ import com.vk.dto.newsfeed.entries.ShitAttachment
 import org.json.JSONObject
 
 /**
- * One page of the news feed (newsfeed.get), newest first: posts and the ads and blocks of
- * recommended people placed among them.
+ * One page of the news feed (newsfeed.get), newest first: posts and the ads, blocks of
+ * recommended people and latest-news blocks placed among them.
  * The next page starts at [Response.nextFrom].
  */
 open class NewsfeedGet(startFrom: String?, count: Int, method: String = "newsfeed.get") : ApiRequest<NewsfeedGet.Response>(method) {
@@ -37,6 +38,7 @@ open class NewsfeedGet(startFrom: String?, count: Int, method: String = "newsfee
                 "post" -> items.add(Post(item, owners, profiles))
                 "ads" -> items.add(ShitAttachment(item))
                 "profiles_recommendations" -> items.add(recommendations(item))
+                "latest_news" -> items.add(LatestNews(item))
             }
         }
         return Response(items, r.optString("next_from").ifEmpty { null })

@@ -3,10 +3,10 @@ package com.vk.api.feed
 import com.vk.api.base.ApiRequest
 import org.json.JSONObject
 
-/** Hides a post from the user's news feed (newsfeed.ignoreItem); true once hidden. */
-class NewsfeedIgnoreItem(ownerId: Int, itemId: Int) : ApiRequest<Boolean>("newsfeed.ignoreItem") {
+/** Hides a post (type "wall") or the latest-news blocks ("latest_news") from the user's news feed (newsfeed.ignoreItem); true once hidden. */
+class NewsfeedIgnoreItem(ownerId: Int, itemId: Int, type: String = "wall") : ApiRequest<Boolean>("newsfeed.ignoreItem") {
     init {
-        param("type", "wall")
+        param("type", type)
         param("owner_id", ownerId)
         param("item_id", itemId)
     }

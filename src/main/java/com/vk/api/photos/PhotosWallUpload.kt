@@ -1,11 +1,13 @@
 package com.vk.api.photos
 
 import android.net.Uri
+import com.dalsaza.lite.api.stats.StatsTrackUploadServerStateAPIRequest.State
 import com.vk.api.base.ApiRequest
 import com.vk.api.base.MultipartUpload
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.core.util.AppContextHolder
 import com.vk.dto.photo.Photo
+import com.vk.upload.base.sendUploadStats
 import org.json.JSONObject
 import java.io.File
 
@@ -30,14 +32,21 @@ class PhotosSaveWallPhoto(upload: JSONObject, groupId: Int) : ApiRequest<Photo>(
     override fun parse(json: JSONObject) = Photo(json.getJSONArray("response").getJSONObject(0))
 }
 
-/** Uploads a picked photo to the wall: upload address, multipart upload of the file, save. Runs on the caller's thread. */
+/**
+ * Uploads a picked photo to the wall: upload address, multipart upload of the file (its outcome goes to the upload statistics),
+ * save. Runs on the caller's thread.
+ */
 object PhotosWallUpload {
     @JvmStatic
     fun upload(fileUri: String, groupId: Int): Photo {
         val uri = Uri.parse(fileUri)
         val file = if (uri.scheme == null || uri.scheme == "file") File(uri.path!!).inputStream() else AppContextHolder.context.contentResolver.openInputStream(uri)!!
-        val json = JSONObject(MultipartUpload.post(PhotosGetWallUploadServer(groupId).execSync(), "photo", uri.lastPathSegment ?: "photo.jpg", "image/jpeg", file))
-        json.optJSONObject("error")?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
+        val url = PhotosGetWallUploadServer(groupId).execSync()
+        val body = MultipartUpload.post(url, "photo", uri.lastPathSegment ?: "photo.jpg", "image/jpeg", file)
+        val json = JSONObject(body)
+        val error = json.optJSONObject("error")
+        sendUploadStats("photos.saveWallPhoto", url, fileUri, if (error == null) State.SUCCESS else State.FAIL, error?.optInt("error_code") ?: 0, body)
+        error?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
         return PhotosSaveWallPhoto(json, groupId).execSync()
     }
 }

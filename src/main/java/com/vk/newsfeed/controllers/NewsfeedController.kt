@@ -26,7 +26,7 @@ object NewsfeedController {
     val eventBus = EventBus()
 
     /** Hides a post from the feed (its toast, then the lists drop it); a latest-news block is dropped with its items. */
-    fun hide(entry: NewsEntry, ownerId: Int, itemId: Int): Disposable = NewsfeedIgnoreItem(ownerId, itemId).toUiObservable()
+    fun hide(entry: NewsEntry, ownerId: Int, itemId: Int): Disposable = NewsfeedIgnoreItem(ownerId, itemId, if (entry is LatestNews) "latest_news" else "wall").toUiObservable()
         .subscribe(if (entry is LatestNews) LatestNewsConsumer(entry) else EntryToastConsumer(entry), ErrorToastConsumer.INSTANCE)
 
     /** Saves a post's new text; the post shows it once saved. */

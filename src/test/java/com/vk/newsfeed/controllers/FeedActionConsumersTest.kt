@@ -4,12 +4,15 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.widget.EditText
 import com.dalsaza.lite.R
+import com.vk.dto.newsfeed.entries.LatestNews
 import com.vk.dto.newsfeed.entries.Post
 import com.vk.newsfeed.NewsfeedFragment
 import com.vk.newsfeed.findList
 import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.openSection
 import com.vk.newsfeed.rows
 import com.vk.newsfeed.startFeedServer
+import com.vk.newsfeed.texts
 import com.vk.newsfeed.waitUntil
 import com.vk.stub.server.Store
 import org.junit.Assert.assertEquals
@@ -22,13 +25,18 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
-/** NF-3: a feed post's long-tap menu hides it, edits the user's own post's text or deletes it; each result toasts and updates the feed through its consumer. */
+/**
+ * NF-3: a feed post's long-tap menu hides it, edits the user's own post's text or deletes it; the latest-news block's hides it with
+ * its articles; each result toasts and updates the feed through its consumer.
+ */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "h900dp")
 class FeedActionConsumersTest {
 
-    private fun menuAction(list: android.support.v7.widget.RecyclerView, row: Int, item: Int) {
-        list.getChildAt(row).performLongClick()
+    private fun menuAction(list: android.support.v7.widget.RecyclerView, row: Int, item: Int) = menuAction(list.getChildAt(row), item)
+
+    private fun menuAction(row: android.view.View, item: Int) {
+        row.performLongClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(item))
     }
@@ -64,6 +72,30 @@ class FeedActionConsumersTest {
         server.store.remove("wall_posts") { it.optString("text") == "Back from the mountains" }
         menuAction(list, rows(list).indexOfFirst { it.contains("Back from the mountains") }, 0)
         waitUntil("error toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.newsfeed_action_error) }
+        server.stop()
+    }
+
+    @Test
+    fun latestNewsBlockHidesWithItsArticles() {
+        val server = startFeedServer()
+        val feed = openScreen(openSection("feed")) as NewsfeedFragment
+        val list = findList(feed.view!!)!!
+        waitUntil("feed loaded") { feed.presenter.getEntries().any { it is LatestNews } }
+        val block = feed.presenter.getEntries().filterIsInstance<LatestNews>().single()
+        val position = (0 until list.adapter!!.itemCount).first { list.adapter!!.getItemViewType(it) == com.vk.newsfeed.EntriesAdapter.TYPE_LATEST_NEWS }
+        list.scrollToPosition(position)
+        waitUntil("block shown") { list.findViewHolderForAdapterPosition(position) != null }
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        assertEquals(listOf("Latest news", "How the bridge was built", "City news", "Ten teas to try", "Tea shop"), texts(row))
+
+        val removed = ArrayList<Any>()
+        val events = NewsfeedController.eventBus.events().filter { it.id == NewsfeedController.EVENT_ENTRY_REMOVED }.subscribe { removed += it.data }
+        menuAction(row, 0)
+        waitUntil("hidden") { !feed.presenter.getEntries().contains(block) }
+        events.dispose()
+        assertEquals(listOf<Any>(block) + block.items, removed)
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.newsfeed_latest_news_hidden), ShadowToast.getTextOfLatestToast())
+        assertEquals("latest_news", server.store.table("feed_hidden").single().optString("type"))
         server.stop()
     }
 }

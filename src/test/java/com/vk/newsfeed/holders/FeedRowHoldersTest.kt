@@ -4,12 +4,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.support.v7.widget.RecyclerView
+import com.dalsaza.lite.fragments.market.GoodFragment
 import com.vk.navigation.NavigatorActivity
 import com.vk.profile.ui.BaseProfileFragment
 import com.vk.webapp.ReportFragment
-import com.vk.newsfeed.NewsfeedFragment
+import com.vk.newsfeed.findButton
 import com.vk.newsfeed.findList
 import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.openSection
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.texts
 import com.vk.newsfeed.waitUntil
@@ -23,8 +25,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * NF-15: a friend's comment under a feed post opens the post's comments at it; a board topic opens the topic;
- * an ad opens, is reported or hidden from its menu; a comment preview opens the comments or its author;
- * recommended people show their first description.
+ * an ad opens, is reported or hidden from its menu; a comment preview opens the comments or its author, a market post's
+ * the product, bookmarked from its page (MSC-1); recommended people show their first description.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeedRowHoldersTest {
@@ -32,9 +34,9 @@ class FeedRowHoldersTest {
     @Test
     fun activityCommentAndTopicRowsOpenTheirThreads() {
         val server = startFeedServer()
-        val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
+        val feed = feed()
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 10 && list.findViewHolderForAdapterPosition(2) != null }
+        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 && list.findViewHolderForAdapterPosition(2) != null }
         val comment = list.findViewHolderForAdapterPosition(2) as ActivityCommentHolder
         assertEquals(listOf("Boris Kim", "Finally! See you there"), texts(comment.itemView))
         comment.itemView.performClick()
@@ -53,10 +55,10 @@ class FeedRowHoldersTest {
         server.stop()
     }
 
-    private fun feed() = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
+    private fun feed() = openScreen(openSection("feed"))
 
     private fun row(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 10 }
+        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(position)
         waitUntil("row $position") { list.findViewHolderForAdapterPosition(position) != null }
         return list.findViewHolderForAdapterPosition(position)!!
@@ -84,7 +86,7 @@ class FeedRowHoldersTest {
         val args = report.getBundleExtra(NavigatorActivity.KEY_ARGS)!!
         assertEquals(listOf("ad", "ad1"), listOf(args.getString("type"), args.getString("ad_data")))
         pick(0)
-        waitUntil("ad hidden") { list.adapter!!.itemCount == 9 && server.store.table("feed_ads").isEmpty() }
+        waitUntil("ad hidden") { list.adapter!!.itemCount == 12 && server.store.table("feed_ads").isEmpty() }
         server.stop()
     }
 
@@ -92,7 +94,8 @@ class FeedRowHoldersTest {
     fun commentPreviewOpensTheCommentsOrItsAuthor() {
         val server = startFeedServer()
         val feed = feed()
-        val preview = row(findList(feed.view!!)!!, 7) as CommentPreviewHolder
+        val list = findList(feed.view!!)!!
+        val preview = row(list, 7) as CommentPreviewHolder
         val shown = texts(preview.itemView)
         assertEquals(listOf("Anna Lee", "Good morning to you too", "Like"), shown - shown[2])
         preview.itemView.performClick()
@@ -102,6 +105,15 @@ class FeedRowHoldersTest {
         val profile = shadowOf(feed.activity).nextStartedActivity
         assertEquals(BaseProfileFragment::class.java.name, profile.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
         assertEquals(1, profile.getBundleExtra(NavigatorActivity.KEY_ARGS)!!.getInt("uid"))
+
+        val market = row(list, 12) as CommentPreviewHolder
+        assertEquals(listOf("Boris Kim", "Is the kit still on sale?"), texts(market.itemView).take(2))
+        market.itemView.performClick()
+        val product = shadowOf(feed.activity).nextStartedActivity
+        assertEquals(GoodFragment::class.java.name, product.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+        val page = openScreen(product)
+        findButton(page.view!!, page.getString(com.dalsaza.lite.R.string.fave_add))!!.performClick()
+        waitUntil("bookmarked") { server.store.first("fave_items") { it.optString("type") == "product" }?.let { listOf(it.optInt("owner_id"), it.optInt("item_id")) } == listOf(-11, 7) }
         server.stop()
     }
 

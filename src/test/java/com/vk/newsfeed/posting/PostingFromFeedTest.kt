@@ -47,7 +47,10 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** NF-5, NF-6, NF-10, NF-11, NF-12: the editor opened from the feed's "What's new?" row posts picked photos, documents, videos, polls and the place. */
+/**
+ * NF-5, NF-6, NF-10, NF-11, NF-12: the editor opened from the feed's "What's new?" row posts picked photos (each upload reporting its
+ * statistics, MSC-23), documents, videos, polls and the place.
+ */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "h900dp")
 class PostingFromFeedTest {
@@ -146,6 +149,9 @@ class PostingFromFeedTest {
             java.net.URL(p.getJSONArray("sizes").getJSONObject(0).getString("url")).readBytes().size } })
         val top = feed.presenter.getEntries()[0] as Post
         assertEquals(listOf("Two photos", 2), listOf(top.text, top.attachments.filterIsInstance<PhotoAttachment>().size))
+        waitUntil("upload statistics") { server.store.table("upload_stats").size == 2 }
+        assertEquals(setOf("photos.saveWallPhoto success 100", "photos.saveWallPhoto success 200"), server.store.table("upload_stats")
+            .map { "${it.optString("method_name")} ${it.optString("state")} ${it.optString("file_size")}" }.toSet())
         server.stop()
     }
 
