@@ -5,21 +5,18 @@ import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
-import com.dalsaza.lite.attachments.VideoAttachment
-import com.vk.attachpicker.base.BaseAttachPickerFragment
 import com.vk.attachpicker.fragment.AttachPickerFragment
-import com.vk.dto.common.VideoFile
-import com.vk.dto.newsfeed.entries.NewsEntry
+import com.vk.b.AttachmentWithOwner
 import com.vk.dto.newsfeed.entries.Post
 import com.vk.im.ui.formatters.TimeAgoFormatter
 import com.vk.im.ui.fragments.DialogsListFragment
 import com.vk.music.playlist.modern.PlaylistRecyclerPaginationView
 import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.NewsfeedFragment
 import com.vk.newsfeed.findList
 import com.vk.newsfeed.openScreen
 import com.vk.newsfeed.openSection
-import com.vk.newsfeed.posting.PostingInteractor
-import com.vk.newsfeed.posting.dto.PostingRequestParams
+import com.vk.newsfeed.posting.PostingFragment
 import com.vk.newsfeed.rows
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.texts
@@ -36,10 +33,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Issue 14: the app started from its launcher signs in as the server's account, and its screens run as that user. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun layout(list: View) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
@@ -122,28 +123,38 @@ class AppStartTest {
         server.stop()
     }
 
-    /** MSC-25: a video picked in the attach picker brings its owner, whom the published post then carries. */
+    /** MSC-25: a video of another user, picked in the editor's picker, brings its owner; the editor publishes it with the post. */
     @Test
     fun pickedVideoBringsItsOwnerToThePost() {
         val server = startFeedServer()
-        val picker = Robolectric.buildActivity(NavigatorActivity::class.java, openSection("picker")).setup().get() as FragmentActivity
-        fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        views(picker.window.decorView).filterIsInstance<Button>().single { it.text == "Videos" }.performClick()
+        val feed = openScreen(openSection("feed")) as NewsfeedFragment
+        val feedList = findList(feed.view!!)!!
+        waitUntil("feed loaded") { feedList.childCount >= 2 }
+        feedList.getChildAt(0).performClick()
+        val editor = openScreen(shadowOf(feed.activity).nextStartedActivity) as PostingFragment
+        editor.view!!.findViewById<View>(R.id.posting_bottom_more).performClick()
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        val more = views(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).filterIsInstance<RecyclerView>().single()
+        layout(more)
+        more.getChildAt(0).performClick()
+        val started = shadowOf(editor.activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(NavigatorActivity::class.java, started.intent).setup().get() as FragmentActivity
         val page = (picker.supportFragmentManager.fragments.single() as AttachPickerFragment).childFragmentManager.fragments.single()
         val list = findList(page.view!!)!!
-        // Another user's video is found by the search.
         views(picker.window.decorView).filterIsInstance<android.widget.EditText>().first().setText("sea")
         waitUntil("videos") { layout(list); rows(list).any { it.contains("Sea birds") } }
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Sea birds") }.performClick()
         views(picker.window.decorView).filterIsInstance<Button>().single { it.text.startsWith("Attach") && it.isShown }.performClick()
-        val video = shadowOf(picker).resultIntent.getParcelableArrayListExtra<VideoFile>(BaseAttachPickerFragment.RESULT_KEY)!!.single()
+        shadowOf(editor.activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("Boris Kim", (editor.attachments.single() as AttachmentWithOwner).owner!!.name)
 
-        val params = PostingRequestParams("Birds", listOf(VideoAttachment(video)), ownerId = 2)
-        var posted: NewsEntry? = null
-        PostingInteractor.getInstance().createPostRequest(params).toUiObservable().subscribe { posted = it }
-        waitUntil("posted") { posted != null }
-        assertEquals("Boris Kim", (posted as Post).owner.name)
-        assertEquals("Anna Lee", (posted as Post).publisher.name)
+        editor.text.setText("Birds")
+        editor.publish.performClick()
+        waitUntil("published") { editor.activity!!.isFinishing }
+        val posted = feed.presenter.getEntries()[0] as Post
+        assertEquals(listOf("Birds", "Anna Lee"), listOf(posted.text, posted.publisher.name))
+        val video = server.store.first("wall_posts") { it.optString("text") == "Birds" }.getJSONArray("attachments").getJSONObject(0).getJSONObject("video")
+        assertEquals(listOf(2, "Sea birds"), listOf(video.getInt("owner_id"), video.getString("title")))
         server.stop()
     }
 }
