@@ -34,7 +34,7 @@ class MoreNarrativesFragmentTest {
         val server = startFeedServer()
         val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 10 }
+        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(5)
         waitUntil("post") { list.findViewHolderForAdapterPosition(5) != null }
         val parts = (list.findViewHolderForAdapterPosition(5)!!.itemView as ViewGroup).getChildAt(2) as ViewGroup

@@ -23,7 +23,7 @@ class FeedHelpersTest {
         val server = startFeedServer()
         val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication())) as NewsfeedFragment
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 10 }
+        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 }
         assertFalse(feed.freshNews!!.isVisible)
         assertEquals(listOf("https://photos.local/g11.jpg", "https://photos.local/u2.jpg"), FeedPrefetcher.urls(feed.presenter.entries).take(2))
 

@@ -26,7 +26,7 @@ class CommentThreadTest {
             "text", "[id1|Anna], coffee later?", "attachments", org.json.JSONArray()))
         val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 10 }
+        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(7)
         waitUntil("comment preview shown") { list.findViewHolderForAdapterPosition(7) != null }
         val preview = list.findViewHolderForAdapterPosition(7)!!.itemView

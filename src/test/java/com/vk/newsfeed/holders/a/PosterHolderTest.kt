@@ -27,7 +27,7 @@ class PosterHolderTest {
         val server = startFeedServer()
         val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 10 }
+        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(6)
         waitUntil("poster shown") { list.findViewHolderForAdapterPosition(6) is PosterHolder }
         val holder = list.findViewHolderForAdapterPosition(6) as PosterHolder

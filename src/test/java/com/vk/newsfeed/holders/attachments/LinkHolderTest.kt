@@ -28,7 +28,7 @@ class LinkHolderTest {
         val server = startFeedServer()
         val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 10 }
+        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(4)
         waitUntil("post with link") { list.findViewHolderForAdapterPosition(4) != null }
         val row = ((list.findViewHolderForAdapterPosition(4)!!.itemView as ViewGroup).getChildAt(2) as ViewGroup).getChildAt(0)

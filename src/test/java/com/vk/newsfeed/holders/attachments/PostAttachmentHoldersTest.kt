@@ -46,7 +46,7 @@ class PostAttachmentHoldersTest {
         AudioFacade.stop()
         val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 10 }
+        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(5)
         waitUntil("photo post") { list.findViewHolderForAdapterPosition(5) != null }
         val parts = (list.findViewHolderForAdapterPosition(5)!!.itemView as ViewGroup).getChildAt(2) as ViewGroup

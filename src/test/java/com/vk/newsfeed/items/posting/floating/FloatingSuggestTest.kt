@@ -26,7 +26,7 @@ class FloatingSuggestTest {
         val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication())) as NewsfeedFragment
         val list = findList(feed.view!!)!!
         val suggest = feed.floatingSuggest
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 10 && list.childCount > 0 }
+        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 && list.childCount > 0 }
         assertEquals(View.GONE, suggest.visibility)
 
         list.scrollToPosition(7)
