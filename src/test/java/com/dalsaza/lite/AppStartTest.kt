@@ -104,7 +104,7 @@ class AppStartTest {
             layout(tracks)
             tracks.scrollToPosition(tracks.adapter!!.itemCount - 1)
             layout(tracks)
-            rows(tracks).any { it.contains("Song 70") } && rows(tracks).last() == "70 tracks"
+            rows(tracks).any { it.contains("Song 70") } && rows(tracks).last() == "Tracks: 70"
         }
         assertEquals(emptyList<String>(), offMain)
         server.stop()

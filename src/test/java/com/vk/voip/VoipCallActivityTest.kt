@@ -42,9 +42,9 @@ class VoipCallActivityTest {
         findButton(root, "End")!!.performClick()
         assertTrue(activity.isFinishing)
         assertTrue(texts(root).contains("Call ended"))
-        waitUntil("hangup sent") { server.store.table("voip_messages").any { it.getString("message").contains("hangup") } }
-        val sent = server.store.table("voip_messages").filter { it.getInt("user_id") == 2 }.map { it.getString("message") }
-        assertTrue(sent.toString(), sent.any { it.contains("audio_message") })
+        // The hangup and the recorded audio message go out on workers, in either order.
+        val sent = { server.store.table("voip_messages").filter { it.getInt("user_id") == 2 }.map { it.getString("message") } }
+        waitUntil("hangup and audio message sent") { sent().any { it.contains("hangup") } && sent().any { it.contains("audio_message") } }
         server.stop()
     }
 }
