@@ -219,4 +219,43 @@ class ChatFragmentTest {
         assertEquals("Tickets", (msg.attaches.single() as AttachDoc).title)
         assertEquals("Did you get the tickets?", (msg.nested.single() as MsgFromUser).text)
     }
+
+    /** IMU-7, IME-4: a message with a reply and a document, sent by another user while the chat is open, shows both. */
+    @Test
+    fun liveMessageShowsReplyAndDocument() {
+        val chat = openChatSyncing(2)
+        val row = server.store.add("messages", Store.obj("peer_id", 2, "from_id", 2, "date", System.currentTimeMillis() / 1000, "text", "Here they are",
+            "attachments", JSONArray().put(Store.obj("type", "doc", "doc", server.store.first("docs") { it.optInt("id") == 1 })),
+            "reply_message", server.store.first("messages") { it.optInt("id") == 101 }))
+        server.store.add("lp_events", Store.obj("update", JSONArray().put(4).put(row.getInt("id")).put(1).put(2).put(row.getLong("date")).put("Here they are")
+            .put(Store.obj()).put(Store.obj("attach1_type", "doc", "attach1", "1_1", "reply", "101")).put(0).put(0).put(0)))
+        waitUntil("shown live") { texts(chat).last() == "Here they are" }
+        val msg = chat.msgList.state.msgs.last() as MsgFromUser
+        assertEquals("Tickets", (msg.attaches.single() as AttachDoc).title)
+        assertEquals("Did you get the tickets?", (msg.nested.single() as MsgFromUser).text)
+        assertTrue(chat.msgList.adapter.entries.any { it.type == 85 && it.parentMsg?.vkId == msg.vkId })
+    }
+
+    /** IMU-21: a message's hashtag is a span; a long press on it opens the app's search with the tag. */
+    @Test
+    fun hashtagLongPressOpensSearch() {
+        server.store.add("messages", Store.obj("peer_id", 2, "from_id", 2, "date", 1765907000, "text", "#weekend"))
+        val chat = openChat(2)
+        fun find(view: View): TextView? = (view as? TextView)?.takeIf { it.text.toString() == "#weekend" }
+            ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var text: TextView? = null
+        waitUntil("the hashtag's message") {
+            chat.view!!.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            chat.view!!.layout(0, 0, 1080, 1920)
+            text = find(chat.view!!)
+            text != null
+        }
+        assertEquals(1, (text!!.text as android.text.Spanned).getSpans(0, 8, com.vk.im.ui.views.span.HashtagSpan::class.java).size)
+        val now = android.os.SystemClock.uptimeMillis()
+        (text!!.parent as View).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, text!!.left + 2f, text!!.top + 2f, 0))
+        (text!!.parent as View).performLongClick()
+        val search = openScreen(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity) as com.vk.search.fragment.DiscoverSearchFragment
+        assertEquals("#weekend", search.query)
+        search.requireFragmentManager().beginTransaction().remove(search).commitNowAllowingStateLoss()
+    }
 }

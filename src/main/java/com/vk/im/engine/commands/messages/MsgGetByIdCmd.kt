@@ -3,21 +3,19 @@ package com.vk.im.engine.commands.messages
 import com.vk.api.internal.MethodCall
 import com.vk.im.engine.ImEnvironment
 import com.vk.im.engine.commands.BaseImEngineCmd
-import com.vk.im.engine.internal.api_parsers.MemberParser
 import com.vk.im.engine.internal.merge.messages.MsgUpdateFromServerMergeTask
 import com.vk.im.engine.models.EntityIntMap
 import com.vk.im.engine.models.Source
 import com.vk.im.engine.models.messages.Msg
-import com.vk.im.engine.models.messages.MsgFromUser
 import com.vk.im.engine.models.messages.MsgIdType
-import com.vk.im.engine.models.messages.MsgSyncState
 import com.vk.im.engine.utils.collection.IntArrayList
 import com.vk.im.engine.utils.collection.IntCollection
+import com.vk.im.ui.components.msg_list.MsgJsonParser
 import org.json.JSONObject
 
 /**
  * Messages by id from storage. By vk id, messages not stored (all of them, for NETWORK) are loaded
- * with messages.getById and stored; ids still unknown are marked missed.
+ * with messages.getById, parsed as the history parses them, and stored; ids still unknown are marked missed.
  */
 class MsgGetByIdCmd(
     private val type: MsgIdType,
@@ -46,20 +44,7 @@ class MsgGetByIdCmd(
         val call = MethodCall.Builder().method("messages.getById").args("message_ids", vkIds.join(",")).version("5.93").build()
         return env.apiManager.execute(call) { body ->
             val items = JSONObject(body).getJSONObject("response").getJSONArray("items")
-            (0 until items.length()).map { parseMsg(items.getJSONObject(it), env.member.id) }
+            (0 until items.length()).map { MsgJsonParser.parseAny(items.getJSONObject(it), env.member.id) }
         }
-    }
-
-    private fun parseMsg(json: JSONObject, currentUserId: Int): Msg = MsgFromUser().apply {
-        vkId = json.getInt("id")
-        dialogId = json.getInt("peer_id")
-        time = json.optLong("date") * 1000
-        from = MemberParser.parseMember(json.optInt("from_id", dialogId))
-        isIncoming = json.optInt("out") == 0 && from.id != currentUserId
-        randomId = json.optInt("random_id")
-        cnvMsgId = json.optInt("conversation_message_id")
-        text = json.optString("text", "")
-        isImportant = json.optBoolean("important", false)
-        syncState = MsgSyncState.DONE
     }
 }

@@ -77,7 +77,10 @@ object MsgJsonParser {
         time = json.optLong("date") * 1000
         from = MemberParser.parseMember(json.optInt("from_id", dialogId))
         isIncoming = json.optInt("out") == 0 && from.id != currentUserId
+        randomId = json.optInt("random_id")
+        cnvMsgId = json.optInt("conversation_message_id")
         text = json.optString("text", "")
+        isImportant = json.optBoolean("important", false)
         weight = Weight(vkId.toLong())
         syncState = MsgSyncState.DONE
         attaches = parseAttaches(json.optJSONArray("attachments"))

@@ -2,11 +2,10 @@ package com.vk.im.ui.views.span
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import com.vk.search.fragment.DiscoverSearchFragmentBuilder
 
 /**
- * Long press on a span in a message: a hashtag opens the search for it (through the app's link
- * handling); [release] drops the context it holds.
+ * Long press on a span in a message: a hashtag opens the app's search for it; [release] drops the context it holds.
  */
 class ImBridgeOnSpanLongPressListener(context: Context) {
     var context: Context? = context
@@ -21,10 +20,9 @@ class ImBridgeOnSpanLongPressListener(context: Context) {
     }
 
     companion object {
-        /** The intent a hashtag opens: the app's search link for it. */
+        /** The intent a hashtag opens: the app's search with it. */
         @JvmStatic
-        fun hashtagIntent(context: Context, tag: String) =
-            Intent(Intent.ACTION_VIEW, Uri.parse("vklite://search?q=" + Uri.encode(tag))).setPackage(context.packageName)
+        fun hashtagIntent(context: Context, tag: String) = DiscoverSearchFragmentBuilder().withQuery(tag).intent(context)
 
         @JvmStatic
         fun openHashtag(context: Context, tag: String) {
