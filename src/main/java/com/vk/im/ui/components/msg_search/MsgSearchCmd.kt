@@ -25,7 +25,7 @@ class MsgSearchResult(val peers: List<MsgSearchItem>?, val msgs: List<MsgSearchI
 
 /**
  * Searches dialogs and messages for [query]. Dialogs: the server's matches are put into the local
- * search index (an empty query gives the hints, refreshed when stale), which is then searched.
+ * search index (an empty query gives the hints, refreshed first when stale), which is then searched.
  * Messages: from [offset] on the server (messages.search), each loaded with its senders; the first
  * page also holds the stored matches.
  */
@@ -35,7 +35,14 @@ class MsgSearchCmd(private val query: String, private val offset: Int, private v
         var offline = false
         var peers: List<MsgSearchItem>? = null
         if (offset == 0) {
-            MsgSearchLoadHintsCmd.refreshHintsIfStale(env)
+            // With no query the hints are shown: a stale refresh of them is done before they are read.
+            if (query.isEmpty() && env.currentTime - storage.hintsStorage.getLastUpdateTime() > env.config.getHintsUpdateInterval()) {
+                try {
+                    env.submitCommandDirect(this, MsgSearchLoadHintsCmd())
+                } catch (e: IOException) {
+                    offline = true
+                }
+            } else MsgSearchLoadHintsCmd.refreshHintsIfStale(env)
             val ids = if (query.isEmpty()) storage.hintsStorage.getHints() else {
                 try {
                     env.submitCommandDirect(this, MsgSearchSaveCmd(env.apiManager.execute(MsgSearchApiCmd(query, SearchMode.PEERS, 50, 0, null, null, true)), false))

@@ -5,6 +5,8 @@ import com.vk.im.ui.fragments.ChatFragment
 import com.vk.im.ui.fragments.MsgSearchFragment
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.openSection
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
 import com.vk.stub.server.Store
@@ -41,7 +43,7 @@ class MsgSearchTest {
         val msgs = pages.getPageData(1).listAdapter
 
         search.vc.queryView.setText("kim")
-        waitUntil("user dialog by name") { peers.items.isNotEmpty() }
+        waitUntil("user dialog by name") { peers.items.size == 1 }
         assertEquals(listOf(2 to "Boris Kim"), peers.items.map { it.dialog.id to it.title })
 
         search.vc.queryView.setText(" stove ")
@@ -67,5 +69,19 @@ class MsgSearchTest {
         assertEquals(1, list.childCount)
         list.getChildAt(0).performClick()
         waitUntil("searched again") { msgs.offline?.first == "tent" }
+    }
+
+    /** IME-5, IMU-8: the search, opened from the messages section's list, shows its hints on opening. */
+    @Test
+    fun hintsOnOpening() {
+        val server = startFeedServer()
+        val dialogs = openScreen(openSection("messages")).view as android.support.v7.widget.RecyclerView
+        layout(dialogs, 1920)
+        dialogs.getChildAt(0).performClick()
+        val search = openScreen(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity) as MsgSearchFragment
+        val peers = search.vc.pagerAdapter.getPageData(0).listAdapter
+        waitUntil("hints") { peers.items.isNotEmpty() }
+        assertEquals(listOf("Weekend trip", "Anton Rey", "Boris Kim"), peers.items.map { it.title })
+        server.stop()
     }
 }
