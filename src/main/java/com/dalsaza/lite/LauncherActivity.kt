@@ -18,20 +18,33 @@ class LauncherActivity : Activity() {
 
     class Section(val name: String, val title: Int, val open: ((Activity) -> Unit)? = null)
 
+    /** What was tapped before the sign-in ended: it runs for the account once it is there. */
+    private val waitingForSignIn = ArrayList<() -> Unit>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val list = ListView(this)
         list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, sections.map { getString(it.title) })
-        list.setOnItemClickListener { _, _, position, _ -> sections[position].open?.invoke(this) }
+        list.setOnItemClickListener { _, _, position, _ -> afterSignIn { sections[position].open?.invoke(this) } }
         setContentView(list)
         // With no account stored, the app signs in through the sign-in stand-in, off the main thread;
-        // the server clock syncs once the account is there.
+        // once the account is there, the server clock syncs, the foreground's hooks (online state,
+        // messaging sync) run for it and the sections tapped meanwhile open.
         if (!com.vk.bridges.AuthBridge3.getBridge().isAuthorized()) {
             val app = application
             io.reactivex.Completable.fromAction { com.vk.stub.auth.SignIn.signIn(app) }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe({ com.vk.utils.b.ServerClock.syncNow(app) }, com.vk.core.util.RxUtil.logError())
+                .subscribe({
+                    com.vk.utils.b.ServerClock.syncNow(app)
+                    com.vk.common.AppStateTracker.onSignedIn()
+                    waitingForSignIn.forEach { it() }
+                    waitingForSignIn.clear()
+                }, com.vk.core.util.RxUtil.logError())
         }
+    }
+
+    private fun afterSignIn(action: () -> Unit) {
+        if (com.vk.bridges.AuthBridge3.getBridge().isAuthorized()) action() else waitingForSignIn += action
     }
 
     companion object {

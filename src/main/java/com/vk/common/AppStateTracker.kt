@@ -24,6 +24,11 @@ object AppStateTracker : Application.ActivityLifecycleCallbacks {
         app.registerActivityLifecycleCallbacks(this)
     }
 
+    /** The account is there (the sign-in ended): with the app in the foreground, what it starts for the account starts now. */
+    fun onSignedIn() {
+        if (isInForeground) listeners.filterIsInstance<OnlineAppStateListener>().forEach { it.onForeground(SystemClock.elapsedRealtime()) }
+    }
+
     fun addListener(l: AppStateListener) {
         listeners.add(l)
     }

@@ -1,16 +1,21 @@
 package com.dalsaza.lite
 
+import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ListView
 import com.dalsaza.lite.attachments.VideoAttachment
 import com.vk.attachpicker.base.BaseAttachPickerFragment
 import com.vk.attachpicker.fragment.AttachPickerFragment
 import com.vk.dto.common.VideoFile
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.dto.newsfeed.entries.Post
+import com.vk.api.sdk.VKApiManager
+import com.vk.im.engine.ImEngine
 import com.vk.im.ui.formatters.TimeAgoFormatter
 import com.vk.im.ui.fragments.DialogsListFragment
 import com.vk.music.playlist.modern.PlaylistRecyclerPaginationView
@@ -25,6 +30,7 @@ import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.texts
 import com.vk.newsfeed.waitUntil
 import com.vk.stub.server.Store
+import com.vk.stub.server.StubServer
 import com.vk.utils.b.ServerClock
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -46,12 +52,26 @@ class AppStartTest {
         list.layout(0, 0, 1000, 2000)
     }
 
+    /** Issue 24: "messages", tapped before the sign-in has ended, opens once it has, on the engine of the account and its storage. */
     @Test
     fun messagesSectionShowsOwnDialogsWithOwnMessagesOutgoing() {
-        val server = startFeedServer()
+        val server = StubServer.start(0)
+        System.setProperty(VKApiManager.HOST_SETTING, server.url())
         server.store.add("messages", Store.obj("peer_id", 3, "from_id", 1, "date", System.currentTimeMillis() / 1000, "text", "See you there"))
-        val dialogs = openScreen(openSection("messages")) as DialogsListFragment
+        // The stand-in answers the sign-in only after the tap.
+        val launcher = synchronized(server.store) {
+            Robolectric.buildActivity(LauncherActivity::class.java).setup().get().also {
+                (it.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView)
+                    .performItemClick(null, LauncherActivity.sections.indexOfFirst { s -> s.name == "messages" }, 0)
+            }
+        }
+        var next: Intent? = null
+        waitUntil("dialogs opened") { next = shadowOf(launcher).nextStartedActivity; next != null }
+        val dialogs = openScreen(next!!) as DialogsListFragment
         waitUntil("dialogs") { dialogs.items.isNotEmpty() }
+        assertEquals(1, ImEngine.get().member.id)
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("im_1.db").exists())
+        assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("im_0.db").exists())
         val byPeer = dialogs.items.associateBy { it.dialog.id }
         assertEquals("Boris Kim", byPeer[2]!!.title)
         assertEquals("See you there", byPeer[3]!!.lastMsg!!.text)

@@ -1,6 +1,5 @@
 package com.vk.common
 
-import com.dalsaza.lite.LauncherActivity
 import com.dalsaza.lite.sync.online.VkOnlineServiceManager
 import com.vk.core.network.interceptors.UndesirableBackgroundTrafficInterceptor
 import com.vk.newsfeed.waitUntil
@@ -8,20 +7,20 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** MSC-22: the first activity started brings the app to the foreground (online, traffic allowed); the last stopped sends it back, offline 50 s later. */
+/**
+ * MSC-22: the first activity started brings the app to the foreground (online, traffic allowed), and
+ * the first start goes online once it has signed in (issue 24); the last stopped sends it back, offline 50 s later.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AppStateHooksTest {
     @Test
     fun foregroundAndBackgroundHooks() {
         val server = com.vk.newsfeed.startFeedServer()
-        // The app came to the foreground before it had signed in: it goes back, and the next start is a signed-in one.
-        com.vk.newsfeed.launcher.pause().stop()
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        val launcher = com.vk.newsfeed.launcher
         waitUntil("online") { server.store.table("online").firstOrNull()?.optBoolean("online") == true }
         assertTrue(VkOnlineServiceManager.isOnline && AppStateTracker.isInForeground)
         assertFalse(UndesirableBackgroundTrafficInterceptor.isAppInBackground)

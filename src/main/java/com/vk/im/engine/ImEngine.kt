@@ -154,27 +154,35 @@ class ImEngine(
     companion object {
         @Volatile
         private var instance: ImEngine? = null
-        private var factory: (() -> ImEngine)? = null
+        private var factory: ((Int) -> ImEngine)? = null
+        private var userId: (() -> Int)? = null
 
         /**
-         * Called by the application: the engine of the signed-in user ([userId]) is made on the
-         * first [get]; an engine of an earlier application object is dropped.
+         * Called by the application: [get] gives the engine of the signed-in user ([userId]), made
+         * anew when that user changes; the sync of an engine of an earlier application object stops.
          */
         @JvmStatic
         fun setup(context: Context, apiManager: VKApiManager, config: ImConfig = ImConfig(), userId: () -> Int) =
             synchronized(this) {
+                instance?.stopSync(StopCause.LOGOUT)
                 instance = null
-                factory = {
+                this.userId = userId
+                factory = { uid ->
                     ImEngine(
-                        context, config, Member(MemberType.USER, userId()), apiManager,
+                        context, config, Member(MemberType.USER, uid), apiManager,
                         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "device"
                     )
                 }
             }
 
+        /** The engine of the signed-in user; one of another user is released and replaced. */
         @JvmStatic
         fun get(): ImEngine = synchronized(this) {
-            instance ?: (factory ?: throw IllegalStateException("ImEngine.setup was not called"))().also { instance = it }
+            val uid = (userId ?: throw IllegalStateException("ImEngine.setup was not called"))()
+            instance?.takeIf { it.member.id == uid } ?: run {
+                instance?.release()
+                factory!!(uid).also { instance = it }
+            }
         }
     }
 }

@@ -51,9 +51,10 @@ class DialogsListTest {
     }
     @Test
     fun messagesSectionFromLauncher() {
-        val server = startFeedServer()
+        // The app may read the address book from its start, when the engine's sync starts for the signed-in account.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
         Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
+        val server = startFeedServer()
         server.store.add("messages", Store.obj("peer_id", 3, "from_id", 3, "date", 1765807000, "text", "",
             "attachments", JSONArray("[{\"type\": \"audio_playlist\", \"audio_playlist\": {\"id\": 62, \"owner_id\": 3, \"title\": \"Mix\"}}]")))
         val quoted = server.store.first("messages") { it.optInt("id") == 111 }
