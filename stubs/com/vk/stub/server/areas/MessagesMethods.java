@@ -296,7 +296,8 @@ public class MessagesMethods implements Area {
             synchronized (lpLock) {
                 while (lastTs(st) <= ts && System.currentTimeMillis() < until) {
                     try {
-                        lpLock.wait(Math.max(1, until - System.currentTimeMillis()));
+                        // Events put straight into the store (by a test, as the other side) are seen within 100 ms.
+                        lpLock.wait(Math.max(1, Math.min(100, until - System.currentTimeMillis())));
                     } catch (InterruptedException e) {
                         break;
                     }

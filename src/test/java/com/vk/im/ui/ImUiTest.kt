@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.dalsaza.lite.auth.VKAccountManager
 import com.vk.api.sdk.VKApiManager
-import com.vk.im.engine.ImEngine
 import com.vk.im.ui.fragments.ChatFragment
 import com.vk.navigation.Navigator
 import com.vk.newsfeed.startFeedServer
@@ -17,11 +16,6 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-
-/** The stand-in server with its signed-in user ([startFeedServer]) and a new messaging engine for them. */
-fun startImServer(): StubServer = startFeedServer().also {
-    ImEngine::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-}
 
 /** The messaging screens against the stand-in server, each test with a new engine. */
 abstract class ImUiTest {

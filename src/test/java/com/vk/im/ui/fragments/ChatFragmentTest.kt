@@ -5,9 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.vk.im.engine.ImConfig
 import com.vk.im.engine.ImEngine
-import com.vk.im.engine.StartCause
 import com.vk.im.engine.StopCause
 import com.vk.im.engine.models.SyncState
 import com.vk.im.engine.models.attaches.AttachDoc
@@ -15,9 +13,9 @@ import com.vk.im.engine.models.messages.MsgFromUser
 import com.vk.im.engine.models.messages.MsgSyncState
 import com.vk.im.ui.R
 import com.vk.im.ui.components.msg_send.MsgSendState
-import com.vk.im.ui.startImServer
-import com.vk.navigation.Navigator
 import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.openSection
+import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
 import com.vk.stub.server.Store
 import com.vk.stub.server.StubServer
@@ -30,15 +28,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** The chat as the app opens it, against the stand-in server. */
+/** The chat as the app opens it (the "messages" section, then the dialog's row), against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
     private lateinit var server: StubServer
 
     @Before
     fun start() {
-        server = startImServer()
+        server = startFeedServer()
     }
 
     @After
@@ -47,21 +46,22 @@ class ChatFragmentTest {
         server.stop()
     }
 
-    private fun openChat(dialogId: Int): ChatFragment =
-        (openScreen(ChatFragment.builder(dialogId).intent(RuntimeEnvironment.getApplication())) as ChatFragment).also { chat ->
+    /** Taps the dialog's row in the dialogs list of the "messages" section; the chat that it opens, loaded. */
+    private fun openChat(dialogId: Int): ChatFragment {
+        val dialogs = openScreen(openSection("messages")) as DialogsListFragment
+        waitUntil("dialogs") { dialogs.items.isNotEmpty() }
+        val list = dialogs.view as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 4000)
+        list.findViewHolderForAdapterPosition(dialogs.items.indexOfFirst { it.dialog.id == dialogId } + 1)!!.itemView.performClick()
+        return (openScreen(shadowOf(dialogs.activity).nextStartedActivity) as ChatFragment).also { chat ->
             waitUntil("chat $dialogId loaded") { chat.msgList.isLoaded && (chat.info.state.dialog != null || chat.info.lastError != null) }
         }
+    }
 
-    /**
-     * The chat with the long poll running, as the app runs it once in the foreground; each poll
-     * waits a second, so events the test adds come within it.
-     */
-    private fun openChatSyncing(dialogId: Int): ChatFragment {
-        ImEngine.get().config = ImConfig(lpWaitSeconds = 1)
-        return openChat(dialogId).also {
-            ImEngine.get().startSync(StartCause.APP_START)
-            waitUntil("connected") { ImEngine.get().syncState == SyncState.CONNECTED }
-        }
+    /** The chat with the long poll that the app's start runs connected. */
+    private fun openChatSyncing(dialogId: Int): ChatFragment = openChat(dialogId).also {
+        waitUntil("connected") { ImEngine.get().syncState == SyncState.CONNECTED }
     }
 
     /** A message of [from] to the account, as the server's other side sends (event 4) or edits (5) it, with its long-poll event. */
@@ -116,15 +116,20 @@ class ChatFragmentTest {
         assertEquals("See you", saved.draft.text)
     }
 
-    /** Opening a chat with unread incoming messages reads them, on the server and in the stored dialog. */
+    /**
+     * IMU-10: opening a chat with unread incoming messages reads them, on the server and in the stored
+     * dialog; the unread-from row stays before the first of them, after the read mark that the list stored.
+     */
     @Test
     fun openingReadsUnread() {
-        openScreen(Navigator(DialogsListFragment::class.java).intent(RuntimeEnvironment.getApplication()))
+        // Read up to 104 elsewhere: the messages from 106 on are unread.
+        server.store.remove("reads") { it.optInt("id") == 2 }
+        server.store.add("reads", Store.obj("id", 2, "in_read", 104, "out_read", 0))
+        val chat = openChat(2)
         val dialogs = ImEngine.get().environment.storageManager.dialogs.entryManager
-        waitUntil("dialogs stored") { (dialogs.get(2)?.unreadCount ?: 0) > 0 }
-        openChat(2)
         waitUntil("read on the server") { server.store.first("reads") { it.optInt("id") == 2 }?.optInt("in_read") == 109 }
         waitUntil("read in the list") { dialogs.get(2)?.unreadCount == 0 }
+        assertEquals(106, chat.msgList.adapter.entries.single { it.type == 1 }.parentMsg!!.vkId)
     }
 
     /** IMU-7: a message that comes by long poll shows in the open chat, and so does its edit. */
@@ -198,6 +203,16 @@ class ChatFragmentTest {
         assertTrue(firstShown(chat) != note20)
         reply(row.itemView)!!.performClick()
         waitUntil("shown at the replied message") { firstShown(chat) == note20 }
+    }
+
+    /** IME-13: a chat's stored member count is the server's; the long poll's changes start from it. */
+    @Test
+    fun memberCountFollowsServer() {
+        openChatSyncing(2000000001)
+        val dialogs = ImEngine.get().environment.storageManager.dialogs.entryManager
+        assertEquals(3, dialogs.getMemberCount(2000000001))
+        server.answer("messages.addChatUser", mapOf("chat_id" to "1", "user_id" to "41"))
+        waitUntil("4 members") { dialogs.getMemberCount(2000000001) == 4 }
     }
 
     /** IMU-13: the header gives the peer's last seen time through the dialogs' time formatter. */

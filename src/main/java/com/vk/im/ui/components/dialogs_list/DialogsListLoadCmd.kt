@@ -3,9 +3,9 @@ package com.vk.im.ui.components.dialogs_list
 import com.vk.api.internal.MethodCall
 import com.vk.im.engine.ImEnvironment
 import com.vk.im.engine.commands.BaseImEngineCmd
+import com.vk.im.engine.internal.api_commands.messages.DialogsGetByIdApiCmd
 import com.vk.im.engine.internal.api_parsers.MemberParser
 import com.vk.im.engine.internal.api_parsers.UserApiParser
-import com.vk.im.engine.models.MsgRequestStatus
 import com.vk.im.engine.models.ProfilesSimpleInfo
 import com.vk.im.engine.models.dialogs.Dialog
 import com.vk.im.engine.models.messages.MsgFromUser
@@ -20,7 +20,8 @@ class DialogsListItem(val dialog: Dialog, val lastMsg: MsgFromUser?, val title: 
 
 /**
  * The first [count] dialogs from the server (messages.getConversations), latest first; the
- * dialogs, their latest and pinned messages and the users named are stored in the engine's storage.
+ * dialogs (with their read marks and chats' member counts), their latest and pinned messages and the
+ * users named are stored in the engine's storage.
  */
 class DialogsListLoadCmd(private val count: Int) : BaseImEngineCmd<List<DialogsListItem>>() {
     override fun run(env: ImEnvironment): List<DialogsListItem> {
@@ -35,13 +36,9 @@ class DialogsListLoadCmd(private val count: Int) : BaseImEngineCmd<List<DialogsL
             (0 until items.length()).map { i ->
                 val item = items.getJSONObject(i)
                 val c = item.getJSONObject("conversation")
-                val dialog = Dialog(c.getJSONObject("peer").getInt("id")).apply {
-                    title = c.optJSONObject("chat_settings")?.optString("title", "") ?: ""
-                    unreadCount = c.optInt("unread_count")
-                    lastMsgVkId = c.optInt("last_message_id")
-                    if (c.optJSONObject("message_request_data")?.optString("status") == "pending") requestStatus = MsgRequestStatus.PENDING
-                }
+                val dialog = DialogsGetByIdApiCmd.parseDialog(c)
                 storage.dialogs.entryManager.put(dialog)
+                c.optJSONObject("chat_settings")?.let { storage.dialogs.entryManager.setMemberCount(dialog.id, it.optInt("members_count")) }
                 c.optJSONObject("pinned_message")?.let { pm ->
                     storage.dialogs.entryManager.applyPinned(dialog.id, true,
                         PinnedMsg(pm.getInt("id"), MemberParser.parseMember(pm.optInt("from_id")), pm.optLong("date") * 1000, pm.optString("text")))

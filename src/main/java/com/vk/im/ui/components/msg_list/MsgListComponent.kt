@@ -101,6 +101,8 @@ class MsgListComponent(private val engine: ImEngine, private val dialogId: Int, 
     private var count = PAGE
     private var loadingMore = false
     private var readTill = 0
+    /** The read mark that the chat was opened with: the unread-from row stays before the first message after it, once these are read. */
+    private var openedReadTillIn = 0
     /** Whether the first load has been shown. */
     var isLoaded = false
         private set
@@ -180,8 +182,9 @@ class MsgListComponent(private val engine: ImEngine, private val dialogId: Int, 
         val atEnd = !recyclerView.canScrollVertically(1)
         val firstOld = state.msgs.firstOrNull()
         state = s
+        if (!isLoaded) openedReadTillIn = s.readTillIn
         bindArgs.members = toSimple(s.profiles)
-        adapter.entries = MsgListBuilder.build(s.msgs, s.hasMoreBefore, s.readTillIn)
+        adapter.entries = MsgListBuilder.build(s.msgs, s.hasMoreBefore, openedReadTillIn)
         // Older history put before what was shown keeps the formerly first message in view.
         val keep = if (firstOld == null || s.msgs.firstOrNull()?.localId == firstOld.localId) -1
         else adapter.entries.indexOfFirst { it.parentMsg?.localId == firstOld.localId }

@@ -56,6 +56,9 @@ class DialogsEntryStorageManager(private val env: CacheEnvironment) {
     fun setKeyboard(dialogId: Int, keyboard: BotKeyboard) =
         update(dialogId, "keyboard", JSONArray(keyboard.rows.map { JSONArray(it) }).toString())
 
+    /** The chat's member count as the server gives it; the long poll's changes start from it. */
+    fun setMemberCount(dialogId: Int, count: Int) = update(dialogId, "members_count", count)
+
     fun changeMemberCount(dialogId: Int, delta: Int) {
         ensureRow(dialogId)
         env.database().execSQL("UPDATE dialogs SET members_count = IFNULL(members_count, 0) + ? WHERE id = ?", arrayOf(delta, dialogId))
