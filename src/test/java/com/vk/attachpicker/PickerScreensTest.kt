@@ -26,6 +26,16 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class PickerScreensTest {
+    private lateinit var server: StubServer
+
+    /** The app started from its launcher, signed in: its sections open once the account is there. */
+    @org.junit.Before
+    fun signIn() {
+        server = com.vk.newsfeed.startFeedServer()
+    }
+
+    @org.junit.After
+    fun stop() = server.stop()
 
     /** The viewer over the sample photo, as the launcher's editor section opens it. */
     private fun start(): Activity = Robolectric.buildActivity(PickerActivity::class.java, com.vk.newsfeed.launch("editor")).setup().get()
@@ -125,30 +135,24 @@ class PickerScreensTest {
 
     @Test
     fun stickerFromTheUsersPacksIsPlacedOnThePhoto() {
-        val server = StubServer.start(0)
-        System.setProperty(VKApiManager.HOST_SETTING, server.url())
-        try {
-            val activity = editor()
-            tap(activity, com.dalsaza.lite.R.string.picker_stickers)
-            val picker = views(activity.window.decorView).filterIsInstance<EditorStickerView>().single()
-            repeat(100) { if (picker.grid.adapter == null) { Thread.sleep(20); idle() } }
-            // "Birds" is not bought, so only two tabs.
-            val tabs = views(picker).filterIsInstance<TextView>().map { it.text.toString() }
-            assertEquals(listOf("Cats", "Dogs"), tabs)
-            // The backdrop has faded in.
-            assertEquals(0xCC000000.toInt(), (picker.parent as com.vk.attachpicker.widget.BgColorFrameLayout).backgroundColor)
-            assertEquals(3, picker.grid.adapter!!.itemCount)
-            views(picker).filterIsInstance<TextView>()[1].performClick()
-            assertEquals(21L, picker.grid.adapter!!.getItemId(0))
-            picker.grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-            picker.grid.layout(0, 0, 480, 400)
-            picker.grid.getChildAt(0).performClick()
-            idle()
-            assertEquals(1, views(activity.window.decorView).filterIsInstance<StickersDrawingView>().single().stickerCount)
-            assertTrue(!picker.isShown)
-        } finally {
-            server.stop()
-        }
+        val activity = editor()
+        tap(activity, com.dalsaza.lite.R.string.picker_stickers)
+        val picker = views(activity.window.decorView).filterIsInstance<EditorStickerView>().single()
+        repeat(100) { if (picker.grid.adapter == null) { Thread.sleep(20); idle() } }
+        // "Birds" is not bought, so only two tabs.
+        val tabs = views(picker).filterIsInstance<TextView>().map { it.text.toString() }
+        assertEquals(listOf("Cats", "Dogs"), tabs)
+        // The backdrop has faded in.
+        assertEquals(0xCC000000.toInt(), (picker.parent as com.vk.attachpicker.widget.BgColorFrameLayout).backgroundColor)
+        assertEquals(3, picker.grid.adapter!!.itemCount)
+        views(picker).filterIsInstance<TextView>()[1].performClick()
+        assertEquals(21L, picker.grid.adapter!!.getItemId(0))
+        picker.grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        picker.grid.layout(0, 0, 480, 400)
+        picker.grid.getChildAt(0).performClick()
+        idle()
+        assertEquals(1, views(activity.window.decorView).filterIsInstance<StickersDrawingView>().single().stickerCount)
+        assertTrue(!picker.isShown)
     }
 
     @Test

@@ -42,6 +42,16 @@ import java.io.File
 class CameraFragmentTest {
     private lateinit var activity: NavigatorActivity
     private lateinit var camera: CameraFragment
+    private lateinit var server: com.vk.stub.server.StubServer
+
+    /** The app started from its launcher, signed in: its sections open once the account is there. */
+    @org.junit.Before
+    fun start() {
+        server = startFeedServer()
+    }
+
+    @org.junit.After
+    fun stop() = server.stop()
 
     /**
      * Opens the camera as the launcher does; the preview starts once the render has its texture. Below
@@ -129,7 +139,6 @@ class CameraFragmentTest {
 
     @Test
     fun maskTapDownloadsAndWearsIt() {
-        val server = startFeedServer()
         // The catalog that an earlier test's server answered is kept: start from none.
         MasksController::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         openCamera()
@@ -152,7 +161,6 @@ class CameraFragmentTest {
         waitUntil("download failed") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast().orEmpty().contains("FileNotFoundException") }
         assertEquals(mask.getId(), camera.activeMask!!.getId())
         assertTrue(!CameraUtilsEffects.getMaskFile(gone.getId()).exists())
-        server.stop()
     }
 
     @Test

@@ -6,7 +6,11 @@ import android.view.View
 import com.dalsaza.lite.auth.VKAccountManager
 import com.vk.api.sdk.VKApiManager
 import com.vk.im.ui.fragments.ChatFragment
+import com.vk.im.ui.fragments.DialogsListFragment
+import com.vk.im.ui.fragments.MsgSearchFragment
 import com.vk.navigation.Navigator
+import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.openSection
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
 import com.vk.navigation.NavigatorActivity
@@ -15,9 +19,37 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The messaging screens against the stand-in server, each test with a new engine. */
+/** Taps the dialog's row in the dialogs list of the "messages" section; the chat that it opens, loaded. */
+fun openChat(dialogId: Int): ChatFragment {
+    val dialogs = openScreen(openSection("messages")) as DialogsListFragment
+    waitUntil("dialogs") { dialogs.items.isNotEmpty() }
+    val list = dialogs.view as RecyclerView
+    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1000, 4000)
+    list.findViewHolderForAdapterPosition(dialogs.items.indexOfFirst { it.dialog.id == dialogId } + 1)!!.itemView.performClick()
+    return (openScreen(shadowOf(dialogs.activity).nextStartedActivity) as ChatFragment).also { chat ->
+        waitUntil("chat $dialogId loaded") { chat.msgList.isLoaded && (chat.info.state.dialog != null || chat.info.lastError != null) }
+    }
+}
+
+/** Taps the search row at the top of the "messages" section's dialogs list; the message search that it opens, laid out. */
+fun openMsgSearch(): MsgSearchFragment {
+    val list = openScreen(openSection("messages")) as DialogsListFragment
+    waitUntil("dialogs") { list.items.isNotEmpty() }
+    val dialogs = list.view as RecyclerView
+    dialogs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    dialogs.layout(0, 0, 1080, 1920)
+    dialogs.getChildAt(0).performClick()
+    return (openScreen(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity) as MsgSearchFragment).also { search ->
+        search.view!!.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        search.view!!.layout(0, 0, 1080, 1920)
+    }
+}
+
+/** The messaging screens against the stand-in server, on the engine that the app's start made. */
 abstract class ImUiTest {
     lateinit var server: StubServer
     var activity: ActivityController<NavigatorActivity>? = null
@@ -38,8 +70,6 @@ abstract class ImUiTest {
         val f = activity!!.get().supportFragmentManager.fragments[0]
         // The dialogs list loads on a worker; the tests that open it first read what it stored.
         if (f is com.vk.im.ui.fragments.DialogsListFragment) com.vk.newsfeed.waitUntil("dialogs") { f.items.isNotEmpty() || f.error != null }
-        // The chat loads on a worker: what it shows (and stores) is there once it has loaded.
-        if (f is ChatFragment) waitUntil("chat loaded") { f.msgList.isLoaded && (f.info.state.dialog != null || f.info.lastError != null) }
         return f as F
     }
 

@@ -13,6 +13,8 @@ import com.vk.im.engine.models.messages.MsgFromUser
 import com.vk.im.engine.models.messages.MsgSyncState
 import com.vk.im.ui.R
 import com.vk.im.ui.components.msg_send.MsgSendState
+import com.vk.im.ui.openChat
+import com.vk.im.ui.openMsgSearch
 import com.vk.newsfeed.openScreen
 import com.vk.newsfeed.openSection
 import com.vk.newsfeed.startFeedServer
@@ -44,19 +46,6 @@ class ChatFragmentTest {
     fun stop() {
         ImEngine.get().stopSync(StopCause.LOGOUT)
         server.stop()
-    }
-
-    /** Taps the dialog's row in the dialogs list of the "messages" section; the chat that it opens, loaded. */
-    private fun openChat(dialogId: Int): ChatFragment {
-        val dialogs = openScreen(openSection("messages")) as DialogsListFragment
-        waitUntil("dialogs") { dialogs.items.isNotEmpty() }
-        val list = dialogs.view as RecyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 4000)
-        list.findViewHolderForAdapterPosition(dialogs.items.indexOfFirst { it.dialog.id == dialogId } + 1)!!.itemView.performClick()
-        return (openScreen(shadowOf(dialogs.activity).nextStartedActivity) as ChatFragment).also { chat ->
-            waitUntil("chat $dialogId loaded") { chat.msgList.isLoaded && (chat.info.state.dialog != null || chat.info.lastError != null) }
-        }
     }
 
     /** The chat with the long poll that the app's start runs connected. */
@@ -183,8 +172,15 @@ class ChatFragmentTest {
     @Test
     fun opensAtFoundMessage() {
         val note5 = addNotes()[4]
-        val nav = ChatFragment.builder(2).apply { args.putInt(MsgSearchFragment.ARG_MSG_VK_ID, note5) }
-        val chat = openScreen(nav.intent(RuntimeEnvironment.getApplication())) as ChatFragment
+        val search = openMsgSearch()
+        val found = search.vc.pagerAdapter.getPageData(1).listAdapter
+        search.vc.queryView.setText("Note 5")
+        waitUntil("found") { found.items.isNotEmpty() }
+        val list = search.vc.pagerAdapter.viewHolders[1].recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 600)
+        list.getChildAt(0).performClick()
+        val chat = openScreen(shadowOf(search.activity).nextStartedActivity) as ChatFragment
         waitUntil("shown at the found message") { chat.msgList.isLoaded && firstShown(chat) == note5 }
         assertTrue(chat.msgList.state.msgs.size > 30)
     }

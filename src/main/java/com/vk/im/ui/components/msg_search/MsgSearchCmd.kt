@@ -27,7 +27,7 @@ class MsgSearchResult(val peers: List<MsgSearchItem>?, val msgs: List<MsgSearchI
  * Searches dialogs and messages for [query]. Dialogs: the server's matches are put into the local
  * search index (an empty query gives the hints, refreshed first when stale), which is then searched.
  * Messages: from [offset] on the server (messages.search), each loaded with its senders; the first
- * page also holds the stored matches.
+ * page also holds the stored matches that fall within it.
  */
 class MsgSearchCmd(private val query: String, private val offset: Int, private val count: Int) : BaseImEngineCmd<MsgSearchResult>() {
     override fun run(env: ImEnvironment): MsgSearchResult {
@@ -69,7 +69,9 @@ class MsgSearchCmd(private val query: String, private val offset: Int, private v
                 offline = true
             }
         }
-        val msgs = (found + local.map { MsgSearchItem(it.dialog, it.msg, title(env, it.dialog, null)) })
+        // Stored matches older than this page's last one come with a later page, in their place.
+        val inPage = if (hasMore) local.filter { it.msg!!.time >= found.last().msg!!.time } else local
+        val msgs = (found + inPage.map { MsgSearchItem(it.dialog, it.msg, title(env, it.dialog, null)) })
             .distinctBy { it.msg!!.vkId }.sortedByDescending { it.msg!!.time }
         return MsgSearchResult(peers, msgs, found.size, hasMore, offline)
     }

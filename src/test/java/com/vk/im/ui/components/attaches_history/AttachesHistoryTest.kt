@@ -1,5 +1,6 @@
 package com.vk.im.ui.components.attaches_history
 
+import com.vk.im.ui.openChat
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -22,7 +23,7 @@ class AttachesHistoryTest : ImUiTest() {
 
     @Test
     fun historyRowsAndPlayback() {
-        open<ChatFragment>(ChatFragment.builder(2))
+        openChat(2)
         val history = open<AttachesHistoryFragment>(Navigator(AttachesHistoryFragment::class.java).apply { args.putInt(ChatFragment.ARG_DIALOG, 2) })
         val list = history.view as RecyclerView
         com.vk.newsfeed.waitUntil("history") { list.adapter!!.itemCount == 4 }

@@ -1,5 +1,6 @@
 package com.vk.im.ui.components.dialog_bar
 
+import com.vk.im.ui.openChat
 import android.view.View
 import com.vk.im.engine.commands.dialogs.DialogsGetByIdArgs
 import com.vk.im.engine.commands.dialogs.DialogsGetByIdCmd
@@ -23,9 +24,9 @@ import org.robolectric.RobolectricTestRunner
 class DialogBarTest : ImUiTest() {
     @Test
     fun requestBarHidesOnAccept() {
-        open<DialogsListFragment>(Navigator(DialogsListFragment::class.java))
-        val bar = open<ChatFragment>(ChatFragment.builder(3)).dialogBar
-        val view = activity!!.get().findViewById<View>(com.vk.im.ui.R.id.vkim_dialog_bar)
+        val chat = openChat(3)
+        val bar = chat.dialogBar
+        val view = chat.requireActivity().findViewById<View>(com.vk.im.ui.R.id.vkim_dialog_bar)
         assertEquals(View.VISIBLE, view.visibility)
         val dialogs = ImUi.engine(view.context).environment.storageManager.dialogs
         assertEquals(1, dialogs.counters.get(DialogsFilter.REQUESTS))

@@ -1,5 +1,6 @@
 package com.vk.im.ui.components.dialog_header
 
+import com.vk.im.ui.openChat
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 class DialogHeaderTest : ImUiTest() {
     @Test
     fun headerShowsDialogAndSwitchesPanels() {
-        val chat = open<ChatFragment>(ChatFragment.builder(2))
+        val chat = openChat(2)
         val root = chat.view!!
         assertEquals(2, chat.info.state.dialog!!.id)
         assertEquals("Boris Kim", root.findViewById<TextView>(R.id.title).text.toString())

@@ -1,5 +1,6 @@
 package com.vk.im.ui.components.dialogs_list
 
+import com.vk.im.ui.openChat
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -79,7 +80,7 @@ class DialogsListTest {
         assertEquals("https://photos.local/u2.jpg", rows["Boris Kim"]!!.second)
 
         // The chat's header shows its pinned message with the time.
-        val header = openScreen(ChatFragment.builder(2000000001).intent(RuntimeEnvironment.getApplication())).view!!.findViewById<TextView>(R.id.vkim_pinned)
+        val header = openChat(2000000001).view!!.findViewById<TextView>(R.id.vkim_pinned)
         waitUntil("pinned") { header.text.startsWith("I can bring the stove \u00B7 15 Dec 2025 at ") }
 
         val engine = ImEngine.get()

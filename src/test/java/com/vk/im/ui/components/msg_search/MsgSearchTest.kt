@@ -2,6 +2,7 @@ package com.vk.im.ui.components.msg_search
 
 import android.view.View
 import com.vk.im.ui.fragments.ChatFragment
+import com.vk.im.ui.openMsgSearch
 import com.vk.im.ui.fragments.MsgSearchFragment
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorActivity
@@ -34,10 +35,7 @@ class MsgSearchTest {
     fun serverWordsPagedAndOffline() {
         val server = startFeedServer()
         repeat(25) { server.store.add("messages", Store.obj("peer_id", 2, "from_id", 2, "date", 1765807000 + it, "text", "Stove no. $it")) }
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(NavigatorActivity::class.java, Navigator(MsgSearchFragment::class.java).intent(app)).setup().get()
-        val search = activity.supportFragmentManager.fragments[0] as MsgSearchFragment
-        layout(search.view!!, 1920)
+        val search = openMsgSearch()
         val pages = search.vc.pagerAdapter
         val peers = pages.getPageData(0).listAdapter
         val msgs = pages.getPageData(1).listAdapter
@@ -47,6 +45,7 @@ class MsgSearchTest {
         assertEquals(listOf(2 to "Boris Kim"), peers.items.map { it.dialog.id to it.title })
 
         search.vc.queryView.setText(" stove ")
+        // The trip's latest message, which the dialogs list stored, is older: it comes in its place on a later page.
         waitUntil("first page") { msgs.items.size == 20 }
         assertEquals("Stove no. 24" to "Boris Kim", msgs.items[0].let { (it.msg as com.vk.im.engine.models.messages.MsgFromUser).text to it.title })
         val list = pages.viewHolders[1].recyclerView
@@ -58,7 +57,7 @@ class MsgSearchTest {
         list.scrollToPosition(0)
         layout(list, 600)
         list.getChildAt(0).performClick()
-        val next = shadowOf(activity).nextStartedActivity
+        val next = shadowOf(search.activity).nextStartedActivity
         assertEquals(ChatFragment::class.java.name, next.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
         assertEquals(msgs.items[0].msg!!.vkId, next.getBundleExtra(NavigatorActivity.KEY_ARGS)!!.getInt(MsgSearchFragment.ARG_MSG_VK_ID))
 
@@ -75,10 +74,7 @@ class MsgSearchTest {
     @Test
     fun hintsOnOpening() {
         val server = startFeedServer()
-        val dialogs = openScreen(openSection("messages")).view as android.support.v7.widget.RecyclerView
-        layout(dialogs, 1920)
-        dialogs.getChildAt(0).performClick()
-        val search = openScreen(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity) as MsgSearchFragment
+        val search = openMsgSearch()
         val peers = search.vc.pagerAdapter.getPageData(0).listAdapter
         waitUntil("hints") { peers.items.isNotEmpty() }
         assertEquals(listOf("Weekend trip", "Anton Rey", "Boris Kim"), peers.items.map { it.title })

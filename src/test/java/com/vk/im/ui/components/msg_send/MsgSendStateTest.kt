@@ -1,5 +1,6 @@
 package com.vk.im.ui.components.msg_send
 
+import com.vk.im.ui.openChat
 import android.os.Bundle
 import android.os.Parcel
 import com.vk.core.serialize.Serializer
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 class MsgSendStateTest : ImUiTest() {
     @Test
     fun stateSurvivesRecreation() {
-        val chat = open<ChatFragment>(ChatFragment.builder(2))
+        val chat = openChat(2)
         val before = chat.sendState!!
         val reply = chat.msgList.state.msgs.first { it.vkId == 102 } as MsgFromUser
         val merged = AttachMerger.listOrEmpty(reply)

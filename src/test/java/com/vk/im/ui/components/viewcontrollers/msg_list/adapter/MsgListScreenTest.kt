@@ -1,5 +1,6 @@
 package com.vk.im.ui.components.viewcontrollers.msg_list.adapter
 
+import com.vk.im.ui.openChat
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +25,7 @@ class MsgListScreenTest : ImUiTest() {
 
     @Test
     fun dialogIsLaidOutByKind() {
-        val chat = open<ChatFragment>(ChatFragment.builder(2))
+        val chat = openChat(2)
         val rows = rows(chat.view!!.findViewById<RecyclerView>(R.id.vkim_msg_list)).drop(3)
         // date, text, reply + text, photo, text + video, doc, text + 2 docs, audio, text + playlist, 2 photos
         assertEquals(listOf(2, 51, 85, 51, 52, 51, 53, 64, 51, 66, 55, 51, 74, 54), rows.map { it.itemViewType })
@@ -38,7 +39,7 @@ class MsgListScreenTest : ImUiTest() {
 
     @Test
     fun placeGiftAndNarrativeGetTheirRows() {
-        val chat = open<ChatFragment>(ChatFragment.builder(3))
+        val chat = openChat(3)
         val rows = rows(chat.view!!.findViewById<RecyclerView>(R.id.vkim_msg_list)).takeLast(4)
         // text, then the gift of a sticker pack, the narrative and the message's place, each its own row
         assertEquals(listOf(51, 60, 86, 56), rows.map { it.itemViewType })
@@ -47,7 +48,7 @@ class MsgListScreenTest : ImUiTest() {
 
     @Test(expected = UnsupportedOperationException::class)
     fun unknownTypeHasNoRow() {
-        val context = open<ChatFragment>(ChatFragment.builder(2)).requireContext()
+        val context = openChat(2).requireContext()
         VhInstanceFactory(context, LayoutInflater.from(context), ZhukovVhPool()).createViewHolder(FrameLayout(context), 75)
     }
 }
