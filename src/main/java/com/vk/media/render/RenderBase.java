@@ -99,7 +99,7 @@ public abstract class RenderBase
 		handler.post(() -> drawInto(surface, width, height));
 	}
 
-	/** Draws into the view's surface through a {@link TextureViewListener}, which tells next (may be null) after the render. */
+	/** Draws into the view's surface through a {@link TextureViewListener}, which tells next after the render. */
 	public void setTextureView(TextureView view, SurfaceHolder.Callback callback, TextureView.SurfaceTextureListener next)
 	{
 		new TextureViewListener(this, view, callback).next = next;
@@ -122,10 +122,6 @@ public abstract class RenderBase
 		protected final RenderBase render;
 		/** The listener the render follows; the listener itself when unset. */
 		public SurfaceListener holder;
-		/** Told of the view's surface after the render; none when null. */
-		public TextureView.SurfaceTextureListener next;
-		private SurfaceTexture window;
-		private boolean created;
 
 		public SurfaceListener(RenderBase render)
 		{
@@ -140,26 +136,16 @@ public abstract class RenderBase
 		public void surfaceCreated(SurfaceTexture window)
 		{
 			render.setWindow(window);
-			this.window = window;
-			created = true;
 		}
 
-		/** The first change after a creation tells next that the surface is available. */
 		public void surfaceChanged(int width, int height)
 		{
 			render.setWindowSize(width, height);
-			if (next != null && created)
-				next.onSurfaceTextureAvailable(window, width, height);
-			else if (next != null)
-				next.onSurfaceTextureSizeChanged(window, width, height);
-			created = false;
 		}
 
 		public void surfaceDestroyed(Object window)
 		{
 			render.setWindow(null);
-			if (next != null)
-				next.onSurfaceTextureDestroyed(this.window);
 		}
 	}
 }

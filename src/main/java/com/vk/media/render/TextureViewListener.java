@@ -11,6 +11,8 @@ class TextureViewListener extends RenderBase.SurfaceListener implements TextureV
 
     final RenderBase base;
     private SurfaceHolder.Callback surfaceCallback;
+    /** Told of the view's surface after the render; none when null. */
+    TextureView.SurfaceTextureListener next;
 
     TextureViewListener(final RenderBase base, TextureView textureView, SurfaceHolder.Callback callback) {
         super(base);
@@ -29,11 +31,13 @@ class TextureViewListener extends RenderBase.SurfaceListener implements TextureV
         // separate size callback at that point.
         surfaceCreated(surfaceTexture);
         surfaceChanged(width, height);
+        if (next != null) next.onSurfaceTextureAvailable(surfaceTexture, width, height);
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         surfaceDestroyed((Object)surfaceTexture);
+        if (next != null) next.onSurfaceTextureDestroyed(surfaceTexture);
         // Returning false tells TextureView not to release the SurfaceTexture itself.
         return false;
     }
@@ -41,6 +45,7 @@ class TextureViewListener extends RenderBase.SurfaceListener implements TextureV
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         surfaceChanged(width, height);
+        if (next != null) next.onSurfaceTextureSizeChanged(surfaceTexture, width, height);
     }
 
     @Override
