@@ -1,13 +1,11 @@
 package com.vk.api.photos
 
 import android.net.Uri
-import com.dalsaza.lite.api.stats.StatsTrackUploadServerStateAPIRequest.State
 import com.vk.api.base.ApiRequest
 import com.vk.api.base.MultipartUpload
-import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.core.util.AppContextHolder
 import com.vk.dto.photo.Photo
-import com.vk.upload.base.sendUploadStats
+import com.vk.upload.base.checkUploadAnswer
 import org.json.JSONObject
 import java.io.File
 
@@ -43,10 +41,7 @@ object PhotosWallUpload {
         val file = if (uri.scheme == null || uri.scheme == "file") File(uri.path!!).inputStream() else AppContextHolder.context.contentResolver.openInputStream(uri)!!
         val url = PhotosGetWallUploadServer(groupId).execSync()
         val body = MultipartUpload.post(url, "photo", uri.lastPathSegment ?: "photo.jpg", "image/jpeg", file)
-        val json = JSONObject(body)
-        val error = json.optJSONObject("error")
-        sendUploadStats("photos.saveWallPhoto", url, fileUri, if (error == null) State.SUCCESS else State.FAIL, error?.optInt("error_code") ?: 0, body)
-        error?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
+        val json = checkUploadAnswer("photos.saveWallPhoto", url, fileUri, body)
         return PhotosSaveWallPhoto(json, groupId).execSync()
     }
 }

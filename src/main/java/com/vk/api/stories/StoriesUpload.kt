@@ -1,11 +1,9 @@
 package com.vk.api.stories
 
 import android.net.Uri
-import com.dalsaza.lite.api.stats.StatsTrackUploadServerStateAPIRequest.State
 import com.vk.api.base.ApiRequest
 import com.vk.api.base.MultipartUpload
-import com.vk.api.sdk.exceptions.VKApiExecutionException
-import com.vk.upload.base.sendUploadStats
+import com.vk.upload.base.checkUploadAnswer
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
@@ -33,10 +31,6 @@ object StoriesUpload {
     /** The upload's result, as the server names it; the outcome goes to the upload statistics. */
     private fun post(url: String, file: File, type: String): String {
         val body = MultipartUpload.post(url, "file", file.name, type, file.inputStream())
-        val json = JSONObject(body)
-        val error = json.optJSONObject("error")
-        sendUploadStats("stories.save", url, Uri.fromFile(file).toString(), if (error == null) State.SUCCESS else State.FAIL, error?.optInt("error_code") ?: 0, body)
-        error?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
-        return json.getJSONObject("response").getString("upload_result")
+        return checkUploadAnswer("stories.save", url, Uri.fromFile(file).toString(), body).getJSONObject("response").getString("upload_result")
     }
 }

@@ -6,6 +6,8 @@ import android.net.Uri
 import com.vk.core.util.AppContextHolder
 import com.dalsaza.lite.api.stats.StatsTrackUploadServerStateAPIRequest
 import com.dalsaza.lite.upload.UploadUtils
+import com.vk.api.sdk.exceptions.VKApiExecutionException
+import org.json.JSONObject
 import java.io.File
 
 fun sendUploadStats(
@@ -30,6 +32,16 @@ fun sendUploadStats(
         else responseBody
     // Fire-and-forget: the result of the stats request is never read.
     StatsTrackUploadServerStateAPIRequest(builder).toObservable().subscribe()
+}
+
+/** The upload server's answer [body], its outcome sent to the upload statistics; an error in it is thrown. */
+fun checkUploadAnswer(methodName: String, uploadUrl: String, filePath: String, body: String): JSONObject {
+    val json = JSONObject(body)
+    val error = json.optJSONObject("error")
+    val state = if (error == null) StatsTrackUploadServerStateAPIRequest.State.SUCCESS else StatsTrackUploadServerStateAPIRequest.State.FAIL
+    sendUploadStats(methodName, uploadUrl, filePath, state, error?.optInt("error_code") ?: 0, body)
+    error?.let { throw VKApiExecutionException(it.optInt("error_code"), it.optString("error_msg")) }
+    return json
 }
 
 /**
