@@ -1,5 +1,6 @@
 package com.vk.narratives
 
+import com.vk.newsfeed.openFeed
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.support.v7.widget.GridLayoutManager
@@ -32,9 +33,8 @@ class MoreNarrativesFragmentTest {
     @Test
     fun narrativeMoreOpensTheOwnersOtherNarratives() {
         val server = startFeedServer()
-        val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
+        val feed = openFeed()
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(5)
         waitUntil("post") { list.findViewHolderForAdapterPosition(5) != null }
         val parts = (list.findViewHolderForAdapterPosition(5)!!.itemView as ViewGroup).getChildAt(2) as ViewGroup

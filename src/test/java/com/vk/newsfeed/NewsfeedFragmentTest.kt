@@ -19,9 +19,9 @@ class NewsfeedFragmentTest {
     @Test
     fun writePostOpensEditorAndPublishedPostTopsFeed() {
         val server = startFeedServer()
-        val feed = openScreen(NewsfeedFragment.Builder().intent(org.robolectric.RuntimeEnvironment.getApplication())) as NewsfeedFragment
+        val feed = openFeed()
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 && list.childCount >= 5 }
+        waitUntil("feed shown") { list.childCount >= 5 }
         assertEquals(listOf("What's new?", "City news / The bridge opens on Monday", "Boris Kim / Finally! See you there",
             "Tea shop / Green tea, fresh from the hills", "Boris Kim / Back from the mountains / North ridge trail / trails.local"), rows(list).take(5))
 

@@ -55,6 +55,11 @@ fun waitUntil(what: String, cond: () -> Boolean) {
 /** Taps the [section] of a newly started launcher; returns the intent of the screen that it opens. */
 fun launch(section: String): Intent = openSection(section, Robolectric.buildActivity(LauncherActivity::class.java).setup().get())
 
+/** Taps the launcher's "feed" section; the feed, once the seed's 13 rows (posts, ad, blocks, comment previews) have loaded. */
+fun openFeed(): NewsfeedFragment = (openScreen(openSection("feed")) as NewsfeedFragment).also { feed ->
+    waitUntil("feed loaded") { findList(feed.view!!)!!.adapter!!.itemCount == 13 }
+}
+
 /** Opens the screen of a Navigator intent; returns its fragment. */
 fun openScreen(intent: Intent): Fragment =
     Robolectric.buildActivity(NavigatorActivity::class.java, intent).setup().get().supportFragmentManager.fragments[0]

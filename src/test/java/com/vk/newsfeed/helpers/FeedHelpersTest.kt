@@ -1,5 +1,6 @@
 package com.vk.newsfeed.helpers
 
+import com.vk.newsfeed.openFeed
 import android.support.v7.widget.LinearLayoutManager
 import com.vk.newsfeed.NewsfeedFragment
 import com.vk.newsfeed.findList
@@ -21,9 +22,8 @@ class FeedHelpersTest {
     @Test
     fun freshNewsButtonAndPrefetchedPictures() {
         val server = startFeedServer()
-        val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication())) as NewsfeedFragment
+        val feed = openFeed()
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 }
         assertFalse(feed.freshNews!!.isVisible)
         assertEquals(listOf("https://photos.local/g11.jpg", "https://photos.local/u2.jpg"), FeedPrefetcher.urls(feed.presenter.entries).take(2))
 

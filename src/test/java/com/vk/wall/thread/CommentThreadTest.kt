@@ -1,5 +1,6 @@
 package com.vk.wall.thread
 
+import com.vk.newsfeed.openFeed
 import com.vk.newsfeed.NewsfeedFragment
 import com.vk.newsfeed.findList
 import com.vk.newsfeed.openScreen
@@ -24,9 +25,8 @@ class CommentThreadTest {
         val server = startFeedServer()
         server.store.add("wall_comments", Store.obj("owner_id", 2, "post_id", 4, "from_id", 2, "date", 1699982000,
             "text", "[id1|Anna], coffee later?", "attachments", org.json.JSONArray()))
-        val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
+        val feed = openFeed()
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(7)
         waitUntil("comment preview shown") { list.findViewHolderForAdapterPosition(7) != null }
         val preview = list.findViewHolderForAdapterPosition(7)!!.itemView

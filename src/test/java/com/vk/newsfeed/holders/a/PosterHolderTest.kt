@@ -1,5 +1,6 @@
 package com.vk.newsfeed.holders.a
 
+import com.vk.newsfeed.openFeed
 import android.view.ViewGroup
 import android.widget.TextView
 import com.vk.navigation.NavigatorActivity
@@ -25,9 +26,8 @@ class PosterHolderTest {
     @Test
     fun posterRowOpensEditorWithItsPoster() {
         val server = startFeedServer()
-        val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
+        val feed = openFeed()
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(6)
         waitUntil("poster shown") { list.findViewHolderForAdapterPosition(6) is PosterHolder }
         val holder = list.findViewHolderForAdapterPosition(6) as PosterHolder

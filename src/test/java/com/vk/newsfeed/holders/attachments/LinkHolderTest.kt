@@ -1,5 +1,6 @@
 package com.vk.newsfeed.holders.attachments
 
+import com.vk.newsfeed.openFeed
 import android.content.Intent
 import android.view.ViewGroup
 import com.dalsaza.lite.data.Analytics
@@ -26,9 +27,8 @@ class LinkHolderTest {
     @Test
     fun linkRowOpensPreviewOrLink() {
         val server = startFeedServer()
-        val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
+        val feed = openFeed()
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(4)
         waitUntil("post with link") { list.findViewHolderForAdapterPosition(4) != null }
         val row = ((list.findViewHolderForAdapterPosition(4)!!.itemView as ViewGroup).getChildAt(2) as ViewGroup).getChildAt(0)

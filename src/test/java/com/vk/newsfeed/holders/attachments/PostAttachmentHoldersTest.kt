@@ -1,5 +1,6 @@
 package com.vk.newsfeed.holders.attachments
 
+import com.vk.newsfeed.openFeed
 import android.app.Activity
 import android.app.DownloadManager
 import android.os.Environment
@@ -44,9 +45,8 @@ class PostAttachmentHoldersTest {
     fun postAttachmentRowsShowAndAct() {
         val server = startFeedServer()
         AudioFacade.stop()
-        val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication()))
+        val feed = openFeed()
         val list = findList(feed.view!!)!!
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 }
         list.scrollToPosition(5)
         waitUntil("photo post") { list.findViewHolderForAdapterPosition(5) != null }
         val parts = (list.findViewHolderForAdapterPosition(5)!!.itemView as ViewGroup).getChildAt(2) as ViewGroup

@@ -1,5 +1,6 @@
 package com.vk.newsfeed.items.posting.floating
 
+import com.vk.newsfeed.openFeed
 import android.view.View
 import com.vk.navigation.NavigatorActivity
 import com.vk.newsfeed.NewsfeedFragment
@@ -23,10 +24,10 @@ class FloatingSuggestTest {
     @Test
     fun suggestionFollowsThePostingRow() {
         val server = startFeedServer()
-        val feed = openScreen(NewsfeedFragment.Builder().intent(RuntimeEnvironment.getApplication())) as NewsfeedFragment
+        val feed = openFeed()
         val list = findList(feed.view!!)!!
         val suggest = feed.floatingSuggest
-        waitUntil("feed loaded") { list.adapter!!.itemCount == 13 && list.childCount > 0 }
+        waitUntil("feed shown") { list.childCount > 0 }
         assertEquals(View.GONE, suggest.visibility)
 
         list.scrollToPosition(7)
