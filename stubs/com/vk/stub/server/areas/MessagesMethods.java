@@ -262,6 +262,15 @@ public class MessagesMethods implements Area {
             Store.set(chat, "title", p.str("title"));
             return service(st, chat, "chat_title_update", 0, p.str("title"));
         });
+        // The chat's pinned message (its "pinned_message_id") unpinned: the long poll's detach event (52, 5, peer, 0).
+        s.method("messages.unpin", p -> {
+            int peer = p.integer("peer_id");
+            JSONObject chat = st.first("chats", r -> r.optInt("id") == peer);
+            if (chat == null || !chat.has("pinned_message_id")) throw new ApiError(ApiError.NOT_FOUND, "No pinned message in this conversation");
+            chat.remove("pinned_message_id");
+            event(st, new JSONArray().put(52).put(5).put(peer).put(0));
+            return service(st, chat, "chat_unpin_message", 0, "");
+        });
         s.method("messages.getChatPreview", p -> {
             JSONObject chat = byLink(st, p.str("link"));
             JSONArray members = chat.optJSONArray("members");

@@ -18,6 +18,7 @@ import com.vk.im.engine.commands.messages.MsgSendCmd
 import com.vk.im.engine.models.Source
 import com.vk.im.engine.models.messages.MsgFromUser
 import com.vk.im.engine.models.messages.MsgIdType
+import com.vk.im.engine.events.OnDialogUpdateEvent
 import com.vk.im.engine.events.OnMsgUpdateEvent
 import com.vk.im.ui.components.msg_send.MsgDraft
 import io.reactivex.Single
@@ -44,7 +45,7 @@ import com.vk.navigation.Navigator
 
 /**
  * The chat: the header (info, or actions while an attach is selected), the bar of a new contact,
- * the message list that follows the engine's changes, and the composer (its draft kept across recreation). The header's clicks go on
+ * the message list that follows the engine's changes (the header its dialog's), and the composer (its draft kept across recreation). The header's clicks go on
  * through [ImUiBridges]: the title to the chat settings, the menu to the attachment history.
  */
 class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgListAdapterCallback {
@@ -70,6 +71,7 @@ class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgList
         info.callback = controller.InfoCallback()
         edit.callback = controller.EditCallback()
         actions.onCancel = { header.showInfo(true) }
+        info.onUnpinClick = { msgList.detachPinnedMsg() }
         header.showInfo(false)
         dialogBar = DialogBarComponent(engine, dialogId, root.findViewById<TextView>(R.id.vkim_dialog_bar)!!)
         dialogBar.updateAllByCache()
@@ -78,6 +80,7 @@ class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgList
         msgList.load(fetch = true, atVkId = if (savedInstanceState == null) arguments!!.getInt(MsgSearchFragment.ARG_MSG_VK_ID) else 0)
         events = engine.events.observeOn(AndroidSchedulers.mainThread()).subscribe { e ->
             if (e is OnMsgUpdateEvent && e.dialogId == dialogId) msgList.onMsgsChanged(e.msgLocalIds)
+            else if (e is OnDialogUpdateEvent && e.dialogs.contains(dialogId)) info.show()
         }
         val input = root.findViewById<EditText>(R.id.vkim_input)!!
         input.setText(sendState!!.draft.text)

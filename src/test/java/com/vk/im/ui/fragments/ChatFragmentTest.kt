@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The chat as the app opens it (the "messages" section, then the dialog's row), against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -209,6 +210,30 @@ class ChatFragmentTest {
         assertEquals(3, dialogs.getMemberCount(2000000001))
         server.answer("messages.addChatUser", mapOf("chat_id" to "1", "user_id" to "41"))
         waitUntil("4 members") { dialogs.getMemberCount(2000000001) == 4 }
+    }
+
+    /**
+     * IMU-7: the header's unpin unpins the chat's pinned message on the server, whose detach event hides
+     * it; an unpin that the server refuses (the message no longer pinned there) shows its error.
+     */
+    @Test
+    fun unpinsPinnedMsg() {
+        val row = server.store.first("chats") { it.optInt("id") == 2000000001 }!!
+        Store.set(row, "pinned_message_id", 111)
+        val chat = openChatSyncing(2000000001)
+        val pinned = chat.view!!.findViewById<TextView>(R.id.vkim_pinned)
+        val unpin = chat.view!!.findViewById<View>(R.id.vkim_unpin)
+        waitUntil("pinned shown") { pinned.visibility == View.VISIBLE && unpin.visibility == View.VISIBLE }
+        row.remove("pinned_message_id")
+        unpin.performClick()
+        waitUntil("refused") { chat.msgList.lastError != null }
+        assertEquals("No pinned message in this conversation", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, pinned.visibility)
+
+        Store.set(row, "pinned_message_id", 111)
+        unpin.performClick()
+        waitUntil("pinned line gone") { pinned.visibility == View.GONE && unpin.visibility == View.GONE }
+        assertTrue(!row.has("pinned_message_id"))
     }
 
     /** IMU-13: the header gives the peer's last seen time through the dialogs' time formatter. */

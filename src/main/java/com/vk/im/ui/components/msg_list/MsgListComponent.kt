@@ -5,6 +5,8 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.Toast
+import com.vk.api.internal.MethodCall
 import com.vk.im.engine.ImEngine
 import com.vk.im.engine.ImEnvironment
 import com.vk.im.engine.commands.BaseImEngineCmd
@@ -200,7 +202,19 @@ class MsgListComponent(private val engine: ImEngine, private val dialogId: Int, 
         errorsHandled++
     }
 
-    fun onPinnedMsgDetachError(e: Throwable) = handleError(e)
+    /**
+     * Unpins the dialog's pinned message on the server, on a worker; the long poll's detach event hides
+     * it. A refusal goes to [onPinnedMsgDetachError].
+     */
+    fun detachPinnedMsg(): Disposable = Single.fromCallable {
+        engine.environment.apiManager.execute(MethodCall.Builder().method("messages.unpin").args("peer_id", dialogId).version("5.93").build())
+    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({}, { PinnedMsgDetachErrorHandler(this).invoke(it) })
+
+    /** A refused unpin: kept as the last error and shown. */
+    fun onPinnedMsgDetachError(e: Throwable) {
+        handleError(e)
+        Toast.makeText(recyclerView.context, e.message ?: e.toString(), Toast.LENGTH_SHORT).show()
+    }
 
     override fun onNestedMsgClick(msg: Msg, nestedMsg: NestedMsg) { callback?.onNestedMsgClick(msg, nestedMsg) }
     override fun onAttachClick(msg: Msg, nestedMsg: NestedMsg?, attach: Attach) { callback?.onAttachClick(msg, nestedMsg, attach) }

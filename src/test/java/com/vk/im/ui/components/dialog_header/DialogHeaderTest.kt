@@ -10,6 +10,7 @@ import com.vk.im.ui.R
 import com.vk.im.ui.fragments.ChatFragment
 import com.vk.im.ui.fragments.ChatSettingsFragment
 import com.vk.navigation.NavigatorActivity
+import com.vk.newsfeed.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** IMU-5, IMU-6: the chat header loads the dialog, routes clicks and switches panels; the actions panel follows the engine's dialog updates. */
+/** IMU-5, IMU-6: the chat header loads the dialog, routes clicks, switches panels and clears the history; the actions panel follows the engine's dialog updates. */
 @RunWith(RobolectricTestRunner::class)
 class DialogHeaderTest : ImUiTest() {
     @Test
@@ -51,5 +52,20 @@ class DialogHeaderTest : ImUiTest() {
 
         root.findViewById<View>(R.id.vkim_close).performClick()
         assertTrue(chat.requireActivity().isFinishing)
+    }
+
+    /** IMU-5: "clear history" in the header clears the chat on the server; the long poll empties the open chat, and the header shows again. */
+    @Test
+    fun clearsHistoryFromHeader() {
+        val chat = openChat(2)
+        val engine = com.vk.im.engine.ImEngine.get()
+        waitUntil("connected") { engine.syncState == com.vk.im.engine.models.SyncState.CONNECTED }
+        assertTrue(chat.msgList.state.msgs.isNotEmpty())
+        val shown = chat.info.state
+        chat.view!!.findViewById<View>(R.id.vkim_clear).performClick()
+        waitUntil("cleared") { chat.msgList.state.msgs.isEmpty() && chat.info.state !== shown }
+        assertTrue(server.store.select("messages") { it.optInt("peer_id") == 2 }.isEmpty())
+        assertEquals(2, chat.info.state.dialog!!.id)
+        engine.stopSync(com.vk.im.engine.StopCause.APP_PAUSE)
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.TextView
 import com.vk.im.engine.ImEngine
+import com.vk.im.engine.internal.api_commands.messages.MessagesDeleteConversationApiCmd
 import com.vk.im.engine.models.EntityWithId
 import com.vk.im.engine.models.Member
 import com.vk.im.engine.models.MemberType
@@ -36,8 +37,8 @@ class State(var dialogExt: DialogExt, var syncState: SyncState? = null, var isRe
 
 /**
  * The header's info panel: the dialog title and a subtitle (the peer's online status, or the
- * connection state while not connected). A click on the title opens the dialog info, on the close
- * arrow closes the chat.
+ * connection state while not connected), and the pinned message with its unpin control. A click on the
+ * title opens the dialog info, on the close arrow closes the chat, on "clear history" clears it.
  */
 class DialogHeaderInfoComponent(private val engine: ImEngine, private val dialogId: Int) : ViewComponent() {
     var callback: DialogHeaderInfoComponentCallback? = null
@@ -46,6 +47,9 @@ class DialogHeaderInfoComponent(private val engine: ImEngine, private val dialog
     private var titleView: TextView? = null
     private var subtitleView: TextView? = null
     private var pinnedView: TextView? = null
+    private var unpinView: View? = null
+    /** The unpin control beside the pinned message. */
+    var onUnpinClick: (() -> Unit)? = null
     var lastError: Throwable? = null
         private set
 
@@ -54,6 +58,8 @@ class DialogHeaderInfoComponent(private val engine: ImEngine, private val dialog
         titleView = v.findViewById(R.id.title)
         subtitleView = v.findViewById(R.id.vkim_subtitle)
         pinnedView = v.findViewById(R.id.vkim_pinned)
+        unpinView = v.findViewById<View>(R.id.vkim_unpin)!!.apply { setOnClickListener { onUnpinClick?.invoke() } }
+        v.findViewById<View>(R.id.vkim_clear)!!.setOnClickListener { clearDialog() }
         v.findViewById<View>(R.id.vkim_close)!!.setOnClickListener { callback?.onCloseClick(dialogId.toLong()) }
         titleView!!.setOnClickListener { callback?.onDialogInfoClick(state.dialogExt) }
         v.findViewById<View>(R.id.vkim_menu)!!.setOnClickListener { callback?.onDialogMenuClick(state.dialogExt) }
@@ -89,7 +95,18 @@ class DialogHeaderInfoComponent(private val engine: ImEngine, private val dialog
     private fun showPinned(pm: com.vk.im.engine.models.messages.PinnedMsg?) {
         val v = pinnedView ?: return
         v.visibility = if (pm == null) View.GONE else View.VISIBLE
+        unpinView?.visibility = v.visibility
         v.text = pm?.let { it.text + " \u00B7 " + com.vk.im.ui.formatters.PinnedMsgTimeFormatter(v.context).format(it.time) } ?: ""
+    }
+
+    /**
+     * Clears the dialog's history on the server, on a worker; once that succeeds the header shows
+     * again. The long poll's event takes the messages out of the stored and the open chat.
+     */
+    fun clearDialog() {
+        io.reactivex.Single.fromCallable { engine.environment.apiManager.execute(MessagesDeleteConversationApiCmd(dialogId, true)) == 1 }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ ClearDialogSuccessFunction(this).invoke(it) }, { e -> lastError = e })
     }
 
     fun onClearDialogSuccess(success: Boolean) {
