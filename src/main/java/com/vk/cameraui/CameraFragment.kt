@@ -26,9 +26,11 @@ import com.vk.core.util.ToastUtils
 import com.vk.dto.masks.Mask
 import com.vk.media.camera.CameraController
 import com.vk.media.camera.CameraManager
+import com.vk.media.camera.CameraObject
 import com.vk.media.camera.CameraRecorder
 import com.vk.media.camera.CameraUtils
 import com.vk.media.camera.CameraViewHolder
+import com.vk.media.camera.Listener
 import com.vk.media.camera.TextureRecorder
 import com.vk.media.camera.qr.CameraQRUtils
 import com.vk.stories.editor.photo.StoryEditorFragment
@@ -52,6 +54,12 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback {
     lateinit var viewHolder: CameraViewHolder.BaseViewHolder2
     var recorder: CameraRecorder? = null
     private var liveRecorder: TextureRecorder? = null
+    /** Tells the user when the live stream fails (its recorder's error event, e.g. an ingest that doesn't answer). */
+    private val liveListener = object : Listener {
+        override fun onFrame(frame: CameraObject.CameraSettings?) {}
+
+        override fun onError(event: Int) = ToastUtils.showToast(LIVE_FAILED)
+    }
     private var clip: File? = null
     /** The mask worn, once its file is here. */
     var activeMask: Mask? = null
@@ -172,9 +180,9 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback {
     /** Streams what the camera shows to the ingest host until [stopLive]. */
     private fun startLive() {
         val holder = viewHolder as? CameraViewHolder.TextureViewHolder ?: return
-        val live = holder.createLiveRecorder()
+        val live = holder.createLiveRecorder(liveListener)
         liveRecorder = live
-        if (!live.startLive(ingestUrl())) ToastUtils.showToast("Can't go live")
+        if (!live.startLive(ingestUrl())) ToastUtils.showToast(LIVE_FAILED)
     }
 
     private fun stopLive() {
@@ -208,6 +216,8 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback {
     companion object {
         /** The setting naming the live ingest (the stand-in: ingest.IngestServer). */
         const val INGEST_SETTING = "live.ingest"
+        /** What the camera says when the stream can't start or fails. */
+        const val LIVE_FAILED = "Can't go live"
 
         fun ingestUrl(): String = System.getProperty(INGEST_SETTING) ?: "rtsp://127.0.0.1:8554/live"
 

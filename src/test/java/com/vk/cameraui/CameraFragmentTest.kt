@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
-/** MED-1..6, MED-9, MED-17: the launcher's camera shoots to the story editor, records a clip while pressed, zooms on a pinch, opens a QR code's link, wears a tapped mask and streams live. */
+/** MED-1..6, MED-9, MED-17: the launcher's camera shoots to the story editor, records a clip while pressed, zooms on a pinch, opens a QR code's link, wears a tapped mask and streams live (MED-5: telling when the stream fails). */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class CameraFragmentTest {
@@ -179,5 +179,19 @@ class CameraFragmentTest {
         waitUntil("stream ended") { !stream.recording }
         System.clearProperty(CameraFragment.INGEST_SETTING)
         ingest.close()
+    }
+
+    /** MED-5: going live to an ingest that doesn't answer (a closed port) tells the user that the stream failed. */
+    @Test
+    fun liveToSilentIngestSaysItFailed() {
+        val closed = java.net.ServerSocket(0).use { it.localPort }
+        System.setProperty(CameraFragment.INGEST_SETTING, "rtsp://127.0.0.1:$closed/live")
+        try {
+            openCamera()
+            findView(camera.view!!, ToggleButton::class.java)!!.performClick()
+            waitUntil("failure told") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == CameraFragment.LIVE_FAILED }
+        } finally {
+            System.clearProperty(CameraFragment.INGEST_SETTING)
+        }
     }
 }

@@ -7,7 +7,7 @@ import java.io.File;
 
 /**
  * Records what the camera shows through a {@link RecorderBase}; the listener is told the settings
- * each recording runs with.
+ * each recording runs with, and its errors.
  */
 public abstract class CameraRecorder implements RecorderBase.RecorderListener
 {
@@ -57,8 +57,11 @@ public abstract class CameraRecorder implements RecorderBase.RecorderListener
 	{
 	}
 
+	/** An error event goes on to the listener. */
 	@Override
 	public void onEvent(int event, boolean error)
 	{
+		if (error && listener != null)
+			listener.onError(event);
 	}
 }

@@ -207,9 +207,9 @@ public class CameraViewHolder
 		}
 
 		/** A recorder of the same preview that streams live. */
-		public TextureRecorder createLiveRecorder()
+		public TextureRecorder createLiveRecorder(Listener listener)
 		{
-			return new TextureRecorder(render, null, true);
+			return new TextureRecorder(render, listener, true);
 		}
 
 		@Override
