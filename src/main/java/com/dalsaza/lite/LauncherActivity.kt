@@ -20,6 +20,7 @@ class LauncherActivity : Activity() {
 
     /** What was tapped before the sign-in ended: it runs for the account once it is there. */
     private val waitingForSignIn = ArrayList<() -> Unit>()
+    private var signingIn = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,24 +28,40 @@ class LauncherActivity : Activity() {
         list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, sections.map { getString(it.title) })
         list.setOnItemClickListener { _, _, position, _ -> afterSignIn { sections[position].open?.invoke(this) } }
         setContentView(list)
-        // With no account stored, the app signs in through the sign-in stand-in, off the main thread;
-        // once the account is there, the server clock syncs, the foreground's hooks (online state,
-        // messaging sync) run for it and the sections tapped meanwhile open.
-        if (!com.vk.bridges.AuthBridge3.getBridge().isAuthorized()) {
-            val app = application
-            io.reactivex.Completable.fromAction { com.vk.stub.auth.SignIn.signIn(app) }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe({
-                    com.vk.utils.b.ServerClock.syncNow(app)
-                    com.vk.common.AppStateTracker.onSignedIn()
-                    waitingForSignIn.forEach { it() }
-                    waitingForSignIn.clear()
-                }, com.vk.core.util.RxUtil.logError())
-        }
+        if (!com.vk.bridges.AuthBridge3.getBridge().isAuthorized()) signIn()
+    }
+
+    /**
+     * With no account stored, the app signs in through the sign-in stand-in, off the main thread;
+     * once the account is there, the server clock syncs, the foreground's hooks (online state,
+     * messaging sync) run for it and the sections tapped meanwhile open. A failed sign-in is told and
+     * drops those taps: the next tap signs in again.
+     */
+    private fun signIn() {
+        val app = application
+        signingIn = true
+        io.reactivex.Completable.fromAction { com.vk.stub.auth.SignIn.signIn(app) }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({
+                signingIn = false
+                com.vk.utils.b.ServerClock.syncNow(app)
+                com.vk.common.AppStateTracker.onSignedIn()
+                waitingForSignIn.forEach { it() }
+                waitingForSignIn.clear()
+            }, {
+                signingIn = false
+                com.vk.core.util.RxUtil.logError().accept(it)
+                waitingForSignIn.clear()
+                com.vk.core.util.ToastUtils.showToast(R.string.sign_in_failed)
+            })
     }
 
     private fun afterSignIn(action: () -> Unit) {
-        if (com.vk.bridges.AuthBridge3.getBridge().isAuthorized()) action() else waitingForSignIn += action
+        if (com.vk.bridges.AuthBridge3.getBridge().isAuthorized()) action()
+        else {
+            waitingForSignIn += action
+            if (!signingIn) signIn()
+        }
     }
 
     companion object {

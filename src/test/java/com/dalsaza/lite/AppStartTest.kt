@@ -81,6 +81,27 @@ class AppStartTest {
         server.stop()
     }
 
+    /** Issue 29.5: with the API host down the launcher's sign-in fails and says so; once the host is back, the next tap signs in and opens the section. */
+    @Test
+    fun failedSignInIsToldAndTheNextTapSignsInAgain() {
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        System.setProperty(VKApiManager.HOST_SETTING, "http://127.0.0.1:$port")
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val feed = { (launcher.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView)
+            .performItemClick(null, LauncherActivity.sections.indexOfFirst { it.name == "feed" }, 0) }
+        feed()
+        waitUntil("failure told") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == launcher.getString(R.string.sign_in_failed) }
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, shadowOf(launcher).nextStartedActivity)
+        val server = StubServer.start(port)
+        var next: Intent? = null
+        feed()
+        waitUntil("feed opened") { next = shadowOf(launcher).nextStartedActivity; next != null }
+        assertEquals(NewsfeedFragment::class.java.name, next!!.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+        assertEquals(1, com.dalsaza.lite.auth.VKAccountManager.getCurrent().uid)
+        server.stop()
+    }
+
     @Test
     fun ownStoryShowsViewAndReplyRows() {
         val server = startFeedServer()
