@@ -8,8 +8,9 @@
 // unsubscribe from a "notification_sources" row, open_url; notifications.getSources lists the subscribed ones); "poster_backgrounds"; "discover_items": the articles of the discover screen (newsfeed.getDiscover;
 // its first page also has the "discover_gateways"); "photos": wall photos uploaded (photos.getWallUploadServer, saveWallPhoto) that
 // posts attach ("photo1_2" stored as the row, as docs, videos and polls are); "feed_hidden": posts hidden from the feed (and
-// {"type": "latest_news"} once the latest news are); post_type "market": a product's post (its id the product's); a post with a
-// poster background gets the "poster" it shows.
+// {"type": "latest_news"} once the latest news are); post_type "market": a product's post (its id the product's, in "products":
+// {"id", "owner_id", "title"}); a post with a poster background gets the "poster" it shows; "reports":
+// what the report form (/report, which an ad's "Report" opens) sent: {"type", "ad_data", "reason"}.
 package com.vk.stub.server.areas;
 
 import com.vk.stub.server.ApiError;
@@ -218,6 +219,21 @@ public class NewsfeedMethods implements Area {
             String data = p.str("ad_data");
             return st.remove("feed_ads", r -> data.equals(r.optString("ad_data"))) > 0 ? 1 : 0;
         });
+        // The report form (ReportFragment's page): the reasons to choose and a send, which posts the form back here to be stored.
+        s.path("/report", p -> {
+            if (p.has("reason")) {
+                st.add("reports", Store.obj("type", p.str("type", ""), "ad_data", p.str("ad_data", ""), "reason", p.str("reason")));
+                return "<!DOCTYPE html><html><body><p>Thank you, the report has been sent.</p></body></html>";
+            }
+            StringBuilder form = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Report</title></head><body>"
+                    + "<form method=\"post\" action=\"/report\"><input type=\"hidden\" name=\"type\" value=\"" + html(p.str("type", ""))
+                    + "\"><input type=\"hidden\" name=\"ad_data\" value=\"" + html(p.str("ad_data", "")) + "\">");
+            for (String reason : new String[]{"Spam", "Fraud", "Offensive", "Misleading"}) {
+                form.append("<p><label><input type=\"radio\" name=\"reason\" value=\"").append(reason.toLowerCase())
+                        .append("\" required> ").append(reason).append("</label></p>");
+            }
+            return form.append("<button type=\"submit\">Send</button></form></body></html>").toString();
+        });
         s.method("notifications.get", p -> {
             List<JSONObject> rows = st.select("notifications", r -> true);
             rows.sort(Comparator.comparingInt((JSONObject r) -> r.optInt("date")).reversed());
@@ -393,5 +409,10 @@ public class NewsfeedMethods implements Area {
 
     private static int now() {
         return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    /** Text as it goes into an HTML attribute. */
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

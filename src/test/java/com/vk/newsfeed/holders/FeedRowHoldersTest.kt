@@ -25,8 +25,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * NF-15: a friend's comment under a feed post opens the post's comments at it; a board topic opens the topic;
- * an ad opens, is reported or hidden from its menu; a comment preview opens the comments or its author, a market post's
- * the product, bookmarked from its page (MSC-1); recommended people show their first description.
+ * an ad opens, is reported (the stand-in's report form, sent) or hidden from its menu; a comment preview opens the comments
+ * or its author, a market post's the product, bookmarked from its page and listed by its title (MSC-1); recommended people show their first description.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeedRowHoldersTest {
@@ -85,6 +85,23 @@ class FeedRowHoldersTest {
         assertEquals(ReportFragment::class.java.name, report.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
         val args = report.getBundleExtra(NavigatorActivity.KEY_ARGS)!!
         assertEquals(listOf("ad", "ad1"), listOf(args.getString("type"), args.getString("ad_data")))
+        // The screen's page: the stand-in's report form. Robolectric's web view runs no page, so the form goes to its action as the web view would send it.
+        val page = java.net.URL(shadowOf(openScreen(report).view as android.webkit.WebView).lastLoadedUrl)
+        val html = page.readText()
+        val reasons = Regex("name=\"reason\" value=\"([^\"]*)\"").findAll(html).map { it.groupValues[1] }.toList()
+        assertEquals(listOf("spam", "fraud", "offensive", "misleading"), reasons)
+        assertEquals("Send", Regex("<button type=\"submit\">([^<]*)</button>").find(html)!!.groupValues[1])
+        val form = Regex("<form method=\"post\" action=\"([^\"]*)\">").find(html)!!.groupValues[1]
+        val fields = Regex("type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").findAll(html)
+            .map { it.groupValues[1] + "=" + java.net.URLEncoder.encode(it.groupValues[2], "UTF-8") } + "reason=fraud"
+        (java.net.URL(page, form).openConnection() as java.net.HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write(fields.joinToString("&").toByteArray()) }
+            assertEquals(200, responseCode)
+        }
+        val sent = server.store.table("reports").single()
+        assertEquals(listOf("ad", "ad1", "fraud"), listOf(sent.optString("type"), sent.optString("ad_data"), sent.optString("reason")))
         pick(0)
         waitUntil("ad hidden") { list.adapter!!.itemCount == 12 && server.store.table("feed_ads").isEmpty() }
         server.stop()
@@ -114,6 +131,11 @@ class FeedRowHoldersTest {
         val page = openScreen(product)
         findButton(page.view!!, page.getString(com.dalsaza.lite.R.string.fave_add))!!.performClick()
         waitUntil("bookmarked") { server.store.first("fave_items") { it.optString("type") == "product" }?.let { listOf(it.optInt("owner_id"), it.optInt("item_id")) } == listOf(-11, 7) }
+        // The bookmarks' Products tab shows the product by its own title.
+        val bookmarks = openScreen(openSection("bookmarks")) as com.vk.fave.FaveFragment
+        findButton(bookmarks.view!!, bookmarks.getString(com.dalsaza.lite.R.string.fave_category_products))!!.performClick()
+        val saved = findList(bookmarks.view!!)!!
+        waitUntil("products") { saved.childCount == 1 && texts(saved) == listOf("Bridge model kit (product)") }
         server.stop()
     }
 
