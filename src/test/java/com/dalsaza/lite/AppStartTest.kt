@@ -84,16 +84,18 @@ class AppStartTest {
     /** Issue 29.5: with the API host down the launcher's sign-in fails and says so; once the host is back, the next tap signs in and opens the section. */
     @Test
     fun failedSignInIsToldAndTheNextTapSignsInAgain() {
-        val port = java.net.ServerSocket(0).use { it.localPort }
-        System.setProperty(VKApiManager.HOST_SETTING, "http://127.0.0.1:$port")
+        // A host that takes the sign-in's connection and never answers, until it goes down after the tap.
+        val host = java.net.ServerSocket(0)
+        System.setProperty(VKApiManager.HOST_SETTING, "http://127.0.0.1:${host.localPort}")
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         val feed = { (launcher.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView)
             .performItemClick(null, LauncherActivity.sections.indexOfFirst { it.name == "feed" }, 0) }
         feed()
+        host.close()
         waitUntil("failure told") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == launcher.getString(R.string.sign_in_failed) }
         ShadowLooper.idleMainLooper()
         assertEquals(null, shadowOf(launcher).nextStartedActivity)
-        val server = StubServer.start(port)
+        val server = StubServer.start(host.localPort)
         var next: Intent? = null
         feed()
         waitUntil("feed opened") { next = shadowOf(launcher).nextStartedActivity; next != null }
