@@ -22,9 +22,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Taps the dialog's row in the dialogs list of the "messages" section; the chat that it opens, loaded. */
-fun openChat(dialogId: Int): ChatFragment {
-    val dialogs = openScreen(openSection("messages")) as DialogsListFragment
+/** Taps the dialog's row in the dialogs list of the "messages" section (of [from]); the chat that it opens, loaded. */
+fun openChat(dialogId: Int, from: com.dalsaza.lite.LauncherActivity = com.vk.newsfeed.launcher.get()): ChatFragment {
+    val dialogs = openScreen(openSection("messages", from)) as DialogsListFragment
     waitUntil("dialogs") { dialogs.items.isNotEmpty() }
     val list = dialogs.view as RecyclerView
     list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))

@@ -146,11 +146,13 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
             val missed = LongPollEntityMissed()
             val info = LongPollEntityInfo()
             tasks.forEach { it.collectMissed(info, missed) }
-            if (missed.dialogs.isNotEmpty) {
-                val loaded = env.apiManager.execute(DialogsGetByIdApiCmd(missed.dialogs))
-                for (i in 0 until loaded.size()) info.dialogs.put(loaded.keyAt(i), loaded.valueAt(i))
+            synchronized(entries.serverLock) {
+                if (missed.dialogs.isNotEmpty) {
+                    val loaded = env.apiManager.execute(DialogsGetByIdApiCmd(missed.dialogs))
+                    for (i in 0 until loaded.size()) info.dialogs.put(loaded.keyAt(i), loaded.valueAt(i))
+                }
+                tasks.forEach { it.mergeDialog(info) }
             }
-            tasks.forEach { it.mergeDialog(info) }
             val changes = LongPollChanges()
             tasks.forEach { it.addChanges(changes) }
             if (changes.dialogs.isNotEmpty) engine.events.onNext(OnDialogUpdateEvent(EntityIntMap<Dialog>().apply {

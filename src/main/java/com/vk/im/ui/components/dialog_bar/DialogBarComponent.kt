@@ -67,13 +67,16 @@ class DialogBarComponent(private val engine: ImEngine, private val dialogId: Int
     }
 }
 
-/** Accepts the dialog's message request on the server, then marks it accepted, no longer counted in REQUESTS. */
+/**
+ * Accepts the dialog's message request on the server, then marks it accepted, no longer counted in
+ * REQUESTS; the long poll fetches and stores the dialog before or after both, not between them.
+ */
 class AcceptRequestCmd(private val dialogId: Int) : BaseImEngineCmd<Boolean>() {
-    override fun run(env: ImEnvironment): Boolean {
+    override fun run(env: ImEnvironment): Boolean = synchronized(env.storageManager.dialogs.entryManager.serverLock) {
         env.apiManager.execute(MethodCall.Builder().method("messages.acceptMessageRequest").args("peer_id", dialogId).version("5.93").build())
         val dialogs = env.storageManager.dialogs
         if (dialogs.entryManager.getStatus(dialogId) == MsgRequestStatus.PENDING) dialogs.counters.increment(DialogsFilter.REQUESTS, -1)
         dialogs.entryManager.setStatus(dialogId, MsgRequestStatus.ACCEPTED)
-        return true
+        true
     }
 }

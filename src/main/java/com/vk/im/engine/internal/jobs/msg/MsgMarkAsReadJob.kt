@@ -23,12 +23,15 @@ class MsgMarkAsReadJob(private val dialogId: Int, private val tillMsgVkId: Int) 
                 .args("start_message_id", tillMsgVkId).version("5.93").allowRetry(true).build()
         )
         val entries = env.storageManager.dialogs.entryManager
-        entries.get(dialogId)?.let {
-            if (it.readTillIn < tillMsgVkId) {
-                it.readTillIn = tillMsgVkId
-                it.unreadCount = 0
-                entries.put(it)
-                env.postEvent(OnDialogUpdateEvent(EntityIntMap<Dialog>().apply { put(dialogId, it) }))
+        // Read and stored back whole, its request status too: an accept does not come in between.
+        synchronized(entries.serverLock) {
+            entries.get(dialogId)?.let {
+                if (it.readTillIn < tillMsgVkId) {
+                    it.readTillIn = tillMsgVkId
+                    it.unreadCount = 0
+                    entries.put(it)
+                    env.postEvent(OnDialogUpdateEvent(EntityIntMap<Dialog>().apply { put(dialogId, it) }))
+                }
             }
         }
     }

@@ -9,9 +9,6 @@ class DialogInfoMergeTask(private val dialog: Dialog) {
     fun execute(env: ImEnvironment): List<DialogStorageModel> {
         val entries = env.storageManager.dialogs.entryManager
         entries.put(dialog)
-        if (dialog.requestStatus != com.vk.im.engine.models.MsgRequestStatus.NONE) {
-            entries.setStatus(dialog.id, dialog.requestStatus)
-        }
         return listOf(
             DialogStorageModel(
                 id = dialog.id, title = dialog.title, readTillIn = dialog.readTillIn, readTillOut = dialog.readTillOut,

@@ -19,15 +19,27 @@ import org.json.JSONArray
 /** Dialog rows: the dialog itself and what long-poll events change in it. */
 class DialogsEntryStorageManager(private val env: CacheEnvironment) {
 
-    /** Stores the dialog; one stored as a pending message request is counted in REQUESTS. */
+    /**
+     * Held while a dialog is fetched from the server and stored (the long poll), and while a change is
+     * made on the server and stored (a request accepted): a dialog fetched before the change is not
+     * stored over it.
+     */
+    val serverLock = Any()
+
+    /**
+     * Stores the dialog and its message-request status, where it gives one (as the server's does); one
+     * stored as a pending message request is counted in REQUESTS, until it is stored as no longer pending.
+     */
     fun put(dialog: Dialog) {
         val before = getStatus(dialog.id)
         env.database().execSQL(
             "INSERT INTO dialogs(id, data, request_status) VALUES(?, ?, ?) ON CONFLICT(id) DO UPDATE SET data = excluded.data",
             arrayOf(dialog.id, Serializer.serialize(dialog), dialog.requestStatus.id)
         )
-        if (before != MsgRequestStatus.PENDING && getStatus(dialog.id) == MsgRequestStatus.PENDING) {
-            env.storage().dialogs.counters.increment(DialogsFilter.REQUESTS, 1)
+        if (dialog.requestStatus != MsgRequestStatus.NONE) setStatus(dialog.id, dialog.requestStatus)
+        val after = getStatus(dialog.id)
+        if (before != after && (before == MsgRequestStatus.PENDING || after == MsgRequestStatus.PENDING)) {
+            env.storage().dialogs.counters.increment(DialogsFilter.REQUESTS, if (after == MsgRequestStatus.PENDING) 1 else -1)
         }
     }
 
