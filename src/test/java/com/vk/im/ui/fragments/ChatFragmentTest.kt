@@ -15,6 +15,7 @@ import com.vk.im.ui.R
 import com.vk.im.ui.components.msg_send.MsgSendState
 import com.vk.im.ui.openChat
 import com.vk.im.ui.openMsgSearch
+import com.vk.newsfeed.findList
 import com.vk.newsfeed.openScreen
 import com.vk.newsfeed.openSection
 import com.vk.newsfeed.startFeedServer
@@ -247,12 +248,13 @@ class ChatFragmentTest {
         assertTrue(chat.msgList.adapter.entries.any { it.type == 85 && it.parentMsg?.vkId == msg.vkId })
     }
 
-    /** IMU-21: a message's hashtag is a span; a long press on it opens the app's search with the tag. */
+    /** IMU-21: a message's hashtag is a span; a long press on it opens the app's search with the tag on the news tab, which shows the post that carries it. */
     @Test
     fun hashtagLongPressOpensSearch() {
-        server.store.add("messages", Store.obj("peer_id", 2, "from_id", 2, "date", 1765907000, "text", "#weekend"))
+        server.store.add("wall_posts", Store.obj("owner_id", 2, "from_id", 2, "date", 1765906000, "text", "Lanterns on the pier #harbourlights", "post_type", "post"))
+        server.store.add("messages", Store.obj("peer_id", 2, "from_id", 2, "date", 1765907000, "text", "#harbourlights"))
         val chat = openChat(2)
-        fun find(view: View): TextView? = (view as? TextView)?.takeIf { it.text.toString() == "#weekend" }
+        fun find(view: View): TextView? = (view as? TextView)?.takeIf { it.text.toString() == "#harbourlights" }
             ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         var text: TextView? = null
         waitUntil("the hashtag's message") {
@@ -261,12 +263,15 @@ class ChatFragmentTest {
             text = find(chat.view!!)
             text != null
         }
-        assertEquals(1, (text!!.text as android.text.Spanned).getSpans(0, 8, com.vk.im.ui.views.span.HashtagSpan::class.java).size)
+        assertEquals(1, (text!!.text as android.text.Spanned).getSpans(0, 14, com.vk.im.ui.views.span.HashtagSpan::class.java).size)
         val now = android.os.SystemClock.uptimeMillis()
         (text!!.parent as View).dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, text!!.left + 2f, text!!.top + 2f, 0))
         (text!!.parent as View).performLongClick()
         val search = openScreen(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity) as com.vk.search.fragment.DiscoverSearchFragment
-        assertEquals("#weekend", search.query)
+        assertEquals("#harbourlights", search.query)
+        assertEquals(4, search.viewPager!!.currentItem)
+        val news = search.childFragmentManager.findFragmentByTag("android:switcher:${search.viewPager!!.id}:4")!!
+        waitUntil("the tagged post") { com.vk.newsfeed.rows(findList(news.view!!)!!.also { it.layout(0, 0, 1000, 3000) }).any { "Lanterns on the pier #harbourlights" in it } }
         search.requireFragmentManager().beginTransaction().remove(search).commitNowAllowingStateLoss()
     }
 }

@@ -20,9 +20,9 @@ class ImBridgeOnSpanLongPressListener(context: Context) {
     }
 
     companion object {
-        /** The intent a hashtag opens: the app's search with it. */
+        /** The intent a hashtag opens: the app's search with it, on the news tab, where posts carry tags. */
         @JvmStatic
-        fun hashtagIntent(context: Context, tag: String) = DiscoverSearchFragmentBuilder().withQuery(tag).intent(context)
+        fun hashtagIntent(context: Context, tag: String) = DiscoverSearchFragmentBuilder().withQuery(tag).withTab4().intent(context)
 
         @JvmStatic
         fun openHashtag(context: Context, tag: String) {
