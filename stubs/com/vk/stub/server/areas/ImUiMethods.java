@@ -77,8 +77,8 @@ public class ImUiMethods implements Area {
     private static JSONObject conversation(Store st, int peer, JSONObject last) {
         JSONObject c = Store.obj("peer", Store.obj("id", peer, "type", peer > CHAT_BASE ? "chat" : "user"),
                 "last_message_id", last == null ? 0 : last.optInt("id"),
-                "unread_count", st.select("messages", r -> r.optInt("peer_id") == peer && r.optInt("from_id") != me(st) && r.optInt("id") > inRead(st, peer)).size(),
-                "in_read", inRead(st, peer));
+                "unread_count", st.select("messages", r -> r.optInt("peer_id") == peer && r.optInt("from_id") != me(st) && r.optInt("id") > read(st, peer, "in_read")).size(),
+                "in_read", read(st, peer, "in_read"), "out_read", read(st, peer, "out_read"));
         JSONObject chat = st.first("chats", r -> r.optInt("id") == peer);
         if (chat != null) {
             JSONArray members = chat.optJSONArray("members");
@@ -92,10 +92,13 @@ public class ImUiMethods implements Area {
         return c;
     }
 
-    /** The last incoming message the account read in the peer (table "reads", kept by messages.markAsRead). */
-    private static int inRead(Store st, int peer) {
+    /**
+     * The peer's read mark (table "reads"): "in_read", the last incoming message the account read (kept by
+     * messages.markAsRead), or "out_read", the last own message the other side read.
+     */
+    private static int read(Store st, int peer, String mark) {
         JSONObject r = st.first("reads", x -> x.optInt("id") == peer);
-        return r == null ? 0 : r.optInt("in_read");
+        return r == null ? 0 : r.optInt(mark);
     }
 
     private static JSONObject latest(Store st, int peer) {

@@ -19,6 +19,7 @@ import com.vk.im.ui.fragments.ChatFragment
 import com.vk.im.ui.fragments.DialogsListFragment
 import com.vk.im.ui.views.avatars.AvatarView
 import com.vk.newsfeed.openScreen
+import com.vk.newsfeed.openSection
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
 import com.vk.stub.server.Store
@@ -90,6 +91,20 @@ class DialogsListTest {
         assertEquals(3, engine.accountCounters!!.messages)
         waitUntil("contacts imported") { server.store.select("contacts") { true }.size == 2 }
         assertEquals(listOf(2), server.store.select("contacts") { it.has("user_id") }.map { it.getInt("user_id") })
+        server.stop()
+    }
+
+    /** IME-13: the list stores each dialog's read marks as the server gives them: an own latest message that the other side read is read. */
+    @Test
+    fun ownLatestMessageReadByTheOtherSide() {
+        val server = startFeedServer()
+        val mine = server.store.add("messages", Store.obj("peer_id", 2, "from_id", 1, "date", 1765907000, "text", "See you at eight")).getInt("id")
+        server.store.add("reads", Store.obj("id", 2, "in_read", 109, "out_read", mine))
+        val screen = openScreen(openSection("messages")) as DialogsListFragment
+        waitUntil("dialogs") { screen.items.isNotEmpty() }
+        val last = screen.items.single { it.dialog.id == 2 }.lastMsg!!
+        assertEquals(mine, last.vkId)
+        assertTrue(ImEngine.get().environment.storageManager.dialogs.entryManager.get(2)!!.isRead(last))
         server.stop()
     }
 }
