@@ -103,7 +103,7 @@ class MusicPlaylistsModelImpl private constructor(builder: Builder) : Observable
         // Page size is 20, and the current offset is passed along. If createRequest returns null,
         // requestDisposable stays null and nothing loads.
         val request = requestCreator.createRequest(this, nextFrom, 20, dataContainer.offset)
-        requestDisposable = request?.let { it.toObservable() }?.subscribe(object : Consumer<UserPlaylists> {
+        requestDisposable = request?.let { it.toUiObservable() }?.subscribe(object : Consumer<UserPlaylists> {
 
             override fun accept(userPlaylists: UserPlaylists) {
                 // Cleared first, so listeners notified below can start the next page.

@@ -14,8 +14,6 @@ import com.dalsaza.lite.R
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import com.vk.dto.music.Playlist
 import com.vk.music.model.PlaylistsModel
-import io.reactivex.android.schedulers.AndroidSchedulers
-import java.lang.reflect.Proxy
 
 /**
  * A playlists list over a MusicPlaylistsModelImpl: pull to refresh, the next page near the end,
@@ -48,8 +46,7 @@ class PlaylistsContainer(context: Context, private val model: MusicPlaylistsMode
     val errorHolder = ErrorHolder(TextView(context))
     val adapter = PlaylistsAdapter(PlaylistItemClickListener(this)::invoke)
     val pagination = Pagination()
-    /** The model answers on its request's thread; the container hears it on the main thread. */
-    private val listener = onMainThread(ContainerModelListener(this))
+    private val listener = ContainerModelListener(this)
 
     init {
         list.layoutManager = LinearLayoutManager(context)
@@ -86,20 +83,6 @@ class PlaylistsContainer(context: Context, private val model: MusicPlaylistsMode
     fun onPlaylistsChanged(playlists: List<Playlist>?) {
         viewAnimator.displayedChild = viewAnimator.indexOfChild(list)
     }
-
-    private fun onMainThread(real: PlaylistsModel.Listener) = Proxy.newProxyInstance(real.javaClass.classLoader,
-            arrayOf(PlaylistsModel.Listener::class.java)) { proxy, method, args ->
-        when (method.name) {
-            // The model's listener list compares the proxy when it removes it: it is equal only to itself.
-            "equals" -> proxy === args?.get(0)
-            "hashCode" -> System.identityHashCode(proxy)
-            "toString" -> "PlaylistsContainer listener"
-            else -> {
-                AndroidSchedulers.mainThread().scheduleDirect { method.invoke(real, *(args ?: emptyArray())) }
-                null
-            }
-        }
-    } as PlaylistsModel.Listener
 
     /** One row per playlist: its title and track count. */
     class PlaylistsAdapter(private val onClick: (View, Playlist) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

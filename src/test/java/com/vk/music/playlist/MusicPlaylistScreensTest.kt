@@ -1,6 +1,8 @@
 package com.vk.music.playlist
 
 import com.vk.music.playlist.modern.PlaylistRecyclerPaginationView
+import android.view.MotionEvent
+import android.view.View
 import com.dalsaza.lite.R
 import com.dalsaza.lite.audio.AudioFacade
 import com.vk.music.playlist.modern.MusicPlaylistFragment
@@ -12,6 +14,7 @@ import com.vk.newsfeed.openSection
 import com.vk.newsfeed.rows
 import com.vk.newsfeed.startFeedServer
 import com.vk.newsfeed.waitUntil
+import com.vk.stub.server.Store
 import com.vk.stub.server.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,6 +78,34 @@ class MusicPlaylistScreensTest {
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("deleted") { screen.requireActivity().isFinishing }
         assertEquals(listOf("Road songs"), server.store.select("playlists") { it.optInt("owner_id") == 1 }.map { it.getString("title") })
+    }
+
+    /** MUS-2: 25 playlists in the music section: paging to the end and a pull to refresh give all 25, round after round. */
+    @Test
+    fun playlistsPageToEndAfterEachRefresh() {
+        repeat(23) { server.store.add("playlists", Store.obj("owner_id", 1, "type", 0, "title", "Mix $it")) }
+        val screen = openScreen(openSection("music")) as MusicPlaylistsFragment
+        val container = screen.view as PlaylistsContainer
+        val list = container.list
+        repeat(12) { round ->
+            waitUntil("first page, round $round") { list.layout(0, 0, 1000, 2000); !container.refreshLayout.isRefreshing && list.adapter!!.itemCount == 20 }
+            list.scrollToPosition(19)
+            waitUntil("second page, round $round") { list.layout(0, 0, 1000, 2000); list.adapter!!.itemCount == 25 }
+            assertEquals(25, screen.model.playlists!!.size)
+            list.scrollToPosition(0)
+            list.layout(0, 0, 1000, 2000)
+            pull(container.refreshLayout)
+            assertTrue(container.refreshLayout.isRefreshing)
+            // The refresh starts when the spinner's move into place ends, which Robolectric's view animation never tells the spinner.
+            View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(container.refreshLayout.getChildAt(1))
+        }
+    }
+
+    /** A finger drawn down the list from its top, as a pull to refresh. */
+    private fun pull(view: View) {
+        val t = android.os.SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)
+            .forEach { (action, y) -> view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 500f, y, 0)) }
     }
 
     /** MUS-2: the music section closes (its container lets go of the model's listener) without an exception. */
