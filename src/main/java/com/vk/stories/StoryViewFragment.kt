@@ -34,6 +34,7 @@ class StoryViewFragment : Fragment() {
     private lateinit var photo: VKImageView
     private lateinit var counters: StoryRepliesAndViewsView
     private lateinit var stats: RecyclerView
+    private lateinit var replyRow: View
     private var stories: List<Pair<StoriesContainer, Int>> = emptyList()
     private var current = 0
     private var load: Disposable? = null
@@ -48,7 +49,7 @@ class StoryViewFragment : Fragment() {
         root.addView(photo, FrameLayout.LayoutParams(-1, -1))
         root.addView(stats, FrameLayout.LayoutParams(-1, -2, Gravity.TOP))
         root.addView(counters, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.START))
-        val replyRow = LinearLayout(ctx)
+        val replyRow = LinearLayout(ctx).also { this.replyRow = it }
         val reply = EditText(ctx).apply { hint = "Reply" }
         replyRow.addView(reply, LinearLayout.LayoutParams(0, -2, 1f))
         replyRow.addView(Button(ctx).apply {
@@ -81,6 +82,8 @@ class StoryViewFragment : Fragment() {
         val entry = container.stories[i]
         photo.load(entry.photo)
         counters.bind(container, entry)
+        // A story that takes no replies offers none.
+        replyRow.visibility = if (entry.repliesAllowed) View.VISIBLE else View.GONE
         val rows = if (container.isMine()) listOf(StoryStatItem("Views", entry.viewsCount.toString(), false),
             StoryStatItem("Replies", entry.repliesCount.toString(), entry.newRepliesCount > 0)) else emptyList()
         stats.adapter = object : RecyclerView.Adapter<StoryStatHolder>() {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** MED-13: on others' stories the counter hides without replies or the right to reply, else shows server replies and the viewer's own reply, never views. */
+/** MED-13: on others' stories the counter hides without replies or the right to reply, and the reply row without that right; else the counter shows server replies and the viewer's own reply, never views. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class StoryViewFragmentTest {
@@ -33,9 +33,12 @@ class StoryViewFragmentTest {
         // The newest story (user 3's) has no replies and takes none.
         waitUntil("first story") { findView(root, RecyclerView::class.java)!!.adapter != null }
         assertEquals(View.GONE, counters.visibility)
+        val reply = findView(root, EditText::class.java)!!
+        assertEquals(View.GONE, (reply.parent as View).visibility)
         root.performClick()
         waitUntil("second story") { counters.visibility == View.VISIBLE }
-        findView(root, EditText::class.java)!!.setText("Nice!")
+        assertEquals(View.VISIBLE, (reply.parent as View).visibility)
+        reply.setText("Nice!")
         findButton(root, "Send")!!.performClick()
         waitUntil("reply counted") { replies.text.toString() == "3" }
         assertEquals(View.GONE, counters.findViewById<View>(R.id.views_count).visibility)
