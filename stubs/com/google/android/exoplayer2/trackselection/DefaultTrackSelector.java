@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer 2's DefaultTrackSelector under the minified member names the app calls:
 // c() mapped track info (a() renderer count, b(i) track groups), b() parameters builder
-// (a(i, disabled), a(i, groups, override)), a(builder) applies it; ExoPlayer is not served.
+// (a(i, auto), a(i, groups, override)), a(builder) applies it; ExoPlayer is not served.
 package com.google.android.exoplayer2.trackselection;
 
 import java.util.HashMap;
@@ -35,12 +35,11 @@ public class DefaultTrackSelector {
     }
 
     public static final class Parameters {
-        final Map<Integer, Boolean> disabled = new HashMap<>();
         final Map<Integer, SelectionOverride> overrides = new HashMap<>();
 
-        public Parameters a(int renderer, boolean disable) {
-            disabled.put(renderer, disable);
-            if (!disable) {
+        /** Auto when true: the renderer's override goes and the player picks again; false keeps it. */
+        public Parameters a(int renderer, boolean auto) {
+            if (auto) {
                 overrides.remove(renderer);
             }
             return this;
@@ -66,7 +65,6 @@ public class DefaultTrackSelector {
 
     public Parameters b() {
         Parameters copy = new Parameters();
-        copy.disabled.putAll(parameters.disabled);
         copy.overrides.putAll(parameters.overrides);
         return copy;
     }

@@ -10,6 +10,7 @@ import com.vk.newsfeed.findView
 import com.vk.newsfeed.startSection
 import com.vk.newsfeed.startFeedServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +22,7 @@ import org.robolectric.shadows.util.DataSource
 import java.net.URL
 import java.time.Duration
 
-/** MED-10: the launcher's player plays the stand-in server's video, seeks from its bar and keeps to the quality picked. */
+/** MED-10: the launcher's player plays the stand-in server's video, seeks from its bar and keeps to the quality picked; Auto lets it pick again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PlayerFragmentTest {
@@ -41,9 +42,13 @@ class PlayerFragmentTest {
         shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, 6000, true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertTrue(player.player.holder.h() >= 6000)
-        findView(root, Spinner::class.java)!!.setSelection(2)
+        val quality = findView(root, Spinner::class.java)!!
+        quality.setSelection(2)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, player.player.holder.trackSelector.getOverride(0).groupIndex)
+        quality.setSelection(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(player.player.holder.trackSelector.getOverride(0))
         server.stop()
     }
 }
