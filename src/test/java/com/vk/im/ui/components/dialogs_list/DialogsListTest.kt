@@ -99,7 +99,12 @@ class DialogsListTest {
     fun ownLatestMessageReadByTheOtherSide() {
         val server = startFeedServer()
         val mine = server.store.add("messages", Store.obj("peer_id", 2, "from_id", 1, "date", 1765907000, "text", "See you at eight")).getInt("id")
-        server.store.add("reads", Store.obj("id", 2, "in_read", 109, "out_read", mine))
+        // The server may already keep the peer's read marks (made by a request of the start): they are set there.
+        synchronized(server.store) {
+            val reads = server.store.first("reads") { it.optInt("id") == 2 } ?: server.store.add("reads", Store.obj("id", 2))
+            Store.set(reads, "in_read", 109)
+            Store.set(reads, "out_read", mine)
+        }
         val screen = openScreen(openSection("messages")) as DialogsListFragment
         waitUntil("dialogs") { screen.items.isNotEmpty() }
         val last = screen.items.single { it.dialog.id == 2 }.lastMsg!!
