@@ -34,6 +34,7 @@ import com.vk.fave.entities.FaveType
 import com.vk.fave.entities.WithTags
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * The bookmarks: a row of categories and a row of the user's tags (a tap filters by the tag, a
@@ -45,6 +46,8 @@ class FaveFragment : Fragment() {
 
     var category = FaveCategory.ALL
         private set
+    /** The load of the rows shown. */
+    private var shown: Disposable? = null
     /** The tag that the rows are filtered by; null: all. */
     var tagId: Int? = null
         private set
@@ -121,13 +124,15 @@ class FaveFragment : Fragment() {
         } else {
             FaveGet(0, 50, tagId, type as FaveType).toUiObservable().map { it.items to it.tags }
         }
-        disposables.add(load.subscribe({ (list, userTags) ->
+        // The answer of a category chosen before this one does not come in over it.
+        shown?.dispose()
+        shown = load.subscribe({ (list, userTags) ->
             rows.clear()
             rows.addAll(list)
             tags = userTags
             showTags()
             adapter.notifyDataSetChanged()
-        }, { showError(it) }))
+        }, { showError(it) }).also { disposables.add(it) }
     }
 
     private fun showTags() {
