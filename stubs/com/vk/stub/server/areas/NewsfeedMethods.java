@@ -20,6 +20,7 @@ import com.vk.stub.server.Store;
 import com.vk.stub.server.StubServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.unbescape.html.HtmlEscape;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -226,8 +227,8 @@ public class NewsfeedMethods implements Area {
                 return "<!DOCTYPE html><html><body><p>Thank you, the report has been sent.</p></body></html>";
             }
             StringBuilder form = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Report</title></head><body>"
-                    + "<form method=\"post\" action=\"/report\"><input type=\"hidden\" name=\"type\" value=\"" + html(p.str("type", ""))
-                    + "\"><input type=\"hidden\" name=\"ad_data\" value=\"" + html(p.str("ad_data", "")) + "\">");
+                    + "<form method=\"post\" action=\"/report\"><input type=\"hidden\" name=\"type\" value=\"" + HtmlEscape.escapeHtml4Xml(p.str("type", ""))
+                    + "\"><input type=\"hidden\" name=\"ad_data\" value=\"" + HtmlEscape.escapeHtml4Xml(p.str("ad_data", "")) + "\">");
             for (String reason : new String[]{"Spam", "Fraud", "Offensive", "Misleading"}) {
                 form.append("<p><label><input type=\"radio\" name=\"reason\" value=\"").append(reason.toLowerCase())
                         .append("\" required> ").append(reason).append("</label></p>");
@@ -409,10 +410,5 @@ public class NewsfeedMethods implements Area {
 
     private static int now() {
         return (int) (System.currentTimeMillis() / 1000);
-    }
-
-    /** Text as it goes into an HTML attribute. */
-    private static String html(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
