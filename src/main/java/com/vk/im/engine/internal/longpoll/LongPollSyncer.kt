@@ -122,7 +122,10 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
                 is DialogPinnedMsgAttachLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId) { m ->
                     pinned(event.msgVkId)?.let { PinnedMsgContentUpdate(it)(m).copy(isPinnedMsgVisible = true) } ?: m
                 }
-                is DialogPinnedMsgDetachLpEvent -> tasks += DialogFullUpdateLpTask(env, event.dialogId) { entries.setPinnedVisibility(event.dialogId, false); it }
+                is DialogPinnedMsgDetachLpEvent -> {
+                    entries.setPinnedVisibility(event.dialogId, false)
+                    tasks += DialogFullUpdateLpTask(env, event.dialogId)
+                }
                 is ComposingBeginLpEvent -> event.users.toArray().forEach {
                     MsgComposing.put(MsgComposing(event.dialogId, Member(MemberType.USER, it), event.composingType, env.currentTime))
                 }
