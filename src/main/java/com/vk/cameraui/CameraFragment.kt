@@ -54,12 +54,13 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback {
     lateinit var viewHolder: CameraViewHolder.BaseViewHolder2
     var recorder: CameraRecorder? = null
     private var liveRecorder: TextureRecorder? = null
-    /** Tells the user when the live stream fails (its recorder's error event, e.g. an ingest that doesn't answer). */
-    private val liveListener = object : Listener {
+    /** Tells the user when a recording fails with [text] (its recorder's error event, e.g. an empty clip or an ingest that doesn't answer). */
+    private fun failureListener(text: String) = object : Listener {
         override fun onFrame(frame: CameraObject.CameraSettings?) {}
 
-        override fun onError(event: Int) = ToastUtils.showToast(LIVE_FAILED)
+        override fun onError(event: Int) = ToastUtils.showToast(text)
     }
+    private val liveListener = failureListener(LIVE_FAILED)
     private var clip: File? = null
     /** The mask worn, once its file is here. */
     var activeMask: Mask? = null
@@ -108,7 +109,7 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback {
             manager = m
             val c = m.open(0)
             controller = c
-            recorder = holder.createRecorder(null)
+            recorder = holder.createRecorder(failureListener(RECORD_FAILED))
             // The render makes its texture on its own thread first.
             root.postDelayed({ holder.open(c, 0) }, 300)
         } catch (e: Exception) {
@@ -147,7 +148,7 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback {
         val r = recorder ?: return false
         val file = File(CameraUtils.getContext().cacheDir, "clip_" + System.currentTimeMillis() + ".mp4")
         if (!r.start(file)) {
-            ToastUtils.showToast("Can't record")
+            ToastUtils.showToast(RECORD_FAILED)
             return false
         }
         clip = file
@@ -218,6 +219,8 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback {
         const val INGEST_SETTING = "live.ingest"
         /** What the camera says when the stream can't start or fails. */
         const val LIVE_FAILED = "Can't go live"
+        /** What the camera says when a clip can't start or its recording fails. */
+        const val RECORD_FAILED = "Can't record"
 
         fun ingestUrl(): String = System.getProperty(INGEST_SETTING) ?: "rtsp://127.0.0.1:8554/live"
 

@@ -3,6 +3,7 @@ package com.vk.cameraui
 import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
+import android.media.MediaFormat
 import android.os.Build
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
@@ -104,6 +106,24 @@ class CameraFragmentTest {
         val clip = args.getSerializable(StoryEditorFragment.KEY_VIDEO) as File
         assertTrue(clip.name.endsWith(".mp4"))
         assertTrue(File(args.getParcelable<android.net.Uri>(StoryEditorFragment.KEY_URI)!!.path!!).length() > 0)
+    }
+
+    /** MED-4: a clip that the recorder reports as failed (held over a second, from an AAC encoder that gives nothing: an empty file) says so; the editor still opens with it. */
+    @Test
+    fun emptyClipSaysItFailed() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(4096, 4096) { _, _ -> })
+        try {
+            openCamera()
+            val shutter = findView(camera.view!!, ShutterButton::class.java)!!
+            shutter.performLongClick()
+            waitUntil("recording") { camera.recorder!!.isRecording }
+            ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS)
+            shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0))
+            waitUntil("failure told") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == CameraFragment.RECORD_FAILED }
+            assertEquals(0L, (nextScreenArgs().getSerializable(StoryEditorFragment.KEY_VIDEO) as File).length())
+        } finally {
+            ShadowMediaCodec.clearCodecs()
+        }
     }
 
     /** MED-9: below Android N the TextureView's surface reaches the render and the preview through TextureViewListener. */
