@@ -1,10 +1,14 @@
 package com.vk.music.playlist
 
 import com.vk.music.playlist.modern.PlaylistRecyclerPaginationView
+import android.app.Activity
+import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import com.dalsaza.lite.R
 import com.dalsaza.lite.audio.AudioFacade
+import com.vk.music.attach.AttachMusicActivity
+import com.vk.music.fragment.EditPlaylistFragment
 import com.vk.music.playlist.modern.MusicPlaylistFragment
 import com.vk.navigation.Navigator
 import com.vk.navigation.NavigatorActivity
@@ -78,6 +82,40 @@ class MusicPlaylistScreensTest {
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("deleted") { screen.requireActivity().isFinishing }
         assertEquals(listOf("Road songs"), server.store.select("playlists") { it.optInt("owner_id") == 1 }.map { it.getString("title") })
+    }
+
+    /** MUS-1: an edit that drops the playlist's track, then an add of two tracks, each reach the music section's row with no refresh; the other row stays. */
+    @Test
+    fun editAndAddUpdateTheListRow() {
+        val playlists = openScreen(openSection("music"))
+        val list = findList(playlists.view!!)!!
+        waitUntil("playlists") { list.layout(0, 0, 1000, 2000); rows(list).size == 2 }
+        list.getChildAt(1).performClick()
+        val screen = openScreen(shadowOf(playlists.activity).nextStartedActivity) as MusicPlaylistFragment
+        val tracks = screen.view!!.findViewById<PlaylistRecyclerPaginationView>(R.id.music_playlist_recycler).recyclerView
+        waitUntil("tracks") { tracks.layout(0, 0, 1000, 4000); rows(tracks).any { it.contains("Field song") } }
+
+        screen.onViewWithIdClicked(2131363858)
+        val edit = shadowOf(screen.activity).nextStartedActivity
+        val editor = openScreen(edit) as EditPlaylistFragment
+        val editorList = findList(editor.view!!)!!
+        waitUntil("editor") { editorList.layout(0, 0, 1000, 3000); rows(editorList).size == 1 }
+        editorList.getChildAt(0).findViewById<View>(R.id.music_edit_playlist_action).performClick()
+        (editor.view as android.view.ViewGroup).getChildAt(0).performClick()
+        waitUntil("saved") { editor.requireActivity().isFinishing }
+        shadowOf(screen.requireActivity()).receiveResult(edit, Activity.RESULT_OK, null)
+        waitUntil("row after edit") { list.layout(0, 0, 1000, 2000); rows(list) == listOf("Road songs / 3 tracks", "Quiet / 0 tracks") }
+
+        screen.onViewWithIdClicked(R.id.music_playlist_add)
+        val pick = shadowOf(screen.activity).nextStartedActivity
+        val picker = Robolectric.buildActivity(AttachMusicActivity::class.java, pick).setup().get()
+        val picks = picker.findViewById<RecyclerView>(R.id.music_attach_list)
+        waitUntil("my music") { picks.layout(0, 0, 1000, 3000); rows(picks).size == 3 }
+        picks.getChildAt(0).performClick()
+        picks.getChildAt(1).performClick()
+        picker.findViewById<View>(R.id.music_attach_done).performClick()
+        shadowOf(screen.requireActivity()).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        waitUntil("row after add") { list.layout(0, 0, 1000, 2000); rows(list) == listOf("Road songs / 3 tracks", "Quiet / 2 tracks") }
     }
 
     /** MUS-2: 25 playlists in the music section: paging to the end and a pull to refresh give all 25, round after round. */

@@ -16,6 +16,7 @@ import com.vk.lists.PaginationHelper
 import com.vk.music.PlayerRefer
 import com.vk.music.engine.Music
 import com.vk.music.engine.events.PlaylistAddedEvent
+import com.vk.music.engine.events.PlaylistEvent
 import com.vk.music.engine.events.PlaylistRemovedEvent
 import com.vk.music.model.PlayerModel
 import com.vk.music.model.PlayerModelImpl
@@ -94,7 +95,14 @@ object MusicPlaylistContract {
             if (added.isEmpty()) return
             AudioAddToPlaylist(pl.ownerId, pl.id, added.map { it.getMid() }).toUiObservable().subscribe({
                 added.forEach { t -> tracks.add(t); view.addTrack(t) }
+                onPlaylistChanged()
             }, RxUtil.logError())
+        }
+
+        /** After a saved edit or add: the server's copy of the playlist goes out to the music lists, which show its new count. */
+        fun onPlaylistChanged() {
+            val pl = playlist ?: return
+            AudioGetPlaylistById(pl.ownerId, pl.id, pl.accessKey).toUiObservable().subscribe({ Music.post(PlaylistEvent(it)) }, RxUtil.logError())
         }
 
         /** Follows someone else's playlist: the user's copy becomes the one shown. */

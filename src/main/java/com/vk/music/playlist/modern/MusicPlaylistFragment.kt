@@ -190,8 +190,11 @@ class MusicPlaylistFragment : BaseMvpFragment<MusicPlaylistContract.MusicPlaylis
                     }
                 }
             }
-            // The editor has saved the playlist: its tracks are loaded again.
-            EditPlaylistFragment.REQUEST_EDIT -> reload()
+            // The editor has saved the playlist: its tracks are loaded again, and the music lists hear of the change.
+            EditPlaylistFragment.REQUEST_EDIT -> {
+                reload()
+                presenter?.onPlaylistChanged()
+            }
         }
     }
 
