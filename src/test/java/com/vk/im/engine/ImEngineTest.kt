@@ -95,6 +95,8 @@ class ImEngineTest {
         val row = await { server.store.first("messages") { it.optInt("random_id") == sent.randomId } }
         assertEquals("photo1_5_k,podcast-10_7", row.getString("attachment"))
         await { storage.dialogs.entryManager.get(2)?.takeIf { it.lastMsgVkId == row.getInt("id") } }
+        // The server's copy, with its attach models, as the long poll fetches it when its event comes before the job's store.
+        engine.submitBlocking(MsgGetByIdCmd(MsgIdType.VK_ID, of(row.getInt("id")), Source.NETWORK, true, null))
         val stored = storage.msgStorage.getByLocalIds(of(sent.localId)).get(sent.localId) as MsgFromUser
         assertEquals(row.getInt("id"), stored.vkId)
         assertEquals(MsgSyncState.DONE, stored.syncState)

@@ -1,6 +1,7 @@
 package com.vk.im.engine.internal.match
 
 import com.vk.im.engine.ImEnvironment
+import com.vk.im.engine.models.attaches.AttachUnsupported
 import com.vk.im.engine.models.messages.Msg
 import com.vk.im.engine.models.messages.MsgFromUser
 import com.vk.im.engine.utils.collection.IntArrayList
@@ -19,8 +20,19 @@ object MsgMatcher {
             val local = stored.get(msg.vkId) ?: storage.findByRandomId(msg.dialogId, msg.randomId)
             val copy = msg.copy()
             if (local != null) copy.localId = local.localId
-            // The server's copy carries no attach models: the stored message keeps its own.
-            if (copy is MsgFromUser && local is MsgFromUser && copy.attaches.isEmpty()) copy.attaches = local.attaches
+            // Where the server's copy carries no attach model (none, or an unsupported one) the stored message keeps its own;
+            // the server's models keep the stored attaches' local ids, in order.
+            if (copy is MsgFromUser && local is MsgFromUser) {
+                if (copy.attaches.isEmpty()) copy.attaches = local.attaches
+                else copy.attaches = copy.attaches.mapIndexedTo(ArrayList()) { i, server ->
+                    val stored = local.attaches.getOrNull(i)
+                    when {
+                        stored == null -> server
+                        server is AttachUnsupported -> stored
+                        else -> server.also { it.localId = stored.localId }
+                    }
+                }
+            }
             copy
         }
     }
