@@ -21,6 +21,7 @@ class LauncherActivity : Activity() {
     /** What was tapped before the sign-in ended: it runs for the account once it is there. */
     private val waitingForSignIn = ArrayList<() -> Unit>()
     private var signingIn = false
+    private var signInRun: io.reactivex.disposables.Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +41,7 @@ class LauncherActivity : Activity() {
     private fun signIn() {
         val app = application
         signingIn = true
-        io.reactivex.Completable.fromAction { com.vk.stub.auth.SignIn.signIn(app) }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        signInRun = io.reactivex.Completable.fromAction { com.vk.stub.auth.SignIn.signIn(app) }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
                 signingIn = false
@@ -54,6 +55,11 @@ class LauncherActivity : Activity() {
                 waitingForSignIn.clear()
                 com.vk.core.util.ToastUtils.showToast(R.string.sign_in_failed)
             })
+    }
+
+    override fun onDestroy() {
+        signInRun?.dispose()
+        super.onDestroy()
     }
 
     private fun afterSignIn(action: () -> Unit) {
