@@ -15,6 +15,7 @@ class Player {
     private val listeners = CopyOnWriteArrayList<PlayerListener>()
     private var queue: List<PlayerTrack> = emptyList()
     private var index = -1
+    private var prepared = false
 
     var state = PlayerState.IDLE
         private set
@@ -60,13 +61,21 @@ class Player {
         index = position
         val mp = MediaPlayer()
         mediaPlayer = mp
+        prepared = false
         try {
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mp.setDataSource(track.track.url)
             mp.setOnCompletionListener { next() }
-            mp.prepare()
-            mp.start()
+            mp.setOnPreparedListener {
+                prepared = true
+                if (state == PlayerState.PLAYING) it.start()
+            }
+            mp.setOnErrorListener { _, _, _ ->
+                if (!prepared) stop()
+                !prepared
+            }
             setState(PlayerState.PLAYING)
+            mp.prepareAsync()
         } catch (e: Exception) {
             L.d(e)
             release()
@@ -81,7 +90,7 @@ class Player {
     fun pause() {
         val mp = mediaPlayer ?: return
         if (state == PlayerState.PLAYING) {
-            mp.pause()
+            if (prepared) mp.pause()
             setState(PlayerState.PAUSED)
         }
     }
@@ -91,7 +100,7 @@ class Player {
         if (mp == null) {
             if (index >= 0) playAt(index)
         } else if (state == PlayerState.PAUSED) {
-            mp.start()
+            if (prepared) mp.start()
             setState(PlayerState.PLAYING)
         }
     }
