@@ -31,7 +31,7 @@ abstract class BaseNewsSearchFragment<P : EntriesListPresenterBase> : FragmentIm
         private set
     var toolbarView: Toolbar? = null
         private set
-    private val adapter = EntriesAdapter(null)
+    private var adapter = EntriesAdapter(null)
     private var shown = false
 
     abstract fun createPresenter(): P
@@ -68,6 +68,7 @@ abstract class BaseNewsSearchFragment<P : EntriesListPresenterBase> : FragmentIm
     }
 
     override fun onDestroyView() {
+        adapter = EntriesAdapter(null).also { it.entries = adapter.entries }
         listView = null
         toolbarView = null
         super.onDestroyView()
