@@ -74,7 +74,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         if (aX)
             aA();
         setSearchQuery(query);
-        updateScrollbars(false);
+        updateScrollbars(!searching);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
             p(true);
             aB();
             z_();
-            updateScrollbars(false);
+            updateScrollbars(true);
         }
     }
 

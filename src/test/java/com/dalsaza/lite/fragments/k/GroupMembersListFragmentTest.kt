@@ -28,7 +28,11 @@ class GroupMembersListFragmentTest {
         val list = activity.findViewById<RecyclerView>(com.dalsaza.lite.R.id.list)
         repeat(300) { if (list.adapter!!.itemCount < 3) { ShadowLooper.idleMainLooper(); Thread.sleep(20) } }
         assertEquals(3, list.adapter!!.itemCount)
+        // The fast scroller shows with the whole list and hides while searching.
+        val scroller = activity.findViewById<View>(com.dalsaza.lite.R.id.fast_scroller)
+        assertEquals(View.VISIBLE, scroller.visibility)
         fragment.setSearchQuery("an")
+        assertEquals(View.GONE, scroller.visibility)
         // "Anna Lee" and "Anton Rey" have a name starting with "an"; "Boris Kim" has none.
         assertEquals(2, list.adapter!!.itemCount)
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
@@ -46,6 +50,7 @@ class GroupMembersListFragmentTest {
         fragment.setSearchQuery("")
         assertEquals(3, list.adapter!!.itemCount)
         assertEquals(View.GONE, empty.visibility)
+        assertEquals(View.VISIBLE, scroller.visibility)
         server.stop()
     }
 }
