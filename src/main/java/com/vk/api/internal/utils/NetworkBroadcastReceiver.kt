@@ -12,7 +12,7 @@ class NetworkBroadcastReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-        available = cm?.activeNetworkInfo?.isConnected ?: true
+        available = cm?.let { it.activeNetworkInfo?.isConnected ?: false } ?: true
     }
 
     companion object {
