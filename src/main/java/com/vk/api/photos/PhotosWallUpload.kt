@@ -39,7 +39,12 @@ object PhotosWallUpload {
     fun upload(fileUri: String, groupId: Int): Photo {
         val uri = Uri.parse(fileUri)
         val file = if (uri.scheme == null || uri.scheme == "file") File(uri.path!!).inputStream() else AppContextHolder.context.contentResolver.openInputStream(uri)!!
-        val url = PhotosGetWallUploadServer(groupId).execSync()
+        val url = try {
+            PhotosGetWallUploadServer(groupId).execSync()
+        } catch (e: Throwable) {
+            file.close()
+            throw e
+        }
         val body = MultipartUpload.post(url, "photo", uri.lastPathSegment ?: "photo.jpg", "image/jpeg", file)
         val json = checkUploadAnswer("photos.saveWallPhoto", url, fileUri, body)
         return PhotosSaveWallPhoto(json, groupId).execSync()
