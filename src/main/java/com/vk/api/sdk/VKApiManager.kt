@@ -59,7 +59,8 @@ open class VKApiManager {
                     conn.readTimeout = TIMEOUT_MS
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
                     conn.outputStream.use { it.write(form.toByteArray(Charsets.UTF_8)) }
-                    val stream = if (conn.responseCode < 400) conn.inputStream else conn.errorStream
+                    val stream = (if (conn.responseCode < 400) conn.inputStream else conn.errorStream)
+                        ?: throw IOException("HTTP " + conn.responseCode + " with empty body")
                     return stream.bufferedReader(Charsets.UTF_8).use { it.readText() }
                 } finally {
                     conn.disconnect()
