@@ -117,6 +117,7 @@ object WebCachePreloader {
         val archiveUrl = if (disableFave) null else FaveWebArchive.getArchiveUrl(rawUrl)
         // An archive load always gets a fresh ArticleWebView instead of the one already prepared.
         if (archiveUrl != null) {
+            articleView?.destroy()
             articleView = null
         }
         if (articleView == null) {
@@ -243,7 +244,10 @@ object WebCachePreloader {
         override fun handleMessage(msg: Message) {
             if (msg.what == 0) {
                 obtainWebView()?.stopLoading()
-                obtainWebView()?.clearCache(true)
+                hasError = true
+                log("Timeout disk preloading: $currentUrl")
+                loading.set(false)
+                startNextPreload()
             }
         }
     }
@@ -283,7 +287,7 @@ object WebCachePreloader {
             request: WebResourceRequest?,
             error: WebResourceError?
         ) {
-            handleResult(true)
+            if (request?.isForMainFrame != false) handleResult(true)
         }
     }
 }
