@@ -13,6 +13,7 @@ import com.vk.core.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Click handler that hands the chosen avatar area to the hosting activity, with each crop edge
@@ -62,9 +63,10 @@ class AvatarAreaSelectionScreen$2 implements View.OnClickListener {
                 File file = FileUtils.createImageFile();
                 stream = new FileOutputStream(file);
                 try {
-                    AvatarAreaSelectionScreen.getBitmap(this.screen).compress(Bitmap.CompressFormat.JPEG, 86, stream);
-                } catch (Exception e) {
-                    // compression errors are ignored, the file is still used
+                    // compression errors abort the selection, the file is not used
+                    if (!AvatarAreaSelectionScreen.getBitmap(this.screen).compress(Bitmap.CompressFormat.JPEG, 86, stream)) {
+                        throw new IOException("JPEG not written");
+                    }
                 } finally {
                     stream.close();
                 }
