@@ -217,7 +217,7 @@ public class EditorScreen extends PickerScreen {
     /** Shows the text bar, revealed from the right. */
     private void openText() {
         textReveal.setVisibility(View.VISIBLE);
-        ObjectAnimator.ofInt(textReveal, ClippingView.CLIP_LEFT, textReveal.getWidth(), 0).setDuration(200).start();
+        ObjectAnimator.ofInt(textReveal, ClippingView.CLIP_LEFT, ((View) textReveal.getParent()).getWidth(), 0).setDuration(200).start();
     }
 
     /** Drawing mode hides the panel and controls and shows the draw bar; leaving it undoes that. */
