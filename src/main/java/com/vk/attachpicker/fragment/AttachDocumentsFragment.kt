@@ -41,6 +41,7 @@ class AttachDocumentsFragment : Fragment(), ItemClickListener<Document>, AttachP
     private var listView: RecyclerPaginatedView? = null
     private var doneButton: Button? = null
     private var helper: PaginationHelper? = null
+    private var loader: DocumentsLoader? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = LinearLayout(inflater.context)
@@ -62,10 +63,14 @@ class AttachDocumentsFragment : Fragment(), ItemClickListener<Document>, AttachP
         super.onViewCreated(view, savedInstanceState)
         listView!!.setAdapter(adapter)
         updateDone()
-        helper = PaginationHelper.createWithOffset(DocumentsLoader(this)).setPageSize(PAGE_SIZE).attachTo(listView!!)
+        val newLoader = DocumentsLoader(this)
+        loader = newLoader
+        helper = PaginationHelper.createWithOffset(newLoader).setPageSize(PAGE_SIZE).attachTo(listView!!)
     }
 
     override fun onDestroyView() {
+        loader?.dispose()
+        loader = null
         helper?.release()
         helper = null
         listView = null
@@ -123,6 +128,8 @@ class AttachDocumentsFragment : Fragment(), ItemClickListener<Document>, AttachP
     /** Loads the owner's documents (the "owner_id" argument, else the user's own) for the list. */
     class DocumentsLoader(@JvmField val fragment: AttachDocumentsFragment) : PaginationHelper.PaginationDataSource<VkPaginationList<Document>> {
         private val disposables = CompositeDisposable()
+
+        fun dispose() = disposables.dispose()
 
         override fun loadNext(offset: Int, helper: PaginationHelper): Observable<VkPaginationList<Document>> =
                 DocsGetRequest(fragment.arguments?.getInt("owner_id") ?: 0, offset, helper.pageSize, -1).toUiObservable()
