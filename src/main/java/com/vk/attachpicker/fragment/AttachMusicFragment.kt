@@ -189,10 +189,12 @@ class AttachMusicFragment : BaseAttachPickerFragment<MusicTrack, AttachMusicFrag
                 2131362050 -> {
                     val track = item ?: return
                     val state = AudioFacade.getPlayerState()
-                    // Tapping play on the current track pauses it if it is playing or paused. Any
-                    // other case plays through the fragment's delegate with tab index 1.
-                    if (track == AudioFacade.getCurrentTrack() && (state === PlayerState.PAUSED || state === PlayerState.PLAYING)) {
+                    // Tapping play on the current track pauses it if it is playing and resumes it if
+                    // it is paused. Any other case plays through the fragment's delegate with tab index 1.
+                    if (track == AudioFacade.getCurrentTrack() && state === PlayerState.PLAYING) {
                         AudioFacade.pause()
+                    } else if (track == AudioFacade.getCurrentTrack() && state === PlayerState.PAUSED) {
+                        AudioFacade.resume()
                     } else {
                         delegate.onTrackClick(adapterPosition, 1)
                     }
