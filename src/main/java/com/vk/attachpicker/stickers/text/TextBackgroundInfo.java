@@ -47,10 +47,12 @@ public final class TextBackgroundInfo {
                 backgroundDrawer = null;
             }
             // The shared fields are applied after the type-specific setup and apply to both drawer
-            // kinds.
+            // kinds, except that sticker drawers keep their own corner radius.
             if (backgroundDrawer != null) {
                 backgroundDrawer.setPadding(backgroundStyle.padding, backgroundStyle.padding, backgroundStyle.padding, backgroundStyle.padding);
-                backgroundDrawer.setCornerRadius(backgroundStyle.cornerRadius);
+                if (backgroundStyle.outline != Outline.STICKER) {
+                    backgroundDrawer.setCornerRadius(backgroundStyle.cornerRadius);
+                }
                 backgroundDrawer.setColor(backgroundStyle.color);
                 backgroundDrawer.setPadding(backgroundStyle.paddingLeft,
                                 backgroundStyle.paddingTop,
