@@ -29,6 +29,8 @@ public class VideoTrimmer {
             MediaFormat format = extractor.getTrackFormat(i);
             if (width > 0 && format.containsKey(MediaFormat.KEY_WIDTH)
                     && Math.max(format.getInteger(MediaFormat.KEY_WIDTH), format.getInteger(MediaFormat.KEY_HEIGHT)) > Math.max(width, height)) {
+                muxer.release();
+                extractor.release();
                 throw new IOException("video larger than " + width + "x" + height);
             }
             if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
