@@ -36,8 +36,11 @@ class AudioRecorder {
     fun stop() {
         val r = recorder ?: return
         recorder = null
-        r.stop()
-        r.release()
+        try {
+            r.stop()
+        } finally {
+            r.release()
+        }
         onCompleted?.invoke(Result(file!!, SystemClock.elapsedRealtime() - startedAt))
     }
 }
