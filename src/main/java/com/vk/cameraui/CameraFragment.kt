@@ -202,7 +202,7 @@ class CameraFragment : Fragment(), SurfaceHolder.Callback {
 
     override fun onDestroyView() {
         stopLive()
-        disposables.dispose()
+        disposables.clear()
         controller?.release()
         manager?.quit()
         super.onDestroyView()
