@@ -2,6 +2,7 @@ package com.vk.catalog.core.model
 
 import com.vk.core.serialize.Serializer
 import org.json.JSONObject
+import java.util.Locale
 
 /**
  * Базовый класс блока с разметкой.
@@ -29,7 +30,7 @@ abstract class BlockLayout : BlockShowType {
                 // give UNKNOWN instead of throwing.
                 s ?: return UNKNOWN
                 return try {
-                    valueOf(s.toUpperCase())
+                    valueOf(s.toUpperCase(Locale.ROOT))
                 } catch (ignored: Exception) {
                     UNKNOWN
                 }
