@@ -2,6 +2,7 @@ package com.vk.core.camera
 
 import android.content.Context
 import android.media.MediaScannerConnection
+import android.os.Build
 import android.os.Environment
 import com.vk.core.util.AppContextHolder
 import java.io.File
@@ -14,7 +15,9 @@ object CameraUtils {
     /** Copies the file into the pictures folder and has the media scanner index it. */
     @JvmStatic
     fun saveToGallery(context: Context, file: File, listener: MediaScannerConnection.OnScanCompletedListener?): File {
-        val dir = File(context.getExternalFilesDir(null), Environment.DIRECTORY_PICTURES)
+        // Before Android 11 the shared folder needs a storage permission that the app doesn't ask for.
+        val dir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+            else File(context.getExternalFilesDir(null), Environment.DIRECTORY_PICTURES)
         val copy = file.copyTo(File(dir, "IMG_" + System.currentTimeMillis() + "." + file.extension), true)
         MediaScannerConnection.scanFile(context, arrayOf(copy.absolutePath), null, listener)
         return copy
