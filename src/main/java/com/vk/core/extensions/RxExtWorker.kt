@@ -3,6 +3,7 @@ package com.vk.core.extensions
 import com.vk.idle.IdleTaskHandler
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import java.util.concurrent.TimeUnit
 
 class RxExtWorker internal constructor() : Scheduler.Worker() {
@@ -15,7 +16,10 @@ class RxExtWorker internal constructor() : Scheduler.Worker() {
     override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable {
 
         // toMillis truncates, so a delay under one millisecond becomes 0.
-        handler.schedule(run, unit.toMillis(delay))
+        synchronized(this) {
+            if (disposed) return Disposables.disposed()
+            handler.schedule(run, unit.toMillis(delay))
+        }
 
         val runnable = run
 
