@@ -14,7 +14,7 @@ class FStackGroup private constructor(private val stacks: LinkedList<FStack>) : 
      * Конструтор создает цепочку стэков и помещает первый из них как текущий
      */
     constructor(entries: List<FragmentEntry>?) : this(LinkedList<FStack>()) {
-        if (entries != null) {
+        if (!entries.isNullOrEmpty()) {
             for (entry in entries) {
                 stacks.add(FStack(entry))
             }
