@@ -61,12 +61,12 @@ object DeviceState {
         get() = powerManager.isDeviceIdleMode
 
     /**
-     * Only outputs of type TYPE_WIRED_HEADSET count here.
+     * Only outputs of type TYPE_WIRED_HEADSET or TYPE_WIRED_HEADPHONES count here.
      */
     @get:TargetApi(value = 23)
     private val hasWiredDevice: Boolean
         get() = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
-                .filter { it.type == AudioDeviceInfo.TYPE_WIRED_HEADSET }
+                .filter { it.type == AudioDeviceInfo.TYPE_WIRED_HEADSET || it.type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES }
                 .any()
 
     val sdkVersion: Int
