@@ -121,12 +121,12 @@ class TypedDocumentsListFragment : DocumentsListFragment() {
 
         override fun onNewData(observable: Observable<VkPaginationList<Document>>?, clean: Boolean, pagination: PaginationHelper?) {
             observable?.subscribe(io.reactivex.functions.Consumer<VkPaginationList<Document>> {
-                setHasMore(true)
                 needReload = false
                 // For example, with offset 50, 50 new items and a total of 120, 100 < 120, so more
                 // pages remain.
                 val hasMore = it.items.size + (pagination?.getOffset()
                         ?: 0) < it.total
+                setHasMore(hasMore)
                 pagination?.setTotalCount(it.total)
                 setTotalCount(it.total)
                 if (clean)
@@ -142,7 +142,7 @@ class TypedDocumentsListFragment : DocumentsListFragment() {
                 // none existed.
                 if (!clean || preloadedItems == null) {
                     preloadedItems?.items?.addAll(it.items)
-                    preloadedItems = VkPaginationList(preloadedItems?.items ?: ArrayList(), it.total, it.hasMore)
+                    preloadedItems = VkPaginationList(preloadedItems?.items ?: ArrayList(it.items), it.total, it.hasMore)
                 }
             }, io.reactivex.functions.Consumer<Throwable> { autopsy ->
                 getPaginatedView()?.showError()
