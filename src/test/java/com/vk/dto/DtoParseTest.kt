@@ -86,6 +86,8 @@ class DtoParseTest {
             "friends_posted":{"text":"friends","count":4}}}"""))!!
         assertEquals(listOf("p1", "p3"), s.friendsPostedAvatars?.toList())
         assertEquals(s.text, again(s).text)
+        // A style without a text colour leaves the suggest without a style.
+        assertNull(SituationalSuggest.parse(json("""{"suggest":{"suggest_id":5,"style":{"icon_width":10}}}"""))!!.placeholderStyle)
     }
 
     @Test

@@ -275,7 +275,13 @@ class SituationalSuggest(
                 // Without a "suggest" object, including when jo is null, the result is null.
                 val suggest = jo?.optJSONObject("suggest") ?: return null
                 val image = SituationalImage.parse(suggest.optJSONObject("image"))
-                val placeholderStyle = PlaceholderStyle.parse(suggest.optJSONObject("style"))
+                val placeholderStyle = try {
+                    PlaceholderStyle.parse(suggest.optJSONObject("style"))
+                } catch (e: Exception) {
+                    // A missing or unparseable text colour leaves the suggest without a style
+                    L.d(e)
+                    null
+                }
                 val post = SituationalPost.parse(suggest.optJSONObject("post"))
                 val profiles = suggest.optJSONArray("profiles")?.let { arr ->
                     ArrayList<Profile>(arr.length()).apply {
