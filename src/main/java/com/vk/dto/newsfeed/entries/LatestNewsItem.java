@@ -3,6 +3,7 @@ package com.vk.dto.newsfeed.entries;
 import com.vk.core.serialize.Serializer;
 import com.vk.dto.common.Image;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashSet;
@@ -46,7 +47,18 @@ public class LatestNewsItem extends NewsEntry {
     /** {id, title, caption (or description), image[] (or photo.sizes), link (or url), track_code}. */
     public LatestNewsItem(JSONObject json) {
         this(json.optInt("id"), json.optString("title"), json.optString("caption", json.optString("description")),
-                new Image(json.optJSONArray("image")), json.optString("link", json.optString("url")), json.optString("track_code", null));
+                new Image(imageArray(json)), json.optString("link", json.optString("url")), json.optString("track_code", null));
+    }
+
+    private static JSONArray imageArray(JSONObject json) {
+        JSONArray image = json.optJSONArray("image");
+        if (image == null) {
+            JSONObject photo = json.optJSONObject("photo");
+            if (photo != null) {
+                image = photo.optJSONArray("sizes");
+            }
+        }
+        return image;
     }
 
     /** Notes that the item was opened; see {@link #isOpened}. */
