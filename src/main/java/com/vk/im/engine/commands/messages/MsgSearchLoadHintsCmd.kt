@@ -30,10 +30,13 @@ class MsgSearchLoadHintsCmd : BaseImEngineCmd<Unit>() {
 
     override fun run(env: ImEnvironment) {
         hintsLoading = true
-        val api = MsgSearchApiCmd(" ", SearchMode.PEERS, 50, 0, null, null, true)
-        val search = env.getApiManager().execute(api)
-        env.submitCommandDirect(this, MsgSearchSaveCmd(search, true))
-        hintsLoading = false
+        try {
+            val api = MsgSearchApiCmd(" ", SearchMode.PEERS, 50, 0, null, null, true)
+            val search = env.getApiManager().execute(api)
+            env.submitCommandDirect(this, MsgSearchSaveCmd(search, true))
+        } finally {
+            hintsLoading = false
+        }
     }
 
     /**
