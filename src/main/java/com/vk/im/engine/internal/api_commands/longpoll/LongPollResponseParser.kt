@@ -46,10 +46,10 @@ internal class LongPollResponseParser(
         }
 
         // Parsing "ts"
-        val ts = root.getInt("ts").toLong()
+        val ts = root.getLong("ts")
         // A missing or non-numeric "ts" or "pts" throws JSONException, which parse rethrows as an
         // illegal response.
-        val pts = root.getInt("pts").toLong()
+        val pts = root.getLong("pts")
 
         // Parsing "updates"
         val events = ArrayList<LpEvent>()
