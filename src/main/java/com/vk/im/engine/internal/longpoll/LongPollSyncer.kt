@@ -70,11 +70,13 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
     private fun loop() {
         val system = env.storageManager.system
         var server: LongPollServer? = null
+        var newTs = false
         while (running) {
             try {
                 val current = server ?: env.apiManager.execute(LongPollServerApiCmd(env.config.lpVersion)).also {
                     server = it
-                    if (system.getLpTs() == null) system.setLpTs(it.ts)
+                    if (newTs || system.getLpTs() == null) system.setLpTs(it.ts)
+                    newTs = false
                     if (system.getLpPts() == null) system.setLpPts(it.pts)
                 }
                 engine.syncState = SyncState.CONNECTED
@@ -85,7 +87,10 @@ class LongPollSyncer(private val env: ImEnvironment, private val engine: ImEngin
                 system.setLpPts(response.pts)
             } catch (e: ApiLongPollException) {
                 // History since ts is lost: what is stored so far gets an older version than what comes next.
-                if (e.failed == 1) LongPollTransactions.applySpaces(env).also { system.setLpTs(e.ts) } else server = null
+                if (e.failed == 1) LongPollTransactions.applySpaces(env).also { system.setLpTs(e.ts) } else {
+                    server = null
+                    if (e.failed == 3) newTs = true
+                }
             } catch (e: Exception) {
                 if (!running) return
                 engine.syncState = SyncState.CONNECTING
