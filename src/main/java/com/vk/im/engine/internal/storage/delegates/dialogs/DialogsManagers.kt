@@ -46,7 +46,13 @@ class DialogsEntryStorageManager(private val env: CacheEnvironment) {
     /** Writes what the long poll changed in a dialog's [model]: its read marks, request status and pinned message. */
     fun put(model: DialogStorageModel) {
         get(model.id)?.let { it.readTillIn = model.readTillIn; it.readTillOut = model.readTillOut; put(it) }
-        if (model.requestStatus != MsgRequestStatus.NONE) setStatus(model.id, model.requestStatus)
+        if (model.requestStatus != MsgRequestStatus.NONE) {
+            val before = getStatus(model.id)
+            setStatus(model.id, model.requestStatus)
+            if (before != model.requestStatus && (before == MsgRequestStatus.PENDING || model.requestStatus == MsgRequestStatus.PENDING)) {
+                env.storage().dialogs.counters.increment(DialogsFilter.REQUESTS, if (model.requestStatus == MsgRequestStatus.PENDING) 1 else -1)
+            }
+        }
         model.pinnedMsg?.let { applyPinned(model.id, model.isPinnedMsgVisible, it) }
     }
 
