@@ -62,5 +62,6 @@ class ProfilesSimpleInfo(
      */
     fun isDirty(memberId: Int, invite: Member?): Boolean = has(memberId) || (invite != null && has(invite.id))
 
-    private fun has(id: Int) = users.indexOfKey(id) >= 0 || groups.indexOfKey(-id) >= 0 || groups.indexOfKey(id) >= 0
+    private fun has(id: Int) = users.indexOfKey(id) >= 0 || groups.indexOfKey(-id) >= 0 || groups.indexOfKey(id) >= 0 ||
+        emails.indexOfKey(id) >= 0
 }
