@@ -3,6 +3,7 @@ package com.vk.im.engine.models.users
 import com.vk.core.serialize.Serializer
 import com.vk.im.engine.models.ImageList
 import com.vk.im.engine.models.Online
+import java.util.Arrays
 
 /**
  * A user as the engine stores it. [lastSeenTime] is in milliseconds; [lastSeen] is the platform
@@ -38,6 +39,19 @@ data class User(
     val onlineType: Online get() = online
     val isOnline: Boolean get() = online != Online.NONE
     val isOnlineMobile: Boolean get() = online == Online.MOBILE || online == Online.VK_MOBILE
+
+    private fun fields(): List<Any?> = listOf(
+        id, firstName, lastName, middleName, maidenName, screenName, sex, extra, lastSeen, online,
+        lastSeenTime, photo100, photo200Orig, bdate, bdateVisibility, studyCountry, studyCity,
+        studyUniversity, isBlacklisted, selfBlacklist
+    )
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        return other is User && fields() == other.fields() && Arrays.equals(photoSquare, other.photoSquare)
+    }
+
+    override fun hashCode(): Int = 31 * fields().hashCode() + Arrays.hashCode(photoSquare)
 
     override fun writeToSerializer(s: Serializer) {
         s.writeInt(id)
