@@ -52,6 +52,7 @@ class DialogHeaderInfoComponent(private val engine: ImEngine, private val dialog
     var onUnpinClick: (() -> Unit)? = null
     var lastError: Throwable? = null
         private set
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onCreateView(context: Context, container: ViewGroup, stub: ViewStub?, savedState: Bundle?): View {
         val v = stub!!.inflate()
@@ -68,14 +69,14 @@ class DialogHeaderInfoComponent(private val engine: ImEngine, private val dialog
 
     /** Loads the dialog and who is typing on a worker (a missing dialog is fetched), then shows them. */
     override fun onShow() {
-        io.reactivex.Single.fromCallable { engine.submitBlocking(LoadInitCmd(dialogId, this)) to engine.environment.storageManager.dialogs.entryManager.getPinnedMsg(dialogId) }
+        disposables.add(io.reactivex.Single.fromCallable { engine.submitBlocking(LoadInitCmd(dialogId, this)) to engine.environment.storageManager.dialogs.entryManager.getPinnedMsg(dialogId) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ (r, pinned) ->
                 state = State(DialogExt(EntityWithId(dialogId, r.dialogs.value, r.dialogs.value?.lastMsgVkId ?: 0), r.profiles),
                     engine.syncState, r.dialogs.isExpired)
                 UpdateMembersFunction(this).invoke(r.profiles)
                 showPinned(pinned)
-            }, { e -> PinnedMsgShowErrorFunction(this).invoke(e) })
+            }, { e -> PinnedMsgShowErrorFunction(this).invoke(e) }))
     }
 
     fun onLoadMemberSuccess(profiles: ProfilesInfo) {
@@ -110,7 +111,12 @@ class DialogHeaderInfoComponent(private val engine: ImEngine, private val dialog
     }
 
     fun onClearDialogSuccess(success: Boolean) {
-        if (success) onShow()
+        if (success && isShown) onShow()
+    }
+
+    override fun release() {
+        disposables.clear()
+        super.release()
     }
 
     fun onPinnedMsgShowError(e: Throwable) {
