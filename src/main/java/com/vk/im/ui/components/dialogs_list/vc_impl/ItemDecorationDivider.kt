@@ -10,8 +10,9 @@ class ItemDecorationDivider(context: Context) : RecyclerView.ItemDecoration() {
     private val paint = Paint().apply { color = 0x1F000000; strokeWidth = context.resources.displayMetrics.density }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        for (i in 0 until parent.childCount - 1) {
+        for (i in 0 until parent.childCount) {
             val v = parent.getChildAt(i)
+            if (parent.getChildAdapterPosition(v) == state.itemCount - 1) continue
             c.drawLine(v.left.toFloat(), v.bottom.toFloat(), v.right.toFloat(), v.bottom.toFloat(), paint)
         }
     }
