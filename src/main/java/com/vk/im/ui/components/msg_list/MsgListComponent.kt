@@ -166,7 +166,7 @@ class MsgListComponent(private val engine: ImEngine, private val dialogId: Int, 
                 engine.submitBlocking(MsgMarkAsReadViaBgCmd(engine, dialogId, lastIn))
             }
         }
-    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally { done() }
+    }.subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).doFinally { done() }
         .subscribe({ setState(it); isLoaded = true }, ErrorConsumer(this))
 
     /** Reloads the messages [localIds] from the cache. */
