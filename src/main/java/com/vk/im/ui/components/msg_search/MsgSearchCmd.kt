@@ -70,7 +70,7 @@ class MsgSearchCmd(private val query: String, private val offset: Int, private v
             }
         }
         // Stored matches older than this page's last one come with a later page, in their place.
-        val inPage = if (hasMore) local.filter { it.msg!!.time >= found.last().msg!!.time } else local
+        val inPage = if (hasMore && found.isNotEmpty()) local.filter { it.msg!!.time >= found.last().msg!!.time } else local
         val msgs = (found + inPage.map { MsgSearchItem(it.dialog, it.msg, title(env, it.dialog, null)) })
             .distinctBy { it.msg!!.vkId }.sortedByDescending { it.msg!!.time }
         return MsgSearchResult(peers, msgs, found.size, hasMore, offline)
