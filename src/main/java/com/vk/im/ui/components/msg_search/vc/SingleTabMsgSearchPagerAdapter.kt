@@ -23,18 +23,18 @@ class SingleTabMsgSearchPagerAdapter(
     }
 
     /**
-     * first() throws if there are no view holders yet.
+     * The view holder may not exist yet; then only the page data is updated.
      */
     override fun bindState(state: MsgSearchState) {
         val data = pagesData.first()
-        val holder = viewHolders.first()
+        val holder = viewHolders.firstOrNull()
         // Only firstPageItems are shown here; second page items are ignored.
         data.listAdapter.setItems(state.firstPageItems)
         data.isLoading = state.isLoading
         if (data.isLoading) {
-            holder.showLoading()
+            holder?.showLoading()
         } else {
-            holder.hideLoading()
+            holder?.hideLoading()
         }
     }
 }
