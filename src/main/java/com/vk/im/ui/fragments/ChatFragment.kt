@@ -23,6 +23,7 @@ import com.vk.im.engine.events.OnMsgUpdateEvent
 import com.vk.im.ui.components.msg_send.MsgDraft
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import com.vk.im.engine.models.attaches.Attach
@@ -58,6 +59,7 @@ class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgList
     var sendState: MsgSendState? = null
         private set
     private var events: Disposable? = null
+    private val requests = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.vkim_chat, container, false)
@@ -102,7 +104,7 @@ class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgList
         input.setText("")
         Single.fromCallable { engine.submitBlocking(MsgSendCmd(dialogId, text)) }
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ msgList.load() }, { msgList.handleError(it) })
+            .subscribe({ if (view != null) msgList.load() }, { msgList.handleError(it) })
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -112,6 +114,7 @@ class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgList
 
     override fun onDestroyView() {
         events?.dispose()
+        requests.clear()
         header.releaseAll()
         super.onDestroyView()
     }
@@ -134,6 +137,7 @@ class ChatFragment : Fragment(), ImUiBridges, ImUiBridges.CloseCallback, MsgList
         Single.fromCallable { engine.submitBlocking(MsgGetByIdExtCmd(MsgIdType.VK_ID, vkId, Source.ACTUAL)) }
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ r -> if (r.msgs.get(vkId)?.dialogId == dialogId) msgList.showMsg(vkId) }, { msgList.handleError(it) })
+            .let { requests.add(it) }
     }
     override fun onAttachClick(msg: Msg, nestedMsg: NestedMsg?, attach: Attach) {}
     override fun onAttachUploadClick(msg: Msg, nestedMsg: NestedMsg?, attach: Attach) {}
