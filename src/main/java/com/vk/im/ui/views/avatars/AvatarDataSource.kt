@@ -99,14 +99,14 @@ internal class AvatarDataSource(data: List<Image>, cacheKey: String, private val
                     // Only a non-null composite is cached; a null is still delivered as the final
                     // result.
                     if (composedImage != null) {
-                        memoryCache.cache(cacheKey, composedImage)
+                        CloseableReference.closeSafely(memoryCache.cache(cacheKey, composedImage))
                     }
                     setResult(composedImage, true)
                 }
 
                 // Finishes this source with a null, final result.
                 override fun onFailureImpl(dataSource: com.facebook.datasource.DataSource<List<CloseableReference<CloseableImage>>>) {
-                    setResult(null, false)
+                    setResult(null, true)
                 }
             }, executor)
         }
