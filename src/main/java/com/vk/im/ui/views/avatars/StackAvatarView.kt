@@ -31,6 +31,9 @@ class StackAvatarView : ViewGroup {
         set(value) {
             field = value
             applyStyleToChildren()
+            for (index in 0 until childCount) {
+                ((getChildAt(index) as? FrameLayout)?.getChildAt(0)?.background as? CircleDrawable)?.setColor(value)
+            }
         }
     var reverseDrawingOrder: Boolean = true
         set(value) {
