@@ -58,6 +58,7 @@ internal class InstantJobController(
         logger.log("submit $job (${cause.message})")
         job.onSubmit(extra)
         val serializer: InstantJobSerializer<InstantJob>? = serializers.findFor(job)
+        queueIdDetector.check(job.getGroupKey(extra) ?: DEFAULT_QUEUE)
         if (serializer != null) {
             val args = PersistedArgs()
             serializer.serialize(job, args)
@@ -124,6 +125,7 @@ internal class InstantJobController(
     }
 
     private fun updateNotification() {
+        if (stopped) return
         val uiVisible = appStateDetector.getState() == AppState.FOREGROUND_UI
         val (shown, progress) = synchronized(this) {
             val shown = active.keys.filter { job ->
