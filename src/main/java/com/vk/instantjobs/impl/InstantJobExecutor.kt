@@ -83,7 +83,7 @@ internal class InstantJobExecutor(
     /** Interrupts the job now running on this queue. */
     fun cancelInternal(reason: String) {
         logger.log(reason)
-        synchronized(this) { runningThread }?.interrupt()
+        synchronized(this) { runningThread?.interrupt() }
     }
 
     /**
