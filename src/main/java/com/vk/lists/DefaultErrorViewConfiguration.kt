@@ -33,7 +33,7 @@ class DefaultErrorViewConfiguration private constructor(private val context: Con
             text = if (config != null) {
                 // A literal title wins over titleRes. A code that was only given a retry setting
                 // keeps titleRes 0.
-                config.title ?: context.getString(config.titleRes)
+                config.title ?: if (config.titleRes != 0) context.getString(config.titleRes) else null
             } else {
                 null
             }
