@@ -65,7 +65,13 @@ public class MergedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int[] local = {position};
         int part = partAt(local);
         int type = adapters[part].getItemViewType(local[0]);
-        int merged = part * 1000 + type;
+        for (int i = 0; i < viewTypes.size(); i++) {
+            int[] known = viewTypes.valueAt(i);
+            if (known[0] == part && known[1] == type) {
+                return viewTypes.keyAt(i);
+            }
+        }
+        int merged = viewTypes.size();
         viewTypes.put(merged, new int[]{part, type});
         return merged;
     }
