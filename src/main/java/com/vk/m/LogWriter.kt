@@ -150,6 +150,10 @@ class LogWriter @JvmOverloads constructor(private val fileMode: Boolean = false)
 
             fun reset() {
                 if (file.length() > 0) {
+                    try {
+                        stream?.close()
+                    } catch (ignored: Exception) {
+                    }
                     LogUtils.clearFile(file)
                     stream = LogUtils.openStream(file, false)
                 }
