@@ -55,8 +55,8 @@ public final class CameraUtils
 
 	public static void init(Context context)
 	{
-		// Only the first context is kept; later calls are ignored.
-		if(contextHolder == null)
+		// The first context is kept until it is collected; later calls are otherwise ignored.
+		if(contextHolder == null || contextHolder.getContext() == null)
 			contextHolder = new ContextHolder(context);
 	}
 
