@@ -62,9 +62,13 @@ public class EglTexture
 		int program = GLES20.glCreateProgram();
 		if (program == 0)
 			throw new RuntimeException("glCreateProgram failed");
-		GLES20.glAttachShader(program, loadShader(GLES20.GL_VERTEX_SHADER, vertex));
-		GLES20.glAttachShader(program, loadShader(GLES20.GL_FRAGMENT_SHADER, fragment));
+		int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertex);
+		int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragment);
+		GLES20.glAttachShader(program, vertexShader);
+		GLES20.glAttachShader(program, fragmentShader);
 		GLES20.glLinkProgram(program);
+		GLES20.glDeleteShader(vertexShader);
+		GLES20.glDeleteShader(fragmentShader);
 		return program;
 	}
 
