@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.vk.media.player.b.ExoAdaptiveVideoSelection
 import com.vk.media.player.b.ExoPlayerHolder
 import com.vk.vigo.VigoDelegate
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -15,7 +16,7 @@ import java.util.WeakHashMap
  */
 object PlayerFactory {
     private val handler = Handler(Looper.getMainLooper())
-    private val players = WeakHashMap<ExoPlayerHolder, PlayerBase>()
+    private val players = WeakHashMap<ExoPlayerHolder, WeakReference<PlayerBase>>()
 
     @JvmStatic
     fun handler(): Handler = handler
@@ -23,9 +24,9 @@ object PlayerFactory {
     fun createHolder(player: PlayerBase, source: p, vigo: VigoDelegate): ExoPlayerHolder {
         val factory = ExoAdaptiveVideoSelection.VideoSelectionFactory()
         val holder = ExoPlayerHolder(player, vigo, source, DefaultTrackSelector(), l(), factory)
-        players[holder] = player
+        players[holder] = WeakReference(player)
         return holder
     }
 
-    fun playerOf(holder: ExoPlayerHolder): PlayerBase = players[holder]!!
+    fun playerOf(holder: ExoPlayerHolder): PlayerBase = players[holder]!!.get()!!
 }
