@@ -29,8 +29,8 @@ class PlayerHandler {
         }
 
         /**
-         * Add, remove and every iteration lock this same set, so calls from other threads never
-         * overlap a dispatch. A listener added twice is kept once, and dispatch order is the hash
+         * Add, remove, every iteration and the copy taken for message dispatch lock this same set,
+         * so calls from other threads never overlap them. A listener added twice is kept once, and dispatch order is the hash
          * order, not the order listeners were added.
          */
         private val listeners: MutableSet<PlayerListener2> =
@@ -68,13 +68,11 @@ class PlayerHandler {
             val player = msg.obj as? PlayerBase
             player?.let {
                 dispatchPlayerMessage(it, msg)
-                // Callbacks run while the lock is held, so a listener that adds or removes a
-                // listener from inside a callback ends the iteration with
-                // ConcurrentModificationException.
-                synchronized(listeners) {
-                    for (listener in listeners) {
-                        dispatchToListener(it, msg, listener)
-                    }
+                // Callbacks run over a copy taken while the lock is held, so a listener may add or
+                // remove a listener from inside a callback without ending the iteration.
+                val snapshot = synchronized(listeners) { listeners.toList() }
+                for (listener in snapshot) {
+                    dispatchToListener(it, msg, listener)
                 }
             }
         }
@@ -136,10 +134,9 @@ class PlayerHandler {
 
         // Delivered to the listeners right away on the calling thread.
         override fun onPositionChanged(player: PlayerBase, position: Int, duration: Int) {
-            synchronized(listeners) {
-                for (listener in listeners) {
-                    listener.onPositionChanged(player, position, duration)
-                }
+            val snapshot = synchronized(listeners) { listeners.toList() }
+            for (listener in snapshot) {
+                listener.onPositionChanged(player, position, duration)
             }
         }
 
