@@ -89,7 +89,7 @@ class ExoPlayerHolder(
         if (!isPlayingNow()) {
             savePosition()
         }
-        if (seekTo >= h()) {
+        if (seekTo >= h() && b()) {
             this.a(true)
         }
     }
