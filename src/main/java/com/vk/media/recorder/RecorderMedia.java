@@ -78,7 +78,14 @@ public class RecorderMedia extends RecorderBase
 		if (recording)
 		{
 			recording = false;
-			mediaRecorder.stop();
+			try
+			{
+				mediaRecorder.stop();
+			}
+			catch (RuntimeException e)
+			{
+				// no data was recorded yet; the recorder is still released below
+			}
 		}
 	}
 
