@@ -199,8 +199,11 @@ public class RecorderSurface18 extends RecorderSurfaceBase
                     Log.d(TAG, "start streaming");
                 }
             }
-            state = State.RECORDING;
-            return;
+            if (recording)
+            {
+                state = State.RECORDING;
+                return;
+            }
         }
         // When output is not requested, the first ready state moves PREPARING to PREPARED and
         // notifies the listener once.
