@@ -65,9 +65,7 @@ class H264BitStreamReader {
             return false;
         }
 
-        int usedBits = bitPos + size % Byte.SIZE;
-        int byteShift = size / Byte.SIZE + usedBits / Byte.SIZE;
-        return bytePos + byteShift <= length && (bytePos + byteShift < length || bitPos == 0);
+        return (long) bytePos * Byte.SIZE + bitPos + size <= (long) length * Byte.SIZE;
     }
 
     // Unsigned Exp-Golomb code
