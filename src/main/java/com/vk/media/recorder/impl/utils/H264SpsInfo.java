@@ -72,7 +72,7 @@ public class H264SpsInfo {
         for (int i = 0; i <= rbsp.position() - 3; i++) {
             if (rbsp.get(i) == 0x00 && rbsp.get(i + 1) == 0x00 && rbsp.get(i + 2) == 0x03) {
                 removeByteAt(rbsp, i + 2);
-                i += 2;
+                i += 1;
             }
         }
     }
@@ -204,12 +204,12 @@ public class H264SpsInfo {
                 frame_crop_bottom_offset = bsr.readUE();
             }
             H264SpsInfo spsInfo = new H264SpsInfo();
-            // Crop offsets are counted in 2-pixel units. For 1920 wide, pic_width_in_mbs_minus1 is
+            // Crop offsets are counted in 2-pixel units, or 4 lines vertically for field pairs. For 1920 wide, pic_width_in_mbs_minus1 is
             // 119, giving 120*16 = 1920.
             spsInfo.width = ((pic_width_in_mbs_minus1 + 1) * 16) - frame_crop_left_offset * 2 - frame_crop_right_offset * 2;
             // With frame_mbs_only_flag 0, map units are field pairs, so the height doubles. For
             // example, 68 units *16 = 1088, minus bottom crop 4*2 gives 1080.
-            spsInfo.height = ((2 - frame_mbs_only_flag) * (pic_height_in_map_units_minus1 + 1) * 16) - frame_crop_top_offset * 2 - frame_crop_bottom_offset * 2;
+            spsInfo.height = ((2 - frame_mbs_only_flag) * (pic_height_in_map_units_minus1 + 1) * 16) - (frame_crop_top_offset + frame_crop_bottom_offset) * 2 * (2 - frame_mbs_only_flag);
 
             int vui_prameters_present_flag = bsr.readBit();
             // Without VUI, maxNumReorderFrames stays 0.
