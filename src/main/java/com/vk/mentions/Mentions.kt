@@ -35,7 +35,9 @@ class MentionsEditTextHelper(private val editText: RichEditText, private val lis
 
     fun getMentionText(): String? {
         var text = editText.text.toString()
-        mentions.forEach { (name, id) -> text = text.replace(name, formatter.format(id, name)) }
+        if (mentions.isEmpty()) return text
+        val names = Regex(mentions.keys.sortedByDescending { it.length }.joinToString("|") { Regex.escape(it) })
+        text = names.replace(text) { formatter.format(mentions.getValue(it.value), it.value) }
         return text
     }
 

@@ -33,6 +33,14 @@ class ReplyBarTest : ImUiTest() {
         assertEquals(1, thread.sent.size)
         assertEquals("", edit.text.toString())
 
+        // A mentioned name inside another mentioned name: each keeps its own id.
+        thread.replyBar.insertMention(4, "Antonina")
+        edit.setSelection(edit.length())
+        thread.replyBar.insertMention(3, "Anton")
+        ((bar.getChildAt(1) as ViewGroup).getChildAt(3)).performClick()
+        com.vk.newsfeed.waitUntil("second reply posted") { thread.sent.size == 2 }
+        assertEquals("[id4|Antonina] [id3|Anton]", server.store.select("wall_comments") { it.optInt("post_id") == 1 }.last().optString("text"))
+
         thread.replyBar.onLongClick(bar.findViewById(R.id.edit_write_bar_attachment_fix))
         ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(ShadowPopupMenu.getLatestPopupMenu().menu.getItem(0).itemId, 0)
         assertEquals(thread.getString(R.string.error), ShadowToast.getTextOfLatestToast())
