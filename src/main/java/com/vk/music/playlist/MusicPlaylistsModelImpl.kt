@@ -18,6 +18,7 @@ import com.dalsaza.lite.utils.L
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import java.util.UUID
 
 /**
  * Model for a paged list of playlists. All state lives in dataContainer, so saveState and
@@ -49,6 +50,7 @@ class MusicPlaylistsModelImpl private constructor(builder: Builder) : Observable
 
     private val eventsSubscription: Disposable
     private var requestDisposable: Disposable? = null
+    private val cacheKey = "MusicPlaylistsModelImpl.cache." + UUID.randomUUID()
 
     init {
         dataContainer.isEditable = builder.isEditable()
@@ -84,9 +86,10 @@ class MusicPlaylistsModelImpl private constructor(builder: Builder) : Observable
 
     @SuppressLint("CheckResult")
     override fun restoreState(state: Bundle) {
-        // Replaces the whole container when the cached entry arrives; the state Bundle is not
-        // read. Until then the builder-seeded state stays.
-        SerializerCache.get<MusicPlaylistsModelDataContainer>("MusicPlaylistsModelImpl.cache", true).subscribe(object : Consumer<MusicPlaylistsModelDataContainer> {
+        // Replaces the whole container when the cached entry arrives; the state Bundle only
+        // supplies the cache key. Until then the builder-seeded state stays.
+        val key = state.getString("MusicPlaylistsModelImpl.cacheKey") ?: "MusicPlaylistsModelImpl.cache"
+        SerializerCache.get<MusicPlaylistsModelDataContainer>(key, true).subscribe(object : Consumer<MusicPlaylistsModelDataContainer> {
 
             override fun accept(data: MusicPlaylistsModelDataContainer) {
                 dataContainer = data
@@ -113,10 +116,10 @@ class MusicPlaylistsModelImpl private constructor(builder: Builder) : Observable
                 if (dataContainer.owner == null) {
                     dataContainer.owner = userPlaylists.owner
                 }
-                // Null playlists means this is the first page. The response list becomes the
-                // stored list and listeners get a load event; otherwise the page is appended and
-                // listeners get only the new items.
-                if (dataContainer.playlists == null) {
+                // Null playlists or an empty nextFrom means this is the first page. The response
+                // list becomes the stored list and listeners get a load event; otherwise the page
+                // is appended and listeners get only the new items.
+                if (dataContainer.playlists == null || nextFrom.isEmpty()) {
                     dataContainer.playlists = userPlaylists.playlists as java.util.ArrayList<com.vk.dto.music.Playlist>
                     notifyListeners(PlaylistsLoadedObserver(this@MusicPlaylistsModelImpl))
                 } else {
@@ -171,10 +174,12 @@ class MusicPlaylistsModelImpl private constructor(builder: Builder) : Observable
     }
 
     override fun saveState(): Bundle {
-        // Uses the same key restoreState reads. The returned Bundle is always empty.
+        // Uses a per-model key, which the returned Bundle carries for restoreState.
         val container = dataContainer
-        SerializerCache.put("MusicPlaylistsModelImpl.cache", container)
-        return Bundle.EMPTY
+        SerializerCache.put(cacheKey, container)
+        val state = Bundle()
+        state.putString("MusicPlaylistsModelImpl.cacheKey", cacheKey)
+        return state
     }
 
     /**
