@@ -8,11 +8,13 @@ internal class RemovePlaylistAction(private val playlists: ArrayList<Playlist>,
                                     private val owner: MusicEventsConsumer,
                                     private val index: Int) : ObservableModel.ModelObserver<PlaylistsModel.Listener> {
 
+    private val removed: Playlist by lazy { playlists.removeAt(index) }
+
     /**
-     * The playlist is removed from the list in the same step that each listener is told. index
+     * The playlist is removed from the list once, when the first listener is told. index
      * must be inside playlists, or removeAt throws.
      */
     override fun dispatch(observer: PlaylistsModel.Listener) {
-        observer.onPlaylistRemoved(owner.model, playlists.removeAt(index))
+        observer.onPlaylistRemoved(owner.model, removed)
     }
 }
