@@ -56,9 +56,10 @@ class MusicPlaylistScreenAdapter(
     fun onConfigurationChanged(configuration: Configuration) = notifyDataSetChanged()
 
     fun setPlaylist(config: PlaylistScreenUiConfig, playerModel: PlayerModel) {
+        val hadHeader = this.config != null
         this.config = config
         this.playerModel = playerModel
-        if (config.thumbsChanged || itemCount == 0) notifyDataSetChanged() else notifyItemChanged(0)
+        if (config.thumbsChanged || !hadHeader) notifyDataSetChanged() else notifyItemChanged(0)
     }
 
     fun setTracks(list: List<MusicTrack>, isFirstPage: Boolean, canLoadMore: Boolean) {
