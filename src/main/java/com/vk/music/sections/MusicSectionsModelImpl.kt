@@ -173,7 +173,7 @@ class MusicSectionsModelImpl @JvmOverloads constructor(private val requester: Se
     if (!tryStartLoading()) return
     requester.requestSections(refer, dataContainer.nextFrom, pageSize).subscribe(
       { catalog ->
-        sections?.addAll(catalog)
+        sections?.addAll(expandAudioSections(ArrayList(catalog)))
         dataContainer.nextFrom = catalog.nextFrom
         resetLoading()
         notifyListeners(object : ModelObserver<SectionsModelListener> {
@@ -182,9 +182,9 @@ class MusicSectionsModelImpl @JvmOverloads constructor(private val requester: Se
           }
         })
       }, { e ->
+      resetLoading()
       if (e is VKApiExecutionException) {
         errorMessage = e.message
-        resetLoading()
         notifyListeners(object : ModelObserver<SectionsModelListener> {
           override fun dispatch(listener: SectionsModelListener) {
             listener.onLoadMoreError(this@MusicSectionsModelImpl, e)
