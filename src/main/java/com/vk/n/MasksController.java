@@ -67,8 +67,12 @@ public class MasksController {
         return Single.fromCallable(() -> {
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
+                File tmp = File.createTempFile(file.getName() + ".part", null, file.getParentFile());
                 try (InputStream in = new URL(mask.url).openStream()) {
-                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(in, tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.ATOMIC_MOVE);
+                } finally {
+                    tmp.delete();
                 }
             }
             return file;
