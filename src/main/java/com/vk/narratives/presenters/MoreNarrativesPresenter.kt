@@ -46,7 +46,7 @@ class MoreNarrativesPresenter(private val view: MoreNarrativesContract.View2,
                     helper.setTotalCount(it.total)
 
                     // The layout style is chosen only on a refresh with results. An empty refresh
-                    // leaves the progress shown.
+                    // only hides the progress.
                     if (refresh && !it.isEmpty()) {
                         // Small style when every item fits in one row. For example, a total of 3
                         // with 4 columns.
@@ -56,6 +56,8 @@ class MoreNarrativesPresenter(private val view: MoreNarrativesContract.View2,
                             view.setupBigStyle(it.total)
                         }
 
+                        view.hideProgress()
+                    } else if (refresh) {
                         view.hideProgress()
                     }
                 },
