@@ -64,14 +64,15 @@ class PosterTryButtonDelegate(holder: PosterHolder) {
         // The button is hidden first so a recycled view never shows the previous post's state.
         button.visible(false)
         if (show) {
-            // The first bind of an id only records true and keeps the button hidden. Later binds
-            // show the button only if the stored value is false.
+            // The first bind of an id records true and shows the button. Later binds
+            // show the button only if the stored value is still true.
             if (hasPosition(position)) {
-                if (!wasShown(position)) {
+                if (wasShown(position)) {
                     button.visible(true)
                 }
             } else {
                 markCurrentPositionShown(position, true)
+                button.visible(true)
             }
         } else {
             markCurrentPositionShown(position, false)
