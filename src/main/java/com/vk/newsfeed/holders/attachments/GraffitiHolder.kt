@@ -35,7 +35,7 @@ open class GraffitiHolder(parent: ViewGroup) : BaseAttachmentHolder(R.layout.att
             var height = attachment.height
             // Small graffiti are scaled up by at most 1.7 times, capped at the maximum size
             val w: Int
-            if (width < GraffitiAttachment.MAX_SIZE && height < GraffitiAttachment.MAX_SIZE) {
+            if (width < GraffitiAttachment.MAX_SIZE && height < GraffitiAttachment.MAX_SIZE && max(width, height) > 0) {
                 // The longer side is scaled up by at most 1.7x and never past MAX_SIZE. For
                 // example, 100×60 with a MAX_SIZE of at least 170 gives w = 170.
                 w = (min(1.7f, GraffitiAttachment.MAX_SIZE.toFloat() / max(width, height)) * max(width, height)).toInt()
