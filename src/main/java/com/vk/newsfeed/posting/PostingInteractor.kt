@@ -213,12 +213,12 @@ class PostingInteractor private constructor() {
             if (commentNewText != null) {
                 // создаем запрос
                 val editRequest : EditCommentRequestBase =
-                    if (params.commentId == 17) EditPostCommentRequest()
+                    if (oldNewsEntry is PostCommentNewsEntry) EditPostCommentRequest()
                      else                       EditCommentRequest()
                 // задаем общие параметры
                 editRequest.setAttachments(params.attachments)
                 // задаем параметры под разные типы контентов
-                if (params.commentId == 17) {
+                if (oldNewsEntry is PostCommentNewsEntry) {
                     editRequest.setMessage(commentNewText).setCommentId(commentId).setOwnerId(oldName)
                 } else {
                     // комментарий в обсуждении
