@@ -156,7 +156,8 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
         disposables.add(Observable.create(LocationUpdatesGooglePlayServicesObservableOnSubscribe.create(context, LocationRequest.create().setInterval(1000)))
             .filter { it.isFresherThan(PLACE_MAX_AGE_MS) }
             .take(1)
-            .subscribe { fix -> view.setAttachments(view.attachments.filter { it !is GeoAttachment } + GeoAttachment(fix.latitude, fix.longitude, null)) })
+            .subscribe({ fix -> view.setAttachments(view.attachments.filter { it !is GeoAttachment } + GeoAttachment(fix.latitude, fix.longitude, null)) },
+                { e -> ToastUtils.showToast(e.message ?: e.toString()) }))
     }
 
     override fun hasPoll() = view.attachments.any { it is PollAttachment }
@@ -181,7 +182,7 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
             }.subscribe({ entry ->
             view.setLoading(false)
             published = true
-            PostingDraftStore.save("", false)
+            if (this.entry == null) PostingDraftStore.save("", false)
             NewsfeedController.eventBus.post(if (this.entry == null) NewsfeedController.EVENT_ENTRY_ADDED else NewsfeedController.EVENT_ENTRY_UPDATED, entry)
             view.activity?.finish()
         }, { e ->
