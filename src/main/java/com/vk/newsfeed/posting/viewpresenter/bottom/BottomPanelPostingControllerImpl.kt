@@ -86,11 +86,13 @@ class BottomPanelPostingControllerImpl :
             2131364022 -> {
                 // Ignored while clickLock is held.
                 if (!clickLock.isLocked()) {
+                    clickLock.lock()
                     presenter?.onAttachClick(0)
                 }
             }
             2131364021 -> {
                 if (!clickLock.isLocked()) {
+                    clickLock.lock()
                     presenter?.onAttachClick(1)
                 }
             }
@@ -330,6 +332,8 @@ class BottomPanelPostingControllerImpl :
         backButton = null
         slideView = null
         recyclerView = null
+        gradientView = null
+        controls.clear()
     }
 
     /**
