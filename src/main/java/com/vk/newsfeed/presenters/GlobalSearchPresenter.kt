@@ -27,8 +27,8 @@ class GlobalSearchPresenter(private val searchView: GlobalSearchView) : EntriesL
     override fun request(startFrom: String?, count: Int): Observable<NewsfeedGet.Response> {
         val q = query.orEmpty()
         if (q.isEmpty() && !showTrends) return Observable.just(NewsfeedGet.Response(ArrayList(), null))
-        // A query typed while this page loaded was dropped by the base: search it once the page is in.
+        // A query typed while this page loaded was dropped by the base: search it once the page request ends.
         return NewsfeedGet(startFrom, count, "newsfeed.search").param("q", q).toUiObservable()
-            .doOnComplete { if (query.orEmpty() != q) refresh() }
+            .doAfterTerminate { if (query.orEmpty() != q) refresh() }
     }
 }
