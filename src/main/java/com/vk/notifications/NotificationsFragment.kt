@@ -92,6 +92,7 @@ class NotificationsFragment : FragmentImpl(), NotificationsContract.Notification
 
     override fun onDestroyView() {
         disposables.clear()
+        loading = false
         super.onDestroyView()
     }
 
