@@ -28,7 +28,7 @@ class PhotoGalleryView @JvmOverloads constructor(context: Context,
     private val controller: ViewController
 
     private var itemPadding: Int = 0
-    private var preferredItemSize: Int = 0
+    private var preferredItemSize: Int = dpToPx(120)
     private var accentColor: Int = Color.WHITE
     private var checkColor: Int = Color.BLACK
     private var showSelector: Boolean = true
@@ -67,7 +67,7 @@ class PhotoGalleryView @JvmOverloads constructor(context: Context,
         val width = View.MeasureSpec.getSize(widthMeasureSpec)
         // Rounds to the nearest count: width 1080 with size 320 gives 3.375, so 3 columns; with
         // size 400 it gives 2.7, also 3.
-        return (width / preferredItemSize.toFloat()).roundToInt()
+        return (width / preferredItemSize.toFloat()).roundToInt().coerceAtLeast(1)
     }
 
     private fun dpToPx(dp: Int): Int {
