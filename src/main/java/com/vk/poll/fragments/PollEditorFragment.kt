@@ -120,6 +120,10 @@ class PollEditorFragment : Fragment() {
         }
         disposables.add(request.toUiObservable().subscribe(PollEditorConsumer<Poll> { saved ->
             result = saved
+            arguments?.putParcelable("poll", PollAttachment(saved))
+            options?.removeAllViews()
+            (saved.answers ?: emptyList()).forEach { addOption(it) }
+            updateOptionsList()
             activity?.setResult(Activity.RESULT_OK, Intent().putExtra("poll", PollAttachment(saved)))
         }, PollEditorConsumer(ShowErrorToast)))
     }
