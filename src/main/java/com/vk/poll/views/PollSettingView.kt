@@ -75,14 +75,20 @@ class PollSettingView : LinearLayout {
     }
 
     /**
-     * The row click listener is removed for both true and false, so afterwards clicks on the row
-     * no longer toggle the checkbox.
+     * The row click listener is removed when disabled and set again when enabled, so clicks on the
+     * row toggle the checkbox only while enabled.
      */
     public fun setEnabledState(enabled: Boolean) {
         checkBox.isEnabled = enabled
         isEnabled = enabled
         optionText.isEnabled = enabled
-        setOnClickListener(null)
+        if (enabled) {
+            setOnClickListener {
+                checkBox.isChecked = !checkBox.isChecked
+            }
+        } else {
+            setOnClickListener(null)
+        }
     }
 
     public fun setOnCheckedChangeListener(listener: (Boolean) -> Unit) {
