@@ -131,7 +131,7 @@ class AddressMapInfoItem(context: Context, val profile: ExtendedCommunityProfile
                     // the controller is told and the list opens.
                     rebind()
                     item.locationController.onPermissionGranted(item.profile)
-                    CommunityAddressesFragment.Builder(item.locationController.groupId, item.profile.bigPhoto, address).open(item.locationController.activity!!)
+                    CommunityAddressesFragment.Builder(item.locationController.groupId, item.profile.bigPhoto, address).withLocation().open(item.locationController.activity!!)
 
                     CommunityScreenEvent(item.profile.profile.uid)
                             .item(CommunityScreenTracker.itemName(35))
