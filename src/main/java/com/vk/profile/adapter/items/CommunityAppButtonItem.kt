@@ -25,7 +25,7 @@ class CommunityAppButtonItem(val appId: Int, val title: String, val groupId: Int
     }
 
     /**
-     * Inner, so it can read the outer item's groupId and appId directly.
+     * Inner class; clicks read groupId and appId from the bound item.
      */
     private inner class AppButtonHolder(view: View) : RecyclerHolder<CommunityAppButtonItem>(view), UsableRecyclerView.c {
         private val titleView = view.findViewById<TextView>(android.R.id.text1)
@@ -48,8 +48,8 @@ class CommunityAppButtonItem(val appId: Int, val title: String, val groupId: Int
         }
 
         override fun onClick() {
-            ProfileTracker.trackAppButtonClick(this@CommunityAppButtonItem.groupId, this@CommunityAppButtonItem.appId)
-            OpenFunctions.open(getContext(), "https://vk.com/app" + item.appId + "_" + this@CommunityAppButtonItem.groupId, null)
+            ProfileTracker.trackAppButtonClick(item.groupId, item.appId)
+            OpenFunctions.open(getContext(), "https://vk.com/app" + item.appId + "_" + item.groupId, null)
 
         }
     }
