@@ -70,6 +70,7 @@ open class BaseProfileFragment : Fragment(), ProfileContract.ProfileView<Extende
     private var toolbar: Toolbar? = null
     private var header: BaseHeaderView? = null
     private var refresh: SwipeRefreshLayout? = null
+    private var recycler: RecyclerView? = null
     private val dismissed = ArrayList<Dismissed>()
 
     val uid: Int get() = arguments?.getInt("uid") ?: 0
@@ -79,6 +80,7 @@ open class BaseProfileFragment : Fragment(), ProfileContract.ProfileView<Extende
         val list = RecyclerView(ctx)
         list.layoutManager = LinearLayoutManager(ctx)
         list.adapter = adapter
+        recycler = list
         toolbar = Toolbar(ctx)
         header = BaseHeaderView(ctx)
         refresh = SwipeRefreshLayout(ctx).apply {
@@ -157,7 +159,7 @@ open class BaseProfileFragment : Fragment(), ProfileContract.ProfileView<Extende
         } else if (requestCode == REQUEST_AREA) {
             val area = RectF(data.getFloatExtra("cropLeft", 0f), data.getFloatExtra("cropTop", 0f), data.getFloatExtra("cropRight", 1f), data.getFloatExtra("cropBottom", 1f))
             OwnerPhotoUpload.upload(uid, data.data!!.path!!, area).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ presenter.refresh() }, { showMessage(it.message ?: getString(R.string.error)) })
+                    .subscribe({ if (view != null) presenter.refresh() }, { if (isAdded) showMessage(it.message ?: getString(R.string.error)) })
         }
     }
 
@@ -240,7 +242,7 @@ open class BaseProfileFragment : Fragment(), ProfileContract.ProfileView<Extende
     override fun showMessage(message: String) = ToastUtils.showToast(message)
 
     override fun scrollToTop() {
-        (refresh?.getChildAt(0) as? RecyclerView)?.scrollToPosition(0)
+        recycler?.scrollToPosition(0)
     }
 
     override fun setRefreshing(refreshing: Boolean) {
