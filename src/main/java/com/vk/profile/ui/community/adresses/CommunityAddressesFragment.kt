@@ -52,6 +52,7 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
     private var primaryOverlay: View? = null
     private var secondaryOverlay: View? = null
     private var googleMap: GoogleMap? = null
+    private var mapHost: MapView? = null
     private var renderer: AddressesRenderer? = null
     private var adapter: AddressesAdapter? = null
     private var currentCluster: Cluster<AddressClusterAdapter>? = null
@@ -99,6 +100,8 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
         startAddress = arguments?.getSerializable("address") as Address?
         headerHeight = Screen.dp(56)
         val mapView = MapView(ctx).apply { isClickable = true }
+        mapView.onCreate(savedInstanceState)
+        mapHost = mapView
         val addressesAdapter = AddressesAdapter({ currentState.changeAddress(true, it) }, ReloadClickListener(this))
         adapter = addressesAdapter
         listView = RecyclerView(ctx).apply {
@@ -143,6 +146,22 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter.reload()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapHost?.onResume()
+    }
+
+    override fun onPause() {
+        mapHost?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        mapHost?.onDestroy()
+        mapHost = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -486,11 +505,16 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
             // open.
             if (address.id == plainAddress.id) return
             // The next preview is queued, not entered. Hiding the sheet makes onStateChanged call
-            // closeSheet(), which enters it, so switching addresses always passes through a hidden
-            // sheet.
+            // closeSheet(), which enters it (called directly when the sheet is already hidden), so
+            // switching addresses always passes through a hidden sheet.
             pendingState = PreviewState(animate, previousState, address)
             // hidden
-            bottomSheet.state = 5
+            if (bottomSheet.state == 5) {
+                closeSheet()
+            }
+            else {
+                bottomSheet.state = 5
+            }
             if (sheetState == 1) {
                 sheetState = 0
             }
@@ -581,6 +605,7 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
             // The callback is attached in the same posted step that expands the sheet, after the
             // address has been set on the view.
             bottomSheet.setBottomSheetCallback(state)
+            sheetContainer.visibility = View.VISIBLE
             // expanded
             bottomSheet.state = 3
         }
