@@ -32,7 +32,7 @@ class PeopleSearchParamsView(context: Context) : BaseSearchParamsView(context) {
         countrySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: android.view.View?, position: Int, id: Long) {
                 val c: Country? = countries.getItem(position)
-                if (params.country?.id != c?.id) params.city = null
+                if (params.country?.id != c?.id) selectCity(null)
                 params.country = c?.takeIf { it.id != 0 }
             }
 
