@@ -31,6 +31,7 @@ class StoryShareFragment : Fragment() {
     lateinit var list: ShareStoryPaginatedView
     private var items: List<StoryDialogListItem> = emptyList()
     private var send: Disposable? = null
+    private var load: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ctx = requireContext()
@@ -49,7 +50,7 @@ class StoryShareFragment : Fragment() {
             setOnClickListener { send() }
         }, LinearLayout.LayoutParams(-1, -2))
         // The dialogs come from the server: loaded on a worker, shown on the main thread.
-        io.reactivex.Single.fromCallable { ImUi.engine(ctx).submitBlocking(DialogsListLoadCmd(50)) }
+        load = io.reactivex.Single.fromCallable { ImUi.engine(ctx).submitBlocking(DialogsListLoadCmd(50)) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ dialogs ->
                 items = dialogs.map { StoryDialogListItem(it.dialog.id, it.title, StoryDialogItem(it.dialog, it.info), null) }
@@ -70,6 +71,7 @@ class StoryShareFragment : Fragment() {
 
     override fun onDestroyView() {
         send?.dispose()
+        load?.dispose()
         super.onDestroyView()
     }
 
