@@ -105,7 +105,7 @@ class StoryViewFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        replies.dispose()
+        replies.clear()
         load?.dispose()
         super.onDestroyView()
     }
