@@ -114,7 +114,7 @@ public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoC
     // The background is a small copy keeping the aspect ratio: a 2000x3000 image with small size
     // 200 scales by 10 to 200x300.
     int width = ImageSize.SMALL.getSize();
-    backgroundImage = BitmapUtils.scale(bitmap, width, bitmap.getHeight() / (bitmap.getWidth() / width));
+    backgroundImage = BitmapUtils.scale(bitmap, width, (int) ((long) bitmap.getHeight() * width / bitmap.getWidth()));
     if (backgroundImage != null) {
       // Blurs the small copy in place, so the blur runs on few pixels.
       blurPostProcessor.process(backgroundImage);

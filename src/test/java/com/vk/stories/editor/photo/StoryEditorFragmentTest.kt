@@ -65,4 +65,15 @@ class StoryEditorFragmentTest {
         assertTrue("white pixels: $white", white > 50)
         server.stop()
     }
+
+    /** A picture narrower than the blurred background's small size still gets its background. */
+    @Test
+    fun narrowPictureGetsBackground() {
+        val server = startFeedServer()
+        val editor = (startSection("story_editor") as NavigatorActivity).supportFragmentManager.fragments[0] as StoryEditorFragment
+        waitUntil("picture") { editor.presenter.hasImage() }
+        editor.presenter.setImageBitmap(android.graphics.Bitmap.createBitmap(100, 150, android.graphics.Bitmap.Config.ARGB_8888))
+        assertTrue(editor.presenter.hasImage())
+        server.stop()
+    }
 }
