@@ -54,6 +54,7 @@ class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorVie
     private var picture: Bitmap? = null
     private val stickers = StickersDrawingState()
     private var publish: Disposable? = null
+    private val showProgressRunnable = Runnable { progress.visibility = View.VISIBLE }
     private var video = false
     private var clip: File? = null
     private val uploadParams = StoryUploadParams()
@@ -170,11 +171,11 @@ class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorVie
     override fun isOverlayNeeded(): Boolean = video
 
     override fun showProgress(delayMs: Long) {
-        progress.postDelayed({ progress.visibility = View.VISIBLE }, delayMs)
+        progress.postDelayed(showProgressRunnable, delayMs)
     }
 
     override fun hideProgress() {
-        progress.handler?.removeCallbacksAndMessages(null)
+        progress.removeCallbacks(showProgressRunnable)
         progress.visibility = View.GONE
     }
 
@@ -216,6 +217,7 @@ class StoryEditorFragment : Fragment(), PhotoCameraEditorContract.PhotoEditorVie
     }
 
     private fun publish(upload: Observable<Int>) {
+        publish?.dispose()
         publish = upload.observeOn(AndroidSchedulers.mainThread()).subscribe({
             StoryViewFragment.builder().open(requireContext())
         }, { ToastUtils.showToast(it.toString()) })
