@@ -93,6 +93,7 @@ class MasksView(context: Context) : LinearLayout(context) {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         disposables.clear()
+        loadingMore = false
     }
 
     /** A section's tab. */
