@@ -46,7 +46,7 @@ class TextWidthBackgroundDrawer : StoryTextBackgroundDrawer {
      * Apply given alpha value.
      */
     private fun applyAlpha() {
-        paint.alpha = alphaOverride ?: alpha
+        paint.alpha = paint.alpha * (alphaOverride ?: alpha) / 255
     }
 
     /**
