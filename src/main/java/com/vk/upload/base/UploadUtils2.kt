@@ -56,7 +56,7 @@ fun getFileSize(uri: Uri): Long {
         var result = fd.use { it.length }
 
         // Fall back to the size on disk when the descriptor reports no length
-        if (result == 0L) {
+        if (result <= 0L) {
             result = File(uri.toString()).length()
         }
         result
@@ -69,6 +69,6 @@ fun getFileName(uri: Uri): String {
     return if (uri.scheme == "content") {
         UploadUtils.resolveName(uri)
     } else {
-        uri.lastPathSegment
+        uri.lastPathSegment ?: ""
     }
 }
