@@ -24,9 +24,9 @@ class VkTimeResolver : ServerTimeResolver {
                 onTimeResolved.onError()
             }
         } catch (e: Exception) {
-            // Exceptions are only logged, and the listener then gets neither onSuccess nor
-            // onError.
+            // Exceptions are logged, and the listener then gets onError.
             L.d(e)
+            onTimeResolved.onError()
         }
     }
 }
