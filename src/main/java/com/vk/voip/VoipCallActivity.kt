@@ -19,7 +19,7 @@ class VoipCallActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val userId = intent.getIntExtra(KEY_USER_ID, 0)
-        if (userId != 0 && !VoipViewModel.isCallActive()) {
+        if (savedInstanceState == null && userId != 0 && !VoipViewModel.isCallActive()) {
             VoipWrapper.startCall(userId, intent.getBooleanExtra(KEY_VIDEO, false))
         }
         setContentView(VoipCallView(this, false))
@@ -35,7 +35,7 @@ class VoipCallActivity : Activity() {
     override fun onPause() {
         super.onPause()
         RxBus.getInstance().post(VisibilityEvent(false))
-        if (VoipViewModel.isCallActive() && !isFinishing) pip.show()
+        if (VoipViewModel.isCallActive() && !isChangingConfigurations) pip.show()
     }
 
     companion object {
