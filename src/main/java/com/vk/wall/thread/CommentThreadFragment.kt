@@ -40,6 +40,7 @@ class CommentThreadFragment : Fragment(), ReplyBarContract.ReplyBarPresenter {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val request = ApiRequest<JSONObject>("wall.getComments").param("owner_id", ownerId).param("post_id", postId).param("count", 100)
+        if (arguments!!.containsKey("comment_id")) request.param("comment_id", arguments!!.getInt("comment_id"))
         disposables.add(request.toUiObservable().subscribe({ json ->
             val items = json.getJSONObject("response").getJSONArray("items")
             for (i in 0 until items.length()) comments.addView(commentView(items.getJSONObject(i)), i)
