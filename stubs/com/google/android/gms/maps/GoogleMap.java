@@ -20,6 +20,7 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private OnMarkerClickListener markerClickListener;
+    private final UiSettings uiSettings = new UiSettings();
     int padLeft, padTop, padRight, padBottom;
     int width, height;
     final float density;
@@ -69,6 +70,10 @@ public final class GoogleMap {
         width = view.getWidth();
         height = view.getHeight();
         return new Projection(this);
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {

@@ -23,6 +23,7 @@ class StaticMapFragment(context: Context, latitude: Double, longitude: Double) {
         mapView.onCreate(null)
         mapView.getMapAsync {
             map = it
+            it.uiSettings.setAllGesturesEnabled(false)
             update()
         }
     }
