@@ -11,7 +11,7 @@ internal class TimeoutCancelRunnable(
    * from this runnable, without notifying the controller.
    */
   override fun run() {
-    executor.cancelInternal("internal cancel requested by 'execute timeout passed'")
+    if (info.timeoutRunnable === this) executor.cancelInternal("internal cancel requested by 'execute timeout passed'")
     executor.cancelJob(
       reason = "execute timeout passed",
       condition = JobCancelByTimeoutCondition(this),
