@@ -65,6 +65,8 @@ class CommunityFragment : BaseProfileFragment() {
         }
     }
 
+    override fun scrollToTop() = list.scrollToPosition(0)
+
     override fun onDestroyView() {
         coverModel?.detach()
         locationController?.release()
