@@ -277,7 +277,7 @@ class TextLineTextBackgroundDrawer : StoryTextBackgroundDrawer {
     }
 
     override fun setColor(color: Int) {
-        paint.color = ColorUtils.withAlpha(color, alpha)
+        paint.color = ColorUtils.withAlpha(color, Color.alpha(color) * alpha / 255)
     }
 
     private class TextLineRect(val rect: Rect) {
