@@ -1,6 +1,7 @@
 package com.vk.dto.stories.model
 
 import org.json.JSONObject
+import java.util.Locale
 
 class StoryAdsStatAction(val type: StoryViewAction, val uri: String) {
     companion object {
@@ -10,7 +11,7 @@ class StoryAdsStatAction(val type: StoryViewAction, val uri: String) {
             val type = try {
                 // The type must match a StoryViewAction name after upper-casing, otherwise no
                 // action is built.
-                StoryViewAction.valueOf(json.optString("type").toUpperCase())
+                StoryViewAction.valueOf(json.optString("type").toUpperCase(Locale.ROOT))
             } catch (e: IllegalArgumentException) {
                 return null
             }
