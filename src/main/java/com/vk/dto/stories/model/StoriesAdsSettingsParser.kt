@@ -2,6 +2,7 @@ package com.vk.dto.stories.model
 
 import com.vk.dto.stories.model.StoriesAds.Settings
 import org.json.JSONObject
+import java.util.Locale
 
 class StoriesAdsSettingsParser {
 
@@ -14,7 +15,7 @@ class StoriesAdsSettingsParser {
 
             // An unknown interval type yields no settings
             val intervalType = try {
-                Settings.IntervalType.valueOf(type.toUpperCase())
+                Settings.IntervalType.valueOf(type.toUpperCase(Locale.ROOT))
             } catch (e: IllegalArgumentException) {
                 return null
             }
