@@ -56,6 +56,7 @@ class MusicSearchFragment : FragmentImpl(), SearchPage {
     override fun onDestroyView() {
         disposables.clear()
         loading?.dispose()
+        list?.adapter = null
         list = null
         super.onDestroyView()
     }
