@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Issue 14: the app started from its launcher signs in as the server's account, and its screens run as that user. */
+/** The app started from its launcher signs in as the server's account, and its screens run as that user. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
@@ -53,7 +53,7 @@ class AppStartTest {
         list.layout(0, 0, 1000, 2000)
     }
 
-    /** Issue 24: "messages", tapped before the sign-in has ended, opens once it has, on the engine of the account and its storage. */
+    /** "messages", tapped before the sign-in has ended, opens once it has, on the engine of the account and its storage. */
     @Test
     fun messagesSectionShowsOwnDialogsWithOwnMessagesOutgoing() {
         val server = StubServer.start(0)
@@ -81,7 +81,7 @@ class AppStartTest {
         server.stop()
     }
 
-    /** Issue 29.5: with the API host down the launcher's sign-in fails and says so; once the host is back, the next tap signs in and opens the section. */
+    /** With the API host down the launcher's sign-in fails and says so; once the host is back, the next tap signs in and opens the section. */
     @Test
     fun failedSignInIsToldAndTheNextTapSignsInAgain() {
         // A host that takes the sign-in's connection and never answers, until it goes down after the tap.
@@ -116,7 +116,7 @@ class AppStartTest {
         server.stop()
     }
 
-    /** MSC-14: pages reach the list on the main thread, the footer's last removal too. */
+    /** Pages reach the list on the main thread, the footer's last removal too. */
     @Test
     fun longPlaylistPagesToItsEndOnTheMainThread() {
         val server = startFeedServer()
@@ -153,7 +153,7 @@ class AppStartTest {
         server.stop()
     }
 
-    /** MSC-12: the times shown follow the server clock's offset, which syncs once the app has signed in. */
+    /** The times shown follow the server clock's offset, which syncs once the app has signed in. */
     @Test
     fun timesFollowServerClockSyncedAfterSignIn() {
         val now = System.currentTimeMillis() / 1000
@@ -166,7 +166,7 @@ class AppStartTest {
         server.stop()
     }
 
-    /** MSC-25: a video of another user, picked in the editor's picker, brings its owner; the editor publishes it with the post. */
+    /** A video of another user, picked in the editor's picker, brings its owner; the editor publishes it with the post. */
     @Test
     fun pickedVideoBringsItsOwnerToThePost() {
         val server = startFeedServer()

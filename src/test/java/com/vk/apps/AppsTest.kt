@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** MSC-20: the catalogue shows sections with their first apps; pinning an app from its menu reloads the menu cache with it. */
+/** The catalogue shows sections with their first apps; pinning an app from its menu reloads the menu cache with it. */
 @RunWith(RobolectricTestRunner::class)
 class AppsTest {
     @Test

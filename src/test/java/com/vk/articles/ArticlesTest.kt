@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * MSC-7, MSC-8, CORE-3: the author page sorts (through the actions popup) and bookmarks articles and opens one; its rows'
+ * The author page sorts (through the actions popup) and bookmarks articles and opens one; its rows'
  * pages are preloaded one after another; a bookmarked article's page is saved and opens offline, in the app's (light) theme.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -83,7 +83,7 @@ class PickerScreensTest {
         assertEquals(640, saved.width)
     }
 
-    /** ATP-10: each turn fits the picture to the turned frame, so four turns save all of it. */
+    /** Each turn fits the picture to the turned frame, so four turns save all of it. */
     @Test
     fun fourCropTurnsSaveTheWholePhoto() {
         val activity = start()

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
-/** MED-1..6, MED-9, MED-17: the launcher's camera shoots to the story editor, records a clip while pressed, zooms on a pinch, opens a QR code's link, wears a tapped mask and streams live (MED-5: telling when the stream fails). */
+/** The launcher's camera shoots to the story editor, records a clip while pressed, zooms on a pinch, opens a QR code's link, wears a tapped mask and streams live, telling when the stream fails. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class CameraFragmentTest {
@@ -108,7 +108,7 @@ class CameraFragmentTest {
         assertTrue(File(args.getParcelable<android.net.Uri>(StoryEditorFragment.KEY_URI)!!.path!!).length() > 0)
     }
 
-    /** MED-4: a clip that the recorder reports as failed (held over a second, from an AAC encoder that gives nothing: an empty file) says so; the editor still opens with it. */
+    /** A clip that the recorder reports as failed (held over a second, from an AAC encoder that gives nothing: an empty file) says so; the editor still opens with it. */
     @Test
     fun emptyClipSaysItFailed() {
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(4096, 4096) { _, _ -> })
@@ -126,7 +126,7 @@ class CameraFragmentTest {
         }
     }
 
-    /** MED-9: below Android N the TextureView's surface reaches the render and the preview through TextureViewListener. */
+    /** Below Android N the TextureView's surface reaches the render and the preview through TextureViewListener. */
     @Test
     fun pinchZoomsAndQrOpensLink() {
         openCamera(legacy = true)
@@ -173,7 +173,7 @@ class CameraFragmentTest {
         val mask = masks.adapter.items[position].mask!!
         assertEquals(mask.getId(), camera.activeMask!!.getId())
         assertTrue(CameraUtilsEffects.getMaskFile(mask.getId()).length() > 0)
-        // MSC-8: a mask whose file is gone from the server (404) is not worn, and no file is kept.
+        // A mask whose file is gone from the server (404) is not worn, and no file is kept.
         val other = masks.adapter.findIndex { it.mask != null && it.mask!!.getId() != mask.getId() }
         val gone = masks.adapter.items[other].mask!!
         server.store.remove("masks") { it.optInt("id") == gone.getId() }
@@ -201,7 +201,7 @@ class CameraFragmentTest {
         ingest.close()
     }
 
-    /** MED-5: going live to an ingest that doesn't answer (a closed port) tells the user that the stream failed. */
+    /** Going live to an ingest that doesn't answer (a closed port) tells the user that the stream failed. */
     @Test
     fun liveToSilentIngestSaysItFailed() {
         val closed = java.net.ServerSocket(0).use { it.localPort }

@@ -12,8 +12,8 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * MSC-22: the first activity started brings the app to the foreground (online, traffic allowed), and
- * the first start goes online once it has signed in (issue 24); the last stopped sends it back, offline 50 s later.
+ * The first activity started brings the app to the foreground (online, traffic allowed), and
+ * the first start goes online once it has signed in; the last stopped sends it back, offline 50 s later.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStateHooksTest {

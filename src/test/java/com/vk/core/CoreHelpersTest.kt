@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.shadows.*
 
-/** CORE-4: a rule its callers' tests don't reach; CORE-6..11: code that no screen of the app calls yet (Rx idle scheduler, plain helpers, validation, stack decoration, EXIF, preference types). */
+/** A rule its callers' tests don't reach; code that no screen of the app calls yet (Rx idle scheduler, plain helpers, validation, stack decoration, EXIF, preference types). */
 @RunWith(RobolectricTestRunner::class)
 class CoreHelpersTest {
     private val app: Context = RuntimeEnvironment.getApplication().also { AppContextHolder.context = it }

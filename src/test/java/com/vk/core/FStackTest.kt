@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** CORE-2: tab stacks of screen entries, saved in a Bundle and restored. */
+/** Tab stacks of screen entries, saved in a Bundle and restored. */
 @RunWith(RobolectricTestRunner::class)
 class FStackTest {
 

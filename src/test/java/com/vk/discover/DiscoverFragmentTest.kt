@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** NF-20: the discover screen lists the server's articles, newest first; a tap opens the article and marks it opened. */
+/** The discover screen lists the server's articles, newest first; a tap opens the article and marks it opened. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoverFragmentTest {
 

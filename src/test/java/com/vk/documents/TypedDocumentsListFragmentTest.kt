@@ -26,7 +26,7 @@ class TypedDocumentsListFragmentTest {
     @After
     fun tearDown() = server.stop()
 
-    /** MUS-18: the documents section lists the user's documents on opening (the page its screen preloaded); a long press deletes one and the total follows. */
+    /** The documents section lists the user's documents on opening (the page its screen preloaded); a long press deletes one and the total follows. */
     @Test
     fun documentsListOnOpeningAndRemove() {
         val host = openScreen(Navigator(DocumentsFragment::class.java).intent(RuntimeEnvironment.getApplication()))

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** DTO-1 through the discover screen; the rest: DTO-2..13 models that no screen or request of the app builds yet, and the stream round trips (poll photo, chart) that no screen runs. */
+/** A discover row's image through the discover screen; the rest: models that no screen or request of the app builds yet, and the stream round trips (poll photo, chart) that no screen runs. */
 @RunWith(RobolectricTestRunner::class)
 class DtoParseTest {
 
@@ -42,7 +42,7 @@ class DtoParseTest {
 
     private fun json(s: String) = JSONObject(s)
 
-    /** DTO-1: a discover row's image from newsfeed.getDiscover: "src" is read, a size of 0 counts as 135, the row takes the smallest at least 64dp wide. */
+    /** A discover row's image from newsfeed.getDiscover: "src" is read, a size of 0 counts as 135, the row takes the smallest at least 64dp wide. */
     @Test
     fun discoverRowTakesItsImageSize() {
         val server = startFeedServer()

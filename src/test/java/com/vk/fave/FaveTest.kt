@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * MSC-1, MSC-2: the bookmarks screen lists pages and items by category; a removal that the server
+ * The bookmarks screen lists pages and items by category; a removal that the server
  * no longer finds is not announced as done; a community bookmarked from its page, tagged on the
  * bookmarks screen, shows under its tag.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** NF-21: the liked-posts feed lists the liked posts, keeps the page in the cache, and its header opens the liked photos. */
+/** The liked-posts feed lists the liked posts, keeps the page in the cache, and its header opens the liked photos. */
 @RunWith(RobolectricTestRunner::class)
 class FeedLikesFragmentTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** MSC-21: requests with their messages and mutual friends, suggestions below; accepting makes a friend on the server. */
+/** Requests with their messages and mutual friends, suggestions below; accepting makes a friend on the server. */
 @RunWith(RobolectricTestRunner::class)
 class FriendRequestsTest {
     @Test

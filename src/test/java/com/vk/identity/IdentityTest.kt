@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * MSC-17, CORE-8: for the app that asks, "add phone" offers the preset labels and "other", which takes a label
+ * For the app that asks, "add phone" offers the preset labels and "other", which takes a label
  * of the user's own; a bad phone is refused, a good one is saved on the server as a new card, chosen for its type.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** MSC-5: a submitted job runs on its queue, a failing one reports its error. */
+/** A submitted job runs on its queue, a failing one reports its error. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class InstantJobManagerTest {

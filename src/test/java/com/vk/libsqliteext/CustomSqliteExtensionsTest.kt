@@ -9,7 +9,7 @@ import org.robolectric.annotation.Config
 import org.sqlite.database.sqlite.SQLiteDatabase
 import org.sqlite.database.sqlite.SQLiteOpenHelper
 
-/** MSC-19: binds, transactions and table drops of the SQLite helpers. */
+/** Binds, transactions and table drops of the SQLite helpers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class CustomSqliteExtensionsTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** MSC-14: the error branches of a paginated list, and the grid spacing that no screen uses yet. */
+/** The error branches of a paginated list, and the grid spacing that no screen uses yet. */
 @RunWith(RobolectricTestRunner::class)
 class PaginationHelperTest {
     private val data = ListDataSet<Int>()

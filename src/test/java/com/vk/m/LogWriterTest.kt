@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /**
- * MSC-18: the app's own log lines reach its log file from its start; file mode takes in the logs left over and the
+ * The app's own log lines reach its log file from its start; file mode takes in the logs left over and the
  * new header, then the target's lines go to the rotating file.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** MSC-24: the masks catalog is copied per caller, pages become list items, an empty page is dropped, a mask file is deleted. */
+/** The masks catalog is copied per caller, pages become list items, an empty page is dropped, a mask file is deleted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class MasksControllerTest {

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 class MoreNarrativesFragmentTest {
 
     /**
-     * MUS-19, MUS-20: a feed post's narrative opens "more narratives": the owner's others as a grid (one row when they fit),
+     * A feed post's narrative opens "more narratives": the owner's others as a grid (one row when they fit),
      * their covers darkened; a tap on one opens its page.
      */
     @Test

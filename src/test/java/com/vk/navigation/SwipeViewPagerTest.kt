@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** MSC-16: the swipe pager keeps drags for seek bars and horizontal lists, obeys canSwipe and updates the status bar. */
+/** The swipe pager keeps drags for seek bars and horizontal lists, obeys canSwipe and updates the status bar. */
 @RunWith(RobolectricTestRunner::class)
 class SwipeViewPagerTest {
     @Test

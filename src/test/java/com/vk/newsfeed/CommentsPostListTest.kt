@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** NF-1: the feed's comments list shows the posts the user commented on; a new comment puts its post first, under it. */
+/** The feed's comments list shows the posts the user commented on; a new comment puts its post first, under it. */
 @RunWith(RobolectricTestRunner::class)
 class CommentsPostListTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** NF-1: a game tapped in the catalogue opens its card with the server's page; "Play" starts it. Not a game: the error. */
+/** A game tapped in the catalogue opens its card with the server's page; "Play" starts it. Not a game: the error. */
 @RunWith(RobolectricTestRunner::class)
 class GameCardTest {
     @Test

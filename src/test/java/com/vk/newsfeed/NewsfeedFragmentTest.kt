@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** NF-12 (with the feed host): the feed lists the server's posts under "write a post", which opens the editor; what it publishes tops the feed. */
+/** The feed lists the server's posts under "write a post", which opens the editor; what it publishes tops the feed. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "h900dp")
 class NewsfeedFragmentTest {

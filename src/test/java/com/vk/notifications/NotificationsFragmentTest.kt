@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** NF-22: the notifications screen lists the notifications; an "unsubscribe" action shows its outcome (done, then "try again" once the source is gone), an "open_url" cell opens its link. */
+/** The notifications screen lists the notifications; an "unsubscribe" action shows its outcome (done, then "try again" once the source is gone), an "open_url" cell opens its link. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsFragmentTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** NF-22: the notifications menu opens the sources; unsubscribing drops each row, the last one leaves the empty state. */
+/** The notifications menu opens the sources; unsubscribing drops each row, the last one leaves the empty state. */
 @RunWith(RobolectricTestRunner::class)
 class SourcesNotificationsSettingsFragmentTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** MSC-10, MSC-11: the editor grows an empty answer row and creates the poll; the voters list per answer, hidden ones give error 253. */
+/** The editor grows an empty answer row and creates the poll; the voters list per answer, hidden ones give error 253. */
 @RunWith(RobolectricTestRunner::class)
 class PollScreensTest {
     private val app = RuntimeEnvironment.getApplication()

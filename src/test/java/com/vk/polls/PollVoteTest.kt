@@ -13,9 +13,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * MSC-9: a vote from the poll view counts on the server and rebinds the view; a second vote is refused, taking it back clears it;
+ * A vote from the poll view counts on the server and rebinds the view; a second vote is refused, taking it back clears it;
  * a vote refused because one was given elsewhere shows the server's vote.
- * DTO-9: a poll's photo background (polls.getById → PhotoPoll) shows the image nearest the view's ratio among those large enough, else the first.
+ * A poll's photo background (polls.getById → PhotoPoll) shows the image nearest the view's ratio among those large enough, else the first.
  */
 @RunWith(RobolectricTestRunner::class)
 class PollVoteTest {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** NF-23: a push from the push service is shown; its reply and like actions, a friend push's accept and a birthday's gift do their work. */
+/** A push from the push service is shown; its reply and like actions, a friend push's accept and a birthday's gift do their work. */
 @RunWith(RobolectricTestRunner::class)
 class PushHandlerTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** MSC-6: the statistics screen counts the visits by sex, age and city; each pie holder grows one row per entry; sex and age share a double pie. */
+/** The statistics screen counts the visits by sex, age and city; each pie holder grows one row per entry; sex and age share a double pie. */
 @RunWith(RobolectricTestRunner::class)
 class StatsTest {
     @Test

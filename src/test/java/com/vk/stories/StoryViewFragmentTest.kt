@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** MED-13: on others' stories the counter hides without replies or the right to reply, and the reply row without that right; else the counter shows server replies and the viewer's own reply, never views. */
+/** On others' stories the counter hides without replies or the right to reply, and the reply row without that right; else the counter shows server replies and the viewer's own reply, never views. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class StoryViewFragmentTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** MSC-23: a poster post's picture upload reports its outcome: success, with no body; the drawn picture has no file, so its size is -1. */
+/** A poster post's picture upload reports its outcome: success, with no body; the drawn picture has no file, so its size is -1. */
 @RunWith(RobolectricTestRunner::class)
 class UploadStatsTest {
     @Test

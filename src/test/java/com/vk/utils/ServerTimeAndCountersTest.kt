@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.TimeUnit
 
-/** MSC-12, MSC-13: the clock takes the server's time over a wrong saved difference; counters go out as the app comes to the foreground, to the configured addresses after 5 s, else to the fixed one, all on this machine. */
+/** The clock takes the server's time over a wrong saved difference; counters go out as the app comes to the foreground, to the configured addresses after 5 s, else to the fixed one, all on this machine. */
 @RunWith(RobolectricTestRunner::class)
 class ServerTimeAndCountersTest {
     private val app = RuntimeEnvironment.getApplication()

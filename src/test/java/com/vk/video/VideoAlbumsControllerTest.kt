@@ -38,7 +38,7 @@ class VideoAlbumsControllerTest {
     fun tearDown() = server.stop()
 
     /**
-     * MUS-12: a video cell's album button in the catalog lists the user's albums, ticked where the
+     * A video cell's album button in the catalog lists the user's albums, ticked where the
      * video is; moving it from one album to another is saved on the server, broadcast and told.
      */
     @Test

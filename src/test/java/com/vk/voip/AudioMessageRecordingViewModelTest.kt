@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** MED-22: an in-call audio message stops by itself at the time limit and hands its file to the view model. */
+/** An in-call audio message stops by itself at the time limit and hands its file to the view model. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class AudioMessageRecordingViewModelTest {

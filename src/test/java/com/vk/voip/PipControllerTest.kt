@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** MED-19: during a call the floating view shows, steps aside while the call screen is visible, and goes on hide. */
+/** During a call the floating view shows, steps aside while the call screen is visible, and goes on hide. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PipControllerTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.webrtc.videoengine.VideoCapture
 import java.time.Duration
 
-/** MED-20..22: the launcher's call connects, its timer runs, video gets the camera a surface, an audio message and End reach the other side, and End closes the screen. */
+/** The launcher's call connects, its timer runs, video gets the camera a surface, an audio message and End reach the other side, and End closes the screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class VoipCallActivityTest {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** MED-20: engine callbacks reach the call's view model, posted ones on the main thread. */
+/** Engine callbacks reach the call's view model, posted ones on the main thread. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class VoipEventBridgeTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** MED-21: a call's offer that goes through connects the call; one the server refuses is reported failed and ends it. */
+/** A call's offer that goes through connects the call; one the server refuses is reported failed and ends it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class VoipSendCallbackTest {

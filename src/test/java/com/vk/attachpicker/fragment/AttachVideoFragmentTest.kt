@@ -66,7 +66,7 @@ class AttachVideoFragmentTest {
         val activity = picker("Videos")
         val fragment = page(activity) as AttachVideoFragment
         val list = views(fragment.view!!).filterIsInstance<RecyclerView>().first()
-        // ATP-2: the user's own videos only, not a club's or another user's.
+        // The user's own videos only, not a club's or another user's.
         waitFor { fragment.adapter!!.itemCount == 1 }
         layout(list)
         list.getChildAt(0).performClick()

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** MED-18: a shutter styled from its defaults is placed after the delay and leaves the pending set then. */
+/** A shutter styled from its defaults is placed after the delay and leaves the pending set then. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PositionerTest {

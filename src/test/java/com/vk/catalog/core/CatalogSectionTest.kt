@@ -41,7 +41,7 @@ class CatalogSectionTest {
     fun tearDown() = server.stop()
 
     /**
-     * MUS-9: the first page of blocks and the next one by next_from (a list-layout links block shows
+     * The first page of blocks and the next one by next_from (a list-layout links block shows
      * a row per link); a link row opens its section, a header's button all of its block.
      */
     @Test
@@ -73,7 +73,7 @@ class CatalogSectionTest {
         layout(videos)
         assertEquals("Club meeting / Anime club · 40 views", rows(videos)[0])
         assertEquals("3 videos", rows(videos)[3])
-        // MUS-13: spaced as a video feed: a gap below each video, and the last row has room to come up to the top.
+        // Spaced as a video feed: a gap below each video, and the last row has room to come up to the top.
         val side = videos.resources.getDimension(com.vk.im.ui.R.dimen.post_side_padding)
         videos.invalidateItemDecorations()
         layout(videos)

@@ -31,7 +31,7 @@ class VideoCatalogTest {
     fun tearDown() = server.stop()
 
     /**
-     * MUS-10: the catalog's sections (2 blocks a page here) shown by the section screen from its
+     * The catalog's sections (2 blocks a page here) shown by the section screen from its
      * cache without loading again; following a profile from its row is sent to the server and shown.
      */
     @Test

@@ -85,7 +85,7 @@ class ImEngineTest {
         await { engine.syncState?.takeIf { it == SyncState.CONNECTED } }
     }
 
-    /** IME-1/2/3/9/12/13/17/18/21: a sent message goes out as a job and comes back by long poll. */
+    /** A sent message goes out as a job and comes back by long poll. */
     @Test
     fun sentMessageComesBackThroughLongPoll() {
         assertEquals(0L, engine.syncPeriod)
@@ -110,7 +110,7 @@ class ImEngineTest {
         assertEquals("Boris", ext.profiles.users.get(2)!!.firstName)
     }
 
-    /** IME-7/8/13/14: users by id; a user's online change and typing, a read and a deleted conversation reach storage by long poll. */
+    /** Users by id; a user's online change and typing, a read and a deleted conversation reach storage by long poll. */
     @Test
     fun accountAndConversationCalls() {
         val api = env.apiManager
@@ -133,7 +133,7 @@ class ImEngineTest {
     }
 
     /**
-     * IME-2/16/17/19: after lost long-poll history the version moves on; chat changes and a join by invite
+     * After lost long-poll history the version moves on; chat changes and a join by invite
      * link come back as service messages and a new title; queue events are handed out once.
      */
     @Test
@@ -169,7 +169,7 @@ class ImEngineTest {
 
 
     /**
-     * IME-13/14/21: what the long poll changes in a dialog's row: a bot's keyboard, members joining
+     * What the long poll changes in a dialog's row: a bot's keyboard, members joining
      * and leaving, a pinned message shown and hidden, the read mark of sent messages and a message
      * request's status; releasing the engine drops the config's listener.
      */
@@ -200,7 +200,7 @@ class ImEngineTest {
         engine = newEngine()
     }
 
-    /** IME-13/21: what nothing in the engine or the app calls: the history meta's counter, e-mails into storage, the config limit. */
+    /** What nothing in the engine or the app calls: the history meta's counter, e-mails into storage, the config limit. */
     @Test
     fun storagePiecesNothingCalls() {
         assertEquals(7, MetaCacheCounter(DialogsHistoryMetaStorageModel(7)))
@@ -209,7 +209,7 @@ class ImEngineTest {
         assertEquals(500, ImConfigLimit.instance())
     }
 
-    /** IME-5/11/15: search hints are loaded once while fresh and fill the local search index. */
+    /** Search hints are loaded once while fresh and fill the local search index. */
     @Test
     fun hintsFillLocalSearch() {
         assertEquals(179, storage.database().version)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
-/** IMU-22, IMU-23: Fresco set up through the wrapper; the stories button thumbnail, blurred and dimmed. */
+/** Fresco set up through the wrapper; the stories button thumbnail, blurred and dimmed. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StoriesProfileButtonTransformTest {

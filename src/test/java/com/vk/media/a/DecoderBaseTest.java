@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** MED-8: asynchronous decodes run one at a time in submission order. */
+/** Asynchronous decodes run one at a time in submission order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class DecoderBaseTest {

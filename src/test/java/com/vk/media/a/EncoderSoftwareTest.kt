@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.net.URL
 
-/** MED-7: a video story from the editor goes through the transcoder, whose output is uploaded and published. */
+/** A video story from the editor goes through the transcoder, whose output is uploaded and published. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

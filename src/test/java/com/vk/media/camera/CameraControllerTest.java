@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** MED-1: the controller drives the camera on the camera thread. */
+/** The controller drives the camera on the camera thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CameraControllerTest {

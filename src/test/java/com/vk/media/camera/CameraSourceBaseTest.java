@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** MED-3: preview frames reach the listener on the source's worker thread; earlier ones are dropped. */
+/** Preview frames reach the listener on the source's worker thread; earlier ones are dropped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CameraSourceBaseTest {

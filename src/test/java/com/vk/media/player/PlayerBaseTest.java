@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** MED-10: the player reports preparation, size, a position that moves on while it plays, and the end. */
+/** The player reports preparation, size, a position that moves on while it plays, and the end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PlayerBaseTest {

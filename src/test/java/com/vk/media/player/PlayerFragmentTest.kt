@@ -22,7 +22,7 @@ import org.robolectric.shadows.util.DataSource
 import java.net.URL
 import java.time.Duration
 
-/** MED-10: the launcher's player plays the stand-in server's video, seeks from its bar and keeps to the quality picked; Auto lets it pick again. */
+/** The launcher's player plays the stand-in server's video, seeks from its bar and keeps to the quality picked; Auto lets it pick again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class PlayerFragmentTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** MED-9: a TextureView's surface becomes the render's target and frames are drawn into it. */
+/** A TextureView's surface becomes the render's target and frames are drawn into it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TextureViewListenerTest {

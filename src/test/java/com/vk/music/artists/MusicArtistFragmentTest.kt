@@ -41,7 +41,7 @@ class MusicArtistFragmentTest {
     }
 
     /**
-     * MUS-3, MUS-5, MUS-8: a playlist row's menu opens its track's artist: the artist's catalog, audio blocks expanded into a
+     * A playlist row's menu opens its track's artist: the artist's catalog, audio blocks expanded into a
      * header and track rows; a row plays its block; the page's back closes it.
      */
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AttachMusicActivityTest {
 
-    /** MUS-6: the user's tracks, then a query opens the search controller (own tracks, header, others); ticked tracks come back. */
+    /** The user's tracks, then a query opens the search controller (own tracks, header, others); ticked tracks come back. */
     @Test
     fun searchTickAndReturn() {
         val server = startFeedServer()

@@ -52,7 +52,7 @@ class MusicPlaylistScreensTest {
         server.stop()
     }
 
-    /** MUS-2 and MUS-1, CORE-3: the user's playlists from the server; a tap opens the playlist screen, which pages in its tracks and plays them. */
+    /** The user's playlists from the server; a tap opens the playlist screen, which pages in its tracks and plays them. */
     @Test
     fun playlistsListOpensPlaylistScreenThatPlays() {
         val playlists = openScreen(openSection("music"))
@@ -75,7 +75,7 @@ class MusicPlaylistScreensTest {
         assertEquals("Field song", AudioFacade.getCurrentTrack()?.title)
         assertTrue(AudioFacade.isPlaying())
 
-        // CORE-3: an own playlist is deleted only after the app's alert dialog (inset background) is confirmed.
+        // An own playlist is deleted only after the app's alert dialog (inset background) is confirmed.
         screen.onViewWithIdClicked(R.id.music_playlist_delete)
         val ask = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
         assertTrue(ask.isShowing && ask.window!!.decorView.background is android.graphics.drawable.InsetDrawable)
@@ -84,7 +84,7 @@ class MusicPlaylistScreensTest {
         assertEquals(listOf("Road songs"), server.store.select("playlists") { it.optInt("owner_id") == 1 }.map { it.getString("title") })
     }
 
-    /** MUS-1: an edit that drops the playlist's track, then an add of two tracks, each reach the music section's row with no refresh; the other row stays. */
+    /** An edit that drops the playlist's track, then an add of two tracks, each reach the music section's row with no refresh; the other row stays. */
     @Test
     fun editAndAddUpdateTheListRow() {
         val playlists = openScreen(openSection("music"))
@@ -118,7 +118,7 @@ class MusicPlaylistScreensTest {
         waitUntil("row after add") { list.layout(0, 0, 1000, 2000); rows(list) == listOf("Road songs / 3 tracks", "Quiet / 2 tracks") }
     }
 
-    /** MUS-2: 25 playlists in the music section: paging to the end and a pull to refresh give all 25, round after round. */
+    /** 25 playlists in the music section: paging to the end and a pull to refresh give all 25, round after round. */
     @Test
     fun playlistsPageToEndAfterEachRefresh() {
         repeat(23) { server.store.add("playlists", Store.obj("owner_id", 1, "type", 0, "title", "Mix $it")) }
@@ -146,7 +146,7 @@ class MusicPlaylistScreensTest {
             .forEach { (action, y) -> view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 500f, y, 0)) }
     }
 
-    /** MUS-2: the music section closes (its container lets go of the model's listener) without an exception. */
+    /** The music section closes (its container lets go of the model's listener) without an exception. */
     @Test
     fun musicSectionCloses() {
         val screen = Robolectric.buildActivity(NavigatorActivity::class.java, Navigator(MusicPlaylistsFragment::class.java)
@@ -157,7 +157,7 @@ class MusicPlaylistScreensTest {
         screen.pause().stop().destroy()
     }
 
-    /** MUS-1, MUS-8: another user's album offers "Add to my music"; following it makes the user's copy and says so. */
+    /** Another user's album offers "Add to my music"; following it makes the user's copy and says so. */
     @Test
     fun othersPlaylistIsFollowed() {
         val screen = openScreen(MusicPlaylistFragment.Builder(2, 3).intent(RuntimeEnvironment.getApplication())) as MusicPlaylistFragment

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** NF-4: an editor left unpublished keeps its text as the draft (announced), the next editor starts from it; publishing drops it. */
+/** An editor left unpublished keeps its text as the draft (announced), the next editor starts from it; publishing drops it. */
 @RunWith(RobolectricTestRunner::class)
 class PostingDraftTest {
     private fun editor() = Robolectric.buildActivity(NavigatorActivity::class.java,

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
 /**
- * NF-3: a feed post's long-tap menu hides it, edits the user's own post's text or deletes it; the latest-news block's hides it with
+ * A feed post's long-tap menu hides it, edits the user's own post's text or deletes it; the latest-news block's hides it with
  * its articles; each result toasts and updates the feed through its consumer.
  */
 @RunWith(RobolectricTestRunner::class)

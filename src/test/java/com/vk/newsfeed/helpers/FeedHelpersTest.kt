@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** NF-18: the fresh-news button shows once the feed is scrolled down and takes it back to the top; the page's pictures to prefetch. */
+/** The fresh-news button shows once the feed is scrolled down and takes it back to the top; the page's pictures to prefetch. */
 @RunWith(RobolectricTestRunner::class)
 class FeedHelpersTest {
 

@@ -24,9 +24,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * NF-15: a friend's comment under a feed post opens the post's comments at it; a board topic opens the topic;
+ * A friend's comment under a feed post opens the post's comments at it; a board topic opens the topic;
  * an ad opens, is reported (the stand-in's report form, sent) or hidden from its menu; a comment preview opens the comments
- * or its author, a market post's the product, bookmarked from its page and listed by its title (MSC-1); recommended people show their first description.
+ * or its author, a market post's the product, bookmarked from its page and listed by its title; recommended people show their first description.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeedRowHoldersTest {

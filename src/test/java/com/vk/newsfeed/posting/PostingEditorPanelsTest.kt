@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** NF-6, NF-7: the editor's poster button opens the strip of the server's backgrounds; a chosen one shows as the poster and is posted. */
+/** The editor's poster button opens the strip of the server's backgrounds; a chosen one shows as the poster and is posted. */
 @RunWith(RobolectricTestRunner::class)
 class PostingEditorPanelsTest {
 

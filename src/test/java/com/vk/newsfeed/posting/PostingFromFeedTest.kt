@@ -48,8 +48,8 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * NF-5, NF-6, NF-10, NF-11, NF-12: the editor opened from the feed's "What's new?" row posts picked photos (each upload reporting its
- * statistics, MSC-23), documents, videos, polls and the place.
+ * The editor opened from the feed's "What's new?" row posts picked photos (each upload reporting its
+ * statistics), documents, videos, polls and the place.
  */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "h900dp")

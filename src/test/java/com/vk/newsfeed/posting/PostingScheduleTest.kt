@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** NF-9 and NF-8: the editor posts as the community picked among its authors, scheduled by the date and then the time picker (a past date is refused). */
+/** The editor posts as the community picked among its authors, scheduled by the date and then the time picker (a past date is refused). */
 @RunWith(RobolectricTestRunner::class)
 class PostingScheduleTest {
 

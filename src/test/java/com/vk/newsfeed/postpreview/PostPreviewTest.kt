@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** NF-14: the launcher previews the user's postponed post; edit saves it changed, still postponed; publish now posts it and returns OK; with none left the preview leaves cancelled. */
+/** The launcher previews the user's postponed post; edit saves it changed, still postponed; publish now posts it and returns OK; with none left the preview leaves cancelled. */
 @RunWith(RobolectricTestRunner::class)
 class PostPreviewTest {
 

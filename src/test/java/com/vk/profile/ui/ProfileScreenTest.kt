@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** NF-2: the profile page runs through its presenter: the user's items under the toolbar's title; a community link opens its page. */
+/** The profile page runs through its presenter: the user's items under the toolbar's title; a community link opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreenTest {
     @Test
@@ -54,7 +54,7 @@ class ProfileScreenTest {
         server.stop()
     }
 
-    /** ATP-9: the own page's "change photo" picks one gallery photo, then its area, which the server takes, square, as the new photo. */
+    /** The own page's "change photo" picks one gallery photo, then its area, which the server takes, square, as the new photo. */
     @Test
     fun ownPageTakesTheChosenAreaOfAGalleryPhotoAsItsPhoto() {
         val server = startFeedServer()
@@ -103,7 +103,7 @@ class ProfileScreenTest {
         server.stop()
     }
 
-    /** ATP-15: the community page shows its counters and details; a deleted user's page its state alone. */
+    /** The community page shows its counters and details; a deleted user's page its state alone. */
     @Test
     fun communityShowsCountersAndDetailsAndADeletedPageItsState() {
         val server = startFeedServer()

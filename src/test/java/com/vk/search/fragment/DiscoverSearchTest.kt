@@ -63,7 +63,7 @@ class DiscoverSearchTest {
 
     private fun field(s: DiscoverSearchFragment) = s.view!!.findViewById<EditText>(R.id.search_query)
 
-    /** MUS-15, MSC-3 and MUS-16: query and tab from the builder; hints by name (communities only on their tab); a hint posted on the bus becomes the query of the current tab; a mini app among them opens as an app; back leaves. */
+    /** Query and tab from the builder; hints by name (communities only on their tab); a hint posted on the bus becomes the query of the current tab; a mini app among them opens as an app; back leaves. */
     @Test
     fun queryTabsHintsAndBack() {
         val s = open(DiscoverSearchFragmentBuilder().withQuery("an").withTab2())
@@ -85,7 +85,7 @@ class DiscoverSearchTest {
         assertTrue(s.activity!!.isFinishing)
     }
 
-    /** MUS-16: a found profile opens with the tab's source and goes first among the recents, here and on the server (an unknown one is refused); "clear" forgets them. */
+    /** A found profile opens with the tab's source and goes first among the recents, here and on the server (an unknown one is refused); "clear" forgets them. */
     @Test
     fun profileOpensAndBecomesRecent() {
         val s = open(DiscoverSearchFragmentBuilder().withTab1())
@@ -112,7 +112,7 @@ class DiscoverSearchTest {
         waitUntil("cleared") { (tab(s, 0) as AllSearchFragment).adapter.itemCount == 0 && SearchGetHintsForMention("", 10).execSync().items.isEmpty() }
     }
 
-    /** MUS-15: the builder's voice search asks the recognizer; what it heard becomes the query. */
+    /** The builder's voice search asks the recognizer; what it heard becomes the query. */
     @Test
     fun voiceSearchFillsTheQuery() {
         val s = open(DiscoverSearchFragmentBuilder().withVoiceSearch())
@@ -123,7 +123,7 @@ class DiscoverSearchTest {
         assertEquals("anna", field(s).text.toString())
     }
 
-    /** MUS-16 rules: new people-search parameters switch to the people tab and filter it (status 4: only Anton); the search they replace shows nothing. */
+    /** New people-search parameters switch to the people tab and filter it (status 4: only Anton); the search they replace shows nothing. */
     @Test
     fun peopleParamsFilterThePeopleTab() {
         val s = open(DiscoverSearchFragmentBuilder().withQuery("o"))
@@ -135,7 +135,7 @@ class DiscoverSearchTest {
         waitUntil("still filtered") { rows(list(tab(s, 1))) == listOf("Anton Rey") }
     }
 
-    /** MUS-14: the news tab without its bars; trends (most liked) without a query, posts by the last query typed (one typed while another loads too), the default empty text when none match. */
+    /** The news tab without its bars; trends (most liked) without a query, posts by the last query typed (one typed while another loads too), the default empty text when none match. */
     @Test
     fun newsTabSearchesPosts() {
         val opened = ArrayList<Any>()
@@ -155,7 +155,7 @@ class DiscoverSearchTest {
         assertEquals("No posts found", com.vk.newsfeed.texts(news.listView!!.emptyView).single())
     }
 
-    /** MUS-7 with MUS-4: music rows (own first) for the trimmed query; a tap plays and keeps the query, suggested when the field is empty; a suggestion searches again. */
+    /** Music rows (own first) for the trimmed query; a tap plays and keeps the query, suggested when the field is empty; a suggestion searches again. */
     @Test
     fun musicTabSuggestsPlayedQueries() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://audio.local/2_6.mp3"), ShadowMediaPlayer.MediaInfo(10000, 0))

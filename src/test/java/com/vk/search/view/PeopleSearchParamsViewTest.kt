@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PeopleSearchParamsViewTest {
 
-    /** MUS-17: countries from the asset after "any", status and reset through their listeners, "show" posts the params. */
+    /** Countries from the asset after "any", status and reset through their listeners, "show" posts the params. */
     @Test
     fun formReadsCountriesAndPostsParams() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** MED-14: the "post as" list shows the account (id 0) and the groups; a tap reports the row's author. */
+/** The "post as" list shows the account (id 0) and the groups; a tap reports the row's author. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class StoryAuthorsAdapterTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** MED-15: the story viewer's share lists the dialogs without a loading view; a tapped row is checked and Send sends the story there. */
+/** The story viewer's share lists the dialogs without a loading view; a tapped row is checked and Send sends the story there. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class StoriesDialogHolderTest : ImUiTest() {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** MED-16: a highlighted statistics row gets the ripple background, which a plain row bound later drops. */
+/** A highlighted statistics row gets the ripple background, which a plain row bound later drops. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class StoryStatHolderTest {

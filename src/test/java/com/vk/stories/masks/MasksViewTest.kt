@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** MED-17: the panel shows its error strip without tabs, retries on a tap, then the catalog with tabs, and the next page when scrolled near the end. */
+/** The panel shows its error strip without tabs, retries on a tap, then the catalog with tabs, and the next page when scrolled near the end. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class MasksViewTest {

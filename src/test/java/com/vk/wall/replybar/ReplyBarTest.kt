@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
-/** IMU-24: a reply with a mention is posted under the post; "post now" with nothing written fails. */
+/** A reply with a mention is posted under the post; "post now" with nothing written fails. */
 @RunWith(RobolectricTestRunner::class)
 class ReplyBarTest : ImUiTest() {
     @Test

@@ -33,7 +33,7 @@ class VideoSearchCatalogTest {
     @After
     fun tearDown() = server.stop()
 
-    /** MUS-11: a typed query with filters (HD, shorter than 400 s) shows the found videos with their owners; sort reaches the server. */
+    /** A typed query with filters (HD, shorter than 400 s) shows the found videos with their owners; sort reaches the server. */
     @Test
     fun searchFiltersAndOwners() {
         val screen = openScreen(Navigator(VideoSearchFragment::class.java).intent(RuntimeEnvironment.getApplication())) as VideoSearchFragment

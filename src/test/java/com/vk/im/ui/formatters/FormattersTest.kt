@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** IMU-13, IMU-14: times of the dialogs list, online text. */
+/** Times of the dialogs list, online text. */
 @RunWith(RobolectricTestRunner::class)
 class FormattersTest : ImUiTest() {
     @Test

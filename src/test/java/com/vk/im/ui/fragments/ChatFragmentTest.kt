@@ -77,7 +77,7 @@ class ChatFragmentTest {
 
     private fun texts(chat: ChatFragment) = chat.msgList.state.msgs.map { (it as? MsgFromUser)?.text }
 
-    /** IME-9, IMU-9: typed texts go through the engine to the server and show sent; an empty Send sends nothing; the draft is kept. */
+    /** Typed texts go through the engine to the server and show sent; an empty Send sends nothing; the draft is kept. */
     @Test
     fun sendsTypedTexts() {
         val chat = openChat(2)
@@ -108,7 +108,7 @@ class ChatFragmentTest {
     }
 
     /**
-     * IMU-10: opening a chat with unread incoming messages reads them, on the server and in the stored
+     * Opening a chat with unread incoming messages reads them, on the server and in the stored
      * dialog; the unread-from row stays before the first of them, after the read mark that the list stored.
      */
     @Test
@@ -123,7 +123,7 @@ class ChatFragmentTest {
         assertEquals(106, chat.msgList.adapter.entries.single { it.type == 1 }.parentMsg!!.vkId)
     }
 
-    /** IMU-7: a message that comes by long poll shows in the open chat, and so does its edit. */
+    /** A message that comes by long poll shows in the open chat, and so does its edit. */
     @Test
     fun followsNewMessages() {
         val chat = openChatSyncing(2)
@@ -137,7 +137,7 @@ class ChatFragmentTest {
         assertEquals(count, chat.msgList.state.msgs.size)
     }
 
-    /** IME-8: the sender of a new message, missing from the cache, is fetched. */
+    /** The sender of a new message, missing from the cache, is fetched. */
     @Test
     fun fetchesUnknownSenders() {
         val chat = openChatSyncing(2000000001)
@@ -146,7 +146,7 @@ class ChatFragmentTest {
         assertEquals("Vera", chat.msgList.state.profiles.users.get(41)!!.firstName)
     }
 
-    /** IME-3, IMU-10: history is stored through the merge; scrolling up loads the older page, in order; the unpin row has its text. */
+    /** History is stored through the merge; scrolling up loads the older page, in order; the unpin row has its text. */
     @Test
     fun scrollingUpLoadsOlderHistory() {
         addNotes()
@@ -170,7 +170,7 @@ class ChatFragmentTest {
         assertEquals("A message was unpinned", row.itemView.findViewById<TextView>(R.id.text).text.toString())
     }
 
-    /** IME-5: a message found by the search opens the chat at it, its older page loaded. */
+    /** A message found by the search opens the chat at it, its older page loaded. */
     @Test
     fun opensAtFoundMessage() {
         val note5 = addNotes()[4]
@@ -187,7 +187,7 @@ class ChatFragmentTest {
         assertTrue(chat.msgList.state.msgs.size > 30)
     }
 
-    /** IME-4: a tapped reply shows its message, got by id with its senders. */
+    /** A tapped reply shows its message, got by id with its senders. */
     @Test
     fun tappedReplyShowsItsMessage() {
         val note20 = addNotes()[19]
@@ -203,7 +203,7 @@ class ChatFragmentTest {
         waitUntil("shown at the replied message") { firstShown(chat) == note20 }
     }
 
-    /** IME-13: a chat's stored member count is the server's; the long poll's changes start from it. */
+    /** A chat's stored member count is the server's; the long poll's changes start from it. */
     @Test
     fun memberCountFollowsServer() {
         openChatSyncing(2000000001)
@@ -214,7 +214,7 @@ class ChatFragmentTest {
     }
 
     /**
-     * IMU-7: the header's unpin unpins the chat's pinned message on the server, whose detach event hides
+     * The header's unpin unpins the chat's pinned message on the server, whose detach event hides
      * it; an unpin that the server refuses (the message no longer pinned there) shows its error.
      */
     @Test
@@ -237,7 +237,7 @@ class ChatFragmentTest {
         assertTrue(!row.has("pinned_message_id"))
     }
 
-    /** IMU-13: the header gives the peer's last seen time through the dialogs' time formatter. */
+    /** The header gives the peer's last seen time through the dialogs' time formatter. */
     @Test
     fun headerShowsLastSeen() {
         server.store.first("users") { it.optInt("id") == 2 }!!.put("online", 0)
@@ -257,7 +257,7 @@ class ChatFragmentTest {
         assertEquals("Did you get the tickets?", (msg.nested.single() as MsgFromUser).text)
     }
 
-    /** IMU-7, IME-4: a message with a reply and a document, sent by another user while the chat is open, shows both. */
+    /** A message with a reply and a document, sent by another user while the chat is open, shows both. */
     @Test
     fun liveMessageShowsReplyAndDocument() {
         val chat = openChatSyncing(2)
@@ -273,7 +273,7 @@ class ChatFragmentTest {
         assertTrue(chat.msgList.adapter.entries.any { it.type == 85 && it.parentMsg?.vkId == msg.vkId })
     }
 
-    /** IMU-21: a message's hashtag is a span; a long press on it opens the app's search with the tag on the news tab, which shows the post that carries it. */
+    /** A message's hashtag is a span; a long press on it opens the app's search with the tag on the news tab, which shows the post that carries it. */
     @Test
     fun hashtagLongPressOpensSearch() {
         server.store.add("wall_posts", Store.obj("owner_id", 2, "from_id", 2, "date", 1765906000, "text", "Lanterns on the pier #harbourlights", "post_type", "post"))

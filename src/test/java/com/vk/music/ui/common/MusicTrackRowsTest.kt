@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 class MusicTrackRowsTest {
 
-    /** MUS-4: track rows of the music search tab: title, artist and duration; the playing row in the playing colour; a restricted track disabled and dimmed. */
+    /** Track rows of the music search tab: title, artist and duration; the playing row in the playing colour; a restricted track disabled and dimmed. */
     @Test
     fun rowsShowTracksPlayingAndRestricted() {
         val server = startFeedServer()
@@ -38,7 +38,7 @@ class MusicTrackRowsTest {
         list.layout(0, 0, 1000, 3000)
         waitUntil("tracks") { list.layout(0, 0, 1000, 3000); rows(list).size == 2 }
         assertEquals(listOf("Morning / Blue Lake / 3:05", "Morning train / Red Roof / 5:01"), rows(list))
-        // MUS-3, MUS-5: the plain track list; a row's menu opens the track's artist.
+        // The plain track list; a row's menu opens the track's artist.
         assertTrue(list.adapter is com.vk.music.ui.track.MusicTrackItemsAdapter)
         list.getChildAt(0).findViewById<android.view.View>(R.id.actionIcon).performClick()
         assertEquals("blue_lake", shadowOf(s.activity).nextStartedActivity.getBundleExtra(com.vk.navigation.NavigatorActivity.KEY_ARGS)!!.getString("artist_id"))

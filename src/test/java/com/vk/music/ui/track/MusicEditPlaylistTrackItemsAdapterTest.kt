@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 class MusicEditPlaylistTrackItemsAdapterTest {
 
     /**
-     * MUS-1, MUS-5: the user's own playlist offers edit, not follow; in the editor a row's action marks its track (dimmed,
+     * The user's own playlist offers edit, not follow; in the editor a row's action marks its track (dimmed,
      * "restore") and marks it off again, a long press is swallowed; saving two marked tracks keeps the third on the server,
      * and the playlist screen shows what was saved.
      */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** NF-16: a poster post shows as a poster in the feed; its "Try it" opens the editor on that poster's background. */
+/** A poster post shows as a poster in the feed; its "Try it" opens the editor on that poster's background. */
 @RunWith(RobolectricTestRunner::class)
 class PosterHolderTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** NF-17: a post's link shows as a row; a tap opens its wiki preview (tracked), the long-tap menu opens the link itself. */
+/** A post's link shows as a row; a tap opens its wiki preview (tracked), the long-tap menu opens the link itself. */
 @RunWith(RobolectricTestRunner::class)
 class LinkHolderTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * NF-17: a feed post's photos, GIF document, graffiti, narrative and tracks each get their row: a photo preview opens
+ * A feed post's photos, GIF document, graffiti, narrative and tracks each get their row: a photo preview opens
  * the photos from it, the GIF plays full screen, the graffiti is sized from its dimensions, the narrative is
  * bookmarked on the server, and a tap on a track plays the post's tracks from it.
  */

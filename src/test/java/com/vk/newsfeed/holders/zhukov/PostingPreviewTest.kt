@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** NF-10: a photo picked in the editor shows as a preview in its attachments list; a tap on the preview takes it off the post. */
+/** A photo picked in the editor shows as a preview in its attachments list; a tap on the preview takes it off the post. */
 @RunWith(RobolectricTestRunner::class)
 class PostingPreviewTest {
 

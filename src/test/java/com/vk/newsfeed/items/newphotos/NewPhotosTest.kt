@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** NF-19: the feed shows the user's new photos on the server; once closed, the block comes back only for photos added since. */
+/** The feed shows the user's new photos on the server; once closed, the block comes back only for photos added since. */
 @RunWith(RobolectricTestRunner::class)
 class NewPhotosTest {
 

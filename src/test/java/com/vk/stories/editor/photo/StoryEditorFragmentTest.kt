@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.net.URL
 
 /**
- * MED-11, MED-12, MED-14: from the launcher's editor, a typed text sticker in a story style and a
+ * From the launcher's editor, a typed text sticker in a story style and a
  * community picked as the author; the story is rendered at 1080x1920 with the text over the
  * picture, uploaded and published on the community's behalf, which the stories feed then holds.
  */

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** IMU-1, IMU-2, IMU-16: a dialog's audios and documents; an audio plays, then pauses. */
+/** A dialog's audios and documents; an audio plays, then pauses. */
 @RunWith(RobolectricTestRunner::class)
 class AttachesHistoryTest : ImUiTest() {
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * IME-7, IMU-3: a chat's settings show its members on the server and its photo; the invite link and
+ * A chat's settings show its members on the server and its photo; the invite link and
  * a new one; a new photo goes to the server; leaving twice shows the server's refusal; deleting the
  * conversation empties it on the server.
  */

@@ -29,7 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** IMU-4: the bar of a new contact's chat; a click accepts the request on the server and hides it; the requests counter drops to 0. */
+/** The bar of a new contact's chat; a click accepts the request on the server and hides it; the requests counter drops to 0. */
 @RunWith(RobolectricTestRunner::class)
 class DialogBarTest : ImUiTest() {
     @Test
@@ -55,7 +55,7 @@ class DialogBarTest : ImUiTest() {
 
     private fun storedStatus() = ImEngine.get().environment.storageManager.dialogs.entryManager.getStatus(3)
 
-    /** IMU-4: a request accepted through the API from another device: the list stores the server's status, so the chat opened again shows no bar. */
+    /** A request accepted through the API from another device: the list stores the server's status, so the chat opened again shows no bar. */
     @Test
     fun requestAcceptedElsewhereShowsNoBar() {
         assertEquals(View.VISIBLE, bar(openChat(3)).visibility)
@@ -66,7 +66,7 @@ class DialogBarTest : ImUiTest() {
     }
 
     /**
-     * IMU-4: a request accepted in the chat while the long poll fetches the dialog (opening the chat read
+     * A request accepted in the chat while the long poll fetches the dialog (opening the chat read
      * its message; the server answers that fetch once it has the accept, or after 1 s) stays accepted in
      * storage, and the chat opened again from a new launcher shows no bar.
      */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** IMU-5, IMU-6: the chat header loads the dialog, routes clicks, switches panels and clears the history; the actions panel follows the engine's dialog updates. */
+/** The chat header loads the dialog, routes clicks, switches panels and clears the history; the actions panel follows the engine's dialog updates. */
 @RunWith(RobolectricTestRunner::class)
 class DialogHeaderTest : ImUiTest() {
     @Test
@@ -54,7 +54,7 @@ class DialogHeaderTest : ImUiTest() {
         assertTrue(chat.requireActivity().isFinishing)
     }
 
-    /** IMU-5: "clear history" in the header clears the chat on the server; the long poll empties the open chat, and the header shows again. */
+    /** "clear history" in the header clears the chat on the server; the long poll empties the open chat, and the header shows again. */
     @Test
     fun clearsHistoryFromHeader() {
         val chat = openChat(2)

@@ -35,8 +35,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * From the launcher's messages section: the engine's start loads the account's info and counters and
- * imports the address book (IME-6, IME-10); the list shows each dialog's name, avatar and latest
- * message as text, a chat's header its pinned message (IME-13, IMU-13, IMU-15, IMU-18, IMU-19).
+ * imports the address book; the list shows each dialog's name, avatar and latest
+ * message as text, a chat's header its pinned message.
  */
 @RunWith(RobolectricTestRunner::class)
 class DialogsListTest {
@@ -94,7 +94,7 @@ class DialogsListTest {
         server.stop()
     }
 
-    /** IME-13: the list stores each dialog's read marks as the server gives them: an own latest message that the other side read is read. */
+    /** The list stores each dialog's read marks as the server gives them: an own latest message that the other side read is read. */
     @Test
     fun ownLatestMessageReadByTheOtherSide() {
         val server = startFeedServer()

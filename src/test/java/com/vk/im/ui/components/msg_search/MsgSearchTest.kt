@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * IME-4, IME-5, IME-15, IMU-8: words only on the server are found, page by page, each message with
+ * Words only on the server are found, page by page, each message with
  * its dialog's name; dialogs through the local index; offline, the search can be tried again; a
  * found message opens its chat at it.
  */
@@ -70,7 +70,7 @@ class MsgSearchTest {
         waitUntil("searched again") { msgs.offline?.first == "tent" }
     }
 
-    /** IME-5, IMU-8: the search, opened from the messages section's list, shows its hints on opening. */
+    /** The search, opened from the messages section's list, shows its hints on opening. */
     @Test
     fun hintsOnOpening() {
         val server = startFeedServer()

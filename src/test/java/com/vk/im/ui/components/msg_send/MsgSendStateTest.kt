@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** IMU-9: the composer state survives the chat's recreation field for field (it was read one slot off). */
+/** The composer state survives the chat's recreation field for field (it was read one slot off). */
 @RunWith(RobolectricTestRunner::class)
 class MsgSendStateTest : ImUiTest() {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
-/** IMU-17..20, IMU-22: avatars drawn, stacked and composed through Fresco. */
+/** Avatars drawn, stacked and composed through Fresco. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AvatarsTest {

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** MED-6: SPS units written by x264 for a 1280x720 stream. */
+/** SPS units written by x264 for a 1280x720 stream. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class H264SpsInfoTest {

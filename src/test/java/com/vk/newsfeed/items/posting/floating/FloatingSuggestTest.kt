@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** NF-13: once the feed's "write a post" row scrolls away the floating suggestion shows and opens the editor; closed, it stays away. */
+/** Once the feed's "write a post" row scrolls away the floating suggestion shows and opens the editor; closed, it stays away. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(qualifiers = "h300dp")
 class FloatingSuggestTest {

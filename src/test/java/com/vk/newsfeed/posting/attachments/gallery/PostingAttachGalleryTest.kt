@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** NF-11: the editor's photo button opens the gallery panel over the media store; picked photos become the post's attachments. */
+/** The editor's photo button opens the gallery panel over the media store; picked photos become the post's attachments. */
 @RunWith(RobolectricTestRunner::class)
 class PostingAttachGalleryTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * MED-12: a sticker outline's background (from the text background info) spans the widest line over all text lines, with its padding; a trailing empty line adds nothing.
+ * A sticker outline's background (from the text background info) spans the widest line over all text lines, with its padding; a trailing empty line adds nothing.
  * A line outline keeps each line's width, but lines closer in width than three corner radii are drawn equally wide.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** IMU-10, IMU-11, IMU-12: a dialog of several kinds through the chat's list; a place, gift and narrative from the server get their rows. */
+/** A dialog of several kinds through the chat's list; a place, gift and narrative from the server get their rows. */
 @RunWith(RobolectricTestRunner::class)
 class MsgListScreenTest : ImUiTest() {
     private fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
