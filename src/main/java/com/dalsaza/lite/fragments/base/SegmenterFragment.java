@@ -23,29 +23,29 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * A paged list whose rows come from a {@link Segmenter}. Subclasses load pages in
- * {@link #c(int, int)} into {@link #aL}; the next page loads when the list nears its end while
- * paging is on ({@link #p(boolean)}) and more is known to exist ({@link #aY}). Once loaded, a
+ * {@link #loadPage(int, int)} into {@link #items}; the next page loads when the list nears its end while
+ * paging is on ({@link #setPaging(boolean)}) and more is known to exist ({@link #hasMore}). Once loaded, a
  * segmenter with no rows shows {@link #getEmptyText()} instead.
  */
 public abstract class SegmenterFragment<T> extends Fragment {
 
     /** The list. */
-    protected RecyclerView aD;
+    protected RecyclerView list;
     /** The items loaded so far. */
-    protected final ArrayList<T> aL = new ArrayList<>();
+    protected final ArrayList<T> items = new ArrayList<>();
     /** The first page has come. */
-    protected boolean aX;
+    protected boolean loaded;
     /** More pages may exist. */
-    protected boolean aY = true;
+    protected boolean hasMore = true;
     /** Cards fill the width (narrow screens). */
-    protected boolean az;
+    protected boolean fullWidthCards;
     /** Side padding of the list, and the spacing between cards. */
-    protected int af;
-    protected int ag;
+    protected int sidePadding;
+    protected int cardSpacing;
     /** The load running. */
-    protected Disposable ba;
+    protected Disposable loading;
     /** The screen width in dp. */
-    protected int aA;
+    protected int screenWidthDp;
     private final int pageSize;
     private int layoutRes;
     private boolean paging;
@@ -58,12 +58,12 @@ public abstract class SegmenterFragment<T> extends Fragment {
     }
 
     /** The layout of the screen; it holds a RecyclerView with id list. */
-    protected void i(int layoutRes) {
+    protected void setLayout(int layoutRes) {
         this.layoutRes = layoutRes;
     }
 
     /** Turns paging on or off. */
-    protected void p(boolean paging) {
+    protected void setPaging(boolean paging) {
         this.paging = paging;
     }
 
@@ -76,24 +76,24 @@ public abstract class SegmenterFragment<T> extends Fragment {
     protected abstract int getSpanCount();
 
     /** Loads count items from offset. */
-    protected abstract void c(int offset, int count);
+    protected abstract void loadPage(int offset, int count);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        aA = Math.round(getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().density);
-        az = aA < 600;
+        screenWidthDp = Math.round(getResources().getDisplayMetrics().widthPixels / getResources().getDisplayMetrics().density);
+        fullWidthCards = screenWidthDp < 600;
         View view = inflater.inflate(layoutRes, container, false);
-        aD = view.findViewById(R.id.list);
-        aD.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        list = view.findViewById(R.id.list);
+        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         adapter = createAdapter();
-        aD.setAdapter(adapter);
+        list.setAdapter(adapter);
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 updateEmptyView();
             }
         });
-        aD.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -119,66 +119,66 @@ public abstract class SegmenterFragment<T> extends Fragment {
     private void updateEmptyView() {
         CharSequence text = getEmptyText();
         emptyView.setText(text);
-        emptyView.setVisibility(aX && text != null && getSegmenter().getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(loaded && text != null && getSegmenter().getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!aX) {
+        if (!loaded) {
             loadMore();
         }
     }
 
     @Override
     public void onDestroyView() {
-        if (ba != null) {
-            ba.dispose();
+        if (loading != null) {
+            loading.dispose();
         }
         super.onDestroyView();
     }
 
     private void loadMore() {
-        if (paging && aY && (ba == null || ba.isDisposed())) {
-            c(aL.size(), pageSize);
+        if (paging && hasMore && (loading == null || loading.isDisposed())) {
+            loadPage(items.size(), pageSize);
         }
     }
 
     /** Applies the item decoration again (after a change of mode or width). */
-    protected void z_() {
-        if (aD == null) {
+    protected void updateDecoration() {
+        if (list == null) {
             return;
         }
         if (decoration != null) {
-            aD.removeItemDecoration(decoration);
+            list.removeItemDecoration(decoration);
         }
         decoration = createItemDecoration();
-        aD.addItemDecoration(decoration);
+        list.addItemDecoration(decoration);
         adapter.notifyDataSetChanged();
     }
 
     /** Shows the loaded data. */
-    protected void aA() {
+    protected void showData() {
         adapter.notifyDataSetChanged();
     }
 
     /** Goes back to the list's top. */
-    protected void aB() {
-        if (aD != null) {
-            aD.scrollToPosition(0);
+    protected void scrollToTop() {
+        if (list != null) {
+            list.scrollToPosition(0);
         }
     }
 
-    protected SegmenterAdapter aH() {
+    protected SegmenterAdapter getSegmenterAdapter() {
         return adapter;
     }
 
     /** A page came: it is added, and paging goes on while pages are full. */
     public void onPageLoaded(ArrayList<T> page, int total) {
-        aL.addAll(page);
-        aX = true;
-        aY = aL.size() < total && page.size() > 0;
-        ba = null;
+        items.addAll(page);
+        loaded = true;
+        hasMore = items.size() < total && page.size() > 0;
+        loading = null;
     }
 
     /** Rows of the segmenter's items, each with grid layout params. */

@@ -44,7 +44,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
 
     public GroupMembersListFragment() {
         super(50);
-        i(2131493219);
+        setLayout(2131493219);
     }
 
     public void memberClicked(UserProfile u) {
@@ -58,31 +58,31 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     private void updateScrollbars(boolean enabled) {
         if (fastScroller != null)
             fastScroller.setVisibility(enabled ? View.VISIBLE : View.GONE);
-        if (aD != null)
-            aD.setVerticalScrollBarEnabled(!enabled);
+        if (list != null)
+            list.setVerticalScrollBarEnabled(!enabled);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         fastScroller = (FastScroller) view.findViewById(R.id.fast_scroller);
-        fastScroller.attachRecyclerView(aD, (TextView) view.findViewById(R.id.fast_scroller_text));
-        searchSegmenter.setListView(aD);
+        fastScroller.attachRecyclerView(list, (TextView) view.findViewById(R.id.fast_scroller_text));
+        searchSegmenter.setListView(list);
         // The query may have been set before the view was created. It is stored in the field and
         // applied again here.
-        z_();
-        if (aX)
-            aA();
+        updateDecoration();
+        if (loaded)
+            showData();
         setSearchQuery(query);
         updateScrollbars(!searching);
     }
 
     @Override
     protected CardItemDecoration createItemDecoration() {
-        CardItemDecoration cardItemDecoration = new CardItemDecoration(null, !az);
+        CardItemDecoration cardItemDecoration = new CardItemDecoration(null, !fullWidthCards);
         final int offset = V.a(8.0F);
-        aD.setPadding(af + ag, offset, af + ag, ag);
-        cardItemDecoration.setPadding(ag, offset, ag, ag);
+        list.setPadding(sidePadding + cardSpacing, offset, sidePadding + cardSpacing, cardSpacing);
+        cardItemDecoration.setPadding(cardSpacing, offset, cardSpacing, cardSpacing);
         return cardItemDecoration;
     }
 
@@ -98,9 +98,9 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
 
     @Override
     protected int getSpanCount() {
-        int availableWidth = aD.getWidth() - aD.getPaddingLeft() - aD.getPaddingRight();
+        int availableWidth = list.getWidth() - list.getPaddingLeft() - list.getPaddingRight();
         // fixed-width columns on wide screens, a single column otherwise
-        int colWidth = aA >= 600 ? V.a(160.0F) : availableWidth;
+        int colWidth = screenWidthDp >= 600 ? V.a(160.0F) : availableWidth;
         // The product is zero when either width is zero, for example before layout. That case
         // returns one column instead of dividing by zero.
         if (availableWidth * colWidth == 0)
@@ -113,7 +113,7 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        p(true);
+        setPaging(true);
         int gid = getArguments().getInt("gid", 0);
         searchSegmenter = new SearchSegmenter<UserProfile>(new GroupMembersSearcher(this, getArguments().getString("from_list"), gid), 50);
         searchSegmenter.setEmptyText(getResources().getString(2131823172));
@@ -125,22 +125,22 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     }
 
     @Override
-    protected void c(int offset, int count) {
+    protected void loadPage(int offset, int count) {
         // While searching, no member page is requested from the server.
         if (!searching)
-            ba = new GroupsGetMembers(getArguments().getInt("gid", 0), offset, count, getArguments().getString("filter"))
+            loading = new GroupsGetMembers(getArguments().getInt("gid", 0), offset, count, getArguments().getString("filter"))
                     .setCallback(new SimpleListCallback<UserProfile>(this) {
                         @Override
                         public void onSuccess(VKList<UserProfile> data) {
                             super.onSuccess(data);
                             // Both segmenters get the same loaded list, so entering search mode
                             // works on members already fetched.
-                            sectionSegmenter.setData(aL);
-                            searchSegmenter.setData(aL);
-                            aH().notifyDataSetChanged();
+                            sectionSegmenter.setData(items);
+                            searchSegmenter.setData(items);
+                            getSegmenterAdapter().notifyDataSetChanged();
                         }
                     }).exec();
-        else aY = false;
+        else hasMore = false;
     }
 
     public void setSearchQuery(String query) {
@@ -152,17 +152,17 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
         if (!TextUtils.isEmpty(query)) {
             if (!searching) {
                 searching = true;
-                p(false);
-                aB();
-                z_();
+                setPaging(false);
+                scrollToTop();
+                updateDecoration();
                 updateScrollbars(false);
             }
             searchSegmenter.search(query, true);
         } else if (searching) {
             searching = false;
-            p(true);
-            aB();
-            z_();
+            setPaging(true);
+            scrollToTop();
+            updateDecoration();
             updateScrollbars(true);
         }
     }
@@ -171,16 +171,16 @@ public class GroupMembersListFragment extends SegmenterFragment<UserProfile> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         // card spacing grows with screen width; very wide screens also get side padding
-        if (aA >= 600)
-            ag = V.a(12.0F);
-        else if (aA >= 480)
-            ag = V.a(8.0F);
+        if (screenWidthDp >= 600)
+            cardSpacing = V.a(12.0F);
+        else if (screenWidthDp >= 480)
+            cardSpacing = V.a(8.0F);
         else
-            ag = 0;
-        if (aA >= 924)
-            af = V.a(Math.max(16, (aA - 840 - 84) / 2));
+            cardSpacing = 0;
+        if (screenWidthDp >= 924)
+            sidePadding = V.a(Math.max(16, (screenWidthDp - 840 - 84) / 2));
         else
-            af = 0;
+            sidePadding = 0;
         return v;
     }
 
