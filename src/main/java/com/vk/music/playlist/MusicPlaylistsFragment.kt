@@ -39,7 +39,7 @@ class MusicPlaylistsFragment : FragmentImpl(), PlaylistsContainer.PlaylistClickH
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        model.saveState()?.let { outState.putAll(it) }
+        outState.putAll(model.saveState())
     }
 
     override fun onDestroy() {
