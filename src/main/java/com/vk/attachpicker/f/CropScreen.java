@@ -42,7 +42,7 @@ public class CropScreen extends PickerScreen {
         root.addView(cropView);
         LinearLayout bar = new LinearLayout(activity);
         button(bar, R.string.picker_cancel, v -> close());
-        button(bar, R.string.picker_reset, new CropScreen$12(this));
+        button(bar, R.string.picker_reset, new ResetClickListener(this));
         button(bar, R.string.picker_rotate, v -> cropView.rotate());
         button(bar, R.string.picker_done, v -> {
             cropView.stopAnimation();
@@ -74,5 +74,24 @@ public class CropScreen extends PickerScreen {
 
     static CropView getCropView(CropScreen s) {
         return s.cropView;
+    }
+
+    static class ResetClickListener implements View.OnClickListener {
+        final CropScreen screen;
+
+        ResetClickListener(CropScreen screen) {
+            this.screen = screen;
+        }
+
+        /**
+         * Reset state and transform, stop any running animation, then recompute the crop from the
+         * reset values.
+         */
+        public void onClick(View view) {
+            CropScreen.resetState(this.screen);
+            CropScreen.getCropView(this.screen).resetTransform();
+            CropScreen.getCropView(this.screen).stopAnimation();
+            CropScreen.getCropView(this.screen).updateCrop();
+        }
     }
 }

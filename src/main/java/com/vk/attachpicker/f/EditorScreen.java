@@ -1,9 +1,12 @@
 package com.vk.attachpicker.f;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
 import android.support.v4.view.PagerAdapter;
@@ -17,9 +20,12 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalsaza.lite.R;
 import com.vk.api.store.StoreGetStickerPacks;
+import com.vk.attachpicker.AttachResulter;
+import com.vk.attachpicker.SelectionContext;
 import com.vk.attachpicker.stickers.EditorStickerView;
 import com.vk.attachpicker.stickers.StickersDrawingView;
 import com.vk.attachpicker.stickers.text.StoryFontStyles;
@@ -28,10 +34,16 @@ import com.vk.attachpicker.widget.BgColorFrameLayout;
 import com.vk.attachpicker.widget.ClippingView;
 import com.vk.attachpicker.widget.ColorSelectorView;
 import com.vk.attachpicker.widget.FiltersViewPager;
+import com.vk.attachpicker.widget.LoadingDialog;
 import com.vk.attachpicker.widget.TabImageView;
 import com.vk.attachpicker.widget.WidthSelectorView;
+import com.vk.core.util.FileUtils;
 import com.vk.core.util.Screen;
 import com.vk.mediastore.system.MediaStoreEntry;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The photo editor: crop, draw and clear; "done" saves the edited photo to a new file, which
@@ -225,7 +237,7 @@ public class EditorScreen extends PickerScreen {
         filters.setSwipeEnabled(!drawing);
         if (drawing) {
             tooltip.show(1500);
-            panelView.animate().translationY(panelView.getHeight()).setDuration(200).setListener(new EditorScreen$37(this, drawBar, 0)).start();
+            panelView.animate().translationY(panelView.getHeight()).setDuration(200).setListener(new PanelHideListener(this, drawBar, 0)).start();
         } else {
             drawBar.setVisibility(View.GONE);
             panelView.animate().setListener(null).cancel();
@@ -233,7 +245,7 @@ public class EditorScreen extends PickerScreen {
             panelView.setVisibility(View.VISIBLE);
             controlsView.setVisibility(View.VISIBLE);
         }
-        editorView.post(new EditorScreen$51(this, drawing));
+        editorView.post(new SetActiveRunnable(this, drawing));
     }
 
     /** The crop's result replaces the picture, with a white flash that fades out. */
@@ -242,13 +254,13 @@ public class EditorScreen extends PickerScreen {
         editorView.clear();
         fadingView.setAlpha(1f);
         fadingView.setVisibility(View.VISIBLE);
-        fadingView.animate().alpha(0f).setDuration(300).setListener(new EditorScreen$17(this)).start();
-        editorView.post(new EditorScreen$34(this));
+        fadingView.animate().alpha(0f).setDuration(300).setListener(new FlashFadeListener(this)).start();
+        editorView.post(new RefreshRunnable(this));
     }
 
     private void save() {
         controlsView.animate().alpha(0.5f).setDuration(200).start();
-        new EditorScreen$28(this, getActivity()).start();
+        new SaveThread(this, getActivity()).start();
     }
 
     @Override
@@ -278,12 +290,158 @@ public class EditorScreen extends PickerScreen {
     static void setCurrentDialog(EditorScreen s, Dialog dialog) {
         s.currentDialog = dialog;
         if (dialog != null) {
-            dialog.setOnDismissListener(new EditorScreen$30(s));
+            dialog.setOnDismissListener(new DialogDismissListener(s));
         }
     }
 
     static void refresh(EditorScreen s) {
         s.editorView.setImageBitmap(s.bitmap);
         s.editorView.invalidate();
+    }
+
+    static class FlashFadeListener extends AnimatorListenerAdapter {
+        final EditorScreen screen;
+
+        FlashFadeListener(EditorScreen screen) {
+            this.screen = screen;
+        }
+
+        /**
+         * When the fade ends, hide the fading view. 4 is View.INVISIBLE, which keeps its layout space.
+         */
+        public void onAnimationEnd(Animator animator) {
+            EditorScreen.getFadingView(this.screen).setVisibility(4);
+        }
+    }
+
+    /**
+     * Saves the edited photo off the main thread behind a loading dialog, then hands the file to the
+     * activity as the result.
+     */
+    static class SaveThread extends Thread {
+        final EditorScreen screen;
+        final Activity activity;
+
+        SaveThread(EditorScreen screen, Activity activity) {
+            this.screen = screen;
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            final AtomicReference<Dialog> dialog = new AtomicReference<>();
+            activity.runOnUiThread(new ShowLoadingDialogRunnable(this, dialog));
+            File file = FileUtils.createImageFile();
+            boolean saved;
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap result = EditorScreen.getEditorView(screen).render(screen.bitmap);
+                saved = result.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (Exception e) {
+                saved = false;
+            }
+            final boolean ok = saved;
+            activity.runOnUiThread(() -> {
+                EditorScreen.setCurrentDialog(screen, dialog.get());
+                if (dialog.get() != null) {
+                    dialog.get().dismiss();
+                }
+                if (ok) {
+                    ((AttachResulter) activity).deliverResult(SelectionContext.createFileIntent(file));
+                } else {
+                    FileUtils.delete(file);
+                    Toast.makeText(activity, R.string.picker_error, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+
+        static class ShowLoadingDialogRunnable implements Runnable {
+            final AtomicReference atomicDialog;
+            final SaveThread outer;
+
+            ShowLoadingDialogRunnable(SaveThread outer, AtomicReference atomicDialog) {
+                this.outer = outer;
+                this.atomicDialog = atomicDialog;
+            }
+
+            /**
+             * The dialog is stored in the shared reference before it is shown, so whoever holds the
+             * reference can later reach and dismiss it.
+             */
+            public void run() {
+                atomicDialog.set(LoadingDialog.create(outer.activity, Integer.valueOf(2131822768)));
+                ((Dialog) atomicDialog.get()).show();
+            }
+        }
+    }
+
+    static class DialogDismissListener implements DialogInterface.OnDismissListener {
+        final EditorScreen screen;
+
+        DialogDismissListener(EditorScreen screen) {
+            this.screen = screen;
+        }
+
+        /**
+         * When the dialog closes, fade the controls back in over 200 ms and clear the current dialog.
+         */
+        public void onDismiss(DialogInterface dialogInterface) {
+            EditorScreen.getControlsView(this.screen).animate().alpha(1.0f).setDuration(200L).start();
+            EditorScreen.setCurrentDialog(this.screen, null);
+        }
+    }
+
+    static class RefreshRunnable implements Runnable {
+        final EditorScreen screen;
+
+        RefreshRunnable(EditorScreen screen) {
+            this.screen = screen;
+        }
+
+        /**
+         * Wraps the screen refresh so it can be posted and run later.
+         */
+        public void run() {
+            EditorScreen.refresh(this.screen);
+        }
+    }
+
+    static class PanelHideListener extends AnimatorListenerAdapter {
+        final View view;
+        final int translationY;
+        final EditorScreen screen;
+
+        PanelHideListener(EditorScreen screen, View view, int translationY) {
+            this.screen = screen;
+            this.view = view;
+            this.translationY = translationY;
+        }
+
+        /**
+         * After the animation, hide the panel and controls (8 is View.GONE). Then restore the view's
+         * translation and make it visible (0 is View.VISIBLE).
+         */
+        public void onAnimationEnd(Animator animator) {
+            EditorScreen.getPanelView(this.screen).setVisibility(8);
+            EditorScreen.getControlsView(this.screen).setVisibility(8);
+            view.setTranslationY(translationY);
+            view.setVisibility(0);
+        }
+    }
+
+    static class SetActiveRunnable implements Runnable {
+        final boolean flag;
+        final EditorScreen screen;
+
+        SetActiveRunnable(EditorScreen screen, boolean flag) {
+            this.screen = screen;
+            this.flag = flag;
+        }
+
+        /**
+         * Applies the active flag captured at construction to the editor view.
+         */
+        public void run() {
+            EditorScreen.getEditorView(this.screen).setActive(flag);
+        }
     }
 }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.dalsaza.lite.R;
 import com.vk.attachpicker.AttachResulter;
+import com.vk.attachpicker.analytics.PhotoAttachesAnalytics;
+import com.vk.attachpicker.events.NotificationCenter;
 import com.vk.attachpicker.widget.PagerVideoPlayer;
 import com.vk.mediastore.system.MediaStoreEntry;
 
@@ -96,8 +98,8 @@ public class ViewerScreen extends PickerScreen {
         });
         root.addView(viewPager);
         LinearLayout bar = new LinearLayout(activity);
-        button(bar, R.string.picker_close, new ViewerScreen$13(this));
-        button(bar, R.string.picker_edit, new ViewerScreen$16(this));
+        button(bar, R.string.picker_close, new CloseClickListener(this));
+        button(bar, R.string.picker_edit, new EditClickListener(this));
         button(bar, R.string.picker_select, new View.OnClickListener() {
             public void onClick(View v) {
                 MediaStoreEntry entry = getCurrentEntry(ViewerScreen.this);
@@ -151,5 +153,71 @@ public class ViewerScreen extends PickerScreen {
                 s.animating = false;
             }
         }).start();
+    }
+
+    static class CloseClickListener implements View.OnClickListener {
+        final ViewerScreen screen;
+
+        CloseClickListener(ViewerScreen screen) {
+            this.screen = screen;
+        }
+
+        /**
+         * Closes the viewer screen when the bound view is tapped.
+         */
+        public void onClick(View view) {
+            screen.close();
+        }
+    }
+
+    static class EditClickListener implements View.OnClickListener {
+        final ViewerScreen screen;
+
+        EditClickListener(ViewerScreen screen) {
+            this.screen = screen;
+        }
+
+        public void onClick(View view) {
+            // Taps during an animation are ignored.
+            if (screen.isAnimating()) {
+                return;
+            }
+            MediaStoreEntry entry = ViewerScreen.getCurrentEntry(screen);
+            // Null or invalid entries do nothing.
+            if ((entry != null) && (!entry.isInvalid())) {
+                // Opening the editor or trimmer also selects the entry at the pager's current
+                // position, unless it is already selected.
+                if (!ViewerScreen.getSelection(screen).isSelected(entry)) {
+                    ViewerScreen.getSelection(screen).select(ViewerScreen.getViewPager(screen).getCurrentItem(), entry);
+                }
+                // Videos post notification 2 and open the trim screen; photos open the editor. Both
+                // callbacks passed here do nothing.
+                if (entry.isVideo) {
+                    NotificationCenter.getInstance().post(2);
+                    ViewerScreen.runWithTransition(screen, new Runnable() {
+                        public void run() {
+                            TrimScreen trimScreen = new TrimScreen(entry.uri, ViewerScreen.getTrimOptions(screen), new Callback() {
+                                public void onFinished() {
+                                }
+                            });
+                            screen.openScreen(trimScreen);
+                        }
+                    });
+                } else {
+                    ViewerScreen.runWithTransition(screen, new Runnable() {
+                        public void run() {
+                            PhotoAttachesAnalytics.INSTANCE.onEditorOpened();
+                            // The current entry is read again when the transition runs, not taken from
+                            // the value captured at tap time.
+                            EditorScreen editorScreen = new EditorScreen(ViewerScreen.getCurrentEntry(screen), new Callback() {
+                                public void onFinished() {
+                                }
+                            }, ViewerScreen.getEditorOptions(screen), screen);
+                            screen.openScreen(editorScreen);
+                        }
+                    });
+                }
+            }
+        }
     }
 }
