@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 public class DefaultErrorView extends AbstractErrorView {
     /**
-     * When the last retry by click finished; see DefaultErrorView$1.
+     * When the last retry by click finished; see RetryClickListener.
      */
     long lastClickTimestamp;
     private final TextView message;
@@ -23,7 +23,7 @@ public class DefaultErrorView extends AbstractErrorView {
         LayoutInflater.from(context).inflate(R.layout.view_default_list_error, this, true);
         message = findViewById(R.id.error_text);
         retryButton = findViewById(R.id.error_button);
-        retryButton.setOnClickListener(new DefaultErrorView$1(this));
+        retryButton.setOnClickListener(new RetryClickListener(this));
     }
 
     @Override
@@ -34,5 +34,26 @@ public class DefaultErrorView extends AbstractErrorView {
     @Override
     public void setRetryBtnVisible(boolean visible) {
         retryButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Retries on click. The timestamp is stored only after retry() returns, so the 400 ms window
+     * starts when the retry finishes.
+     */
+    static class RetryClickListener implements View.OnClickListener {
+        final DefaultErrorView errorView;
+
+        RetryClickListener(DefaultErrorView errorView) {
+            this.errorView = errorView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // ignore repeated clicks within 400 ms
+            if (System.currentTimeMillis() - this.errorView.lastClickTimestamp >= 400) {
+                this.errorView.retry();
+                this.errorView.lastClickTimestamp = System.currentTimeMillis();
+            }
+        }
     }
 }

@@ -27,7 +27,7 @@ public class PaginatedRecyclerAdapter<T extends RecyclerView.Adapter> extends Re
         this.loadingViewProvider = loadingViewProvider;
         this.errorViewProvider = errorViewProvider;
         this.footerRetryListener = footerRetryListener;
-        wrappedAdapter.registerAdapterDataObserver(new PaginatedRecyclerAdapter$1(this));
+        wrappedAdapter.registerAdapterDataObserver(new WrappedAdapterObserver(this));
     }
 
     /**
@@ -123,6 +123,41 @@ public class PaginatedRecyclerAdapter<T extends RecyclerView.Adapter> extends Re
     private static final class FooterHolder extends RecyclerView.ViewHolder {
         FooterHolder(View view) {
             super(view);
+        }
+    }
+
+    /**
+     * Relays every change in the observed adapter to this adapter's wrapped-notification methods,
+     * keeping the same position and count.
+     */
+    static class WrappedAdapterObserver extends RecyclerView.AdapterDataObserver {
+        final PaginatedRecyclerAdapter adapter;
+
+        WrappedAdapterObserver(PaginatedRecyclerAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        public void onChanged() {
+            this.adapter.notifyWrappedChanged();
+        }
+
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            this.adapter.notifyWrappedRangeChanged(positionStart, itemCount);
+        }
+
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            this.adapter.notifyWrappedRangeInserted(positionStart, itemCount);
+        }
+
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            this.adapter.notifyWrappedRangeRemoved(positionStart, itemCount);
+        }
+
+        /**
+         * A move is reported as a full change rather than as a range, so all positions are refreshed.
+         */
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            this.adapter.notifyWrappedChanged();
         }
     }
 }

@@ -4,8 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -207,7 +211,7 @@ public class PaginationHelper {
 
     @SuppressWarnings("unchecked")
     private Observable wrap(Observable observable, boolean reload) {
-        return observable.observeOn(MAIN).compose((ObservableTransformer) new PaginationHelper$2(this, reload));
+        return observable.observeOn(MAIN).compose((ObservableTransformer) new LoadTransformer(this, reload));
     }
 
     private boolean canLoadMore() {
@@ -438,6 +442,89 @@ public class PaginationHelper {
             PaginationHelper helper = new PaginationHelper(this, view);
             helper.bind(reloadOnBind, reloadOnBindDelay);
             return helper;
+        }
+    }
+
+    static class LoadTransformer implements ObservableTransformer<Object, Object> {
+        final boolean reload;
+        final PaginationHelper helper;
+
+        LoadTransformer(PaginationHelper helper, boolean reload) {
+            this.helper = helper;
+            this.reload = reload;
+        }
+
+        /**
+         * Wraps a single load. When reload is true, a failure may also clear the items already loaded.
+         */
+        public ObservableSource<Object> apply(Observable<Object> upstream) {
+            return upstream.doOnSubscribe(new LoadStartedConsumer(this)).doOnComplete(new Action() {
+                @Override
+                public void run() throws Exception {
+                    // Resets the error state recorded by an earlier failed load.
+                    PaginationHelper.setError(LoadTransformer.this.helper, null);
+                    PaginationHelper.setFailed(LoadTransformer.this.helper, false);
+                }
+            }).doOnError(new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    // Existing items are dropped only for a failed reload, and only if the helper
+                    // clears on reload. Appended pages that fail keep what is already shown.
+                    if (LoadTransformer.this.reload && PaginationHelper.shouldClearOnReload(LoadTransformer.this.helper)) {
+                        PaginationHelper.getDataView(LoadTransformer.this.helper).clear();
+                    }
+                    PaginationHelper.setError(LoadTransformer.this.helper, throwable);
+                    PaginationHelper.setFailed(LoadTransformer.this.helper, true);
+                }
+            }).doOnNext(new PageLoadedConsumer(this)).doFinally(new LoadFinishedAction(this));
+        }
+
+        /**
+         * When the load has ended, whether it completed, failed or was disposed.
+         */
+        static class LoadFinishedAction implements Action {
+            final LoadTransformer transformer;
+
+            LoadFinishedAction(LoadTransformer transformer) {
+                this.transformer = transformer;
+            }
+
+            @Override
+            public void run() {
+                transformer.helper.onLoadFinished(transformer.reload);
+            }
+        }
+
+        /**
+         * On each page: the offset moves on.
+         */
+        static class PageLoadedConsumer implements Consumer<Object> {
+            final LoadTransformer transformer;
+
+            PageLoadedConsumer(LoadTransformer transformer) {
+                this.transformer = transformer;
+            }
+
+            @Override
+            public void accept(Object page) {
+                transformer.helper.onPageLoaded();
+            }
+        }
+
+        /**
+         * On subscribe: the load has started.
+         */
+        static class LoadStartedConsumer implements Consumer<Disposable> {
+            final LoadTransformer transformer;
+
+            LoadStartedConsumer(LoadTransformer transformer) {
+                this.transformer = transformer;
+            }
+
+            @Override
+            public void accept(Disposable disposable) {
+                transformer.helper.onLoadStarted(transformer.reload);
+            }
         }
     }
 }

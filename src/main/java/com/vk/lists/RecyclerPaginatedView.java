@@ -41,7 +41,7 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
 
     @Override
     protected void applyLayout(LayoutType type) {
-        recyclerView.setLayoutManager(new RecyclerPaginatedView$4(this, getContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new NoPredictiveAnimationsLayoutManager(this, getContext(), LinearLayoutManager.VERTICAL, false));
     }
 
     public RecyclerView getRecyclerView() {
@@ -58,7 +58,7 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
                         footerRetryListener.onRetryClick();
                     }
                 });
-        adapter.registerAdapterDataObserver(new RecyclerPaginatedView$6(this));
+        adapter.registerAdapterDataObserver(new ItemsChangedObserver(this));
         recyclerView.setAdapter(this.adapter);
     }
 
@@ -148,6 +148,52 @@ public class RecyclerPaginatedView extends AbstractPaginatedView {
             int visible = first < 0 ? 0 : last - first + 1;
             scrollListener.onScrolled(totalItems, layoutManager.getChildCount(), last, prevTotalItems, visible);
             prevTotalItems = totalItems;
+        }
+    }
+
+    /**
+     * A linear layout manager without predictive item animations.
+     */
+    static class NoPredictiveAnimationsLayoutManager extends LinearLayoutManager {
+        final RecyclerPaginatedView paginatedView;
+
+        NoPredictiveAnimationsLayoutManager(RecyclerPaginatedView paginatedView, Context context, int orientation, boolean reverseLayout) {
+            super(context, orientation, reverseLayout);
+            this.paginatedView = paginatedView;
+        }
+
+        public boolean supportsPredictiveItemAnimations() {
+            return false;
+        }
+    }
+
+    /**
+     * Any observed change, whatever its range, becomes a single onItemsChanged call. The items
+     * observer is optional and is null-checked before each call.
+     */
+    static class ItemsChangedObserver extends RecyclerView.AdapterDataObserver {
+        final RecyclerPaginatedView paginatedView;
+
+        ItemsChangedObserver(RecyclerPaginatedView paginatedView) {
+            this.paginatedView = paginatedView;
+        }
+
+        public void onChanged() {
+            if (RecyclerPaginatedView.getItemsObserver(this.paginatedView) != null) {
+                RecyclerPaginatedView.getItemsObserver(this.paginatedView).onItemsChanged();
+            }
+        }
+
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            if (RecyclerPaginatedView.getItemsObserver(this.paginatedView) != null) {
+                RecyclerPaginatedView.getItemsObserver(this.paginatedView).onItemsChanged();
+            }
+        }
+
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            if (RecyclerPaginatedView.getItemsObserver(this.paginatedView) != null) {
+                RecyclerPaginatedView.getItemsObserver(this.paginatedView).onItemsChanged();
+            }
         }
     }
 }

@@ -140,4 +140,15 @@ public abstract class RecorderBase
 				listener.onEvent(event, error);
 		});
 	}
+
+	/**
+	 * Recorder lifecycle. IDLE means no streamer exists, and prepare() only proceeds from IDLE.
+	 */
+	enum State
+	{
+		IDLE,
+		PREPARING,
+		PREPARED,
+		RECORDING
+	}
 }

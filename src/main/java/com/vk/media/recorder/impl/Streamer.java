@@ -67,4 +67,16 @@ public abstract class Streamer {
     public void setVideoConfig(VideoConfig videoConfig) {
         this.videoConfig = videoConfig;
     }
+
+    /**
+     * Represents different authorization methods for RTMP protocol.
+     */
+    enum AUTH {
+        /**
+         * Default method.
+         */
+        DEFAULT,
+        LLNW,
+        PERISCOPE
+    }
 }

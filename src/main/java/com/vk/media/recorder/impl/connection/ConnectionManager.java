@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.vk.media.recorder.impl.Streamer;
+import com.vk.media.recorder.impl.Streamer.CONNECTION_STATE;
+import com.vk.media.recorder.impl.Streamer.STATUS;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -113,6 +115,29 @@ public class ConnectionManager {
     }
 
     void notifyStateChanged(int id, Streamer.CONNECTION_STATE state, Streamer.STATUS status) {
-        handler.post(new ConnectionManager$2(this, id, state, status));
+        handler.post(new StateChangedNotifier(this, id, state, status));
+    }
+
+    static class StateChangedNotifier implements Runnable {
+        final ConnectionManager this$0;
+        final int val$connectionId;
+        final CONNECTION_STATE val$state;
+        final STATUS val$status;
+
+        StateChangedNotifier(ConnectionManager connectionManager, int n, CONNECTION_STATE streamer$CONNECTION_STATE, STATUS streamer$STATUS) {
+            this.this$0 = connectionManager;
+            this.val$connectionId = n;
+            this.val$state = streamer$CONNECTION_STATE;
+            this.val$status = streamer$STATUS;
+        }
+
+        @Override
+        public void run() {
+            // The listener is read when the task runs, not when it is created. If none is set at that
+            // time, the state change is dropped without notice.
+            if (ConnectionManager.getListener(this.this$0) != null) {
+                ConnectionManager.getListener(this.this$0).notifyStateChanged(this.val$connectionId, this.val$state, this.val$status);
+            }
+        }
     }
 }
