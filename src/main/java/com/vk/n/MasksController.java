@@ -10,6 +10,7 @@ import com.vk.media.camera.CameraUtilsEffects;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The masks catalog for the camera and the call screen: sections and their masks from the API,
@@ -47,14 +49,14 @@ public class MasksController {
                         }
                     });
         }
-        return source.map(new MasksController$16(this));
+        return source.map(new CatalogCopyMapper(this));
     }
 
     /** A page of a section's masks as list items; an empty page completes with no item. */
     public Observable<ArrayList<MasksListItem>> getMasks(int sectionId, int offset, int count) {
-        MasksController$15 nonEmpty = new MasksController$15(this);
+        EmptyToNullMapper nonEmpty = new EmptyToNullMapper(this);
         return new MasksGet(sectionId, offset, count).toObservable()
-                .map(new MasksController$13(this))
+                .map(new MaskItemsMapper(this))
                 .filter(items -> nonEmpty.apply(items) != null);
     }
 
@@ -82,5 +84,60 @@ public class MasksController {
     /** Deletes the downloaded file of a mask. */
     public Completable deleteMaskFile(Mask mask) {
         return storage.delete(mask);
+    }
+
+    /**
+     * Wraps each mask in its own list item with a null second argument, keeping order; an empty input
+     * gives an empty list.
+     */
+    static class MaskItemsMapper implements Function<List<Mask>, ArrayList<MasksListItem>> {
+        final /* synthetic */ MasksController controller;
+
+        MaskItemsMapper(MasksController masksController) {
+            this.controller = masksController;
+        }
+
+        @Override
+        public ArrayList<MasksListItem> apply(List<Mask> masks) throws Exception {
+            ArrayList<MasksListItem> result = new ArrayList();
+            for (int i = 0; i < masks.size(); i++) {
+                result.add(new MasksListItem(masks.get(i), null));
+            }
+            return result;
+        }
+    }
+
+    static class EmptyToNullMapper implements Function<ArrayList<MasksListItem>, ArrayList<MasksListItem>> {
+        final /* synthetic */ MasksController controller;
+
+        EmptyToNullMapper(MasksController masksController) {
+            this.controller = masksController;
+        }
+
+        @Override
+        public ArrayList<MasksListItem> apply(ArrayList<MasksListItem> masks) throws Exception {
+            // Null and empty lists both come out as null; a non-empty list passes through as the same
+            // object.
+            return (masks == null || masks.size() == 0) ? null : masks;
+        }
+    }
+
+    static class CatalogCopyMapper implements Function<List<MasksCatalogItem>, ArrayList<MasksCatalogItem>> {
+        final /* synthetic */ MasksController controller;
+
+        CatalogCopyMapper(MasksController masksController) {
+            this.controller = masksController;
+        }
+
+        @Override
+        public ArrayList<MasksCatalogItem> apply(List<MasksCatalogItem> items) throws Exception {
+            // Capacity is preset to the input size; each element goes through copy() rather than being
+            // shared, and order is kept.
+            ArrayList<MasksCatalogItem> result = new ArrayList(items.size());
+            for (MasksCatalogItem item : items) {
+                result.add(item.copy());
+            }
+            return result;
+        }
     }
 }

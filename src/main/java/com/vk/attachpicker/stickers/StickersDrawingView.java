@@ -65,7 +65,7 @@ public class StickersDrawingView extends View {
             @Override
             protected void onNewResultImpl(Bitmap bitmap) {
                 sticker.bitmap = bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false);
-                post(new StickersDrawingView$1(StickersDrawingView.this));
+                post(new RedrawRunnable(StickersDrawingView.this));
             }
 
             @Override
@@ -83,7 +83,7 @@ public class StickersDrawingView extends View {
         sticker.x = getWidth() / 2f;
         sticker.y = getHeight() / 2f;
         stickers.add(sticker);
-        post(new StickersDrawingView$1(this));
+        post(new RedrawRunnable(this));
     }
 
     @Override
@@ -215,6 +215,20 @@ public class StickersDrawingView extends View {
         @Override
         public float getMultiplier() {
             return layout.getSpacingMultiplier();
+        }
+    }
+
+    static class RedrawRunnable implements Runnable {
+        final StickersDrawingView view;
+
+        RedrawRunnable(StickersDrawingView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            // Only requests a redraw; the drawing happens on the next frame.
+            view.invalidate();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
  */
 public class ClippingView extends FrameLayout {
 
-    public static final Property<ClippingView, Integer> CLIP_LEFT = new ClippingView$6(Integer.class, "clipLeft");
+    public static final Property<ClippingView, Integer> CLIP_LEFT = new ClipLeftProperty(Integer.class, "clipLeft");
 
     private int clipLeft;
     private int targetClipLeft;
@@ -43,5 +43,24 @@ public class ClippingView extends FrameLayout {
         canvas.clipRect(clipLeft, 0, getWidth(), getHeight());
         super.dispatchDraw(canvas);
         canvas.restore();
+    }
+
+    static final class ClipLeftProperty extends Property<ClippingView, Integer> {
+        ClipLeftProperty(Class<Integer> type, String name) {
+            super(type, name);
+        }
+
+        @Override
+        public Integer get(ClippingView view) {
+            return view.getClipLeft();
+        }
+
+        @Override
+        public void set(ClippingView view, Integer value) {
+            // Sets both the current and the target clip so they agree after each animated step.
+            ClippingView.setClipLeftInternal(view, value);
+            ClippingView.setTargetClipLeft(view, value);
+            view.invalidate();
+        }
     }
 }

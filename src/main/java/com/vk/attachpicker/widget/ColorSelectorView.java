@@ -23,7 +23,7 @@ public class ColorSelectorView extends LinearLayout {
 
     /** One colour circle. */
     public static class ColorSelectorItem extends View {
-        static final Property<ColorSelectorItem, Float> PROGRESS = new ColorSelectorView$ColorSelectorItem$1(Float.class, "progress");
+        static final Property<ColorSelectorItem, Float> PROGRESS = new ProgressProperty(Float.class, "progress");
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private float progress;
 
@@ -49,6 +49,23 @@ public class ColorSelectorView extends LinearLayout {
         protected void onDraw(Canvas canvas) {
             float r = Math.min(getWidth(), getHeight()) / 2f;
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, r * (0.6f + 0.4f * progress), paint);
+        }
+
+        static final class ProgressProperty extends Property<ColorSelectorView.ColorSelectorItem, Float> {
+            ProgressProperty(Class<Float> type, String name) {
+                super(type, name);
+            }
+
+            @Override
+            public Float get(ColorSelectorView.ColorSelectorItem item) {
+                return item.getProgress();
+            }
+
+            @Override
+            public void set(ColorSelectorView.ColorSelectorItem item, Float value) {
+                // A null value would throw when it is unboxed.
+                item.setProgress(value.floatValue());
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.vk.attachpicker.widget;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
@@ -17,7 +18,7 @@ public class PagerVideoPlayer extends FrameLayout {
         videoView = new VideoView(context);
         videoView.setVideoURI(uri);
         addView(videoView);
-        setOnClickListener(new PagerVideoPlayer$1(this));
+        setOnClickListener(new PlayPauseClickListener(this));
     }
 
     public boolean isPlaying() {
@@ -29,6 +30,20 @@ public class PagerVideoPlayer extends FrameLayout {
             player.videoView.pause();
         } else {
             player.videoView.start();
+        }
+    }
+
+    static class PlayPauseClickListener implements View.OnClickListener {
+        final PagerVideoPlayer player;
+
+        PlayPauseClickListener(PagerVideoPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Hands the click to the player.
+            PagerVideoPlayer.onViewClicked(player);
         }
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ImageSize extends Serializer.StreamParcelableAdapter implements JSONSerialize, Comparable {
-    public static final Serializer.ParcelableCreator<ImageSize> CREATOR = new ImageSize$1();
+    public static final Serializer.ParcelableCreator<ImageSize> CREATOR = new ImageSizeCreator();
     public static final char[] SIZE_TYPES_FIRST = {'s', 'm', 'x', 'y', 'z', 'w'};
     public static final char[] SIZE_TYPES_SECOND = {'o', 'p', 'q', 'r'};
     private final String url;
@@ -189,5 +189,20 @@ public class ImageSize extends Serializer.StreamParcelableAdapter implements JSO
         sb.append(this.type);
         sb.append('}');
         return sb.toString();
+    }
+
+    /**
+     * The CREATOR of {@link ImageSize}.
+     */
+    static final class ImageSizeCreator extends Serializer.ParcelableCreator<ImageSize> {
+        @Override
+        public ImageSize createFromSerializer(Serializer s) {
+            return new ImageSize(s);
+        }
+
+        @Override
+        public ImageSize[] newArray(int size) {
+            return new ImageSize[size];
+        }
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameLeaderboard implements Parcelable {
-    public static final Creator<GameLeaderboard> CREATOR = new GameLeaderboard$1();
+    public static final Creator<GameLeaderboard> CREATOR = new GameLeaderboardCreator();
     public static String LEVEL_KEY = "level";
     public static String POINTS_KEY = "points";
     public static String USER_ID_KEY = "user_id";
@@ -91,5 +91,20 @@ public class GameLeaderboard implements Parcelable {
         this.hasPoints = z;
         this.user = (UserProfile) in.readParcelable(UserProfile.class.getClassLoader());
         this.rank = in.readInt();
+    }
+
+    /**
+     * The CREATOR of {@link GameLeaderboard}.
+     */
+    static final class GameLeaderboardCreator implements Parcelable.Creator<GameLeaderboard> {
+        @Override
+        public GameLeaderboard createFromParcel(Parcel in) {
+            return new GameLeaderboard(in);
+        }
+
+        @Override
+        public GameLeaderboard[] newArray(int size) {
+            return new GameLeaderboard[size];
+        }
     }
 }

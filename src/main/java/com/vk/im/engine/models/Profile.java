@@ -7,7 +7,7 @@ import com.vk.im.engine.models.users.UserSex;
  * Name getters take a UserNameCase argument and may return different text for each case.
  */
 public interface Profile extends WithId {
-    public static final Profile$Companion COMPANION = Profile$Companion.INSTANCE;
+    public static final Companion COMPANION = Companion.INSTANCE;
 
     UserSex getSex();
 
@@ -37,4 +37,14 @@ public interface Profile extends WithId {
 
     boolean isClosed();
     boolean isFriend();
+
+    /**
+     * Holder that Profile exposes as its COMPANION constant; it has no state.
+     */
+    public static final class Companion {
+        public static final Companion INSTANCE = new Companion();
+
+        private Companion() {
+        }
+    }
 }

@@ -196,7 +196,7 @@ public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoC
             }
           }
         }
-      }, new PhotoCameraEditorPresenter$4(this)));
+      }, new RenderErrorConsumer(this)));
   }
 
   public void shareStory(boolean directShare) {
@@ -251,5 +251,22 @@ public class PhotoCameraEditorPresenter extends BaseCameraEditorPresenter<PhotoC
     }
 
     return drawingLayer.bitmap;
+  }
+
+  /**
+   * A story that could not be rendered: the progress goes and the error is logged.
+   */
+  static class RenderErrorConsumer implements Consumer<Throwable> {
+      final PhotoCameraEditorPresenter presenter;
+
+      RenderErrorConsumer(PhotoCameraEditorPresenter presenter) {
+          this.presenter = presenter;
+      }
+
+      @Override
+      public void accept(Throwable error) {
+          presenter.getView().hideProgress();
+          L.e(error, "Can't render the story");
+      }
   }
 }
