@@ -29,7 +29,7 @@ class LauncherActivity : Activity() {
         list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, sections.map { getString(it.title) })
         list.setOnItemClickListener { _, _, position, _ -> afterSignIn { sections[position].open?.invoke(this) } }
         setContentView(list)
-        if (!com.vk.bridges.AuthBridge3.getBridge().isAuthorized()) signIn()
+        if (!com.vk.bridges.AuthBridge.getBridge().isAuthorized()) signIn()
     }
 
     /**
@@ -63,7 +63,7 @@ class LauncherActivity : Activity() {
     }
 
     private fun afterSignIn(action: () -> Unit) {
-        if (com.vk.bridges.AuthBridge3.getBridge().isAuthorized()) action()
+        if (com.vk.bridges.AuthBridge.getBridge().isAuthorized()) action()
         else {
             waitingForSignIn += action
             if (!signingIn) signIn()

@@ -8,11 +8,11 @@ import com.vk.dto.photo.Photo
 import com.vk.wall.thread.CommentThreadFragment
 
 /**
- * The posts module's [PostsBridge2]: a post opens as its comments, at a comment when one is given.
+ * The posts module's [PostsBridgeFactory]: a post opens as its comments, at a comment when one is given.
  */
-object PostsBridgeProvider : PostsBridge2 {
+object PostsBridgeProvider : PostsBridgeFactory {
     @JvmStatic
-    fun get(): PostsBridge2 = this
+    fun get(): PostsBridgeFactory = this
 
     private class PostOpener(private val ownerId: Int, private val postId: Int) : PostsBridge {
         private val builder = CommentThreadFragment.builder(ownerId, postId)

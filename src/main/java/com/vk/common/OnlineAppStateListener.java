@@ -1,6 +1,6 @@
 package com.vk.common;
 
-import com.vk.bridges.AuthBridge3;
+import com.vk.bridges.AuthBridge;
 import com.dalsaza.lite.im.ImBgSyncHelper;
 import com.dalsaza.lite.sync.online.VkOnlineServiceManager;
 
@@ -15,7 +15,7 @@ public final class OnlineAppStateListener implements AppStateListener {
     public void onForeground(final long time) {
         // The online service and IM sync start only in an authorized session; coming to the
         // foreground while logged out does nothing.
-        if (AuthBridge3.getBridge().isAuthorized()) {
+        if (AuthBridge.getBridge().isAuthorized()) {
             VkOnlineServiceManager.INSTANCE.start();
             ImBgSyncHelper.onAppForeground();
         }

@@ -121,9 +121,9 @@ class MoreNarrativesFragment : FragmentImpl(), MoreNarrativesContract.View2 {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val narrative = (items[position] as NarrativeHelper1.Item).narrative
+            val narrative = (items[position] as NarrativeEvents.Item).narrative
             ((holder.itemView as ViewGroup).getChildAt(1) as TextView).text = narrative.title
-            holder.itemView.setOnClickListener { NarrativeHelper1.getInstance().open(narrative) }
+            holder.itemView.setOnClickListener { NarrativeEvents.getInstance().open(narrative) }
         }
     }
 

@@ -1,7 +1,7 @@
 package com.vk.utils
 
 import com.vk.api.base.ApiRequest
-import com.vk.bridges.AuthBridge3
+import com.vk.bridges.AuthBridge
 import com.vk.utils.b.ServerTimeResolver
 import com.vk.utils.b.ServerTimeResolver.ServerTimeListener
 import com.dalsaza.lite.utils.L
@@ -10,7 +10,7 @@ import org.json.JSONObject
 class VkTimeResolver : ServerTimeResolver {
 
     override fun isAuthorized(): Boolean {
-        return AuthBridge3.getBridge().isAuthorized()
+        return AuthBridge.getBridge().isAuthorized()
     }
 
     override fun resolveServerTime(onTimeResolved: ServerTimeListener) {

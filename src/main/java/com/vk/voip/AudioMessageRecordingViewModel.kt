@@ -19,7 +19,7 @@ object AudioMessageRecordingViewModel {
 
     fun startRecording() {
         val file = File(AppContextHolder.context.cacheDir, "voip_audio_" + System.currentTimeMillis() + ".m4a")
-        recorder.start(file, AudioMessageRecordingViewModelStartRecording1(this))
+        recorder.start(file, OnRecordingCompletedReference(this))
         VoipAppBindingFactory.getHandler().postDelayed(StopRecordingTask, MAX_DURATION_MS)
     }
 
@@ -31,6 +31,6 @@ object AudioMessageRecordingViewModel {
     fun onRecordingCompleted(result: AudioRecorder.Result) {
         lastResult = result
         VoipWrapper.sendAudioMessage(result)
-        VoipAppBindingFactory.getHandler().post(AudioMessageRecordingViewModel2 { VoipViewModel.onUpdate() })
+        VoipAppBindingFactory.getHandler().post(FunctionRunnable { VoipViewModel.onUpdate() })
     }
 }

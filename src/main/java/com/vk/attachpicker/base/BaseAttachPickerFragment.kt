@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import com.dalsaza.lite.auth.VKAccountManager
 import com.dalsaza.lite.data.VKList
 import com.dalsaza.lite.ui.holder.RecyclerHolder
-import com.vk.attachpicker.fragment.AttachMusicFragment1
+import com.vk.attachpicker.fragment.FunctionMapper
 import com.vk.core.common.VkPaginationList
 import com.vk.core.serialize.Serializer
 import com.vk.core.util.ItemClickListener
@@ -64,7 +64,7 @@ abstract class BaseAttachPickerFragment<T : Serializer.StreamParcelable, VH : Re
     @Suppress("UNCHECKED_CAST")
     fun getMapper(): Function<VKList<T>, VkPaginationList<T>> {
         val mapper = VkListToVkPaginationListMapperProvider.createMapper() as (VKList<T>) -> VkPaginationList<T>
-        return AttachMusicFragment1(mapper) as Function<VKList<T>, VkPaginationList<T>>
+        return FunctionMapper(mapper) as Function<VKList<T>, VkPaginationList<T>>
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

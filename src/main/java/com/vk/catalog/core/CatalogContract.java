@@ -1,6 +1,6 @@
 package com.vk.catalog.core;
 
-import com.vk.catalog.core.b.CatalogEvents1;
+import com.vk.catalog.core.b.CatalogClickEvent;
 import com.vk.catalog.core.holder.CatalogViewHolderFactory;
 import com.vk.catalog.core.model.Block;
 import com.vk.catalog.core.model.Section;
@@ -23,7 +23,7 @@ public interface CatalogContract {
     interface CatalogView<V> extends BaseScreenListener {
         void showData(V v);
 
-        void handleEvents(CatalogEvents1<?> events);
+        void handleEvents(CatalogClickEvent<?> events);
     }
 
     interface CatalogScreenView extends ScreenPresenter<CatalogScreenState> {

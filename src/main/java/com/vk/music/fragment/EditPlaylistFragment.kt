@@ -18,7 +18,7 @@ import com.vk.core.fragments.FragmentImpl
 import com.vk.core.util.RxUtil
 import com.vk.dto.music.Playlist
 import com.vk.music.model.EditPlaylistModel
-import com.vk.music.ui.track.MusicEditPlaylistTrackItemsAdapter1
+import com.vk.music.ui.track.MusicEditPlaylistAdapter
 import com.vk.navigation.Navigator
 
 /**
@@ -50,7 +50,7 @@ class EditPlaylistFragment : FragmentImpl() {
         AudioGet(playlist.ownerId, playlist.id, 0, playlist.count.coerceAtLeast(100), playlist.accessKey).toUiObservable().subscribe({ tracks ->
             val model = EditPlaylistModel(tracks)
             this.model = model
-            val adapter = MusicEditPlaylistTrackItemsAdapter1(model) { _, track -> model.toggle(track) }
+            val adapter = MusicEditPlaylistAdapter(model) { _, track -> model.toggle(track) }
             adapter.setItems(tracks)
             list.adapter = adapter
         }, RxUtil.logError())

@@ -5,7 +5,7 @@ import com.vk.dto.narratives.Narrative
 import com.vk.lists.PaginationHelper
 import com.vk.narratives.MoreNarrativesContract
 import com.vk.narratives.NarrativeHelper
-import com.vk.narratives.NarrativeHelper1
+import com.vk.narratives.NarrativeEvents
 import com.dalsaza.lite.api.narratives.NarrativeGetMore
 import com.dalsaza.lite.data.VKList
 import com.dalsaza.lite.utils.L
@@ -34,7 +34,7 @@ class MoreNarrativesPresenter(private val view: MoreNarrativesContract.View2,
     override fun loadNext(offset: Int, helper: PaginationHelper): Observable<VKList<RecyclerItem>> {
         return NarrativeGetMore(narrative.ownerId, narrative.id, offset, helper.pageSize)
                 .toUiObservable()
-                .map(Function { NarrativeHelper1.getInstance().toRecyclerItems(it) })
+                .map(Function { NarrativeEvents.getInstance().toRecyclerItems(it) })
     }
 
     override fun onNewData(observable: Observable<VKList<RecyclerItem>>, refresh: Boolean, helper: PaginationHelper) {
@@ -81,7 +81,7 @@ class MoreNarrativesPresenter(private val view: MoreNarrativesContract.View2,
     override fun onStart() {
         paginationHelper = view.createPaginationHelper(PaginationHelper.createWithDataSource(this).setPageSize(40).setReloadOnBindDelay(300))
         // Only NarrativeHelper events reach the view. Other event types are filtered out.
-        NarrativeHelper1.getInstance().getEvents()
+        NarrativeEvents.getInstance().getEvents()
                 .filter(Predicate { it is NarrativeHelper })
                 .map(Function { it as NarrativeHelper })
                 .subscribe(

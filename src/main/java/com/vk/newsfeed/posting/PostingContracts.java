@@ -1,10 +1,12 @@
 package com.vk.newsfeed.posting;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.vk.dto.common.Attachment;
 import com.vk.newsfeed.posting.dto.PosterPreviewItem;
-import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces1;
+import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewPresenter;
+import com.vk.o.BaseContractPresenter;
 
 import java.util.List;
 
@@ -31,7 +33,7 @@ public interface PostingContracts {
 
         void setLoading(boolean loading);
 
-        void setPreviewInterfaces(AttachmentsPreviewInterfaces1 attachmentsPreviewInterfaces);
+        void setPreviewInterfaces(AttachmentsPreviewPresenter attachmentsPreviewInterfaces);
     }
 
     /**
@@ -56,5 +58,44 @@ public interface PostingContracts {
         void onPreviewCloseClick();
 
         void onViewsBound();
+    }
+
+    /**
+     * The editor's bottom panel: attach buttons, the "more" menu and the poster preview strip.
+     */
+    public interface BottomPanelView extends BaseContractPresenter<PostingContracts.BottomPanelPresenter> {
+        void bindViews(View view);
+
+        void selectPollMenuItem();
+
+        void selectPlaceMenuItem();
+
+        void scrollToItem(int position, boolean center);
+
+        void setPreviewItems(List<PosterPreviewItem> items);
+
+        void setPanelVisible(boolean visible);
+
+        void updatePreviewItem(PosterPreviewItem item);
+
+        void scrollToPreviewItem(PosterPreviewItem item);
+
+        void setPanelOpen(boolean animate);
+
+        void hidePanel();
+
+        void setProgressVisible(boolean visible);
+
+        void showEmptyState();
+
+        void releaseViews();
+
+        void showControls();
+
+        void showPreviewList();
+
+        void showEmptyText();
+
+        void showErrorText();
     }
 }

@@ -29,7 +29,7 @@ import com.vk.dto.common.Attachment
 import com.vk.dto.common.VideoFile
 import com.vk.newsfeed.c.PostingDraftStore
 import com.vk.newsfeed.posting.attachments.gallery.PostingAttachGalleryFragment
-import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces1
+import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewPresenter
 import com.vk.newsfeed.posting.viewpresenter.bottom.BottomPanelPostingControllerImpl
 import com.vk.newsfeed.posting.viewpresenter.poster.PosterPostingView
 import com.vk.newsfeed.posting.viewpresenter.attachments.adapter.PostingAttachmentsAdapter
@@ -48,7 +48,7 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
 
     private val postingPresenter = PostingPresenter(this)
     private val attachments = ArrayList<Attachment>()
-    private var previews: AttachmentsPreviewInterfaces1? = null
+    private var previews: AttachmentsPreviewPresenter? = null
     private var attachmentsAdapter: PostingAttachmentsAdapter? = null
     private var posting = false
     private lateinit var authorsAdapter: PostingAuthorsAdapter
@@ -198,7 +198,7 @@ class PostingFragment : FragmentImpl(), PostingContracts.PostingView {
         const val REQUEST_POLL = 2
     }
 
-    override fun setPreviewInterfaces(attachmentsPreviewInterfaces: AttachmentsPreviewInterfaces1) {
+    override fun setPreviewInterfaces(attachmentsPreviewInterfaces: AttachmentsPreviewPresenter) {
         previews = attachmentsPreviewInterfaces
     }
 }

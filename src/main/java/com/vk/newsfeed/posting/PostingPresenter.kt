@@ -17,7 +17,7 @@ import com.vk.newsfeed.controllers.NewsfeedController
 import com.vk.newsfeed.posting.dto.PosterBackground
 import com.vk.newsfeed.posting.dto.PosterPreviewItem
 import com.vk.newsfeed.posting.dto.PostingRequestParams
-import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces1
+import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewPresenter
 import com.vk.newsfeed.posting.viewpresenter.header.OnAuthorSelectListener
 import com.vk.sharing.target.Target
 import io.reactivex.Observable
@@ -30,7 +30,7 @@ import java.util.Date
  * The posting editor's logic: who posts where, when, and the publishing through
  * [PostingInteractor]; a published post is announced to the feed lists.
  */
-class PostingPresenter(private val view: PostingContracts.PostingView) : AttachmentsPreviewInterfaces1, OnAuthorSelectListener,
+class PostingPresenter(private val view: PostingContracts.PostingView) : AttachmentsPreviewPresenter, OnAuthorSelectListener,
         PostingContracts.BottomPanelPresenter {
 
     private val interactor = PostingInteractor.getInstance()
@@ -45,7 +45,7 @@ class PostingPresenter(private val view: PostingContracts.PostingView) : Attachm
     /** Asks the screen for a publishing time (the date and time pickers). */
     var onSchedule: (() -> Unit)? = null
     /** The bottom panel: attach buttons and the poster strip. */
-    var bottomPanel: PostingContracts2? = null
+    var bottomPanel: PostingContracts.BottomPanelView? = null
     /** Shows the chosen poster background (null: no poster). */
     var onPosterChanged: ((PosterBackground?) -> Unit)? = null
     /** Hands the poster backgrounds to the screen. */

@@ -3,7 +3,7 @@ package com.vk.newsfeed.presenters;
 import android.app.Activity;
 import android.content.Context;
 
-import com.vk.common.links.OpenFunctions1;
+import com.vk.common.links.PostingOpener;
 import com.vk.newsfeed.a.EntriesListView;
 import com.vk.newsfeed.items.posting.item.PostingItemPresenter;
 import com.vk.newsfeed.posting.PostingFragmentBuilder;
@@ -25,7 +25,7 @@ public final class NewsfeedPostingItemPresenter extends PostingItemPresenter {
             String name = VKAccountManager.getCurrent().getName();
             // Posting opens as the current account, tagged with the "news" source and the view's
             // ref.
-            OpenFunctions1.openPosting((Context) activity, uid, name, "news", this.presenter.getView().getRef(), createPostingBuilder());
+            PostingOpener.openPosting((Context) activity, uid, name, "news", this.presenter.getView().getRef(), createPostingBuilder());
         }
     }
 

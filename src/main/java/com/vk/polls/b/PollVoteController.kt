@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  * Sends votes and vote withdrawals; results go to the [DefaultPollVoteController]'s callbacks
  * (when the controller passed is one), and every changed poll is posted to the app.
  */
-open class PollVoteController : PollVoteController1 {
+open class PollVoteController : PollVoteSender {
 
     override fun vote(ownerId: Int, pollId: Int, answerIds: List<Int>, isBoard: Boolean, ref: String?, trackCode: String?, controller: PollVoteController?) {
         val d = controller as? DefaultPollVoteController

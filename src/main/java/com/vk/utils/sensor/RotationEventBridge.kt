@@ -5,7 +5,7 @@ package com.vk.utils.sensor
  */
 object RotationEventBridge {
     @JvmStatic
-    fun onRotation(view: RotationSensorEventProvider1, roll: Float, pitch: Float) {
+    fun onRotation(view: RotationSensorListener, roll: Float, pitch: Float) {
         view.onRotation(roll, pitch)
         view.applyParallax(roll, pitch)
     }

@@ -1,8 +1,8 @@
 package com.vk.catalog.core.b;
 
-public final class CatalogEvents<T> extends CatalogEvents1<T> {
+public final class CatalogEvents<T> extends CatalogClickEvent<T> {
     /**
-     * Passes data to CatalogEvents1, with null as its second argument.
+     * Passes data to CatalogClickEvent, with null as its second argument.
      */
     public CatalogEvents(T data) {
         super(data, null);

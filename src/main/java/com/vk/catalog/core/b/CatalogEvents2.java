@@ -1,8 +1,8 @@
 package com.vk.catalog.core.b;
 
-public final class CatalogEvents2<T> extends CatalogEvents1<T> {
+public final class CatalogEvents2<T> extends CatalogClickEvent<T> {
     /**
-     * Forwards data to CatalogEvents1 and supplies null for the second argument.
+     * Forwards data to CatalogClickEvent and supplies null for the second argument.
      */
     public CatalogEvents2(T data) {
         super(data, null);

@@ -7,4 +7,4 @@ package com.vk.catalog.core.events
  * @see CatalogViewEvent
  *
  */
-sealed class CatalogEvents<T>(value: T) : com.vk.catalog.core.b.CatalogEvents1<T>(value, null)
+sealed class CatalogEvents<T>(value: T) : com.vk.catalog.core.b.CatalogClickEvent<T>(value, null)

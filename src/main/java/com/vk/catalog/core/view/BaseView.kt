@@ -5,7 +5,7 @@ import android.view.View
 import com.vk.catalog.core.CatalogContract
 import com.vk.catalog.core.R
 import com.vk.catalog.core.adapter.DecoratedSimpleAdapter
-import com.vk.catalog.core.b.CatalogEvents1
+import com.vk.catalog.core.b.CatalogClickEvent
 import com.vk.catalog.core.holder.CatalogBaseViewHolderFactory
 import com.vk.catalog.core.holder.CatalogViewHolder
 import com.vk.catalog.core.model.Block
@@ -39,7 +39,7 @@ abstract class BaseView<V, P, T : Block>(private val recycler: RecyclerPaginated
      */
     private val clickListener: View.OnClickListener = wrapClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
-            (v.getTag(R.id.catalog_click_event) as? CatalogEvents1<*>)?.let { event ->
+            (v.getTag(R.id.catalog_click_event) as? CatalogClickEvent<*>)?.let { event ->
                 getPresenter()?.handleEvents(event)
             }
         }

@@ -1,6 +1,6 @@
 package com.vk.catalog.video.presenter
 
-import com.vk.catalog.core.b.CatalogEvents1
+import com.vk.catalog.core.b.CatalogClickEvent
 import com.vk.catalog.core.events.CatalogItemEvent
 import com.vk.catalog.core.events.CatalogViewEvent
 import com.vk.catalog.core.presenter.BlockPresenter
@@ -18,7 +18,7 @@ class VideoBlockPresenter(block: BlockVideos) : BlockPresenter<BlockVideos>(bloc
 
     override fun reload(helper: PaginationHelper, force: Boolean) = VideoGetCatalogBlock(getBlock().id).toUiObservable()
 
-    override fun handleEvents(events: CatalogEvents1<*>) {
+    override fun handleEvents(events: CatalogClickEvent<*>) {
         val activity = getView()?.getActivity() ?: return
         val video = (events.value as? BlockVideo)?.video ?: return
         when (events) {

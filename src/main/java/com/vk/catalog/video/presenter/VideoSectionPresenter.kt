@@ -2,7 +2,7 @@ package com.vk.catalog.video.presenter
 
 import android.app.Activity
 import com.vk.catalog.core.b.CatalogEvents
-import com.vk.catalog.core.b.CatalogEvents1
+import com.vk.catalog.core.b.CatalogClickEvent
 import com.vk.catalog.core.events.CatalogButtonEvent
 import com.vk.catalog.core.events.CatalogItemEvent
 import com.vk.catalog.core.events.CatalogViewEvent
@@ -40,7 +40,7 @@ class VideoSectionPresenter(section: SectionVideo) : SectionPresenter<SectionVid
     override fun prepareBlocks(blocks: List<Block>): List<Block> =
             blocks.flatMap { if (it is BlockLinks && !it.layout.isSlider()) it.childBlocks else listOf(it) }
 
-    override fun handleEvents(events: CatalogEvents1<*>) {
+    override fun handleEvents(events: CatalogClickEvent<*>) {
         val activity = getView()?.getActivity() ?: return
         val value = events.value
         when {

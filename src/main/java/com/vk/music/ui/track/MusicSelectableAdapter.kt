@@ -8,7 +8,7 @@ import com.vk.music.attach.a.AttachMusicController
 import com.vk.music.ui.common.MusicAdapter
 import com.vk.music.ui.common.MusicHolderBuilder
 
-class MusicSelectableAdapter(private val hostController: AttachMusicController.AttachHost) : MusicAdapter<MusicTrack, MusicSelectableAdapter1>() {
+class MusicSelectableAdapter(private val hostController: AttachMusicController.AttachHost) : MusicAdapter<MusicTrack, MusicSelectableTrackViewHolder>() {
 
     init {
         setHasStableIds(true)
@@ -16,13 +16,13 @@ class MusicSelectableAdapter(private val hostController: AttachMusicController.A
 
     override fun getItemId(position: Int): Long = getItem(position).getStableId()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MusicSelectableAdapter1 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MusicSelectableTrackViewHolder {
         // layout resource of the selectable track item
         val inflate = LayoutInflater.from(parent.context).inflate(2131493487, parent, false)
         val holderBuilder3 = MusicHolderBuilder<MusicTrack>().setItemView(inflate)
         // The holder gets the host's totalTracks, the same collection the click handler below
         // changes.
-        val selectableAdapter = MusicSelectableAdapter1(holderBuilder3.createViewHolder(parent), hostController.attachedTracks)
+        val selectableAdapter = MusicSelectableTrackViewHolder(holderBuilder3.createViewHolder(parent), hostController.attachedTracks)
         // The listener goes on the inflated view passed to setItemView, so the whole row toggles
         // selection.
         inflate.setOnClickListener(object : View.OnClickListener {

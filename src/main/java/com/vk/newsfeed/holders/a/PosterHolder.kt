@@ -9,17 +9,17 @@ import com.vk.common.view.a.CommonScrollListener
 import com.vk.core.util.getDimensionPixelSize
 import com.vk.dto.newsfeed.entries.NewsEntry
 import com.vk.dto.newsfeed.entries.Post
-import com.vk.newsfeed.RecyclerHolderVisibilityTracker1
+import com.vk.newsfeed.HolderVisibilityListener
 import com.vk.newsfeed.holders.BaseNewsEntryHolder
 import com.vk.newsfeed.posting.PostingFragmentBuilder
 import com.vk.newsfeed.views.poster.PosterNewsfeedView
-import com.vk.utils.sensor.RotationSensorEventProvider1
+import com.vk.utils.sensor.RotationSensorListener
 import com.dalsaza.lite.R
 import com.dalsaza.lite.auth.VKAccountManager
 
 class PosterHolder(parent: ViewGroup) : BaseNewsEntryHolder<NewsEntry>(FrameLayout(parent.context), parent),
-        View.OnClickListener, CommonScrollListener, RecyclerHolderVisibilityTracker1,
-        RotationSensorEventProvider1 {
+        View.OnClickListener, CommonScrollListener, HolderVisibilityListener,
+        RotationSensorListener {
 
     /**
      * This view is added before the try button, so the button is drawn on top of the poster.
@@ -91,7 +91,7 @@ class PosterHolder(parent: ViewGroup) : BaseNewsEntryHolder<NewsEntry>(FrameLayo
     }
 
     override fun onRotation(roll: Float, pitch: Float) {
-        super<RotationSensorEventProvider1>.onRotation(roll, pitch)
+        super<RotationSensorListener>.onRotation(roll, pitch)
         // onRotation adds to the current translation, so zero readings are skipped. applyParallax
         // sets absolute values instead.
         if (roll != 0.0f || pitch != 0.0f) {

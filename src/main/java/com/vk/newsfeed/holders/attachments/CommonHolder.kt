@@ -8,11 +8,11 @@ import com.vk.core.util.Screen
 import com.vk.extensions.findView
 import com.vk.extensions.setBackgroundTinted
 import com.vk.extensions.visible
-import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces3
+import com.vk.newsfeed.posting.viewpresenter.attachments.PostAttachmentRow
 import com.dalsaza.lite.R
 
 abstract class CommonHolder(parent: ViewGroup) : BaseAttachmentHolder(R.layout.attached_common, parent), View.OnClickListener,
-        AttachmentsPreviewInterfaces3 {
+        PostAttachmentRow {
 
     protected val iconView: ImageView = itemView.findView(R.id.preview)
     protected val titleView: TextView = itemView.findView(R.id.title)

@@ -10,10 +10,10 @@ import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInter
  * Reads the attachment and the preview interfaces at click time, so their current values are used.
  */
 final class AttachmentPreviewClickListener implements OnClickListener {
-    final PostingHolders2 holders;
+    final AttachmentPreviewHolder holders;
 
-    AttachmentPreviewClickListener(PostingHolders2 postingHolders2) {
-        this.holders = postingHolders2;
+    AttachmentPreviewClickListener(AttachmentPreviewHolder attachmentPreviewHolder) {
+        this.holders = attachmentPreviewHolder;
     }
 
     @Override

@@ -10,11 +10,11 @@ import com.vk.core.util.Screen
  * The rows of an editor popup menu: a disabled item is greyed and takes no taps; the selected one
  * is marked.
  */
-class PopupMenuAdapter(private val listener: ItemClickListener<PopupMenuAdapter1>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class PopupMenuAdapter(private val listener: ItemClickListener<PopupMenuAdapterItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = ArrayList<PopupMenuAdapter1>()
+    private val items = ArrayList<PopupMenuAdapterItem>()
 
-    fun setItems(list: List<PopupMenuAdapter1>) {
+    fun setItems(list: List<PopupMenuAdapterItem>) {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()

@@ -12,7 +12,7 @@ import com.vk.dto.polls.PhotoPoll
 import com.vk.dto.polls.Poll
 import com.vk.imageloader.view.VKImageView
 import com.vk.polls.b.PollVoteController
-import com.vk.polls.b.PollVoteController1
+import com.vk.polls.b.PollVoteSender
 
 /**
  * A poll as a list: the question, then one row per answer. Before the user votes a tap on an answer
@@ -28,7 +28,7 @@ abstract class AbstractPollView : LinearLayout {
         orientation = VERTICAL
     }
 
-    open var pollVoteController: PollVoteController1? = null
+    open var pollVoteController: PollVoteSender? = null
 
     var poll: Poll? = null
         private set

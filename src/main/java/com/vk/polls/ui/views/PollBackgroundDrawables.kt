@@ -71,7 +71,7 @@ object PollBackgroundDrawables {
     object TilePollBackgrounds {
 
         /**
-         * Return factory which creates [PollBackgroundDrawables2]
+         * Return factory which creates [TilePollBackgroundDrawable]
          * from bitmap images
          */
         fun createFactory(targetWidth: Int): DrawableFactory {
@@ -79,7 +79,7 @@ object PollBackgroundDrawables {
                 override fun createDrawable(closeableImage: CloseableImage?): Drawable? {
                     // Non-bitmap images produce null, which matches supportsImageType.
                     return (closeableImage as? CloseableBitmap)?.let {
-                        PollBackgroundDrawables2(it.underlyingBitmap, targetWidth)
+                        TilePollBackgroundDrawable(it.underlyingBitmap, targetWidth)
                     }
                 }
                 override fun supportsImageType(image: CloseableImage?): Boolean {

@@ -7,7 +7,7 @@ import com.vk.core.util.VibrationManager
 import com.vk.dto.polls.Poll
 import com.vk.polls.b.DefaultPollVoteController
 import com.vk.polls.b.DefaultPollVoteController.VoteCallbacks
-import com.vk.polls.b.PollVoteController1
+import com.vk.polls.b.PollVoteSender
 import com.dalsaza.lite.utils.L
 import io.reactivex.Observable
 
@@ -22,7 +22,7 @@ class SimplePollView : AbstractPollView, VoteCallbacks {
      */
     private val voteController = DefaultPollVoteController()
 
-    override var pollVoteController: PollVoteController1? = voteController
+    override var pollVoteController: PollVoteSender? = voteController
 
     constructor(context: Context) : super(context) {
         // Every constructor registers the same attach listener, so the view gets this handling

@@ -43,7 +43,7 @@ class PostingPreviewTest {
 
         val list = (editor.view as ViewGroup).getChildAt(3) as RecyclerView
         waitUntil("preview shown") { list.findViewHolderForAdapterPosition(0) != null }
-        val preview = list.findViewHolderForAdapterPosition(0) as PostingHolders2
+        val preview = list.findViewHolderForAdapterPosition(0) as AttachmentPreviewHolder
         assertEquals(listOf("Photo"), texts(preview.itemView))
         (preview.itemView as ViewGroup).getChildAt(0).performClick()
         assertEquals(0, editor.attachments.size)

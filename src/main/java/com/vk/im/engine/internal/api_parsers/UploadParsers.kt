@@ -3,7 +3,7 @@ package com.vk.im.engine.internal.api_parsers
 import com.vk.api.sdk.VKApiResponseParser
 import com.vk.api.sdk.exceptions.VKApiIllegalResponseException
 import com.vk.core.extensions.optStringOrDefault
-import com.vk.im.engine.models.attaches.a.VideoUploadModels1
+import com.vk.im.engine.models.attaches.a.VideoUploadModels
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -12,9 +12,9 @@ import org.json.JSONObject
  * and a missing one becomes VKApiIllegalResponseException. Title, description and access_key
  * default to "".
  */
-object UploadParsers : VKApiResponseParser<VideoUploadModels1> {
+object UploadParsers : VKApiResponseParser<VideoUploadModels> {
     override
-    fun parse(response: String): VideoUploadModels1 {
+    fun parse(response: String): VideoUploadModels {
         try {
             val json = JSONObject(response).getJSONObject("response")
             val videoId = json.getInt("video_id")
@@ -25,7 +25,7 @@ object UploadParsers : VKApiResponseParser<VideoUploadModels1> {
             val uploadUrl = json.getString("upload_url")
             // The constructor takes uploadUrl before accessKey, which is not the order they are
             // read.
-            return VideoUploadModels1(videoId, ownerId, title, description, uploadUrl, accessKey)
+            return VideoUploadModels(videoId, ownerId, title, description, uploadUrl, accessKey)
         } catch (t: JSONException) {
             throw VKApiIllegalResponseException(t)
         }

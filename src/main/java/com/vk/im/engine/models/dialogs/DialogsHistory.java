@@ -6,7 +6,7 @@ import com.vk.core.extensions.SparseArrayExt;
 import com.vk.im.engine.models.EntityIntMap;
 import com.vk.im.engine.models.History;
 import com.vk.im.engine.models.messages.Msg;
-import com.vk.im.engine.utils.ImDialogsUtils1;
+import com.vk.im.engine.utils.DialogsLogFormatter;
 import com.vk.im.engine.utils.collection.IntArrayList;
 import com.vk.im.engine.utils.collection.IntCollection;
 
@@ -39,7 +39,7 @@ public class DialogsHistory extends History<Dialog, DialogsHistory> implements S
     private static String describeDialogs(List<Dialog> list) {
         StringBuilder sb = new StringBuilder();
         sb.append("DialogsList(");
-        sb.append(ImDialogsUtils1.describe(list));
+        sb.append(DialogsLogFormatter.describe(list));
         sb.append(")");
         return sb.toString();
     }

@@ -11,9 +11,9 @@ class ImBridgeOnSpanLongPressListener(context: Context) {
     var context: Context? = context
         private set
 
-    fun onHashtagLongPress(tag: String): (String) -> Unit = ImBridgeOnSpanLongPressListenerOpenHashtagActions2(context!!)
+    fun onHashtagLongPress(tag: String): (String) -> Unit = OpenHashtagFunction(context!!)
 
-    fun releaseAction(): () -> Any? = ImBridgeOnSpanLongPressListenerOpenHashtagActions3(this)
+    fun releaseAction(): () -> Any? = ReleaseFunctionReference(this)
 
     fun release() {
         context = null

@@ -2,7 +2,7 @@ package com.vk.newsfeed.items.posting.floating
 
 import com.dalsaza.lite.R
 import com.dalsaza.lite.auth.VKAccountManager
-import com.vk.common.links.OpenFunctions1
+import com.vk.common.links.PostingOpener
 import com.vk.o.BaseContractListener
 
 /**
@@ -37,7 +37,7 @@ class FloatingSuggestPresenter(private val view: FloatingSuggestContract.View, p
 
     fun onActionClick() {
         val account = VKAccountManager.getCurrent()
-        OpenFunctions1.openPosting(view.context, account.uid, account.name, "news_floating", ref)
+        PostingOpener.openPosting(view.context, account.uid, account.name, "news_floating", ref)
     }
 
     fun onCloseClick() {

@@ -1,7 +1,18 @@
 package com.vk.newsfeed.items.posting.item;
 
+import com.vk.o.BaseContractListener;
+
 /**
- * Empty interface that declares no members.
+ * The contracts of the "write a post" item.
  */
 public interface PostingItemContracts {
+
+    /**
+     * Besides hiding and showing content, implementers inherit BaseContractListener's callbacks.
+     */
+    public interface PostingItemView extends BaseContractListener {
+        void hideContent();
+
+        void showContent();
+    }
 }

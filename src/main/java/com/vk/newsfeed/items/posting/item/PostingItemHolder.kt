@@ -11,7 +11,7 @@ import com.vk.extensions.ViewExt
  * The "write a post" row: a prompt that hands taps to its presenter.
  */
 class PostingItemHolder(parent: ViewGroup, private val presenter: PostingItemPresenter) :
-    RecyclerView.ViewHolder(TextView(parent.context)), PostingItemContracts3.PostingItemView, View.OnClickListener {
+    RecyclerView.ViewHolder(TextView(parent.context)), PostingItemContracts.PostingItemView, View.OnClickListener {
 
     init {
         val prompt = itemView as TextView

@@ -21,9 +21,8 @@ import com.vk.core.util.TimeoutLock
 import com.vk.extensions.ViewExt
 import com.vk.lists.a.BoundariesSpacesItemDecoration
 import com.vk.newsfeed.posting.PostingContracts
-import com.vk.newsfeed.posting.PostingContracts2
 import com.vk.newsfeed.posting.adapters.PopupMenuAdapter
-import com.vk.newsfeed.posting.adapters.PopupMenuAdapter1
+import com.vk.newsfeed.posting.adapters.PopupMenuAdapterItem
 import com.vk.newsfeed.posting.dto.PosterPreviewItem
 import com.vk.resources.R
 import com.dalsaza.lite.ViewUtils
@@ -31,7 +30,7 @@ import com.dalsaza.lite.ViewUtils
 class BottomPanelPostingControllerImpl :
         View.OnClickListener,
         ItemClickListener<PosterPreviewItem>,
-        PostingContracts2,
+        PostingContracts.BottomPanelView,
         PosterPreviewAdapter.CloseClickListener {
     private companion object {
         val buttonOffset: Int = AppContextHolder.context.resources.getDimensionPixelSize(2131165533)
@@ -76,10 +75,10 @@ class BottomPanelPostingControllerImpl :
 
     // video, document, poll and place items
     private val moreMenuItems = listOf(
-            PopupMenuAdapter1(2, AppContextHolder.context.getString(2131822804)),
-            PopupMenuAdapter1(4, AppContextHolder.context.getString(2131820715)),
-            PopupMenuAdapter1(5, AppContextHolder.context.getString(2131820721)),
-            PopupMenuAdapter1(3, AppContextHolder.context.getString(2131822808)))
+            PopupMenuAdapterItem(2, AppContextHolder.context.getString(2131822804)),
+            PopupMenuAdapterItem(4, AppContextHolder.context.getString(2131820715)),
+            PopupMenuAdapterItem(5, AppContextHolder.context.getString(2131820721)),
+            PopupMenuAdapterItem(3, AppContextHolder.context.getString(2131822808)))
 
     override fun onClick(view: View?) {
         when (view?.id) {

@@ -8,8 +8,8 @@ import com.vk.core.util.TimeUtils
 import java.util.Calendar
 import java.util.Date
 
-/** A date from now up to a year ahead (see [PostingPostponeDelegate1]). */
-fun Calendar.isPostponeDateValid() = PostingPostponeDelegate1.isPostponeDateValid(this)
+/** A date from now up to a year ahead (see [PostponeDateValidator]). */
+fun Calendar.isPostponeDateValid() = PostponeDateValidator.isPostponeDateValid(this)
 
 /**
  * The editor's scheduled publishing: the chosen [completionDate], changed through the date and

@@ -359,7 +359,7 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
         override fun changeAddress(animate: Boolean, address: PlainAddress) {
             // The current cluster is dropped when the new address is not at its location.
             currentCluster?.position?.let {
-                if (!CommunityAddressesFragment1.matchesLocation(it, address)) {
+                if (!AddressLocationMatcher.matchesLocation(it, address)) {
                     currentCluster = null
                 }
             }
@@ -496,7 +496,7 @@ class CommunityAddressesFragment : MvpBindFragment<CommunityAddressesContract.Pr
 
         override fun changeAddress(animate: Boolean, address: PlainAddress) {
             currentCluster?.position?.let {
-                if (!CommunityAddressesFragment1.matchesLocation(it, address)) {
+                if (!AddressLocationMatcher.matchesLocation(it, address)) {
                     currentCluster = null
                 }
             }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
 import com.vk.dto.common.Attachment
-import com.vk.newsfeed.holders.zhukov.PostingHolders2
+import com.vk.newsfeed.holders.zhukov.AttachmentPreviewHolder
 import com.vk.newsfeed.posting.viewpresenter.attachments.AttachmentsPreviewInterfaces
 
 /**
@@ -22,14 +22,14 @@ class PostingAttachmentsAdapter(private val previewInterfaces: AttachmentsPrevie
 
     override fun getItemCount() = attachments.size
 
-    override fun getItemViewType(position: Int) = if (PostingHolders2.thumbOf(attachments[position]) != null) 1 else 0
+    override fun getItemViewType(position: Int) = if (AttachmentPreviewHolder.thumbOf(attachments[position]) != null) 1 else 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        if (viewType == 1) PostingHolders2(parent, this) else object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(24, 16, 24, 16) }) {}
+        if (viewType == 1) AttachmentPreviewHolder(parent, this) else object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(24, 16, 24, 16) }) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val attachment = attachments[position]
-        if (holder is PostingHolders2) return holder.bind(attachment)
+        if (holder is AttachmentPreviewHolder) return holder.bind(attachment)
         (holder.itemView as TextView).text = attachment.description
         holder.itemView.setOnClickListener(AttachmentClickListener(attachment, this, holder))
     }

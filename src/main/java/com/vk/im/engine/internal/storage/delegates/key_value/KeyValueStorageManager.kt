@@ -23,7 +23,7 @@ class KeyValueStorageManager(private val env: CacheEnvironment) {
 
     fun get(key: String, default: Boolean): Boolean =
         env.database().rawQuery("SELECT int_value FROM key_value WHERE key = ?", arrayOf(key)).use {
-            if (it.moveToFirst()) KeyValueStorageManagerGetBoolean2(it) else null
+            if (it.moveToFirst()) CursorBooleanReader(it) else null
         } ?: default
 
     fun getLong(key: String): Long? =

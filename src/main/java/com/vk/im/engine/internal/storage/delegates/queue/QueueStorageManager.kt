@@ -15,7 +15,7 @@ class QueueStorageManager(private val env: CacheEnvironment) {
 
     /** Records that the queues of [params] were checked at [updateTime]. */
     fun updateAccessParamsByKey(params: Collection<QueueAccessParams>, updateTime: Long) = env.database().inTransaction(
-        QueueStorageManagerUpdateAccessParamsByKey1(env.database().compileStatement("UPDATE queue SET id = ?, update_time = ? WHERE key = ?"), params, updateTime)
+        QueueAccessParamsUpdater(env.database().compileStatement("UPDATE queue SET id = ?, update_time = ? WHERE key = ?"), params, updateTime)
     )
 
     fun getAll(): List<QueueAccessParams> = env.database().rawQuery("SELECT id, key, ts FROM queue ORDER BY key", emptyArray()).use { c ->

@@ -1,6 +1,0 @@
-package com.vk.extensions
-
-// Adapts a Kotlin function to a Runnable
-internal class ViewExt2(private val function: () -> Unit) : Runnable {
-    override fun run() = function.invoke()
-}

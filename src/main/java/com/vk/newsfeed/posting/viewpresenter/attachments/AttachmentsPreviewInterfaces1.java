@@ -1,7 +1,0 @@
-package com.vk.newsfeed.posting.viewpresenter.attachments;
-
-/**
- * What the editor's attachment previews report back to the editor.
- */
-public interface AttachmentsPreviewInterfaces1 extends AttachmentsPreviewInterfaces {
-}
