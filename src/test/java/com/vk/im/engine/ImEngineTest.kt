@@ -12,6 +12,7 @@ import com.vk.im.engine.commands.messages.MsgMarkAsReadViaBgCmd
 import com.vk.im.engine.commands.messages.MsgSearchLoadHintsCmd
 import com.vk.im.engine.commands.messages.MsgSendCmd
 import com.vk.im.engine.internal.api_commands.messages.MessagesDeleteConversationApiCmd
+import com.vk.im.engine.internal.jobs.b.ContactsSyncJob
 import com.vk.im.engine.internal.api_commands.messages.MessagesGetInviteLinkApiCmd
 import com.vk.im.engine.internal.api_commands.users.UsersGetByIdApiCmd
 import com.vk.im.engine.internal.storage.utils.StringMatchStrategy
@@ -20,6 +21,7 @@ import com.vk.im.engine.models.MemberType
 import com.vk.im.engine.models.Source
 import com.vk.im.engine.models.SyncState
 import com.vk.im.engine.models.attaches.AttachImage
+import com.vk.im.engine.models.contacts.ContactSyncState
 import com.vk.im.engine.models.attaches.AttachPodcastEpisode
 import com.vk.im.engine.models.content.PodcastEpisode
 import com.vk.im.engine.models.messages.MsgChatMemberKick
@@ -83,6 +85,13 @@ class ImEngineTest {
     private fun startSync() {
         engine.startSync(StartCause.APP_START)
         await { engine.syncState?.takeIf { it == SyncState.CONNECTED } }
+    }
+
+    /** A submitted contacts sync shows as syncing, not failed, while it runs. */
+    @Test
+    fun contactsSyncShowsSyncing() {
+        ContactsSyncJob().onSubmit(env)
+        assertEquals(ContactSyncState.SYNCING, storage.contactsSync.syncState)
     }
 
     /** A sent message goes out as a job and comes back by long poll. */

@@ -27,8 +27,7 @@ import org.json.JSONObject
 class ContactsSyncJob() : ImInstantJob() {
 
     override fun onSubmit(env: ImEnvironment) {
-        VkTracker.trackEvent("UI.IM.CONTACT_SYNC_CANCEL")
-        setSyncState(env, ContactSyncState.FAILED)
+        setSyncState(env, ContactSyncState.SYNCING)
     }
 
     override fun execute(env: ImEnvironment, progressListener: InstantJob.ProgressListener) {
