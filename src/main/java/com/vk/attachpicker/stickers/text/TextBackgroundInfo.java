@@ -54,10 +54,11 @@ public final class TextBackgroundInfo {
                     backgroundDrawer.setCornerRadius(backgroundStyle.cornerRadius);
                 }
                 backgroundDrawer.setColor(backgroundStyle.color);
-                backgroundDrawer.setPadding(backgroundStyle.paddingLeft,
-                                backgroundStyle.paddingTop,
-                                backgroundStyle.paddingRight,
-                                backgroundStyle.paddingBottom);
+                // The uniform padding is added to each side's own.
+                backgroundDrawer.setPadding(backgroundStyle.padding + backgroundStyle.paddingLeft,
+                                backgroundStyle.padding + backgroundStyle.paddingTop,
+                                backgroundStyle.padding + backgroundStyle.paddingRight,
+                                backgroundStyle.padding + backgroundStyle.paddingBottom);
             }
         }
         return backgroundDrawer;

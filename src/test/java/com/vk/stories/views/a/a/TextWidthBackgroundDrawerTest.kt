@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * A sticker outline's background (from the text background info) spans the widest line over all text lines, with its padding; a trailing empty line adds nothing.
+ * The uniform padding is added on every side.
  * A line outline keeps each line's width, but lines closer in width than three corner radii are drawn equally wide.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +45,26 @@ class TextWidthBackgroundDrawerTest {
         assertNotEquals(0, Color.alpha(bitmap.getPixel(45, 30)))
         assertEquals(0, Color.alpha(bitmap.getPixel(200, 120)))
         assertEquals(0, Color.alpha(bitmap.getPixel(380, 30)))
+    }
+
+    @Test
+    fun uniformPaddingIsAdded() {
+        val info = TextBackgroundInfo()
+        info.outline = Outline.STICKER
+        info.color = Color.RED
+        info.padding = 10
+        val drawer = TextBackgroundInfo.createDrawer(info)
+        drawer.buildFromLayout(object : TextBackgroundCallback {
+            override fun getLineCount() = 1
+            override fun getLineBounds(line: Int, bounds: Rect) = bounds.set(50, 50, 150, 90)
+            override fun getLineText(line: Int) = "text"
+            override fun getLineSpacing() = 0f
+            override fun getMultiplier() = 1f
+        })
+        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+        drawer.draw(Canvas(bitmap))
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(45, 70)))
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(100, 45)))
     }
 
     @Test
