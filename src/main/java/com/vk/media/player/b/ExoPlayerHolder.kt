@@ -37,7 +37,7 @@ class ExoPlayerHolder(
 
     init {
         listener = PlayerEventListener(this@ExoPlayerHolder)
-        // Samples h() and i() on each tick. The vigo reports and onSeek are limited to once per
+        // Samples h() and i() on each tick. The vigo reports and the buffering update are limited to once per
         // 1000 ms of elapsedRealtime, which wall-clock changes do not move. At 30 ms per tick that
         // is about one report every 34 ticks.
         progressRunnable = Runnable {
@@ -50,7 +50,7 @@ class ExoPlayerHolder(
                     lastUpdateTime = time
                     vigo.onProgress(lastPosition, lastBufferedPosition)
                     vigo.onBufferedPercentage(this.k(), lastPosition, lastBufferedPosition)
-                    playerBase.eventHandler().onSeek(playerBase, k())
+                    playerBase.eventHandler().onBufferingUpdate(playerBase, k(), lastBufferedPosition.toInt())
                 }
             }
             // The next tick is queued while the buffer reaches the play position; a stall stops
