@@ -130,22 +130,21 @@ class MusicPlaylistsModelImpl private constructor(builder: Builder) : Observable
                 }
             }
         }, object : Consumer<Throwable> {
-            override fun accept(throwable: Throwable) {
+            override fun accept(error: Throwable) {
                 requestDisposable = null
-                // Errors of any other type only clear the pending request; no listener is told.
-                if (throwable is VKApiExecutionException) {
-                    L.d(throwable)
-                    errorMessage = throwable.message
-                    // A failure on the first page is reported differently from a failure on a later page
-                    if (dataContainer.playlists == null) {
-                        notifyListeners(object : ObservableModel.ModelObserver<PlaylistsModel.Listener> {
-                            override fun dispatch(observer: PlaylistsModel.Listener) {
-                                observer.onLoadFailed(this@MusicPlaylistsModelImpl, throwable)
-                            }
-                        })
-                    } else {
-                        notifyListeners(PlaylistErrorObserver(this@MusicPlaylistsModelImpl, throwable))
-                    }
+                // A failure that is no error answer (no network, a bad answer) comes as code -1, as ApiRequest.exec gives it.
+                val throwable = error as? VKApiExecutionException ?: VKApiExecutionException(-1, error.message)
+                L.d(throwable)
+                errorMessage = throwable.message
+                // A failure on the first page is reported differently from a failure on a later page
+                if (dataContainer.playlists == null) {
+                    notifyListeners(object : ObservableModel.ModelObserver<PlaylistsModel.Listener> {
+                        override fun dispatch(observer: PlaylistsModel.Listener) {
+                            observer.onLoadFailed(this@MusicPlaylistsModelImpl, throwable)
+                        }
+                    })
+                } else {
+                    notifyListeners(PlaylistErrorObserver(this@MusicPlaylistsModelImpl, throwable))
                 }
             }
         })

@@ -115,16 +115,15 @@ class MusicSectionsModelImpl @JvmOverloads constructor(private val requester: Se
             }
           })
         },
-            { t: Throwable? ->
-          if (t is VKApiExecutionException) {
-            errorMessage = t.message
-            // Listeners hear only about VKApiExecutionException; other failures are not reported.
-            notifyListeners(object : ModelObserver<SectionsModelListener> {
-              override fun dispatch(listener: SectionsModelListener) {
-                listener.onLoadingError(this@MusicSectionsModelImpl, t)
-              }
-            })
-          }
+            { error: Throwable? ->
+          // A failure that is no error answer (no network, a bad answer) comes as code -1, as ApiRequest.exec gives it.
+          val t = error as? VKApiExecutionException ?: VKApiExecutionException(-1, error?.message)
+          errorMessage = t.message
+          notifyListeners(object : ModelObserver<SectionsModelListener> {
+            override fun dispatch(listener: SectionsModelListener) {
+              listener.onLoadingError(this@MusicSectionsModelImpl, t)
+            }
+          })
         })
   }
 
@@ -181,16 +180,15 @@ class MusicSectionsModelImpl @JvmOverloads constructor(private val requester: Se
             listener.onMoreSectionsLoaded(this@MusicSectionsModelImpl)
           }
         })
-      }, { e ->
+      }, { error ->
       resetLoading()
-      if (e is VKApiExecutionException) {
-        errorMessage = e.message
-        notifyListeners(object : ModelObserver<SectionsModelListener> {
-          override fun dispatch(listener: SectionsModelListener) {
-            listener.onLoadMoreError(this@MusicSectionsModelImpl, e)
-          }
-        })
-      }
+      val e = error as? VKApiExecutionException ?: VKApiExecutionException(-1, error.message)
+      errorMessage = e.message
+      notifyListeners(object : ModelObserver<SectionsModelListener> {
+        override fun dispatch(listener: SectionsModelListener) {
+          listener.onLoadMoreError(this@MusicSectionsModelImpl, e)
+        }
+      })
     })
   }
 

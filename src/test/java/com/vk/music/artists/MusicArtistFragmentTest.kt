@@ -69,4 +69,13 @@ class MusicArtistFragmentTest {
         waitUntil("error") { model.errorMessage != null }
         assertNull(model.nextFrom)
     }
+
+    /** A failed connection, which is no error answer, is an error too. */
+    @Test
+    fun unreachableServerIsAnError() {
+        server.stop()
+        val model = MusicSectionsModelImpl(MusicSectionsRequester("Blue Lake"), MusicStatsRefer("artist"))
+        model.reload()
+        waitUntil("error") { model.errorMessage != null }
+    }
 }

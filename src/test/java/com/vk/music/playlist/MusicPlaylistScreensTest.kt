@@ -52,6 +52,15 @@ class MusicPlaylistScreensTest {
         server.stop()
     }
 
+    /** With the server unreachable (no error answer), the playlists screen shows the error instead of the spinning list. */
+    @Test
+    fun unreachableServerShowsError() {
+        val intent = openSection("music")
+        server.stop()
+        val animator = com.vk.newsfeed.findView(openScreen(intent).view!!, android.widget.ViewAnimator::class.java)!!
+        waitUntil("error shown") { (animator.currentView as? android.widget.TextView)?.text?.isNotEmpty() == true }
+    }
+
     /** The user's playlists from the server; a tap opens the playlist screen, which pages in its tracks and plays them. */
     @Test
     fun playlistsListOpensPlaylistScreenThatPlays() {
