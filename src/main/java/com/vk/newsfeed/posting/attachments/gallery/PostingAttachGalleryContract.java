@@ -52,7 +52,7 @@ public interface PostingAttachGalleryContract {
         void setMenuVisible(boolean visible);
 
         /**
-         * Takes a resource id. setTitle and setTitleRes likewise split text from resource ids.
+         * Takes the shown album's index; setTitleRes takes the count of picked entries.
          */
         void setMessageRes(int i);
 

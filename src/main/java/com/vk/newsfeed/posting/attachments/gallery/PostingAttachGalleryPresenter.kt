@@ -7,6 +7,8 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
+import android.provider.MediaStore
+import android.support.v4.content.FileProvider
 import com.vk.attachpicker.AlbumNameHelper
 import com.vk.attachpicker.Picker
 import com.vk.attachpicker.SelectionContext
@@ -66,9 +68,14 @@ class PostingAttachGalleryPresenter(private val view: PostingAttachGalleryContra
     }
 
     private fun dispatchTakeMedia(isPhoto: Boolean) {
-        // Once the callback runs, the bottom area is shown for a photo and hidden for a video.
+        // Once the callback runs, the bottom area is shown for a photo and hidden for a video, and the
+        // camera app is started to write into the request's output file (onActivityResult reads it).
         PermissionHelper.requestPermissions(view.getActivity(), cameraPermissions, R.string.permission_camera_access_on_upload_photo, R.string.permission_camera_access, {
             view.setBottomVisible(isPhoto)
+            val code = if (isPhoto) CameraUtils.REQUEST_PHOTO else CameraUtils.REQUEST_VIDEO
+            val output = FileProvider.getUriForFile(Picker.getContext(), Picker.getContext().packageName + ".files", CameraUtils.getOutputFile(code))
+            (view as FragmentImpl).startActivityForResult(Intent(if (isPhoto) MediaStore.ACTION_IMAGE_CAPTURE else MediaStore.ACTION_VIDEO_CAPTURE)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, output).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), code)
         })
     }
 

@@ -1,14 +1,17 @@
 package com.vk.newsfeed.posting.attachments.gallery
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import com.dalsaza.lite.R
 import com.dalsaza.lite.attachments.PendingPhotoAttachment
+import com.vk.core.camera.CameraUtils
 import com.vk.newsfeed.findList
 import com.vk.newsfeed.openScreen
 import com.vk.newsfeed.posting.PostingFragment
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The editor's photo button opens the gallery panel over the media store; picked photos become the post's attachments. */
+/** The editor's photo button opens the gallery panel over the media store; picked or taken photos become the post's attachments. */
 @RunWith(RobolectricTestRunner::class)
 class PostingAttachGalleryTest {
 
@@ -68,6 +71,30 @@ class PostingAttachGalleryTest {
         waitUntil("gallery closed") { editor.childFragmentManager.fragments.isEmpty() }
         assertEquals(listOf("/sdcard/DCIM/a.jpg", "/sdcard/Pictures/s.png"),
             editor.attachments.map { Uri.parse((it as PendingPhotoAttachment).fileUri).path })
+        server.stop()
+    }
+
+    /** "Take a photo" starts the camera app on the request's file; the photo taken becomes the post's attachment. */
+    @Test
+    fun takenPhotoBecomesAttachment() {
+        val server = startFeedServer()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        Robolectric.setupContentProvider(Media::class.java, "media")
+        val editor = openScreen(PostingFragmentBuilder.create().withOwner(1, "Anna Lee")
+            .intent(RuntimeEnvironment.getApplication())) as PostingFragment
+        editor.view!!.findViewById<View>(R.id.posting_bottom_photo).performClick()
+        val gallery = editor.childFragmentManager.fragments.single() as PostingAttachGalleryFragment
+        val grid = findList(gallery.view!!)!!
+        waitUntil("grid") { grid.childCount == 4 }
+        grid.getChildAt(0).findViewById<View>(R.id.posting_attach_gallery_photo).performClick()
+        val camera = shadowOf(editor.requireActivity()).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val file = CameraUtils.getOutputFile(CameraUtils.REQUEST_PHOTO)
+        assertEquals(file.name, camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment)
+        file.writeBytes(byteArrayOf(1))
+        shadowOf(editor.requireActivity()).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        waitUntil("gallery closed") { editor.childFragmentManager.fragments.isEmpty() }
+        assertEquals(listOf(file.path), editor.attachments.map { Uri.parse((it as PendingPhotoAttachment).fileUri).path })
         server.stop()
     }
 }
