@@ -37,6 +37,8 @@ abstract class PagedLoader<T> : Fragment() {
 
     fun addListener(l: () -> Unit) = listeners.add(l)
 
+    fun removeListener(l: () -> Unit) = listeners.remove(l)
+
     private fun request(reload: Boolean) {
         if (request != null && !reload) return
         request?.dispose()

@@ -11,6 +11,7 @@ import com.vk.music.attach.loaders.MusicLoader;
 import com.vk.music.ui.track.MusicSelectableAdapter;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The picker's first screen: the user's tracks to tick, with the search field above them. Typing
@@ -18,6 +19,7 @@ import kotlin.Unit;
  */
 public final class Search extends AttachMusicController {
     private MusicSelectableAdapter adapter;
+    private Function0<Unit> loaderListener;
 
     @Override
     protected void setupAdapters(Bundle bundle) {
@@ -25,7 +27,7 @@ public final class Search extends AttachMusicController {
         final MusicLoader loader = getAttachHost().getMusicLoader();
         if (adapter == null) {
             adapter = new MusicSelectableAdapter(getAttachHost());
-            loader.addListener(() -> {
+            loader.addListener(loaderListener = () -> {
                 if (adapter != null) {
                     adapter.setItems(loader.getItems());
                     getAttachHost().setProgressVisible(false);
@@ -45,6 +47,15 @@ public final class Search extends AttachMusicController {
             getAttachHost().setProgressVisible(true);
             loader.load();
         }
+    }
+
+    /** The retained loader outlives this screen, so it lets go of the screen's listener. */
+    @Override
+    public void onDetach() {
+        if (loaderListener != null) {
+            getAttachHost().getMusicLoader().removeListener(loaderListener);
+        }
+        super.onDetach();
     }
 
     @Override
