@@ -26,8 +26,8 @@ class MsgSearchResult(val peers: List<MsgSearchItem>?, val msgs: List<MsgSearchI
 /**
  * Searches dialogs and messages for [query]. Dialogs: the server's matches are put into the local
  * search index (an empty query gives the hints, refreshed first when stale), which is then searched.
- * Messages: from [offset] on the server (messages.search), each loaded with its senders; the first
- * page also holds the stored matches that fall within it.
+ * Messages: from [offset] on the server (messages.search), each loaded with its senders; each page
+ * also holds the stored matches that fall within it (the list drops those that an earlier page gave).
  */
 class MsgSearchCmd(private val query: String, private val offset: Int, private val count: Int) : BaseImEngineCmd<MsgSearchResult>() {
     override fun run(env: ImEnvironment): MsgSearchResult {
@@ -53,7 +53,7 @@ class MsgSearchCmd(private val query: String, private val offset: Int, private v
             }
             peers = ids.distinct().map { id -> dialog(env, id, false).let { MsgSearchItem(it, null, title(env, it, null)) } }
         }
-        val local = if (offset == 0) MsgSearchLocalCmd(query, SearchMode.MESSAGES).run(env) else emptyList()
+        val local = MsgSearchLocalCmd(query, SearchMode.MESSAGES).run(env)
         var found = emptyList<MsgSearchItem>()
         var hasMore = false
         if (query.isNotEmpty()) {

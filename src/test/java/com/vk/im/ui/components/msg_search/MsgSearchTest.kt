@@ -70,6 +70,24 @@ class MsgSearchTest {
         waitUntil("searched again") { msgs.offline?.first == "tent" }
     }
 
+    /** A stored match that the server no longer finds, older than the first page, comes with the last page. */
+    @Test
+    fun storedOnlyMatchOnLaterPage() {
+        val server = startFeedServer()
+        repeat(25) { server.store.add("messages", Store.obj("peer_id", 2, "from_id", 2, "date", 1765807000 + it, "text", "Stove no. $it")) }
+        val search = openMsgSearch()
+        server.store.remove("messages") { it.optString("text") == "I can bring the stove" }
+        val msgs = search.vc.pagerAdapter.getPageData(1).listAdapter
+        search.vc.queryView.setText("stove")
+        waitUntil("first page") { msgs.items.size == 20 }
+        val list = search.vc.pagerAdapter.viewHolders[1].recyclerView
+        layout(list, 600)
+        list.scrollBy(0, 100000)
+        waitUntil("the rest") { msgs.items.size == 26 }
+        assertEquals("I can bring the stove", (msgs.items.last().msg as com.vk.im.engine.models.messages.MsgFromUser).text)
+        server.stop()
+    }
+
     /** The search, opened from the messages section's list, shows its hints on opening. */
     @Test
     fun hintsOnOpening() {
