@@ -33,7 +33,8 @@ object AppsHelper {
     /** Opens the app from a context, as openApp does; [source] tells the server where it was opened from. */
     @JvmStatic
     fun open(app: ApiApplication, context: Context, source: String): Disposable? =
-        ApiRequest<JSONObject>("apps.get").param("app_id", app.id).param("ref", source).toUiObservable().subscribe({
+        if (app.isGame) Disposables.disposed().also { GameCardFragment.Builder(app).open(context) }
+        else ApiRequest<JSONObject>("apps.get").param("app_id", app.id).param("ref", source).toUiObservable().subscribe({
             val url = it.getJSONObject("response").getJSONArray("items").getJSONObject(0).optString("webview_url")
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

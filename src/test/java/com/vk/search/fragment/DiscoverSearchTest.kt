@@ -85,6 +85,16 @@ class DiscoverSearchTest {
         assertTrue(s.activity!!.isFinishing)
     }
 
+    /** A game among the hints opens on its card, as from the apps catalogue. */
+    @Test
+    fun gameHintOpensItsCard() {
+        server.store.add("apps", com.vk.stub.server.Store.obj("id", 150, "title", "Checkers", "section", "games", "type", "game"))
+        val s = open(DiscoverSearchFragmentBuilder().withQuery("checkers"))
+        waitUntil("game hint") { rows(list(tab(s, 0))) == listOf("Checkers") }
+        list(tab(s, 0)).getChildAt(0).performClick()
+        assertEquals(com.vk.newsfeed.GameCardFragment::class.java.name, shadowOf(s.activity).nextStartedActivity.getStringExtra(NavigatorActivity.KEY_FRAGMENT))
+    }
+
     /** A found profile opens with the tab's source and goes first among the recents, here and on the server (an unknown one is refused); "clear" forgets them. */
     @Test
     fun profileOpensAndBecomesRecent() {
