@@ -40,7 +40,7 @@ class ArticleWebView(context: Context) : WebView(context) {
         super.onResume()
     }
 
-    /** Loads the page (with extra headers when given); dark asks the page for the dark theme. */
+    /** Loads the page (with extra headers when given); the dark theme is asked for in the url (WebCachePreloader.buildUrl). */
     fun loadPage(url: String, dark: Boolean, headers: Map<String, String>?) {
         lastRequestedUrl = url
         failed = false

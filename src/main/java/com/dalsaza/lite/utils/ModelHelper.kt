@@ -5,7 +5,8 @@ import com.vk.music.model.PlayerModelImpl
 import com.vk.music.model.track.MusicTrackModelImpl
 
 /**
- * Starts, stops and saves a music screen's player and track models together.
+ * Starts and stops a music screen's track model (the player model reads the player on each call,
+ * so it has nothing to start), and saves the track that the two give.
  */
 object ModelHelper {
     @JvmStatic
