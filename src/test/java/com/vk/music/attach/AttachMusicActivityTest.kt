@@ -20,17 +20,29 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AttachMusicActivityTest {
 
-    /** The user's tracks, then a query opens the search controller (own tracks, header, others); ticked tracks come back. */
-    @Test
-    fun searchTickAndReturn() {
-        val server = startFeedServer()
+    /** The picker, once the user's three tracks are shown. */
+    private fun openMyMusic(): AttachMusicActivity {
         val activity = Robolectric.buildActivity(AttachMusicActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.music_attach_list)
         list.layout(0, 0, 1000, 3000)
         waitUntil("my music") { rows(list).size == 3 }
+        return activity
+    }
 
+    private fun search(activity: AttachMusicActivity) {
         activity.findViewById<EditText>(R.id.music_attach_search).setText("morning")
-        waitUntil("search") { activity.supportFragmentManager.findFragmentById(R.id.music_attach_controller) is MyMusicSearchController && rows(list).size == 3 }
+        waitUntil("search") { activity.supportFragmentManager.findFragmentById(R.id.music_attach_controller) is MyMusicSearchController }
+    }
+
+    /** The user's tracks, then a query opens the search controller (own tracks, header, others); ticked tracks come back. */
+    @Test
+    fun searchTickAndReturn() {
+        val server = startFeedServer()
+        val activity = openMyMusic()
+        val list = activity.findViewById<RecyclerView>(R.id.music_attach_list)
+
+        search(activity)
+        waitUntil("found") { rows(list).size == 3 }
         assertEquals("Other tracks", rows(list)[1])
         list.getChildAt(0).performClick()
         list.getChildAt(2).performClick()
@@ -46,12 +58,9 @@ class AttachMusicActivityTest {
     @Test
     fun reloadAfterSearchAndBack() {
         val server = startFeedServer()
-        val activity = Robolectric.buildActivity(AttachMusicActivity::class.java).setup().get()
+        val activity = openMyMusic()
         val list = activity.findViewById<RecyclerView>(R.id.music_attach_list)
-        list.layout(0, 0, 1000, 3000)
-        waitUntil("my music") { rows(list).size == 3 }
-        activity.findViewById<EditText>(R.id.music_attach_search).setText("morning")
-        waitUntil("search") { activity.supportFragmentManager.findFragmentById(R.id.music_attach_controller) is MyMusicSearchController }
+        search(activity)
         activity.findViewById<android.view.View>(R.id.music_attach_back).performClick()
         waitUntil("back") { activity.supportFragmentManager.findFragmentById(R.id.music_attach_controller) is Search }
         server.store.add("audios", com.vk.stub.server.Store.obj("id", 9, "owner_id", 1, "artist", "Blue Lake", "title", "Evening", "url", "https://audio.local/1_9.mp3"))

@@ -48,10 +48,9 @@ class PostingAttachGalleryTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    @Test
-    fun pickedPhotosBecomeAttachments() {
-        val server = startFeedServer()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+    /** The editor of a new post, with its gallery panel open (storage and camera allowed) on the media store's photos. */
+    private fun openGallery(): Pair<PostingFragment, PostingAttachGalleryFragment> {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         Robolectric.setupContentProvider(Media::class.java, "media")
         val editor = openScreen(PostingFragmentBuilder.create().withOwner(1, "Anna Lee")
             .intent(RuntimeEnvironment.getApplication())) as PostingFragment
@@ -59,6 +58,14 @@ class PostingAttachGalleryTest {
         val gallery = editor.childFragmentManager.fragments.single() as PostingAttachGalleryFragment
         val grid = findList(gallery.view!!)!!
         waitUntil("grid") { grid.childCount == 4 }
+        return editor to gallery
+    }
+
+    @Test
+    fun pickedPhotosBecomeAttachments() {
+        val server = startFeedServer()
+        val (editor, gallery) = openGallery()
+        val grid = findList(gallery.view!!)!!
         assertEquals(listOf("Gallery", "All photos", "Camera", "Screenshots", "All photos"), texts(gallery.view!!).take(5))
         assertEquals(listOf("Take a photo", "Record a video"), texts(grid.getChildAt(0)))
 
@@ -78,14 +85,8 @@ class PostingAttachGalleryTest {
     @Test
     fun takenPhotoBecomesAttachment() {
         val server = startFeedServer()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        Robolectric.setupContentProvider(Media::class.java, "media")
-        val editor = openScreen(PostingFragmentBuilder.create().withOwner(1, "Anna Lee")
-            .intent(RuntimeEnvironment.getApplication())) as PostingFragment
-        editor.view!!.findViewById<View>(R.id.posting_bottom_photo).performClick()
-        val gallery = editor.childFragmentManager.fragments.single() as PostingAttachGalleryFragment
+        val (editor, gallery) = openGallery()
         val grid = findList(gallery.view!!)!!
-        waitUntil("grid") { grid.childCount == 4 }
         grid.getChildAt(0).findViewById<View>(R.id.posting_attach_gallery_photo).performClick()
         val camera = shadowOf(editor.requireActivity()).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
