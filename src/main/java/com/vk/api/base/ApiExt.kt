@@ -27,6 +27,11 @@ fun VKApiExecutionException.ifHasExtra(handler: (VKApiExecutionException) -> Boo
 }
 
 /**
+ * The error answer itself; any other failure (no network, a bad answer) as an error of code -1.
+ */
+fun Throwable.asApiError(): VKApiExecutionException = this as? VKApiExecutionException ?: VKApiExecutionException(-1, message)
+
+/**
  * Shows the server's message of an error answer as a toast, or "no connection" for any other failure.
  */
 fun Throwable.showToastError() {

@@ -80,6 +80,6 @@ open class ApiRequest<T>(val method: String) {
      * is no error answer comes as code -1.
      */
     fun exec(): Disposable = toUiObservable().subscribe({ callback?.onSuccess(it) }, { e ->
-        callback?.onError(e as? VKApiExecutionException ?: VKApiExecutionException(-1, e.message))
+        callback?.onError(e.asApiError())
     })
 }

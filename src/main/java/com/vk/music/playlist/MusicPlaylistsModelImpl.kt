@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 
-import com.vk.api.sdk.exceptions.VKApiExecutionException
+import com.vk.api.base.asApiError
 import com.vk.common.cache.SerializerCache
 import com.vk.dto.music.Playlist
 import com.vk.dto.music.PlaylistOwner
@@ -132,8 +132,8 @@ class MusicPlaylistsModelImpl private constructor(builder: Builder) : Observable
         }, object : Consumer<Throwable> {
             override fun accept(error: Throwable) {
                 requestDisposable = null
-                // A failure that is no error answer (no network, a bad answer) comes as code -1, as ApiRequest.exec gives it.
-                val throwable = error as? VKApiExecutionException ?: VKApiExecutionException(-1, error.message)
+                // A failure that is no error answer (no network, a bad answer) comes as code -1.
+                val throwable = error.asApiError()
                 L.d(throwable)
                 errorMessage = throwable.message
                 // A failure on the first page is reported differently from a failure on a later page

@@ -3,7 +3,7 @@ package com.vk.music.sections
 import android.annotation.SuppressLint
 import android.os.Bundle
 import com.vk.api.audio.AudioGetCatalogBlockById
-import com.vk.api.sdk.exceptions.VKApiExecutionException
+import com.vk.api.base.asApiError
 import com.vk.common.cache.SerializerCache
 import com.vk.core.util.RxUtil
 import com.vk.dto.music.MusicTrack
@@ -115,9 +115,9 @@ class MusicSectionsModelImpl @JvmOverloads constructor(private val requester: Se
             }
           })
         },
-            { error: Throwable? ->
-          // A failure that is no error answer (no network, a bad answer) comes as code -1, as ApiRequest.exec gives it.
-          val t = error as? VKApiExecutionException ?: VKApiExecutionException(-1, error?.message)
+            { error: Throwable ->
+          // A failure that is no error answer (no network, a bad answer) comes as code -1.
+          val t = error.asApiError()
           errorMessage = t.message
           notifyListeners(object : ModelObserver<SectionsModelListener> {
             override fun dispatch(listener: SectionsModelListener) {
@@ -182,7 +182,7 @@ class MusicSectionsModelImpl @JvmOverloads constructor(private val requester: Se
         })
       }, { error ->
       resetLoading()
-      val e = error as? VKApiExecutionException ?: VKApiExecutionException(-1, error.message)
+      val e = error.asApiError()
       errorMessage = e.message
       notifyListeners(object : ModelObserver<SectionsModelListener> {
         override fun dispatch(listener: SectionsModelListener) {
