@@ -23,6 +23,19 @@ import org.robolectric.annotation.GraphicsMode
 @Config(sdk = [35])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TextWidthBackgroundDrawerTest {
+    /** The info's background drawn behind these lines, each with its text, on a 400 x 200 bitmap. */
+    private fun draw(info: TextBackgroundInfo, lines: List<Rect>, text: (Int) -> String = { "text" }): Bitmap {
+        val drawer = TextBackgroundInfo.createDrawer(info)
+        drawer.buildFromLayout(object : TextBackgroundCallback {
+            override fun getLineCount() = lines.size
+            override fun getLineBounds(line: Int, bounds: Rect) = bounds.set(lines[line])
+            override fun getLineText(line: Int) = text(line)
+            override fun getLineSpacing() = 0f
+            override fun getMultiplier() = 1f
+        })
+        return Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).also { drawer.draw(Canvas(it)) }
+    }
+
     @Test
     fun coversWidestLine() {
         val lines = listOf(Rect(50, 10, 150, 50), Rect(50, 50, 350, 90), Rect(50, 90, 60, 130))
@@ -31,16 +44,7 @@ class TextWidthBackgroundDrawerTest {
         info.color = Color.RED
         info.paddingLeft = 10
         info.paddingRight = 10
-        val drawer = TextBackgroundInfo.createDrawer(info)
-        drawer.buildFromLayout(object : TextBackgroundCallback {
-            override fun getLineCount() = 3
-            override fun getLineBounds(line: Int, bounds: Rect) = bounds.set(lines[line])
-            override fun getLineText(line: Int) = if (line < 2) "text" else ""
-            override fun getLineSpacing() = 0f
-            override fun getMultiplier() = 1f
-        })
-        val bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
-        drawer.draw(Canvas(bitmap))
+        val bitmap = draw(info, lines) { line -> if (line < 2) "text" else "" }
         assertNotEquals(0, Color.alpha(bitmap.getPixel(300, 30)))
         assertNotEquals(0, Color.alpha(bitmap.getPixel(45, 30)))
         assertEquals(0, Color.alpha(bitmap.getPixel(200, 120)))
@@ -53,16 +57,7 @@ class TextWidthBackgroundDrawerTest {
         info.outline = Outline.STICKER
         info.color = Color.RED
         info.padding = 10
-        val drawer = TextBackgroundInfo.createDrawer(info)
-        drawer.buildFromLayout(object : TextBackgroundCallback {
-            override fun getLineCount() = 1
-            override fun getLineBounds(line: Int, bounds: Rect) = bounds.set(50, 50, 150, 90)
-            override fun getLineText(line: Int) = "text"
-            override fun getLineSpacing() = 0f
-            override fun getMultiplier() = 1f
-        })
-        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
-        drawer.draw(Canvas(bitmap))
+        val bitmap = draw(info, listOf(Rect(50, 50, 150, 90)))
         assertNotEquals(0, Color.alpha(bitmap.getPixel(45, 70)))
         assertNotEquals(0, Color.alpha(bitmap.getPixel(100, 45)))
     }
@@ -75,16 +70,7 @@ class TextWidthBackgroundDrawerTest {
         info.stretch = true
         info.cornerRadius = 10f
         info.color = Color.RED
-        val drawer = TextBackgroundInfo.createDrawer(info)
-        drawer.buildFromLayout(object : TextBackgroundCallback {
-            override fun getLineCount() = 3
-            override fun getLineBounds(line: Int, bounds: Rect) = bounds.set(lines[line])
-            override fun getLineText(line: Int) = "text"
-            override fun getLineSpacing() = 0f
-            override fun getMultiplier() = 1f
-        })
-        val bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
-        drawer.draw(Canvas(bitmap))
+        val bitmap = draw(info, lines)
         // 100 and 120 wide (less than 30 apart): the first line is drawn 120 wide; the 300 wide line stays apart.
         assertNotEquals(0, Color.alpha(bitmap.getPixel(160, 30)))
         assertEquals(0, Color.alpha(bitmap.getPixel(300, 30)))
